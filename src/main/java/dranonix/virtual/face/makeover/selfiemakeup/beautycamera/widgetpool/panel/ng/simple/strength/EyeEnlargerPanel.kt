@@ -71,8 +71,8 @@ class EyeEnlargerPanel : ReshapePanel() {
         return when (subType) {
             ItemSubType.EYE_SIZE_LEFT -> Stylist.getInstance().eyeEnlargerLeftFeature
             ItemSubType.EYE_SIZE_RIGHT -> Stylist.getInstance().eyeEnlargerRightFeature
-            ItemSubType.EYE_WIDTH -> Stylist.getInstance().eyeHeightFeature
-            ItemSubType.EYE_HEIGHT -> Stylist.getInstance().eyeWidthFeature
+            ItemSubType.EYE_WIDTH -> Stylist.getInstance().eyeWidthFeature
+            ItemSubType.EYE_HEIGHT -> Stylist.getInstance().eyeHeightFeature
             ItemSubType.EYE_DISTANCE -> Stylist.getInstance().eyeDistanceFeature
             ItemSubType.EYE_SLANT -> Stylist.getInstance().eyeSlantFeature
             else -> Stylist.getInstance().eyeEnlargerFeature // 默認使用一般的eyeEnlarger
