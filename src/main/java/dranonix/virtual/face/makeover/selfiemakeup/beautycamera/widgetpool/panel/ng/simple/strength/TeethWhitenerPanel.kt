@@ -66,7 +66,7 @@ class TeethWhitenerPanel : BeautySliderPanel(){
         val makeupState = MakeupStateManager.getLatestMakeupState()
         // Brings the free-try view back in line with the latest stored strength when the panel
         // returns to the foreground.
-        updateVisibility(makeupState.getTeethWhitenerStrength())
+        updateVisibility(makeupState.getTeethWhitenerStrength().toFloat())
     }
 
     override fun strengthOf(makeupState: MakeupState): Float {
@@ -78,7 +78,7 @@ class TeethWhitenerPanel : BeautySliderPanel(){
         makeupState.setTeethWhitenerStrength(value)
         // Reads the value back from the state after storing it, so visibility follows what was
         // actually saved.
-        updateVisibility(makeupState.getTeethWhitenerStrength())
+        updateVisibility(makeupState.getTeethWhitenerStrength().toFloat())
     }
 
     override fun sendFeatureEvent() {
