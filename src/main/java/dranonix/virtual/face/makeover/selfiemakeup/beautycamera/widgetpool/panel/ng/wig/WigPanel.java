@@ -743,9 +743,14 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
                     activity.removePendingFuture(task);
                 }
                 // The returned future completes with the task info built here, after the
-                // superclass save.
+                // superclass save, unless onFailure already completed it with the error.
                 WigPanel.super.applyCurrentChanges();
                 result.set(taskInfo);
+            }
+
+            @Override
+            public void onFailure(final Throwable e) {
+                result.setException(e);
             }
         });
         return result;
