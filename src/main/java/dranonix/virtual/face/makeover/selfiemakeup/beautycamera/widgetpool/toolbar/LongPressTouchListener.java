@@ -32,7 +32,11 @@ public class LongPressTouchListener implements LookItems.TouchListener {
     public boolean onTouch(View cell, MotionEvent motionEvent, int pos) {
         // Every event overwrites the shared position and event, including ones that later cancel
         // the press.
-        this.lastEvent = motionEvent;
+        MotionEvent previousEvent = this.lastEvent;
+        this.lastEvent = MotionEvent.obtain(motionEvent);
+        if (previousEvent != null) {
+            previousEvent.recycle();
+        }
         this.pressedPosition = pos;
         switch (motionEvent.getAction()) {
             case 0:
@@ -50,8 +54,8 @@ public class LongPressTouchListener implements LookItems.TouchListener {
                 }
                 break;
             default:
-                // Moving out of the cell (plus touch slop) cancels the pending long press
-                if (!isInside(cell, motionEvent.getX(), motionEvent.getY(), ViewConfiguration.get(cell.getContext()).getScaledTouchSlop())) {
+                // A cancel, or moving out of the cell (plus touch slop), cancels the pending long press
+                if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL || !isInside(cell, motionEvent.getX(), motionEvent.getY(), ViewConfiguration.get(cell.getContext()).getScaledTouchSlop())) {
                     cell.removeCallbacks(this.longPressRunnable);
                     break;
                 }
