@@ -103,22 +103,13 @@ public class LiveEyeShadowPaletteAdapter extends EyeShadowPaletteAdapter {
         super(activity, Arrays.asList(ViewType.values()));
     }
 
-    private static void restoreDefaultBackgrounds(PaletteViewHolder holder) {
-        Object saved = holder.itemView.getTag(R.id.itemBorder);
-        if (saved instanceof Drawable[]) {
-            Drawable[] backgrounds = (Drawable[]) saved;
-            holder.itemView.findViewById(R.id.itemName).setBackground(backgrounds[0]);
-            holder.itemView.findViewById(R.id.itemBorder).setBackground(backgrounds[1]);
-        }
-    }
-
     @Override
     public void onBindViewHolder(final PaletteViewHolder holder, final int position) {
         // The base binding runs first; the item data and the extra styling below are applied on
         // top of it.
         super.onBindViewHolder(holder, position);
         holder.setItemData(getItemData(position));
-        restoreDefaultBackgrounds(holder);
+        LiveFaceContourPaletteAdapter.restoreDefaultBackgrounds(holder.itemView);
         if (isDefaultAt(position)) {
             final Resources res = AppContextProvider.get().getResources();
             // The description is the three parts joined with no separator added here: the turn-off

@@ -118,7 +118,7 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
         // Selection is set again on every bind so that a recycled holder shows the state of its
         // new position.
         holder.setItemSelected(isSelectedPosition(position));
-        restoreDefaultBackgrounds(holder);
+        restoreDefaultBackgrounds(holder.itemView);
         if (isDefaultAt(position))
         {
             Resources resources = AppContextProvider.getContext().getResources();
@@ -137,12 +137,13 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
         }
     }
 
-    private static void restoreDefaultBackgrounds(PaletteViewHolder holder) {
-        Object saved = holder.itemView.getTag(R.id.itemBorder);
+    /** Puts back the row's own backgrounds that a luxury look saved in its itemBorder tag (the eye shadow rows too). */
+    static void restoreDefaultBackgrounds(View itemView) {
+        Object saved = itemView.getTag(R.id.itemBorder);
         if (saved instanceof Drawable[]) {
             Drawable[] backgrounds = (Drawable[]) saved;
-            holder.itemView.findViewById(R.id.itemName).setBackground(backgrounds[0]);
-            holder.itemView.findViewById(R.id.itemBorder).setBackground(backgrounds[1]);
+            itemView.findViewById(R.id.itemName).setBackground(backgrounds[0]);
+            itemView.findViewById(R.id.itemBorder).setBackground(backgrounds[1]);
         }
     }
 
