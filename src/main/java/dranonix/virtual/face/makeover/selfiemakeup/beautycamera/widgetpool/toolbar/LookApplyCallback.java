@@ -11,6 +11,8 @@ import com.torletro.youcammakeup.kernelctrl.Stylist;
 import com.torletro.youcammakeup.kernelctrl.VenusHelper;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 
+import android.util.Log;
+
 import lifecycle.ActivityUtils;
 
 import concurrent.AsyncCallback;
@@ -58,7 +60,7 @@ public class LookApplyCallback extends AsyncCallback<MakeupState> {
 
     @Override
     public void onFailure(Throwable t) {
-        // A failed load is not handled here and is rethrown as an AssertionError.
-        throw new AssertionError(t);
+        // A failed load is logged and the intensity change is not applied.
+        Log.e("LookApplyCallback", "Loading the look state failed", t);
     }
 }

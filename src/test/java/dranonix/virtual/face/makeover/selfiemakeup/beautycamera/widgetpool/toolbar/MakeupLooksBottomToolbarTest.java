@@ -114,4 +114,12 @@ public class MakeupLooksBottomToolbarTest {
         assertEquals(0, host.parameterUpdates);
         assertEquals(null, toolbar.looksAdapter.getSelectedLookData());
     }
+
+    /** A look state that fails to load for the intensity slider is not applied, and the editor runs on. */
+    @Test
+    public void aLookStateThatFailsToLoadForTheSliderIsNotApplied() {
+        MakeupState before = MakeupLooksBottomToolbar.getBaseState(toolbar);
+        new LookApplyCallback(new LookSeekListener(toolbar, null), 50, false, null).onFailure(new java.io.IOException("no look data"));
+        assertSame(before, MakeupLooksBottomToolbar.getBaseState(toolbar));
+    }
 }
