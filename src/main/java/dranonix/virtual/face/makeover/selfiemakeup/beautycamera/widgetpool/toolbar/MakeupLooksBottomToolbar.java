@@ -475,10 +475,15 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
                 .ignoreElement());
     }
 
-    /** Lists the looks; the look the photo wears (one just saved as the user's own too) is the chosen one, with its details. */
+    /** Lists the looks; the chosen look stays chosen, but the look the photo wears is the chosen one, with its details, when none is chosen or when the list gains it (one just saved as the user's own). */
     private void listLooks(List<YMKPrimitiveData.PrimitiveLookData> looks) {
-        looksAdapter.setLooks(looks);
+        YMKPrimitiveData.PrimitiveLookData chosen = looksAdapter.getSelectedLookData();
         String worn = makeupstate.MakeupStateManager.getLatestMakeupState().getLookGuid();
+        boolean wornWasListed = containsLook(worn);
+        looksAdapter.setLooks(looks);
+        if (chosen != null && containsLook(chosen.getGuid()) && (wornWasListed || !containsLook(worn))) {
+            worn = chosen.getGuid();
+        }
         if (worn != null && containsLook(worn)) {
             selectLook(this, worn, true);
             showLookDetails(looksAdapter.getSelectedLookData());

@@ -106,6 +106,26 @@ public class MakeupLooksBottomToolbarTest {
         assertEquals("rose", toolbar.looksAdapter.getSelectedLookData().getGuid());
     }
 
+    /** Job: a look chosen that the photo does not wear (as the default look promotion chooses) stays chosen as the list reloads; a look just saved as the user's own, which the photo wears, is chosen as the list gains it. */
+    @Test
+    public void aChosenLookStaysChosenWhenTheListReloads() throws Exception {
+        toolbar.selectLook("rose");
+        android.database.sqlite.SQLiteDatabase db = app.ui.DatabaseAccess.getWritableDatabase2();
+        database.LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData("dawn", "Dawn", "", YMKPrimitiveData.SourceType.DEFAULT, false));
+        toolbar.refreshLooks();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule.waitFor(() -> toolbar.looksAdapter.getItemCount() == 3);
+        assertEquals("rose", toolbar.looksAdapter.getSelectedLookData().getGuid());
+
+        MakeupState saved = new MakeupState();
+        saved.setLookGuid("mine");
+        StatusManager.getInstance().setMakeupState(saved);
+        database.LookDao.insert(db, new YMKPrimitiveData.PrimitiveLookData("mine", "Mine", "", YMKPrimitiveData.SourceType.CUSTOM, false));
+        database.LookDao.addFavorite(db, "mine");
+        toolbar.refreshLooks();
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule.waitFor(() -> toolbar.looksAdapter.getItemCount() == 4);
+        assertEquals("mine", toolbar.looksAdapter.getSelectedLookData().getGuid());
+    }
+
     @Test
     public void disabledLooksIgnoreTaps() {
         toolbar.setLooksEnabled(false);
