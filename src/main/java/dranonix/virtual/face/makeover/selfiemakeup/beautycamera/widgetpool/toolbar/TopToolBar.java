@@ -193,7 +193,11 @@ public class TopToolBar extends Fragment {
     public void runTask(ListenableFuture<BeautifierTaskInfo> task) {
         runningTask = task;
         setProcessing(true);
-        task.addListener(() -> setProcessing(false), androidx.core.content.ContextCompat.getMainExecutor(requireContext()));
+        task.addListener(() -> {
+            if (runningTask == task) {
+                setProcessing(false);
+            }
+        }, androidx.core.content.ContextCompat.getMainExecutor(requireContext()));
     }
 
     /** The result to export: once the running task is done, the photo as it is now. */
