@@ -94,7 +94,7 @@ public class MakeupMenuItem extends BaseMakeupItem<MakeupMenuItem.MakeupMenuItem
     @Override
     public boolean isSameItem(FlexibleItem otherItem) {
         MakeupMenuItem other = (MakeupMenuItem) otherItem;
-        return getTitleResId() != other.getTitleResId();
+        return getTitleResId() == other.getTitleResId();
     }
 
     @Override
