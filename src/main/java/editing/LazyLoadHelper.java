@@ -57,7 +57,7 @@ public final class LazyLoadHelper<VH extends RecyclerView.ViewHolder, E> {
     public void bind(@NonNull CompositeDisposable scope, int position, @NonNull VH holder) {
         Disposable earlier = loads.remove(holder);
         if (earlier != null) {
-            earlier.dispose();
+            scope.remove(earlier);
         }
         final Object id = callback.getStableId(position);
         callback.onItemLoading(holder);
@@ -65,16 +65,23 @@ public final class LazyLoadHelper<VH extends RecyclerView.ViewHolder, E> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> {
-                    loads.remove(holder);
+                    finish(scope, holder);
                     int shown = holder.getBindingAdapterPosition();
                     if (shown != RecyclerView.NO_POSITION && callback.isSameId(id, callback.getStableId(shown))) {
                         callback.onItemLoaded(holder, item);
                     }
                 }, error -> {
-                    loads.remove(holder);
+                    finish(scope, holder);
                     Log.w("LazyLoadHelper", "item " + id + " did not load", error);
                 });
         loads.put(holder, load);
         scope.add(load);
+    }
+
+    private void finish(CompositeDisposable scope, VH holder) {
+        Disposable done = loads.remove(holder);
+        if (done != null) {
+            scope.delete(done);
+        }
     }
 }
