@@ -249,6 +249,8 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
                     } else {
                         VideoConsultationUtility.showServerErrorDialog(getActivity());
                     }
+                } else if (!livePlayer.getPlayer().isPlaying()) {
+                    reloadIntro(muted);
                 }
             } else {
                 reloadIntro(muted);
@@ -1008,7 +1010,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
                                     .build();
                             // The activity captured at the start is finished after the call screen
                             // opens, so returning from the call does not land on this page.
-                            VideoConsultationUtility.startVideoCall(getActivity(), meetingInfo, false);
+                            VideoConsultationUtility.startVideoCall(activity, meetingInfo, false);
                             activity.finish();
                         }
                     }
