@@ -692,7 +692,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
             // rejoined with a line break: "Mon-Fri 10-18, Sat 10-14" becomes "Mon-Fri 10-18," then
             // "Sat 10-14" on the next line. Any parts after the second are not shown.
             String[] serviceHours = brand.getServiceHours().split(", ");
-            String formattedServiceHours = serviceHours[0] + ",\n" + serviceHours[1];
+            String formattedServiceHours = serviceHours.length > 1 ? serviceHours[0] + ",\n" + serviceHours[1] : serviceHours[0];
             String bid = null;
             // A missing extra info leaves bid null, and POCBrand.from receives that null.
             try {
@@ -945,6 +945,9 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
 
         @Override
         public void onClick(View v) {
+            if (this.inProgress) {
+                return;
+            }
             // Reads the current registration, lets toggleRemind flip it, checks the outcome in
             // checkRemindResult, then passes the value to onRemindToggled or the error to
             // onRemindError.
@@ -960,7 +963,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         private z_2<Boolean> toggleRemind(Boolean isRegistered) throws Exception {
             boolean isOnline = isRegistered;
             // While a toggle is pending, false is wrapped instead of calling the service;
-            // checkRemindResult then returns false and onRemindToggled does nothing.
+            // checkRemindResult then returns false and onRemindToggled reports it.
             if (this.inProgress) {
                 return u_2.K(false);
             }
@@ -1009,6 +1012,8 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                 showRemindDialog(shouldRegister, (dialog, which) -> {
                     inProgress = false;
                 });
+            } else {
+                onRemindError(new IllegalStateException("The action result not meets the expectation."));
             }
         }
 
@@ -1107,7 +1112,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         } else {
             mainBrand = result.getBrands().get(0);
             if ( !onlyDefaultBrand) {
-                secondaryBrand = result.getBrands().get(1);
+                secondaryBrand = result.getBrands().size() > 1 ? result.getBrands().get(1) : null;
             }
         }
         refreshUi();
@@ -1407,7 +1412,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                                     .pocBrandId(extraInfo != null && extraInfo.isPocBrand() ? extraInfo.getPocBrandId() : "")
                                     .liveChatUrl(extraInfo != null && extraInfo.isPocBrand() ? extraInfo.getLiveChatUrl() : "")
                                     .extraEnabled(extraInfo != null ? extraInfo.isEnabled() : false);
-                            VideoConsultationUtility.startMeeting(getActivity(), extraBuilder.build(), false);
+                            VideoConsultationUtility.startMeeting(activity, extraBuilder.build(), false);
                             // The hosting activity finishes once the meeting is started, so
                             // returning from the call does not land on this wall.
                             activity.finish();

@@ -154,6 +154,14 @@ public class BrandCallWallTest {
         waitFor(() -> "Rosa".equals(main.getText().toString()) && "Iris".equals(secondary.getText().toString()));
     }
 
+    @Test
+    public void twoBrandsOutOfServiceHoursShowTheirSingleSpanOfHours() throws Exception {
+        View wall = openWall("{\"brand\":" + brand(7, "Rosa", "Mon-Fri 10-18") + ",\"onlineCount\":0,\"brands\":["
+                + brand(7, "Rosa", "Mon-Fri 10-18") + "," + brand(8, "Iris", "Mon-Fri 10-18") + "]}", monday(3));
+        TextView secondary = wall.findViewById(R.id.secondaryServiceHours);
+        waitFor(() -> secondary.getText().toString().contains("Mon-Fri 10-18"));
+    }
+
     private VideoConsultationUserActivity openSignedIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("BC_ACCOUNT", Context.MODE_PRIVATE).edit()
                 .putString("ACCOUNT_TOKEN", "token").putLong("USER_ID", 42L).commit();
