@@ -5,6 +5,7 @@ import com.google.common.util.concurrent.ListenableFutureTask;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata;
@@ -25,7 +26,9 @@ public final class LookDownloader {
             }
             return MakeupState.fromLook(lookGuid, null);
         });
-        Executors.newSingleThreadExecutor().execute(task);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
         return task;
     }
 }
