@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class VideoGridFragment extends BaseListFragment {
                 videos.clear();
                 videos.addAll(items);
                 adapter.notifyDataSetChanged();
-            }, error -> { }));
+            }, error -> Log.e(getFragmentTag(), "Failed to load album videos", error)));
         }
         return grid;
     }
