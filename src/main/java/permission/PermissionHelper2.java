@@ -134,7 +134,7 @@ public class PermissionHelper2 {
             if (requestCode != REQUEST_CODE) {
                 return;
             }
-            boolean granted = grantResults.length == permissions.length;
+            boolean granted = grantResults.length > 0 && grantResults.length == permissions.length;
             for (int result : grantResults) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
@@ -174,7 +174,7 @@ public class PermissionHelper2 {
 
         /** Asks the user for the permissions that are not held; a denial shows the message. */
         public Single<Boolean> request() {
-            Single<Boolean> answer = new Builder((FragmentActivity) activity, deniedMessageId).permissions(permissions).build().request();
+            Single<Boolean> answer = new Builder((FragmentActivity) activity, deniedMessageId).permissions(permissions).build().request().cache();
             answer.subscribe(granted -> {
                 if (!granted && deniedMessageId != 0) {
                     Toast.makeText(activity, deniedMessageId, Toast.LENGTH_LONG).show();

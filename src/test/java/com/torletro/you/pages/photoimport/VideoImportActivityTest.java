@@ -162,4 +162,17 @@ public class VideoImportActivityTest {
         assertEquals(activity.getString(R.string.u_permission_storage_fail_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(null, activity.videos);
     }
+
+    @Test
+    public void interruptedStorageRequestCountsAsDenied() {
+        VideoImportActivity activity = Robolectric.buildActivity(VideoImportActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment request = activity.getSupportFragmentManager().findFragmentByTag("permission.PermissionHelper2");
+        assertNotNull(request);
+        request.onRequestPermissionsResult(0x2b1, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.u_permission_storage_fail_toast), ShadowToast.getTextOfLatestToast());
+    }
 }
