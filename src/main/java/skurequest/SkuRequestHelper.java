@@ -32,14 +32,20 @@ public final class SkuRequestHelper {
      * made, null before the first.
      */
     public static final class CatalogCache {
-        private SkuCatalog catalog;
+        private volatile SkuCatalog catalog;
 
         @Nullable
-        public synchronized SkuCatalog getCatalog() {
-            if (catalog == null && android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
-                catalog = load();
+        public SkuCatalog getCatalog() {
+            SkuCatalog current = catalog;
+            if (current != null || android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                return current;
             }
-            return catalog;
+            synchronized (this) {
+                if (catalog == null) {
+                    catalog = load();
+                }
+                return catalog;
+            }
         }
 
         /** Makes the catalog anew from the SKU table (off the main thread: after the SKU table is written). */
