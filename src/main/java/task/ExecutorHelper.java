@@ -6,7 +6,9 @@ import com.pf.makeupcam.camera.LiveMakeupCtrl;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** Background executors for a panel's lists, and whether the live filter's modes can be switched. */
 public final class ExecutorHelper {
@@ -14,11 +16,12 @@ public final class ExecutorHelper {
     }
 
     /**
-     * One background thread for the fragments of the manager: work handed in once the manager is
-     * destroyed is not run, and the thread ends.
+     * One background thread for the fragments of the manager, which ends whenever it has no work:
+     * work handed in once the manager is destroyed is not run, and the executor is shut down.
      */
     public static Executor newExecutor(FragmentManager fragmentManager) {
-        final ExecutorService service = Executors.newSingleThreadExecutor();
+        final ExecutorService service = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+                new LinkedBlockingQueue<>());
         return command -> {
             if (fragmentManager.isDestroyed()) {
                 service.shutdown();
