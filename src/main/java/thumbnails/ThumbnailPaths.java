@@ -42,9 +42,12 @@ public final class ThumbnailPaths {
         swatch.eraseColor(argb);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
-            swatch.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!swatch.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("compress failed");
+            }
         } catch (IOException e) {
             Log.e(TAG, "[write] " + file, e);
+            file.delete();
         } finally {
             swatch.recycle();
         }
