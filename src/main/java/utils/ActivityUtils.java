@@ -28,16 +28,16 @@ public final class ActivityUtils {
     }
 
     public static final class ActivityContext {
-        private final Activity activity;
+        private final java.lang.ref.WeakReference<Activity> activity;
         private long lastClick = -CLICK_INTERVAL_MS;
 
         ActivityContext(Activity activity) {
-            this.activity = activity;
+            this.activity = new java.lang.ref.WeakReference<>(activity);
         }
 
         /** True for a tap on a live activity that does not follow another one at once. */
         public boolean canClick() {
-            if (!ActivityUtils.isAlive(activity)) {
+            if (!ActivityUtils.isAlive(activity.get())) {
                 return false;
             }
             long now = android.os.SystemClock.uptimeMillis();
@@ -49,15 +49,19 @@ public final class ActivityUtils {
         }
 
         public boolean isAlive() {
-            return ActivityUtils.isAlive(activity);
+            return ActivityUtils.isAlive(activity.get());
         }
 
         public boolean isValid() {
-            return ActivityUtils.isAlive(activity);
+            return ActivityUtils.isAlive(activity.get());
         }
 
         /** Whether a screen reader (touch exploration) serves the activity. */
         public boolean isAccessibilityEnabled() {
+            Activity activity = this.activity.get();
+            if (activity == null) {
+                return false;
+            }
             android.view.accessibility.AccessibilityManager manager = (android.view.accessibility.AccessibilityManager)
                     activity.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
             return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
