@@ -382,7 +382,8 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
 
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
-            negativeListener = listener;
+            negativeListener = listener instanceof InputListener ? submit((InputListener) listener)
+                    : listener instanceof OnCheckedClickListener ? withChecked((OnCheckedClickListener) listener) : listener;
             return self();
         }
 
@@ -396,7 +397,8 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
 
         public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
             neutralText = text(textId);
-            neutralListener = listener;
+            neutralListener = listener instanceof InputListener ? submit((InputListener) listener)
+                    : listener instanceof OnCheckedClickListener ? withChecked((OnCheckedClickListener) listener) : listener;
             return self();
         }
 
@@ -432,7 +434,15 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             } else if (contentLayout != 0) {
                 dialog.setView(LayoutInflater.from(context).inflate(contentLayout, null));
             } else if (input != null) {
-                dialog.setView(input);
+                if (checkbox != null) {
+                    android.widget.LinearLayout box = new android.widget.LinearLayout(context);
+                    box.setOrientation(android.widget.LinearLayout.VERTICAL);
+                    box.addView(input);
+                    box.addView(checkbox);
+                    dialog.setView(box);
+                } else {
+                    dialog.setView(input);
+                }
                 if (autoShowKeyboard && dialog.getWindow() != null) {
                     dialog.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
