@@ -42,6 +42,8 @@ public final class AlertDialog {
         @Nullable
         private EditText input;
         private boolean showKeyboard;
+        @Nullable
+        private InputListener inputListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -121,9 +123,7 @@ public final class AlertDialog {
 
         /** The positive button of an input dialog: listener gets the entered text. */
         public Builder positiveButton(@StringRes int textResId, @Nullable InputListener listener) {
-            if (listener != null) {
-                listener.input = input;
-            }
+            inputListener = listener;
             builder.setPositiveButton(textResId, listener);
             return this;
         }
@@ -158,6 +158,9 @@ public final class AlertDialog {
         }
 
         public android.app.AlertDialog create() {
+            if (inputListener != null) {
+                inputListener.input = input;
+            }
             android.app.AlertDialog dialog = builder.create();
             if (showKeyboard && input != null && dialog.getWindow() != null) {
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
