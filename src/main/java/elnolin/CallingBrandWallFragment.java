@@ -1108,6 +1108,9 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
 
         @Override
         public void onClick(View v) {
+            if (inProgress) {
+                return;
+            }
             u_2.K(OneOnOneRemindService.isReminderSet())
                     .B(this::toggleReminder)
                     .A(this::checkReminderState)
@@ -1122,7 +1125,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
 
         /**
          * A click while a change is in flight yields false, so checkReminderState returns false
-         * and the UI is left alone. inProgress is cleared only by the dialogs that follow.
+         * and applyReminderUi reports it. inProgress is cleared only by the dialogs that follow.
          */
         private xt.z_2<Boolean> toggleReminder(Boolean remindState) throws Exception {
             if (inProgress) {
@@ -1169,7 +1172,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
 
         /**
          * Redraws the button from remindOn rather than asking the service again. Closing the
-         * confirmation dialog unlocks further clicks.
+         * confirmation dialog unlocks further clicks; a false result shows the error dialog.
          */
         private void applyReminderUi(Boolean result) throws Exception {
             if (result) {
@@ -1177,6 +1180,8 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
                 remindMeText.setText(remindOn ? R.string.you_have_set_up_a_reminder : R.string.remind_me_when_service_hours_begin);
                 remindCheckIcon.setVisibility(remindOn ? View.VISIBLE : View.GONE);
                 showRemindDialog(remindOn, (dialog, which) -> onRemindDialogDone(dialog, which));
+            } else {
+                onReminderError(new IllegalStateException("The action result not meets the expectation."));
             }
         }
 
