@@ -7412,10 +7412,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Null is passed, so saved fragment state is not restored by super; savedInstanceState is
         // still handed to the permission flow below.
         super.onCreate((Bundle) null);
-        // One core and one maximum thread with an unbounded queue, so tasks run one at a time in
-        // order. DiscardPolicy only takes effect once the pool is shut down, since the queue never
-        // fills.
-        executor = new LifecycleAwareExecutor(1,
+        // No core thread and one maximum thread with an unbounded queue, so tasks run one at a time
+        // in order and the thread ends whenever it has no work. DiscardPolicy only takes effect once
+        // the pool is shut down, since the queue never fills.
+        executor = new LifecycleAwareExecutor(0,
                 1,
                 0L,
                 TimeUnit.SECONDS,
