@@ -220,7 +220,7 @@ public class VideoImportActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.u_activity_video_import);
         // With one thread and an unbounded queue, tasks run one at a time in submission order.
-        executor = new FragmentThreadPoolExecutor(1, 1, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), ThreadFactories.named("VIDEO_BROWSER_ASYNCTASK_EXECUTOR"), new ThreadPoolExecutor.DiscardPolicy(), this.getSupportFragmentManager());
+        executor = new FragmentThreadPoolExecutor(0, 1, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), ThreadFactories.named("VIDEO_BROWSER_ASYNCTASK_EXECUTOR"), new ThreadPoolExecutor.DiscardPolicy(), this.getSupportFragmentManager());
         requestPermissionAndLoad();
         // titleView is set here after the load is started, which still works because
         // onPostExecute, the first caller of setTitle, runs on the main thread only after onCreate
