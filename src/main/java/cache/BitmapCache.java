@@ -55,7 +55,9 @@ public class BitmapCache<K> extends LruCache<K, Bitmap> {
             return;
         }
         final java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        blend.compress(Bitmap.CompressFormat.PNG, 100, png);
+        if (!blend.compress(Bitmap.CompressFormat.PNG, 100, png)) {
+            return;
+        }
         try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
             png.writeTo(out);
         } catch (java.io.IOException e) {
