@@ -58,7 +58,9 @@ public class FocusController {
             final float viewX = x * 2000f - 1000f;
             final float viewY = y * 2000f - 1000f;
             final int degrees = view.getDisplay().getRotation() * 90;
-            final int sensor = sensorOrientation(backCamera);
+            final Camera.CameraInfo info = com.pf.makeupcam.utility.CameraUtils.getCameraInfoForFacing(
+                    backCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
+            final int sensor = info == null ? 0 : info.orientation;
             final double turn = Math.toRadians(-(backCamera ? sensor - degrees : sensor + degrees));
             final int centerX = Math.round((float) (viewX * Math.cos(turn) - viewY * Math.sin(turn)));
             final int centerY = Math.round((float) (viewX * Math.sin(turn) + viewY * Math.cos(turn)));
@@ -71,16 +73,5 @@ public class FocusController {
             com.pf.common.utility.Log.w("FocusController", "focus at " + orientationSensor.getOrientation(), e);
         }
         return true;
-    }
-
-    private static int sensorOrientation(boolean back) {
-        final Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if ((info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) == back) {
-                break;
-            }
-        }
-        return info.orientation;
     }
 }
