@@ -134,7 +134,7 @@ import snap.ProductSnapHelper;
 
 import tracker.VisibleItemTracker;
 
-import uc.e_2;
+import uc.Line;
 
 import util.ActivityUtils;
 import util.CollectionUtils;
@@ -281,9 +281,9 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
     public TextView recordDateText;
     public TextView recordSkinAgeText;
     public LineChartView skinLineChart;
-    public uc.f_2 skinChartData;
+    public uc.LineChartData skinChartData;
     public LineChartView acneLineChart;
-    public uc.f_2 acneChartData;
+    public uc.LineChartData acneChartData;
     public ShoppingCartWidget cartWidget;
     public TextView noDataText;
     public CartInfo cartInfo;
@@ -895,23 +895,23 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         if (records == null) {
             return;
         }
-        List<uc.c_2> axisValues = new ArrayList<>();
-        List<uc.c_2> gradeAxisValues = new ArrayList<>();
-        List<uc.g_2> points = new ArrayList<>();
+        List<uc.AxisValue> axisValues = new ArrayList<>();
+        List<uc.AxisValue> gradeAxisValues = new ArrayList<>();
+        List<uc.PointValue> points = new ArrayList<>();
         int size = records.size();
         int index = 0;
         for (Map.Entry<Date, AcneDaily.AcneRecord> entry : records.entrySet()) {
             // Every entry gets an axis slot so x values match map positions; shouldShowLabel
             // decides which slots carry a date and the rest get empty labels.
             if (shouldShowLabel(period, index, size)) {
-                axisValues.add(new uc.c_2(index).c(formatChartDate(entry.getKey(), period)));
+                axisValues.add(new uc.AxisValue(index).setLabel(formatChartDate(entry.getKey(), period)));
             } else {
-                axisValues.add(new uc.c_2(index).c(""));
+                axisValues.add(new uc.AxisValue(index).setLabel(""));
             }
             if (entry.getValue() != null) {
                 int grade = getGeaGrade(entry.getValue());
                 if (grade > -1) {
-                    points.add(new uc.g_2(index, scoreForGrade(grade)));
+                    points.add(new uc.PointValue(index, scoreForGrade(grade)));
                 }
             }
             index++;
@@ -923,30 +923,30 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         // Five grade labels, "0" to "3" and "4+" for grade 4, placed at the heights scoreForGrade
         // gives them, from 90 down to 10.
         for (int grade = 0; grade <= 4; grade++) {
-            gradeAxisValues.add(new uc.c_2(scoreForGrade(grade))
-                    .c(new StringBuilder().append(grade).append(grade == 4 ? "+" : "").toString()));
+            gradeAxisValues.add(new uc.AxisValue(scoreForGrade(grade))
+                    .setLabel(new StringBuilder().append(grade).append(grade == 4 ? "+" : "").toString()));
         }
-        e_2 line = new e_2(points);
-        line.w(j0.a_2.c(this, R.color.skin_care_acne_main_color));
-        line.F(j0.a_2.c(this, R.color.skin_care_acne_light_color));
-        line.B(j0.a_2.c(this, R.color.skin_care_acne_main_color));
-        line.C(ValueShape.CIRCLE);
-        line.x(false);
-        line.y(true);
-        line.z(true);
-        line.v(30);
+        Line line = new Line(points);
+        line.setColor(j0.a_2.c(this, R.color.skin_care_acne_main_color));
+        line.setAreaColor(j0.a_2.c(this, R.color.skin_care_acne_light_color));
+        line.setPointColor(j0.a_2.c(this, R.color.skin_care_acne_main_color));
+        line.setShape(ValueShape.CIRCLE);
+        line.setHasLabels(false);
+        line.setHasLines(true);
+        line.setFilled(true);
+        line.setAreaTransparency(30);
         // This flag depends on the x range being under 30, so short spans and long spans render
         // differently with the same data.
-        line.D(maxX < 30);
-        line.A(4);
-        line.E(2);
-        (acneChartData = new uc.f_2(Collections.singletonList(line)))
-                .a(new uc.b_2(axisValues).q(9).o(0)
-                .p(j0.a_2.c(this, R.color.skin_care_dark_text_color))
-                .n(j0.a_2.c(this, R.color.skin_care_line_chart_color)));
-        acneChartData.b(new uc.b_2(gradeAxisValues).q(9).o(0)
-                .p(j0.a_2.c(this, R.color.skin_care_dark_text_color))
-                .n(j0.a_2.c(this, R.color.transparent)));
+        line.setHasPoints(maxX < 30);
+        line.setPointRadius(4);
+        line.setStrokeWidth(2);
+        (acneChartData = new uc.LineChartData(Collections.singletonList(line)))
+                .setAxisXBottom(new uc.Axis(axisValues).setTextSize(9).setMaxLabelChars(0)
+                .setTextColor(j0.a_2.c(this, R.color.skin_care_dark_text_color))
+                .setLineColor(j0.a_2.c(this, R.color.skin_care_line_chart_color)));
+        acneChartData.setAxisYLeft(new uc.Axis(gradeAxisValues).setTextSize(9).setMaxLabelChars(0)
+                .setTextColor(j0.a_2.c(this, R.color.skin_care_dark_text_color))
+                .setLineColor(j0.a_2.c(this, R.color.transparent)));
         acneLineChart.setChartRenderer(acneLineChart.getChartRenderer());
         acneLineChart.setChartPadding(20, 0, 20, 0);
         acneLineChart.setLineChartData(acneChartData);
@@ -960,14 +960,14 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                 // indexOfAcneRecord counts only non-null entries, which is the order in which
                 // points were added, so the index addresses the right point.
                 if (selectedIndex > -1) {
-                    acneLineChart.selectValue(new SelectedValue(acneChartData.q().size() - 1, selectedIndex,
+                    acneLineChart.selectValue(new SelectedValue(acneChartData.getLines().size() - 1, selectedIndex,
                             SelectedValue.SelectedValueType.LINE));
                 }
             }
             if (acnePeriodSelected) {
                 int lastIndex = points.size() - 1;
                 if (lastIndex > -1) {
-                    acneLineChart.selectValue(new SelectedValue(acneChartData.q().size() - 1, lastIndex,
+                    acneLineChart.selectValue(new SelectedValue(acneChartData.getLines().size() - 1, lastIndex,
                             SelectedValue.SelectedValueType.LINE));
                 } else {
                     Log.warn("SkinCareDailyActivity", "generateAcneLineChart: index out of bound");
@@ -978,7 +978,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             // highlighted and the newest point is selected.
             acneLineChart.setValueSelectionEnabled(true);
             acneLineChart.getAxesRenderer().setSelectedIndex(records.size() - 1);
-            acneLineChart.selectValue(new SelectedValue(acneChartData.q().size() - 1, points.size() - 1,
+            acneLineChart.selectValue(new SelectedValue(acneChartData.getLines().size() - 1, points.size() - 1,
                     SelectedValue.SelectedValueType.LINE));
         }
         acneLineChart.setZoomEnabled(false);
@@ -1027,22 +1027,22 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             SkinCareDaily.Score score) {
         if (records != null && score != null) {
             chartScore = score;
-            List<uc.c_2> axisValues = new ArrayList<>();
-            List<uc.c_2> scoreAxisValues = new ArrayList<>();
-            List<uc.g_2> points = new ArrayList<>();
+            List<uc.AxisValue> axisValues = new ArrayList<>();
+            List<uc.AxisValue> scoreAxisValues = new ArrayList<>();
+            List<uc.PointValue> points = new ArrayList<>();
             int size = records.size();
             int minScore = 100;
             int maxScore = 0;
             int index = 0;
             for (Map.Entry<Date, SkinCareDaily.SkinRecord> entry : records.entrySet()) {
                 if (shouldShowLabel(period, index, size)) {
-                    axisValues.add(new uc.c_2(index).c(formatChartDate(entry.getKey(), period)));
+                    axisValues.add(new uc.AxisValue(index).setLabel(formatChartDate(entry.getKey(), period)));
                 } else {
-                    axisValues.add(new uc.c_2(index).c(""));
+                    axisValues.add(new uc.AxisValue(index).setLabel(""));
                 }
                 if (entry.getValue() != null) {
                     int value = getScoreValue(entry.getValue(), score);
-                    points.add(new uc.g_2(index, value));
+                    points.add(new uc.PointValue(index, value));
                     if (value < minScore) {
                         minScore = value;
                     }
@@ -1056,27 +1056,27 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             // Score axis labels at 20, 40, 60 and 80; the viewport fixes the vertical range at 0
             // to 100.
             for (int value = 20; value < 100; value += 20) {
-                scoreAxisValues.add(new uc.c_2(value).c("" + value));
+                scoreAxisValues.add(new uc.AxisValue(value).setLabel("" + value));
             }
-            e_2 line = new e_2(points);
-            line.w(j0.a_2.c(this, scoreColors[score.ordinal()]));
-            line.F(j0.a_2.c(this, scoreLightColors[score.ordinal()]));
-            line.B(j0.a_2.c(this, scoreColors[score.ordinal()]));
-            line.C(ValueShape.CIRCLE);
-            line.x(false);
-            line.y(true);
-            line.z(true);
-            line.v(30);
-            line.D(maxX < 30);
-            line.A(4);
-            line.E(2);
-            (skinChartData = new uc.f_2(Collections.singletonList(line)))
-                    .a(new uc.b_2(axisValues).q(9).o(0)
-                    .p(j0.a_2.c(this, R.color.skin_care_dark_text_color))
-                    .n(j0.a_2.c(this, R.color.skin_care_line_chart_color)));
-            skinChartData.b(new uc.b_2(scoreAxisValues).q(9).o(0)
-                    .p(j0.a_2.c(this, R.color.skin_care_dark_text_color))
-                    .n(j0.a_2.c(this, R.color.transparent)));
+            Line line = new Line(points);
+            line.setColor(j0.a_2.c(this, scoreColors[score.ordinal()]));
+            line.setAreaColor(j0.a_2.c(this, scoreLightColors[score.ordinal()]));
+            line.setPointColor(j0.a_2.c(this, scoreColors[score.ordinal()]));
+            line.setShape(ValueShape.CIRCLE);
+            line.setHasLabels(false);
+            line.setHasLines(true);
+            line.setFilled(true);
+            line.setAreaTransparency(30);
+            line.setHasPoints(maxX < 30);
+            line.setPointRadius(4);
+            line.setStrokeWidth(2);
+            (skinChartData = new uc.LineChartData(Collections.singletonList(line)))
+                    .setAxisXBottom(new uc.Axis(axisValues).setTextSize(9).setMaxLabelChars(0)
+                    .setTextColor(j0.a_2.c(this, R.color.skin_care_dark_text_color))
+                    .setLineColor(j0.a_2.c(this, R.color.skin_care_line_chart_color)));
+            skinChartData.setAxisYLeft(new uc.Axis(scoreAxisValues).setTextSize(9).setMaxLabelChars(0)
+                    .setTextColor(j0.a_2.c(this, R.color.skin_care_dark_text_color))
+                    .setLineColor(j0.a_2.c(this, R.color.transparent)));
             skinLineChart.setChartRenderer(skinLineChart.getChartRenderer());
             skinLineChart.setChartPadding(20, 0, 20, 0);
             skinLineChart.setLineChartData(skinChartData);
@@ -1085,7 +1085,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             if (!diaryAcneInit || currentPeriod == SkinCareDaily.Period.TITLE_1D) {
                 skinLineChart.setValueSelectionEnabled(true);
                 skinLineChart.getAxesRenderer().setSelectedIndex(records.size() - 1);
-                skinLineChart.selectValue(new SelectedValue(skinChartData.q().size() - 1, points.size() - 1,
+                skinLineChart.selectValue(new SelectedValue(skinChartData.getLines().size() - 1, points.size() - 1,
                         SelectedValue.SelectedValueType.LINE));
             }
             skinLineChart.setZoomEnabled(false);
@@ -1582,9 +1582,9 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                 if (entry.getValue() == null) {
                     continue;
                 }
-                uc.g_2 point = (uc.g_2) ((e_2) skinChartData.q().get(0)).n().get(index);
+                uc.PointValue point = skinChartData.getLines().get(0).getValues().get(index);
                 int value = getScoreValue(entry.getValue(), score);
-                point.f(point.c(), value);
+                point.set(point.getX(), value);
                 if (value < minScore) {
                     minScore = value;
                 }
@@ -1597,11 +1597,11 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             setChartViewport(skinLineChart.getCurrentViewport().left, skinLineChart.getCurrentViewport().right,
                     -1.0F, -1.0F, skinLineChart);
         }
-        uc.f_2 data = skinChartData;
-        if (data != null && data.q().get(0) != null) {
-            ((e_2) skinChartData.q().get(0)).w(j0.a_2.c(this, scoreColors[score.ordinal()]))
-                    .F(j0.a_2.c(this, scoreLightColors[score.ordinal()]))
-                    .B(j0.a_2.c(this, scoreColors[score.ordinal()]));
+        uc.LineChartData data = skinChartData;
+        if (data != null && data.getLines().get(0) != null) {
+            skinChartData.getLines().get(0).setColor(j0.a_2.c(this, scoreColors[score.ordinal()]))
+                    .setAreaColor(j0.a_2.c(this, scoreLightColors[score.ordinal()]))
+                    .setPointColor(j0.a_2.c(this, scoreColors[score.ordinal()]));
         }
         AbstractChartView chart = skinLineChart;
         if (chart != null) {
@@ -2314,9 +2314,9 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
      * its x value; used by the refresh handler loop.
      */
     public final void randomizeChart() {
-        for (e_2 line : skinChartData.q()) {
-            for (uc.g_2 point : line.n()) {
-                point.f(point.c(), (float) Math.random() * 80.0F);
+        for (Line line : skinChartData.getLines()) {
+            for (uc.PointValue point : line.getValues()) {
+                point.set(point.getX(), (float) Math.random() * 80.0F);
             }
         }
     }
@@ -2569,7 +2569,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             Log.info("SkinCareDailyActivity", "selectCurSkinRecord");
             if (record.date.equals(date)) {
                 Log.info("SkinCareDailyActivity", "selectCurSkinRecord mLineChart selectValue");
-                skinLineChart.selectValue(new SelectedValue(skinChartData.q().size() - 1, index,
+                skinLineChart.selectValue(new SelectedValue(skinChartData.getLines().size() - 1, index,
                         SelectedValue.SelectedValueType.LINE));
                 break;
             }
@@ -3038,12 +3038,12 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
      * On longer periods the skin side follows: after an acne tab change it shows the newest skin
      * record, otherwise the skin record of the same day, and highlights it on the skin chart.
      */
-    public class AcneChartTouchListener implements tc.d_2 {
+    public class AcneChartTouchListener implements tc.LineChartOnValueSelectListener {
         public AcneChartTouchListener() {}
 
         @Override
-        public void a(int lineIndex, int pointIndex, uc.g_2 value) {
-            int index = (int) value.c();
+        public void onValueSelected(int lineIndex, int pointIndex, uc.PointValue value) {
+            int index = (int) value.getX();
             // The x value is a map position, so taps outside 0 to size-1, or before any merge, are
             // ignored.
             if (index >= 0 && acneRecordsByDate != null && index < acneRecordsByDate.size()) {
@@ -3069,7 +3069,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                     showSkinRecord(skinRecord, date);
                     int skinIndex = indexOfSkinRecord(skinRecord);
                     if (skinLineChart != null && skinChartData != null) {
-                        skinLineChart.setSelectValue(new SelectedValue(skinChartData.q().size() - 1, skinIndex,
+                        skinLineChart.setSelectValue(new SelectedValue(skinChartData.getLines().size() - 1, skinIndex,
                                 SelectedValue.SelectedValueType.LINE));
                     }
                 }
@@ -3077,7 +3077,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public void b() {}
+        public void onValueDeselected() {}
     }
 
     /**
@@ -3086,12 +3086,12 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
      * highlights the acne record of the same day and moves the ring to ALL unless the change came
      * from an acne tab.
      */
-    public class SkinChartTouchListener implements tc.d_2 {
+    public class SkinChartTouchListener implements tc.LineChartOnValueSelectListener {
         public SkinChartTouchListener() {}
 
         @Override
-        public void a(int lineIndex, int pointIndex, uc.g_2 value) {
-            int index = (int) value.c();
+        public void onValueSelected(int lineIndex, int pointIndex, uc.PointValue value) {
+            int index = (int) value.getX();
             if (index >= 0 && skinRecordsByDate != null && index < skinRecordsByDate.size()) {
                 SkinCareDaily.SkinRecord record = (SkinCareDaily.SkinRecord) skinRecordsByDate.values().toArray()[index];
                 showSkinRecord(record, null);
@@ -3103,7 +3103,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                     showAcneRecord(acneRecord, true);
                     int acneIndex = indexOfAcneRecord(acneRecord);
                     if (acneLineChart != null && acneChartData != null) {
-                        acneLineChart.setSelectValue(new SelectedValue(acneChartData.q().size() - 1, acneIndex,
+                        acneLineChart.setSelectValue(new SelectedValue(acneChartData.getLines().size() - 1, acneIndex,
                                 SelectedValue.SelectedValueType.LINE));
                     }
                     if (hasSkinRecords() && !acnePeriodSelected) {
@@ -3114,7 +3114,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public void b() {}
+        public void onValueDeselected() {}
     }
 
     /**

@@ -20,8 +20,8 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.lineC
  */
 public class LineChartView extends AbstractChartView {
 
-    private uc.f_2 data = new uc.f_2(java.util.Collections.emptyList());
-    private tc.d_2 listener;
+    private uc.LineChartData data = new uc.LineChartData(java.util.Collections.emptyList());
+    private tc.LineChartOnValueSelectListener listener;
 
     public LineChartView(Context context) {
         this(context, null);
@@ -32,16 +32,16 @@ public class LineChartView extends AbstractChartView {
         chartRenderer = this::drawLines;
     }
 
-    public void setLineChartData(uc.f_2 data) {
-        this.data = data != null ? data : new uc.f_2(java.util.Collections.emptyList());
+    public void setLineChartData(uc.LineChartData data) {
+        this.data = data != null ? data : new uc.LineChartData(java.util.Collections.emptyList());
         invalidate();
     }
 
-    public uc.f_2 getLineChartData() {
+    public uc.LineChartData getLineChartData() {
         return data;
     }
 
-    public void setOnValueTouchListener(tc.d_2 listener) {
+    public void setOnValueTouchListener(tc.LineChartOnValueSelectListener listener) {
         this.listener = listener;
     }
 
@@ -50,19 +50,19 @@ public class LineChartView extends AbstractChartView {
         if (listener == null) {
             return;
         }
-        uc.g_2 point = pointOf(value);
+        uc.PointValue point = pointOf(value);
         if (point != null) {
-            listener.a(value.getFirstIndex(), value.getSecondIndex(), point);
+            listener.onValueSelected(value.getFirstIndex(), value.getSecondIndex(), point);
         } else {
-            listener.b();
+            listener.onValueDeselected();
         }
     }
 
-    private uc.g_2 pointOf(SelectedValue value) {
-        if (value == null || !value.isSet() || value.getFirstIndex() >= data.q().size()) {
+    private uc.PointValue pointOf(SelectedValue value) {
+        if (value == null || !value.isSet() || value.getFirstIndex() >= data.getLines().size()) {
             return null;
         }
-        List<uc.g_2> points = data.q().get(value.getFirstIndex()).n();
+        List<uc.PointValue> points = data.getLines().get(value.getFirstIndex()).getValues();
         return value.getSecondIndex() < points.size() ? points.get(value.getSecondIndex()) : null;
     }
 
@@ -75,10 +75,10 @@ public class LineChartView extends AbstractChartView {
             int bestLine = -1;
             int bestPoint = -1;
             float bestDistance = dp(24);
-            for (int i = 0; i < data.q().size(); i++) {
-                List<uc.g_2> points = data.q().get(i).n();
+            for (int i = 0; i < data.getLines().size(); i++) {
+                List<uc.PointValue> points = data.getLines().get(i).getValues();
                 for (int j = 0; j < points.size(); j++) {
-                    float distance = Math.abs(toX(points.get(j).c()) - event.getX());
+                    float distance = Math.abs(toX(points.get(j).getX()) - event.getX());
                     if (distance < bestDistance) {
                         bestDistance = distance;
                         bestLine = i;
@@ -100,16 +100,16 @@ public class LineChartView extends AbstractChartView {
 
     private void drawLines(Canvas canvas) {
         drawAxes(canvas);
-        for (int i = 0; i < data.q().size(); i++) {
-            uc.e_2 line = data.q().get(i);
-            List<uc.g_2> points = line.n();
+        for (int i = 0; i < data.getLines().size(); i++) {
+            uc.Line line = data.getLines().get(i);
+            List<uc.PointValue> points = line.getValues();
             if (points.isEmpty()) {
                 continue;
             }
             Path path = new Path();
             for (int j = 0; j < points.size(); j++) {
-                float x = toX(points.get(j).c());
-                float y = toY(points.get(j).d());
+                float x = toX(points.get(j).getX());
+                float y = toY(points.get(j).getY());
                 if (j == 0) {
                     path.moveTo(x, y);
                 } else {
@@ -118,8 +118,8 @@ public class LineChartView extends AbstractChartView {
             }
             if (line.isFilled()) {
                 Path area = new Path(path);
-                area.lineTo(toX(points.get(points.size() - 1).c()), toY(currentViewport.bottom));
-                area.lineTo(toX(points.get(0).c()), toY(currentViewport.bottom));
+                area.lineTo(toX(points.get(points.size() - 1).getX()), toY(currentViewport.bottom));
+                area.lineTo(toX(points.get(0).getX()), toY(currentViewport.bottom));
                 area.close();
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(line.getAreaColor());
@@ -137,8 +137,8 @@ public class LineChartView extends AbstractChartView {
                 if (!line.hasPoints() && !selected) {
                     continue;
                 }
-                float x = toX(points.get(j).c());
-                float y = toY(points.get(j).d());
+                float x = toX(points.get(j).getX());
+                float y = toY(points.get(j).getY());
                 float radius = dp(line.getPointRadius()) * (selected ? 1.5f : 1f);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(line.getPointColor());
@@ -149,7 +149,7 @@ public class LineChartView extends AbstractChartView {
                 }
                 if (line.hasLabels()) {
                     paint.setTextSize(dp(10));
-                    canvas.drawText(String.valueOf((int) points.get(j).d()), x, y - radius * 2, paint);
+                    canvas.drawText(String.valueOf((int) points.get(j).getY()), x, y - radius * 2, paint);
                 }
             }
         }
@@ -157,11 +157,11 @@ public class LineChartView extends AbstractChartView {
 
     private void drawAxes(Canvas canvas) {
         paint.setStyle(Paint.Style.FILL);
-        uc.b_2 bottom = data.getAxisXBottom();
+        uc.Axis bottom = data.getAxisXBottom();
         if (bottom != null) {
             paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, bottom.getTextSize(), getResources().getDisplayMetrics()));
             paint.setTextAlign(Paint.Align.CENTER);
-            List<uc.c_2> values = bottom.getValues();
+            List<uc.AxisValue> values = bottom.getValues();
             for (int i = 0; i < values.size(); i++) {
                 paint.setColor(bottom.getTextColor());
                 paint.setFakeBoldText(i == axesRenderer.getSelectedIndex());
@@ -171,11 +171,11 @@ public class LineChartView extends AbstractChartView {
             paint.setColor(bottom.getLineColor());
             canvas.drawLine(paddingLeft, toY(currentViewport.bottom), getWidth() - paddingRight, toY(currentViewport.bottom), paint);
         }
-        uc.b_2 left = data.getAxisYLeft();
+        uc.Axis left = data.getAxisYLeft();
         if (left != null) {
             paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, left.getTextSize(), getResources().getDisplayMetrics()));
             paint.setTextAlign(Paint.Align.LEFT);
-            for (uc.c_2 value : left.getValues()) {
+            for (uc.AxisValue value : left.getValues()) {
                 paint.setColor(left.getTextColor());
                 canvas.drawText(label(value, left), 0, toY(value.getValue()), paint);
                 paint.setColor(left.getLineColor());
@@ -184,7 +184,7 @@ public class LineChartView extends AbstractChartView {
         }
     }
 
-    private static String label(uc.c_2 value, uc.b_2 axis) {
+    private static String label(uc.AxisValue value, uc.Axis axis) {
         String label = value.getLabel();
         return axis.getMaxLabelChars() > 0 && label.length() > axis.getMaxLabelChars()
                 ? label.substring(0, axis.getMaxLabelChars()) : label;

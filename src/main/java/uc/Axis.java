@@ -7,18 +7,18 @@ import java.util.List;
  * A chart's axis: the values it labels, the labels' size (sp) and colour, and the colour of its
  * line (transparent for none).
  */
-public class b_2 {
-    private final List<c_2> values;
+public class Axis {
+    private final List<AxisValue> values;
     private int textSize = 12;
     private int maxLabelChars;
     private int textColor = 0xFF000000;
     private int lineColor = 0xFF888888;
 
-    public b_2(List<c_2> values) {
+    public Axis(List<AxisValue> values) {
         this.values = new ArrayList<>(values);
     }
 
-    public List<c_2> getValues() {
+    public List<AxisValue> getValues() {
         return values;
     }
 
@@ -39,25 +39,25 @@ public class b_2 {
     }
 
     /** Sets the labels' text size, in sp. */
-    public b_2 q(int textSize) {
+    public Axis setTextSize(int textSize) {
         this.textSize = textSize;
         return this;
     }
 
     /** Sets the most characters a label shows (0: no limit). */
-    public b_2 o(int maxLabelChars) {
+    public Axis setMaxLabelChars(int maxLabelChars) {
         this.maxLabelChars = maxLabelChars;
         return this;
     }
 
     /** Sets the labels' colour. */
-    public b_2 p(int textColor) {
+    public Axis setTextColor(int textColor) {
         this.textColor = textColor;
         return this;
     }
 
     /** Sets the axis line's colour. */
-    public b_2 n(int lineColor) {
+    public Axis setLineColor(int lineColor) {
         this.lineColor = lineColor;
         return this;
     }

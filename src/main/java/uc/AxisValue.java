@@ -3,11 +3,11 @@ package uc;
 /**
  * A value on a chart's axis, with the label shown there.
  */
-public class c_2 {
+public class AxisValue {
     private final float value;
     private String label = "";
 
-    public c_2(float value) {
+    public AxisValue(float value) {
         this.value = value;
     }
 
@@ -20,7 +20,7 @@ public class c_2 {
     }
 
     /** Sets the label. */
-    public c_2 c(String label) {
+    public AxisValue setLabel(String label) {
         this.label = label != null ? label : "";
         return this;
     }

@@ -3,26 +3,26 @@ package uc;
 /**
  * A point of a line chart: its x and y values.
  */
-public class g_2 {
+public class PointValue {
     private float x;
     private float y;
 
-    public g_2(float x, float y) {
-        f(x, y);
+    public PointValue(float x, float y) {
+        set(x, y);
     }
 
     /** The x value. */
-    public float c() {
+    public float getX() {
         return x;
     }
 
     /** The y value. */
-    public float d() {
+    public float getY() {
         return y;
     }
 
     /** Sets both values. */
-    public g_2 f(float x, float y) {
+    public PointValue set(float x, float y) {
         this.x = x;
         this.y = y;
         return this;

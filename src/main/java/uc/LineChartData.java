@@ -6,37 +6,37 @@ import java.util.List;
 /**
  * What a line chart shows: its lines, and the axes below and to the left.
  */
-public class f_2 {
-    private final List<e_2> lines;
-    private b_2 axisXBottom;
-    private b_2 axisYLeft;
+public class LineChartData {
+    private final List<Line> lines;
+    private Axis axisXBottom;
+    private Axis axisYLeft;
 
-    public f_2(List<e_2> lines) {
+    public LineChartData(List<Line> lines) {
         this.lines = new ArrayList<>(lines);
     }
 
     /** The lines. */
-    public List<e_2> q() {
+    public List<Line> getLines() {
         return lines;
     }
 
     /** Sets the axis below the chart. */
-    public f_2 a(b_2 axis) {
+    public LineChartData setAxisXBottom(Axis axis) {
         axisXBottom = axis;
         return this;
     }
 
     /** Sets the axis left of the chart. */
-    public f_2 b(b_2 axis) {
+    public LineChartData setAxisYLeft(Axis axis) {
         axisYLeft = axis;
         return this;
     }
 
-    public b_2 getAxisXBottom() {
+    public Axis getAxisXBottom() {
         return axisXBottom;
     }
 
-    public b_2 getAxisYLeft() {
+    public Axis getAxisYLeft() {
         return axisYLeft;
     }
 }
