@@ -268,7 +268,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         boolean isPlayingConsultation = !ConsultationModeUnit.isDemoMode() &&
                 !ExclusiveModeUnit.isEnabled() &&
                 mkState.F() &&
-                com.pf.makeupcam.camera.j_2.t().b() && CameraCtrl.isFeatureSupported() && !CameraCtrl.isBusy();
+                com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().usesDefaultSettings() && CameraCtrl.isFeatureSupported() && !CameraCtrl.isBusy();
         ((CameraCtrl)cameraCtrl).setPanelVisible(shouldShowPanel());
         ((CameraCtrl)cameraCtrl).setFeatureEnabled(isPlayingConsultation);
     }
@@ -636,14 +636,14 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         } else {
 
             YMKPrimitiveData.EyebrowDataSet defaultItem = l.getData().getItems().get(0);
-            YMKPrimitiveData.EyebrowDataSet prefItem = com.pf.makeupcam.camera.j_2.t().y(bm);
+            YMKPrimitiveData.EyebrowDataSet prefItem = com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(bm);
             if (prefItem != null && prefItem.equals(defaultItem)) {
                 defaultItem = prefItem;
             }
 
             YMKPrimitiveData.EyebrowDataSet m = new YMKPrimitiveData.EyebrowDataSet(defaultItem);
             if (defaultItem.getIntensity() == -1) {
-                int r = s.query(new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setType((int)com.pf.makeupcam.camera.j_2.i(bm)).build()).getIntensity();
+                int r = s.query(new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setType((int)com.pf.makeupcam.camera.LiveSettingCtrl.getDefaultIntensity(bm)).build()).getIntensity();
                 m.setIntensity(r);
             }
             return m;
@@ -665,14 +665,14 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         } else {
 
             List<YMKPrimitiveData.EyebrowDataSet> defaultList = l.getData().getItems();
-            List<YMKPrimitiveData.EyebrowDataSet> prefList = com.pf.makeupcam.camera.j_2.t().z(bm);
-            if (!CollectionUtils.isEmpty(prefList) && prefList.equals(defaultList) && l.getData().getPalette().getId().equals(com.pf.makeupcam.camera.j_2.t().C(bm))) {
+            List<YMKPrimitiveData.EyebrowDataSet> prefList = com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getColors(bm);
+            if (!CollectionUtils.isEmpty(prefList) && prefList.equals(defaultList) && l.getData().getPalette().getId().equals(com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getPaletteGuid(bm))) {
                 defaultList = prefList;
             }
 
             // The intensity is queried once, before the loop, even when no item has g equal to -1;
             // unlike getFirstTryoutData, the loop changes the list's own items.
-            int r = s.query(new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setType((int)com.pf.makeupcam.camera.j_2.i(bm)).build()).getIntensity();
+            int r = s.query(new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setType((int)com.pf.makeupcam.camera.LiveSettingCtrl.getDefaultIntensity(bm)).build()).getIntensity();
             for (YMKPrimitiveData.EyebrowDataSet m : defaultList) {
                 if (m.getIntensity() == -1) {
                     m.setIntensity(r);
@@ -698,7 +698,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
     public static List<YMKPrimitiveData.EyebrowDataSet> fillTryoutDataList(SkuUnit s, BeautyMode bm, ColorItemAdapter<?,?,?> l)
     {
         List<YMKPrimitiveData.EyebrowDataSet> defaultList = l.getData().getItems();
-        int r = s.query(new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setType((int)com.pf.makeupcam.camera.j_2.i(bm)).build()).getIntensity();
+        int r = s.query(new SkuUnit.FoundationIntensity.SkuSelectionBuilder().setType((int)com.pf.makeupcam.camera.LiveSettingCtrl.getDefaultIntensity(bm)).build()).getIntensity();
         for (YMKPrimitiveData.EyebrowDataSet m : defaultList) {
             if (m.getIntensity() == -1) {
                 m.setIntensity(r);

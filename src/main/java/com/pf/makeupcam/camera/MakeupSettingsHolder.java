@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * The live camera's makeup settings as its panels read them: each feature's last applied setting
- * (the live settings of {@link j_2#t()}).
+ * (the live settings of {@link LiveSettingCtrl#getInstance()}).
  */
 public final class MakeupSettingsHolder {
     private static final MakeupSettingsHolder INSTANCE = new MakeupSettingsHolder();
@@ -25,17 +25,17 @@ public final class MakeupSettingsHolder {
     /** The feature's applied setting; null when none is kept. */
     @Nullable
     public MakeupState.BeautyModeSettings getSettings(BeautyMode mode) {
-        final Object setting = j_2.t().G(mode);
+        final Object setting = LiveSettingCtrl.getInstance().getSetting(mode);
         return setting instanceof MakeupState.BeautyModeSettings ? (MakeupState.BeautyModeSettings) setting : null;
     }
 
     /** The colours of the feature's applied setting; empty when none is kept. */
     public List<YMKPrimitiveData.EyebrowDataSet> getColorSettings(BeautyMode mode) {
-        return j_2.t().z(mode);
+        return LiveSettingCtrl.getInstance().getColors(mode);
     }
 
     /** Forgets the feature's applied setting. */
     public void clearSettings(BeautyMode mode) {
-        j_2.t().q0(mode, null);
+        LiveSettingCtrl.getInstance().putSetting(mode, null);
     }
 }

@@ -1,12 +1,12 @@
 package com.torletro.youcammakeup.kernelctrl.dataeditcenter;
 
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
-import com.pf.makeupcam.camera.j_2;
+import com.pf.makeupcam.camera.LiveSettingCtrl;
 import com.pf.ymk.model.BeautyMode;
 
 /**
  * The live camera's makeup state: the setting each live feature has applied now, kept in the live
- * settings (j_2.t()) so that the camera's panels and its engine read the same.
+ * settings (LiveSettingCtrl.getInstance()) so that the camera's panels and its engine read the same.
  */
 public class b_2 extends MakeupState {
 
@@ -30,12 +30,12 @@ public class b_2 extends MakeupState {
 
     @Override
     public BeautyModeSettings getSettings(BeautyMode mode) {
-        final Object setting = j_2.t().G(mode);
+        final Object setting = LiveSettingCtrl.getInstance().getSetting(mode);
         return setting instanceof BeautyModeSettings ? (BeautyModeSettings) setting : null;
     }
 
     @Override
     public void setSettings(BeautyMode mode, BeautyModeSettings settings) {
-        j_2.t().q0(mode, settings);
+        LiveSettingCtrl.getInstance().putSetting(mode, settings);
     }
 }

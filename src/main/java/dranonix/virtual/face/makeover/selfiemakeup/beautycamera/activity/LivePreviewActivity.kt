@@ -1,12 +1,12 @@
 /*
- * A camera activity that sets a live-preview key on j_2 before the base onCreate and calls j_2.c()
- * after the base onDestroy.
+ * A camera activity that sets a live-preview key on LiveSettingCtrl before the base onCreate and
+ * calls LiveSettingCtrl.clearControlKey() after the base onDestroy.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity
 
 import android.content.Intent
 import android.os.Bundle
-import com.pf.makeupcam.camera.j_2
+import com.pf.makeupcam.camera.LiveSettingCtrl
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo
 
 class LivePreviewActivity : CameraActivity() {
@@ -22,13 +22,13 @@ class LivePreviewActivity : CameraActivity() {
     }
 
     public override fun onCreate(bundle: Bundle?) {
-        j_2.w0("LIVE_PREVIEW_LIVE_SETTING_CONTROL_KEY")
+        LiveSettingCtrl.setControlKey("LIVE_PREVIEW_LIVE_SETTING_CONTROL_KEY")
         super.onCreate(bundle)
     }
 
     public override fun onDestroy() {
         super.onDestroy()
-        j_2.c()
+        LiveSettingCtrl.clearControlKey()
     }
 
     companion object

@@ -1212,7 +1212,7 @@ public final class PanelDataCenter {
     public static void saveTryoutParam(com.pf.ymk.model.BeautyMode mode,
                                        com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting,
                                        com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
-        com.pf.makeupcam.camera.j_2.t().q0(mode, setting);
+        com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(mode, setting);
     }
 
     /**
@@ -1231,7 +1231,7 @@ public final class PanelDataCenter {
         return xt.a_2.D(() -> {
             state.setPatternGuid(mode, patternGuid);
             state.setSkuItemGuid(mode, paletteGuid);
-            final Object worn = com.pf.makeupcam.camera.j_2.t().G(mode);
+            final Object worn = com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(mode);
             if (!colors.isEmpty() && worn instanceof com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings
                     && paletteGuid.equals(((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) worn).getPaletteGuid())) {
                 final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings setting =
@@ -1499,7 +1499,7 @@ public final class PanelDataCenter {
         return getSavedSize(patternGuid, paletteGuid, null);
     }
 
-    /** Keeps the face contour's highlight and contour parts as the feature's applied live setting (j_2.t().G reads it). */
+    /** Keeps the face contour's highlight and contour parts as the feature's applied live setting (LiveSettingCtrl.getInstance().getSetting reads it). */
     public static void saveContourSetting(BeautyMode mode, com.pf.makeupcam.camera.EffectData contourSetting) {
         com.pf.makeupcam.camera.LiveSettingCache.getInstance().putSetting(mode, contourSetting);
     }

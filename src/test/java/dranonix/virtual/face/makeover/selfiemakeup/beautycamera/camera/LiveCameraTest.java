@@ -189,7 +189,7 @@ public class LiveCameraTest {
         // The SKUs and looks that a test stored or synced go with it, and the camera's live settings (a look's, a pick's).
         DatabaseAccess.clearData2();
         for (BeautyMode mode : BeautyMode.values()) {
-            com.pf.makeupcam.camera.j_2.t().q0(mode, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(mode, null);
         }
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.DatabaseOpenHelper.Holder.INSTANCE.close();
     }
@@ -618,7 +618,7 @@ public class LiveCameraTest {
         try {
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), peach);
             assertEquals("pattern-blush", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings)
-                    com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH)).getPatternGuid());
+                    com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(com.pf.ymk.model.BeautyMode.BLUSH)).getPatternGuid());
             // the panel's product line shows the stored SKU's brand and name
             android.widget.TextView brand = camera.get().findViewById(R.id.product_brand_name);
             settleUntil(() -> "Rosa Cosmetics".equals(brand.getText().toString()));
@@ -626,7 +626,7 @@ public class LiveCameraTest {
             assertTrue(brand.isShown());
             assertEquals("Peach glow blush", ((android.widget.TextView) camera.get().findViewById(R.id.product_name)).getText().toString());
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(com.pf.ymk.model.BeautyMode.BLUSH, null);
         }
 
         // In consultation mode the foundation category finds the server's foundations (skin_tone SKUs of two brands): the
@@ -647,12 +647,12 @@ public class LiveCameraTest {
             openMakeupPanel(LiveCategoryCtrl.LiveCategory.BLUSH);
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
             com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings applied =
-                    (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
+                    (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(com.pf.ymk.model.BeautyMode.BLUSH);
             assertEquals("blush-acme", applied.getPaletteGuid());
             assertEquals("pattern-BLUSH", applied.getPatternGuid());
             assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.BLUSH));
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(com.pf.ymk.model.BeautyMode.BLUSH, null);
         }
     }
     /**
@@ -781,10 +781,10 @@ public class LiveCameraTest {
 
     /** The lip's live setting (the camera's makeup state), once the panel has applied one; null before. */
     private static MakeupState.BeautyModeSettings appliedLip() throws Exception {
-        for (int i = 0; i < 10 && com.pf.makeupcam.camera.j_2.t().G(BeautyMode.LIP_STICK) == null; i++) {
+        for (int i = 0; i < 10 && com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(BeautyMode.LIP_STICK) == null; i++) {
             settle();
         }
-        return (MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.LIP_STICK);
+        return (MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(BeautyMode.LIP_STICK);
     }
 
     private static int storedLipColour() {
@@ -793,7 +793,7 @@ public class LiveCameraTest {
 
     /** Takes the lipstick off the camera and drops the colours its picker kept (the picker opens on a pick). */
     private void clearLip() {
-        com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.LIP_STICK, null);
+        com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(BeautyMode.LIP_STICK, null);
         gd.ColorCache.getInstance().removeAll("lip-acme");
         if (camera != null) {
             camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.LIP_STICK);
@@ -949,12 +949,12 @@ public class LiveCameraTest {
             // the content server's SKUs, which the camera syncs, are listed too: the row is found by its SKU
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
             tapRow(list, ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("eyeliner-acme"));
-            Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LINES);
+            Object applied = com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(com.pf.ymk.model.BeautyMode.EYE_LINES);
             assertNotNull(applied);
             assertEquals("pattern-EYE_LINES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
             assertTrue(effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_LINES));
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LINES, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(com.pf.ymk.model.BeautyMode.EYE_LINES, null);
             effects.clear(com.pf.ymk.model.BeautyMode.EYE_LINES);
         }
     }
@@ -972,7 +972,7 @@ public class LiveCameraTest {
             // the content server's SKUs, which the camera syncs, are listed too: the row is found by its SKU
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
             tapRow(list, ((CameraPaletteAdapter) list.getAdapter()).indexOfSku("eyelash-acme"));
-            Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_LASHES);
+            Object applied = com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(com.pf.ymk.model.BeautyMode.EYE_LASHES);
             assertNotNull(applied);
             assertEquals("pattern-EYE_LASHES", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
             assertTrue(effects.getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_LASHES));
@@ -982,7 +982,7 @@ public class LiveCameraTest {
             assertTrue(panel.colorPickerUnit.isVisible());
             assertEquals(android.graphics.Color.RED, panel.colorPickerUnit.getColors().get(0).getColor());
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_LASHES, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(com.pf.ymk.model.BeautyMode.EYE_LASHES, null);
             effects.clear(com.pf.ymk.model.BeautyMode.EYE_LASHES);
         }
     }
@@ -1008,12 +1008,12 @@ public class LiveCameraTest {
             // none, the stored lens's style and the server lenses' two
             assertEquals(4, styles.getAdapter().getItemCount());
             tapRow(list, lens);
-            Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_CONTACT);
+            Object applied = com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(com.pf.ymk.model.BeautyMode.EYE_CONTACT);
             assertNotNull(applied);
             assertEquals("pattern-EYE_CONTACT", ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getPatternGuid());
             assertTrue(camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().getAppliedEffects().containsKey(com.pf.ymk.model.BeautyMode.EYE_CONTACT));
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_CONTACT, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(com.pf.ymk.model.BeautyMode.EYE_CONTACT, null);
         }
     }
 
@@ -1035,7 +1035,7 @@ public class LiveCameraTest {
             camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_BROW, null);
             settle();
             tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelSubMenuRecyclerView), 1);
-            Object applied = com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.EYE_BROW);
+            Object applied = com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(com.pf.ymk.model.BeautyMode.EYE_BROW);
             assertNotNull(applied);
             assertEquals(0xFF402010, ((com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) applied).getColors().get(0).getColor());
             EyebrowMakeupPanel panel = (EyebrowMakeupPanel) camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel();
@@ -1046,7 +1046,7 @@ public class LiveCameraTest {
             // the engine keeps the brow's shape that it draws
             assertEquals(45, ((eyebrow.EyebrowParams) com.pf.makeupcam.camera.EffectManager.getInstance().getEffect(com.pf.ymk.model.BeautyMode.EYE_BROW)).thickness);
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_BROW, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(com.pf.ymk.model.BeautyMode.EYE_BROW, null);
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_BROW, null);
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.updateEyebrowData(
                     "pattern-sku-brow-dark", "sku-brow-dark", new color.ColorDataSource.ColorData(new params.ParamMap(), true)).completable().blockingAwait();
@@ -1108,20 +1108,20 @@ public class LiveCameraTest {
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
             tapRow(list, 1);
             // a user types once the picked eyelash shows on the camera in its colour (red, storeBrandSku's first)
-            settleUntil(() -> com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES) != null
-                    && com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES).getColor() == android.graphics.Color.RED);
+            settleUntil(() -> com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(BeautyMode.EYE_LASHES) != null
+                    && com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(BeautyMode.EYE_LASHES).getColor() == android.graphics.Color.RED);
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
                     .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
             CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
-            settleUntil(() -> com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES) != null
-                    && com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES).getColor() == android.graphics.Color.rgb(200, 0, 0)
+            settleUntil(() -> com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(BeautyMode.EYE_LASHES) != null
+                    && com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(BeautyMode.EYE_LASHES).getColor() == android.graphics.Color.rgb(200, 0, 0)
                     && palettes.getSelectedItem() != null
                     && ((app.editing.ColorItemAdapter.ColorItem) palettes.getSelectedItem()).getColors().get(0).getColor() == android.graphics.Color.rgb(200, 0, 0));
             assertEquals(1, palettes.getSelectedPosition());
             assertEquals(android.graphics.Color.rgb(200, 0, 0), ((app.editing.ColorItemAdapter.ColorItem) palettes.getSelectedItem()).getColors().get(0).getColor());
-            assertEquals(android.graphics.Color.rgb(200, 0, 0), com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES).getColor());
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(BeautyMode.EYE_LASHES).getColor());
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LASHES, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(BeautyMode.EYE_LASHES, null);
             camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LASHES);
         }
     }
@@ -1147,14 +1147,14 @@ public class LiveCameraTest {
             assertEquals(40, lash().getIntensity());
             assertEquals(40, bar.getProgress());
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LASHES, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(BeautyMode.EYE_LASHES, null);
             camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LASHES);
         }
     }
 
     /** The eyelash colour the camera's makeup state holds. */
     private static com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet lash() {
-        return com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LASHES);
+        return com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(BeautyMode.EYE_LASHES);
     }
 
     /** The eyebrow panel's sliders, moved after a style is tapped: the colour bar sets the brow colour's intensity and the shape bar the definition the engine draws. */
@@ -1181,13 +1181,13 @@ public class LiveCameraTest {
             // the colour picker, which shows the applied colour, moves the colour bar and leaves the shape bar where it was moved
             assertEquals(70, panel.shapeSeekBar.getProgress());
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_BROW, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(BeautyMode.EYE_BROW, null);
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(BeautyMode.EYE_BROW, null);
         }
     }
 
     private static int browIntensity() {
-        MakeupState.BeautyModeSettings brows = (MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.EYE_BROW);
+        MakeupState.BeautyModeSettings brows = (MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(BeautyMode.EYE_BROW);
         return brows == null ? -1 : brows.getColors().get(0).getIntensity();
     }
 
@@ -1262,7 +1262,7 @@ public class LiveCameraTest {
             assertEquals(-1, shadowShimmer());
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
-            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
         }
     }
 
@@ -1295,13 +1295,13 @@ public class LiveCameraTest {
             assertEquals(80, blush().getColors().get(0).getIntensity());
             assertEquals(android.graphics.Color.RED, blush().getColors().get(0).getColor());
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.BLUSH, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(com.pf.ymk.model.BeautyMode.BLUSH, null);
         }
     }
 
     /** The blush setting the camera's makeup state holds. */
     private static com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings blush() {
-        return (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(com.pf.ymk.model.BeautyMode.BLUSH);
+        return (com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(com.pf.ymk.model.BeautyMode.BLUSH);
     }
 
     /**
@@ -1344,7 +1344,7 @@ public class LiveCameraTest {
             assertEquals(0, ((CameraPaletteAdapter) list.getAdapter()).getSelectedPosition());
         } finally {
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
-            com.pf.makeupcam.camera.j_2.t().q0(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(com.pf.ymk.model.BeautyMode.EYE_SHADOW, null);
         }
     }
 
@@ -1365,9 +1365,9 @@ public class LiveCameraTest {
                     .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
             settle();
             assertEquals(android.graphics.Color.rgb(200, 0, 0), ((app.editing.ColorItemAdapter.ColorItem) ((CameraPaletteAdapter) list.getAdapter()).getSelectedItem()).getColors().get(0).getColor());
-            assertEquals(android.graphics.Color.rgb(200, 0, 0), com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LINES).getColor());
+            assertEquals(android.graphics.Color.rgb(200, 0, 0), com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(BeautyMode.EYE_LINES).getColor());
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LINES, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(BeautyMode.EYE_LINES, null);
             camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LINES);
         }
     }
@@ -1402,7 +1402,7 @@ public class LiveCameraTest {
                 store.PaletteStore.getInstance().removeEntries(guids[i], subPalettes[i]);
             }
             com.pf.makeupcam.camera.EffectManager.getInstance().setEffect(BeautyMode.EYE_SHADOW, null);
-            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_SHADOW, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(BeautyMode.EYE_SHADOW, null);
         }
     }
 
@@ -1441,9 +1441,9 @@ public class LiveCameraTest {
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
                     .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
             settle();
-            assertEquals(200, android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_LINES).getColor()));
+            assertEquals(200, android.graphics.Color.red(com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(BeautyMode.EYE_LINES).getColor()));
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_LINES, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(BeautyMode.EYE_LINES, null);
             if (camera != null) {
                 camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LINES);
             }
@@ -1482,17 +1482,17 @@ public class LiveCameraTest {
             CameraPaletteAdapter palettes = (CameraPaletteAdapter) list.getAdapter();
             android.view.View button = camera.get().findViewById(R.id.cameraColorPickerButton);
             tapRow(list, palettes.indexOfSku("sku-eyecolor-hazel"));
-            settleUntil(() -> com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_CONTACT) != null && button.isShown());
+            settleUntil(() -> com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(BeautyMode.EYE_CONTACT) != null && button.isShown());
             assertTrue(button.isShown());
             tapRow(list, palettes.indexOfSku("sku-eyecolor-ocean"));
-            settleUntil(() -> "sku-eyecolor-ocean".equals(((MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.EYE_CONTACT)).getPaletteGuid()));
+            settleUntil(() -> "sku-eyecolor-ocean".equals(((MakeupState.BeautyModeSettings) com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(BeautyMode.EYE_CONTACT)).getPaletteGuid()));
             settle();
             assertFalse(button.isShown());
-            assertEquals(80, com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_CONTACT).getIntensity());
+            assertEquals(80, com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(BeautyMode.EYE_CONTACT).getIntensity());
             // with no seek bars (their test setting off) the panel shows no slider that nothing moves
             assertFalse(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.defaultSeekBar).isShown());
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_CONTACT, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(BeautyMode.EYE_CONTACT, null);
             if (camera != null) {
                 camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_CONTACT);
             }
@@ -1510,18 +1510,18 @@ public class LiveCameraTest {
             androidx.recyclerview.widget.RecyclerView list = camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView);
             tapRow(list, row.applyAsInt((CameraPaletteAdapter) list.getAdapter()));
             // the user opens the picker once the pick is on the camera and its button shows
-            settleUntil(() -> com.pf.makeupcam.camera.j_2.t().y(mode) != null && camera.get().findViewById(R.id.cameraColorPickerButton).isShown());
+            settleUntil(() -> com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(mode) != null && camera.get().findViewById(R.id.cameraColorPickerButton).isShown());
             camera.get().findViewById(R.id.cameraColorPickerButton).performClick();
             settle();
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.colorpicker.ColorPickerAdjusterTest
                     .type(camera.get().findViewById(R.id.cpBasicNumberPickerRedValue), "200");
-            settleUntil(() -> android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(mode).getColor()) == 200);
+            settleUntil(() -> android.graphics.Color.red(com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(mode).getColor()) == 200);
             settle();
-            assertEquals(200, android.graphics.Color.red(com.pf.makeupcam.camera.j_2.t().y(mode).getColor()));
+            assertEquals(200, android.graphics.Color.red(com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(mode).getColor()));
             androidx.fragment.app.Fragment panel = camera.get().getSupportFragmentManager().findFragmentById(R.id.cameraPanelContainer);
             assertEquals(200, android.graphics.Color.red(picker.apply(panel).getColors().get(0).getColor()));
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(mode, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(mode, null);
             if (camera != null) {
                 camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(mode);
             }
@@ -1590,9 +1590,9 @@ public class LiveCameraTest {
                 settle();
             }
             assertTrue("the picker opens", panel.colorPicker.isVisible());
-            assertEquals(0x402010, com.pf.makeupcam.camera.j_2.t().y(BeautyMode.EYE_BROW).getColor() & 0xFFFFFF);
+            assertEquals(0x402010, com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getFirstColor(BeautyMode.EYE_BROW).getColor() & 0xFFFFFF);
         } finally {
-            com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.EYE_BROW, null);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(BeautyMode.EYE_BROW, null);
             if (camera != null) {
                 camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_BROW);
             }

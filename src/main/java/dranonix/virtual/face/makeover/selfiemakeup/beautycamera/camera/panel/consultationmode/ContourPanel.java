@@ -110,13 +110,13 @@ public class ContourPanel extends ConsultationBasePanel {
 
     /**
      * Choosing the none entry selects it and hides both seek bars through resetPanel. It then
-     * hands null for FACE_CONTOUR to q0 on the j_2.t() instance.
+     * hands null for FACE_CONTOUR to putSetting on the LiveSettingCtrl instance.
      */
     private boolean onNonePress(BaseLiveAdapter.ItemViewHolder holder) {
         LiveBaseFragment.logTryoutEventFalse();
         paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
         resetPanel();
-        com.pf.makeupcam.camera.j_2.t().q0(BeautyMode.FACE_CONTOUR, null);
+        com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(BeautyMode.FACE_CONTOUR, null);
         return true;
     }
 
@@ -136,7 +136,7 @@ public class ContourPanel extends ConsultationBasePanel {
             }
         }
         skuApplied = false;
-        applyContourData((com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.j_2.t().G(BeautyMode.FACE_CONTOUR), subType);
+        applyContourData((com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(BeautyMode.FACE_CONTOUR), subType);
         fragment.updateUiState();
     }
 
@@ -183,7 +183,7 @@ public class ContourPanel extends ConsultationBasePanel {
     @Override
     public boolean isItemChanged(ItemSubType type, String pattern) {
         com.pf.makeupcam.camera.EffectData effect =
-            (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.j_2.t().G(getBeautyMode());
+            (com.pf.makeupcam.camera.EffectData) com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().getSetting(getBeautyMode());
         // Returns false when there is no FACE_CONTOUR effect or no layer for the requested type.
         // HIGHLIGHT picks layer c, and any other type picks layer a.
         if (effect == null) {
@@ -309,7 +309,7 @@ public class ContourPanel extends ConsultationBasePanel {
         ApplyEffectCtrl.ApplyTask task;
         // An effect with at least one layer goes to the controller and is saved through
         // PanelDataCenter. When both layers are null, a separate request is built and the empty
-        // effect is handed to q0 instead.
+        // effect is handed to putSetting instead.
         if(effect.getHighlight() != null || effect.getContour() != null) {
             ApplyEffectCtrl.ApplyRequest req = cameraCtrl.getApplyEffectCtrl().newRequest()
                 .forMode(getBeautyMode())
@@ -322,7 +322,7 @@ public class ContourPanel extends ConsultationBasePanel {
                 .forMode(getBeautyMode())
                 .setEnabled(false)
                 .buildRemoval();
-            com.pf.makeupcam.camera.j_2.t().q0(getBeautyMode(), effect);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(getBeautyMode(), effect);
         }
         // Blocks until the task ends. Interruption restores the interrupt flag, and every failure
         // is logged and yields null.

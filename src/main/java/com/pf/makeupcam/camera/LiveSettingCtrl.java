@@ -11,61 +11,61 @@ import java.util.List;
 
 /**
  * The live-setting control key: the camera screen that opens names the key under which its live
- * makeup settings are kept (w0), and clears it when it closes (c); no key means the default set.
- * {@link #t()} is the settings themselves: each feature's last applied setting, kept in
+ * makeup settings are kept (setControlKey), and clears it when it closes (clearControlKey); no key
+ * means the default set. {@link #getInstance()} is the settings themselves: each feature's last applied setting, kept in
  * {@link LiveSettingCache}.
  */
-public final class j_2 {
+public final class LiveSettingCtrl {
 
     private static volatile String liveSettingControlKey;
-    private static final j_2 INSTANCE = new j_2();
+    private static final LiveSettingCtrl INSTANCE = new LiveSettingCtrl();
 
-    private j_2() {
+    private LiveSettingCtrl() {
     }
 
-    public static void w0(String key) {
+    public static void setControlKey(String key) {
         liveSettingControlKey = key;
     }
 
-    public static void c() {
+    public static void clearControlKey() {
         liveSettingControlKey = null;
     }
 
-    public static j_2 t() {
+    public static LiveSettingCtrl getInstance() {
         return INSTANCE;
     }
 
     /** The strength a feature is drawn at unless its SKU names another. */
-    public static float i(BeautyMode mode) {
+    public static float getDefaultIntensity(BeautyMode mode) {
         return DefaultIntensities.getDefault(mode);
     }
 
     /** Whether the default settings are in use: no screen has named a key of its own. */
-    public boolean b() {
+    public boolean usesDefaultSettings() {
         return liveSettingControlKey == null;
     }
 
     /** The feature's last applied setting, or null. */
     @Nullable
-    public Object G(BeautyMode mode) {
+    public Object getSetting(BeautyMode mode) {
         return LiveSettingCache.getInstance().getSetting(mode);
     }
 
     /** Keeps (or, with null, forgets) the feature's applied setting. */
-    public void q0(BeautyMode mode, @Nullable Object setting) {
+    public void putSetting(BeautyMode mode, @Nullable Object setting) {
         LiveSettingCache.getInstance().putSetting(mode, setting);
     }
 
     /** The first colour of the feature's applied setting, or null. */
     @Nullable
-    public YMKPrimitiveData.EyebrowDataSet y(BeautyMode mode) {
-        final List<YMKPrimitiveData.EyebrowDataSet> colors = z(mode);
+    public YMKPrimitiveData.EyebrowDataSet getFirstColor(BeautyMode mode) {
+        final List<YMKPrimitiveData.EyebrowDataSet> colors = getColors(mode);
         return colors.isEmpty() ? null : colors.get(0);
     }
 
     /** The colours of the feature's applied setting; empty when none is kept. */
-    public List<YMKPrimitiveData.EyebrowDataSet> z(BeautyMode mode) {
-        final Object setting = G(mode);
+    public List<YMKPrimitiveData.EyebrowDataSet> getColors(BeautyMode mode) {
+        final Object setting = getSetting(mode);
         if (setting instanceof MakeupState.BeautyModeSettings) {
             final List<YMKPrimitiveData.EyebrowDataSet> colors = ((MakeupState.BeautyModeSettings) setting).getColors();
             return colors != null ? colors : Collections.emptyList();
@@ -74,8 +74,8 @@ public final class j_2 {
     }
 
     /** The palette of the feature's applied setting; "" when none is kept. */
-    public String C(BeautyMode mode) {
-        final Object setting = G(mode);
+    public String getPaletteGuid(BeautyMode mode) {
+        final Object setting = getSetting(mode);
         return setting instanceof MakeupState.BeautyModeSettings ? ((MakeupState.BeautyModeSettings) setting).getPaletteGuid() : "";
     }
 }
