@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
-import com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.LiveMakeupState;
 import com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper;
 
 import java.io.File;
@@ -26,9 +26,9 @@ public final class PhotoSaver {
      * Saves the photo with the look on it, or the original photo when the makeup state has no
      * look applied; the result has the new photo's library id.
      */
-    public static ListenableFuture<Exporter.ExportResult> savePhotoWithLook(b_2 makeupState, Bitmap original, Bitmap withLook) {
+    public static ListenableFuture<Exporter.ExportResult> savePhotoWithLook(LiveMakeupState makeupState, Bitmap original, Bitmap withLook) {
         ListenableFutureTask<Exporter.ExportResult> task = ListenableFutureTask.create(() -> {
-            Bitmap photo = makeupState != null && makeupState.F() ? withLook : original;
+            Bitmap photo = makeupState != null && makeupState.hasAppliedSettings() ? withLook : original;
             String path = ImageSaver.save(new ImageBufferWrapper(photo), Exporter.getExportFolder());
             if (path.isEmpty()) {
                 throw new IOException("the photo could not be written");

@@ -156,8 +156,8 @@ public final class BeautyModeSkuManager {
      * (the live settings); the parts a panel's colour picker fills in (eye shadow, colour state,
      * settings) start empty, so each caller takes them from the camera as it is now.
      */
-    public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2 getMakeupState() {
-        return new com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2();
+    public static com.torletro.youcammakeup.kernelctrl.dataeditcenter.LiveMakeupState getMakeupState() {
+        return new com.torletro.youcammakeup.kernelctrl.dataeditcenter.LiveMakeupState();
     }
 
     /** The feature's live setting; a new, empty one when the feature has none applied. */

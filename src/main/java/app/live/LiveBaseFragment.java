@@ -263,11 +263,11 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
      * feature is enabled only when every condition is true, for example no consultation demo, no
      * exclusive mode, the feature supported and the camera not busy; one false value turns it off.
      */
-    private void applyCameraSettings(com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2 mkState) throws Exception
+    private void applyCameraSettings(com.torletro.youcammakeup.kernelctrl.dataeditcenter.LiveMakeupState mkState) throws Exception
     {
         boolean isPlayingConsultation = !ConsultationModeUnit.isDemoMode() &&
                 !ExclusiveModeUnit.isEnabled() &&
-                mkState.F() &&
+                mkState.hasAppliedSettings() &&
                 com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().usesDefaultSettings() && CameraCtrl.isFeatureSupported() && !CameraCtrl.isBusy();
         ((CameraCtrl)cameraCtrl).setPanelVisible(shouldShowPanel());
         ((CameraCtrl)cameraCtrl).setFeatureEnabled(isPlayingConsultation);
@@ -588,7 +588,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
 
     /**
      * Hidden in the consultation's demo (a store display that runs by itself), exclusive mode or WinkyLux; otherwise shown when the camera
-     * forces the panel or G1 accepts the current beauty mode. The cast assumes the attached camera
+     * forces the panel or isPanelShown accepts the current beauty mode. The cast assumes the attached camera
      * is a CameraCtrl.
      */
     public boolean shouldShowPanel()
@@ -596,7 +596,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
         return !ConsultationModeUnit.isDemoMode() &&
                 !ExclusiveModeUnit.isEnabled() &&
                 !WinkyLuxHelper.isInWinkyMode() &&
-                (((CameraCtrl)cameraCtrl).isPanelForced() || com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2.G1(getBeautyMode()));
+                (((CameraCtrl)cameraCtrl).isPanelForced() || com.torletro.youcammakeup.kernelctrl.dataeditcenter.LiveMakeupState.isPanelShown(getBeautyMode()));
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.live;
 
-import com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.LiveMakeupState;
 
 /**
  * Reads the live camera's makeup state: the settings its panels last applied.
@@ -9,7 +9,7 @@ public final class MakeupStateLoader {
     private MakeupStateLoader() {
     }
 
-    public static b_2 load() {
+    public static LiveMakeupState load() {
         return BeautyModeSkuManager.getMakeupState();
     }
 }

@@ -26,7 +26,7 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
-import com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.LiveMakeupState;
 import com.pf.makeupcam.camera.CameraMakeupState;
 
 import checks.Preconditions2;
@@ -336,11 +336,11 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                 return PanelDataCenter.updateCustomColors(storedColorData.getPaletteId(), storedColorData.getPatternId(), PanelDataCenter.toColorList(storedColorData.getColors()));
             }
 
-            public b_2 buildCurrentSettings() {
+            public LiveMakeupState buildCurrentSettings() {
                 // merge the stored colors of the selected palette and pattern into the makeup state
                 final String paletteData = paletteAdapter.getSelectedItem().getId();
                 final String patternData = patternAdapter.getSelectedItem().getId();
-                final b_2 makeupState = BeautyModeSkuManager.getMakeupState();
+                final LiveMakeupState makeupState = BeautyModeSkuManager.getMakeupState();
                 // Uses the makeup state's own d0() when present and otherwise falls back to
                 // BeautyModeSkuManager; the chosen value goes to p2 before the store lookup.
                 final MakeupState.BeautyModeSettings settings = makeupState.getSettings() != null ? makeupState.getSettings() : BeautyModeSkuManager.getLiveSettings(getBeautyMode());

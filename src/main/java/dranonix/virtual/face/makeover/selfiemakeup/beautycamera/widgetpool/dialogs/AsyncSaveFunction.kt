@@ -5,13 +5,13 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.dialogs
 
-import com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.LiveMakeupState
 import com.google.common.util.concurrent.AsyncFunction
 import com.google.common.util.concurrent.ListenableFuture
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter
 import photo.PhotoSaver
 
-class AsyncSaveFunction(private val makeupState: b_2?, private val dialog: SmashboxAISharePageDialog) : AsyncFunction<Boolean, Exporter.ExportResult> {
+class AsyncSaveFunction(private val makeupState: LiveMakeupState?, private val dialog: SmashboxAISharePageDialog) : AsyncFunction<Boolean, Exporter.ExportResult> {
 
     @Throws(Exception::class)
     override fun apply(input: Boolean?): ListenableFuture<Exporter.ExportResult> = PhotoSaver.savePhotoWithLook(makeupState, dialog.originalImage, dialog.sharedImage)

@@ -11,7 +11,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.dial
 
 import base.BaseDialog
 import collections.CollectionUtils
-import com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.LiveMakeupState
 import com.torletro.youcammakeup.jniproxy.UIImageCodecErrorCode
 import com.torletro.youcammakeup.kernelctrl.ShareActionProvider
 import com.torletro.you.UModuleEventManager
@@ -275,7 +275,7 @@ class SmashboxAISharePageDialog private constructor(builder: Builder) : BaseDial
     /**
      * Runs on a pool thread from saveImage, passing false as hasLookChanged's second argument.
      */
-    private fun prepareSave(editState: b_2?): Boolean {
+    private fun prepareSave(editState: LiveMakeupState?): Boolean {
         return BeautyModeFilter.hasLookChanged(editState, false)
     }
 

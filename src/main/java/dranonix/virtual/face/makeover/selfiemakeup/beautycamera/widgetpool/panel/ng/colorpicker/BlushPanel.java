@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
-import com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2;
+import com.torletro.youcammakeup.kernelctrl.dataeditcenter.LiveMakeupState;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class BlushPanel {
     }
 
     @Nullable
-    private b_2 state;
+    private LiveMakeupState state;
     @Nullable
     private Listener listener;
 
@@ -35,13 +35,13 @@ public class BlushPanel {
     public BlushPanel(@NonNull View root) {
     }
 
-    public void setState(@Nullable b_2 state) {
+    public void setState(@Nullable LiveMakeupState state) {
         this.state = state;
         notifyColor();
     }
 
     @Nullable
-    public b_2 getState() {
+    public LiveMakeupState getState() {
         return state;
     }
 

@@ -709,7 +709,7 @@ public class ColorPickerAdjuster {
      * flipper. A reset re-sends the stored basic channels and the current intensity, so the
      * receiver sees the basic colour again.
      */
-    public void setBlushState(com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2 mstate){
+    public void setBlushState(com.torletro.youcammakeup.kernelctrl.dataeditcenter.LiveMakeupState mstate){
         blushPanel.setState(mstate);
         blushPanel.setListener(new BlushPanel.Listener() {
             @Override
@@ -733,7 +733,7 @@ public class ColorPickerAdjuster {
         pageFlipper.setVisibility(View.GONE);
     }
 
-    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.b_2 getMakeupState() {
+    public com.torletro.youcammakeup.kernelctrl.dataeditcenter.LiveMakeupState getMakeupState() {
         return blushPanel != null ? blushPanel.getState() : null;
     }
 

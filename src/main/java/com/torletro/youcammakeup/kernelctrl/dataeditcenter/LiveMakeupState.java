@@ -8,18 +8,18 @@ import com.pf.ymk.model.BeautyMode;
  * The live camera's makeup state: the setting each live feature has applied now, kept in the live
  * settings (LiveSettingCtrl.getInstance()) so that the camera's panels and its engine read the same.
  */
-public class b_2 extends MakeupState {
+public class LiveMakeupState extends MakeupState {
 
     /**
      * Whether a live panel shows for the feature: the live camera lists only what it can put on, so
      * each of its panels shows (the looks, the effects, the makeup categories, each feature's, retouch).
      */
-    public static boolean G1(BeautyMode mode) {
+    public static boolean isPanelShown(BeautyMode mode) {
         return true;
     }
 
     /** Whether any live feature has a setting applied. */
-    public boolean F() {
+    public boolean hasAppliedSettings() {
         for (BeautyMode mode : ApplyEffectCtrl.LIVE_MODES) {
             if (getSettings(mode) != null) {
                 return true;
