@@ -8,19 +8,19 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.torletro.beautycircle.utility.h_2;
+import com.torletro.beautycircle.utility.ShoppingCartHandler;
 
 /**
  * The live camera screen's helper: register keeps the screen's handler while the screen lives and
- * tells its listener when the screen is shown, the first time (a) and again after another screen
- * covered it (c), so that the screen checks that its camera can run; it lets the handler go when
- * the screen is destroyed.
+ * tells its listener when the screen is shown, the first time (onShown) and again after another
+ * screen covered it (onShownAgain), so that the screen checks that its camera can run; it lets the
+ * handler go when the screen is destroyed.
  */
 public final class ShoppingCartHelper {
     @Nullable
-    private h_2 handler;
+    private ShoppingCartHandler handler;
 
-    public void register(@NonNull Activity activity, @NonNull h_2 cartHandler) {
+    public void register(@NonNull Activity activity, @NonNull ShoppingCartHandler cartHandler) {
         handler = cartHandler;
         if (activity instanceof LifecycleOwner) {
             ((LifecycleOwner) activity).getLifecycle().addObserver(new LifecycleEventObserver() {
@@ -35,10 +35,10 @@ public final class ShoppingCartHelper {
                     if (event == Lifecycle.Event.ON_RESUME) {
                         if (!shown) {
                             shown = true;
-                            cartHandler.listener.a();
+                            cartHandler.listener.onShown();
                         } else if (left) {
                             left = false;
-                            cartHandler.listener.c();
+                            cartHandler.listener.onShownAgain();
                         }
                     } else if (event == Lifecycle.Event.ON_STOP) {
                         left = true;

@@ -498,23 +498,23 @@ public class BaseCameraHandler {
     }
 
     public final void initCartHelper() {
-        // Called first in setupCamera. Callback b goes back only while the activity is alive; a
-        // and c both show the camera failure hint.
-        cartHelper.register(activity, new com.torletro.beautycircle.utility.h_2(activity, new com.torletro.beautycircle.utility.g_2() {
+        // Called first in setupCamera. Callback onBack goes back only while the activity is alive;
+        // onShown and onShownAgain both show the camera failure hint.
+        cartHelper.register(activity, new com.torletro.beautycircle.utility.ShoppingCartHandler(activity, new com.torletro.beautycircle.utility.ShoppingCartListener() {
             @Override
-            public void b() {
+            public void onBack() {
                 if (ActivityUtils.isAlive(getActivity())) {
                     getActivity().onBackPressed();
                 }
             }
 
             @Override
-            public void a() {
+            public void onShown() {
                 showCameraFailureHint();
             }
 
             @Override
-            public void c() {
+            public void onShownAgain() {
                 showCameraFailureHint();
             }
         }));
