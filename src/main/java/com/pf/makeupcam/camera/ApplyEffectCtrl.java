@@ -23,7 +23,7 @@ public class ApplyEffectCtrl {
 
     /** The thread that effect changes run on (the live makeup helper's). */
     public com.google.common.util.concurrent.ListeningExecutorService getExecutor() {
-        return k_2.EXECUTOR;
+        return LiveCameraMakeupHelper.EXECUTOR;
     }
 
     /** The effects' thread as an Rx scheduler (the live contour's sliders apply on it). */

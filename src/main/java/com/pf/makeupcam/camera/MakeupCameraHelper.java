@@ -14,12 +14,12 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * The skin-care cameras' makeup helper (k_2 under their names): the preview view, the live filter
- * and the engine's live controller, with the camera's own thread for opening and closing the
- * camera. A subclass may change how an effect change is run (createApplyCallable) or told
- * (applyEffect).
+ * The skin-care cameras' makeup helper (held as a LiveCameraMakeupHelper): the preview view, the
+ * live filter and the engine's live controller, with the camera's own thread for opening and
+ * closing the camera. A subclass may change how an effect change is run (createApplyCallable) or
+ * told (applyEffect).
  */
-public class MakeupCameraHelper extends k_2 {
+public class MakeupCameraHelper extends LiveCameraMakeupHelper {
     /** The thread that the camera is opened and closed on. */
     public static final Executor CAMERA_EXECUTOR = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "makeup-camera");

@@ -9,7 +9,7 @@ import com.torletro.clgpuimage.GPUImage;
 /**
  * The makeup helper of a live camera screen's preview.
  */
-public class MakeupPreviewCtrl extends k_2 {
+public class MakeupPreviewCtrl extends LiveCameraMakeupHelper {
     /**
      * The screen's fragments are given for dialogs the helper might show; it shows none of its own.
      */

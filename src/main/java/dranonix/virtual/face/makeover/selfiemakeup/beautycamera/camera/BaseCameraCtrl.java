@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.makeupcam.camera.MakeupPreviewCtrl;
-import com.pf.makeupcam.camera.k_2;
+import com.pf.makeupcam.camera.LiveCameraMakeupHelper;
 import com.torletro.beautycircle.utility.ShoppingCartWidget;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKLiveCamEvent;
@@ -57,7 +57,7 @@ public abstract class BaseCameraCtrl extends CameraCtrl implements LiveCameraHos
     }
 
     @Override
-    public k_2 getEffectContext() {
+    public LiveCameraMakeupHelper getEffectContext() {
         return getPreviewController();
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseCameraCtrl extends CameraCtrl implements LiveCameraHos
     }
 
     @Override
-    public k_2 getEffectCtrl() {
+    public LiveCameraMakeupHelper getEffectCtrl() {
         return getPreviewController();
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseCameraCtrl extends CameraCtrl implements LiveCameraHos
     // LiveCameraView's names for the camera's members.
 
     @Override
-    public k_2 getCameraController() {
+    public LiveCameraMakeupHelper getCameraController() {
         return getPreviewController();
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
-import com.pf.makeupcam.camera.k_2;
+import com.pf.makeupcam.camera.LiveCameraMakeupHelper;
 import com.pf.ymk.template.FunStickerTemplate;
 import com.torletro.beautycircle.utility.ShoppingCartWidget;
 
@@ -114,7 +114,7 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview
     // The effect controllers.
 
     /** The makeup helper that joins the preview, the live filter and the engine. */
-    k_2 getEffectContext();
+    LiveCameraMakeupHelper getEffectContext();
 
     /** The engine's effect controller, which a panel's apply request goes to. */
     ApplyEffectCtrl getApplyEffectCtrl();
@@ -126,7 +126,7 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview
     void applyEffects(java.util.Collection<ApplyEffectCtrl.ApplyTask> effects);
 
     /** The makeup helper, under the name the palette panels give it. */
-    k_2 getEffectCtrl();
+    LiveCameraMakeupHelper getEffectCtrl();
 
     /** The live makeup engine the camera's effects run on: its filter, requests and applies. */
     default com.pf.makeupcam.camera.LiveMakeupCtrl getLiveMakeupCtrl() {
@@ -134,12 +134,12 @@ public interface LiveCamera extends CategoryProvider, LiveCameraView, cameraview
     }
 
     /** The makeup helper (getEffectCtrl), as the panels that run its renderer and requests name it. */
-    default k_2 getEffectController() {
+    default LiveCameraMakeupHelper getEffectController() {
         return getEffectCtrl();
     }
 
     /** The makeup helper (getEffectCtrl), as the panels that run its tasks on its executor name it. */
-    default k_2 getEffectManager() {
+    default LiveCameraMakeupHelper getEffectManager() {
         return getEffectCtrl();
     }
 

@@ -11,14 +11,14 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import com.torletro.beautycircle.utility.ShoppingCartWidget;
-import com.pf.makeupcam.camera.k_2;
+import com.pf.makeupcam.camera.LiveCameraMakeupHelper;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKLiveCamEvent;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
 public interface LiveCameraView {
 
-    k_2 getCameraController();
+    LiveCameraMakeupHelper getCameraController();
 
     /** The engine's effect controller, which an apply request goes to. */
     com.pf.makeupcam.camera.ApplyEffectCtrl getApplyEffectCtrl();

@@ -145,7 +145,7 @@ public final class MediaStoreRule extends ExternalResource {
     public static void finishWork() throws InterruptedException {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean drained = drain(com.pf.makeupcam.camera.k_2.EXECUTOR, 1) & drain(app.ui.DatabaseAccess.queryExecutor, 2);
+            boolean drained = drain(com.pf.makeupcam.camera.LiveCameraMakeupHelper.EXECUTOR, 1) & drain(app.ui.DatabaseAccess.queryExecutor, 2);
             if (drained && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * The live camera's makeup helper: it joins the preview view, the live makeup filter and the makeup
  * engine, and runs effect changes on one thread of their own, one after another.
  */
-public class k_2 {
+public class LiveCameraMakeupHelper {
     /**
      * The thread that effect changes run on; it has a looper, as the camera screens' work on it
      * (the acne camera's capture sets its buttons' states, whose ripples animate) needs.
@@ -35,7 +35,7 @@ public class k_2 {
     private final CLMakeupLiveFilter filter;
     private final LiveMakeupCtrl makeupCtrl = LiveMakeupCtrl.getInstance();
 
-    public k_2(@NonNull GPUImageCameraView cameraView, @NonNull CLMakeupLiveFilter filter, @NonNull GPUImage.ScaleType scaleType) {
+    public LiveCameraMakeupHelper(@NonNull GPUImageCameraView cameraView, @NonNull CLMakeupLiveFilter filter, @NonNull GPUImage.ScaleType scaleType) {
         this.cameraView = cameraView;
         this.filter = filter;
         cameraView.getGPUImage().setScaleType(scaleType);
