@@ -13,7 +13,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
 import android.widget.TextView
-import com.airbnb.lottie.ll.LottieAnimationView
+import com.airbnb.lottie.LottieAnimationView
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
 import kotlin.jvm.JvmField
 
@@ -79,7 +79,7 @@ class FavoriteButtonGroup(val root: View) {
                         // The container becomes visible only when the set starts, and p() is
                         // called on the Lottie view at that same moment.
                         container.visibility = View.VISIBLE
-                        animationView.p()
+                        animationView.playAnimation()
                     }
 
                     override fun onAnimationEnd(animation: Animator) {

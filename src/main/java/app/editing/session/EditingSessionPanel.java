@@ -29,7 +29,7 @@ import au.a_2;
 
 import check.Preconditions2;
 
-import com.airbnb.lottie.ll.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo;
 import com.torletro.youcammakeup.kernelctrl.FaceChangeController;
 import com.torletro.youcammakeup.kernelctrl.FineTunePageController;

@@ -26,7 +26,7 @@ import android.widget.ImageView
 
 import androidx.annotation.StringRes
 
-import com.airbnb.lottie.ll.LottieAnimationView
+import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -166,17 +166,17 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
 
     /**
      * The animation drives navigation. On every repeat the listener checks imageProcessed, and
-     * while it is false it calls scanFaceAnimation.s(). Once it is true, the animation is
+     * while it is false it calls scanFaceAnimation.resumeAnimation(). Once it is true, the animation is
      * cancelled and onAnimationCancel calls navigateToResult. The result page therefore opens at
      * the first repeat after processing ends, not at the moment it ends.
      */
     private fun startScanAnimation() {
-        scanFaceAnimation.f(object : AnimatorListenerAdapter() {
+        scanFaceAnimation.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationRepeat(animation: Animator?) {
                 if (imageProcessed) {
                     animation?.cancel();
                 } else {
-                    scanFaceAnimation.s();
+                    scanFaceAnimation.resumeAnimation();
                 }
             }
 
@@ -185,7 +185,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
             }
         })
         scanFaceAnimation.setVisibility(View.VISIBLE)
-        scanFaceAnimation.p()
+        scanFaceAnimation.playAnimation()
     }
 
     /**

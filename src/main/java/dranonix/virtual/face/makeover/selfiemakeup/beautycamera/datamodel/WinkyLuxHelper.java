@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.airbnb.lottie.ll.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.pf.common.utility.HttpRequest;
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
 
