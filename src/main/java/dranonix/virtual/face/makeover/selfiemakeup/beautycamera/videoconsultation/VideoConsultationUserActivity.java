@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torletro.beautycircle.BaseActivity;
@@ -1019,7 +1019,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
      * Records each page that the superclass returns, keyed by position, so the activity can reach
      * live pages. Page titles come from the list it shares with the activity.
      */
-    public static class TabPagerAdapter extends w_2 {
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<String> titles;
         public final boolean singleBrand;
         /**
