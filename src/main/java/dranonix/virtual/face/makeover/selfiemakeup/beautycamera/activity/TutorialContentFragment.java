@@ -22,7 +22,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pf.common.android.PackageUtils;
@@ -49,10 +49,10 @@ public class TutorialContentFragment extends Fragment {
     public TutorialPagerAdapter pagerAdapter;
     public TextureVideoView videoView;
 
-    public static class TutorialPagerAdapter extends z_2 {
+    public static class TutorialPagerAdapter extends FragmentPagerAdapter {
         public ViewPager viewPager;
         /**
-         * Page order equals list order, and h and y read this list directly.
+         * Page order equals list order, and getCount and getItem read this list directly.
          */
         public final List<TutorialContentFragment> fragments = new ArrayList<>();
 
@@ -62,13 +62,13 @@ public class TutorialContentFragment extends Fragment {
 
         /**
          * viewPager must already be set through setViewPager, or this throws a
-         * NullPointerException. After the append, h() - 1 is the new page's index; the fourth add
+         * NullPointerException. After the append, getCount() - 1 is the new page's index; the fourth add
          * gives 3.
          */
         public void addFragment(TutorialContentFragment fragment) {
             fragments.add(fragment);
-            o();
-            viewPager.setCurrentItem(h() - 1, true);
+            notifyDataSetChanged();
+            viewPager.setCurrentItem(getCount() - 1, true);
         }
 
         public void addTutorial(Serializable data) {
@@ -100,7 +100,7 @@ public class TutorialContentFragment extends Fragment {
             fragment.setArguments(bundle);
 
             fragments.add(fragment);
-            o();
+            notifyDataSetChanged();
         }
 
         public void addOnPageChangeListener(ViewPager.OnPageChangeListener l) {
@@ -115,12 +115,12 @@ public class TutorialContentFragment extends Fragment {
         }
 
         @Override
-        public int h() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment y(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
@@ -243,10 +243,10 @@ public class TutorialContentFragment extends Fragment {
                 // moves to 2 unless page 2 is a purchase page. On the last page nothing happens.
                 int nextItem = curItem + 1;
                 // Advance automatically unless the next page is the purchase page.
-                if(nextItem<pagerAdapter.h()){
+                if(nextItem<pagerAdapter.getCount()){
                     // This cast holds because the adapter only ever stores TutorialContentFragment
                     // instances.
-                    TutorialContentFragment nextFragment = (TutorialContentFragment)pagerAdapter.y(nextItem);
+                    TutorialContentFragment nextFragment = (TutorialContentFragment)pagerAdapter.getItem(nextItem);
                     if(nextFragment.getTutorial()!=null && !nextFragment.getTutorial().isIap){
                         pagerAdapter.viewPager.setCurrentItem(nextItem, true);
                     }

@@ -51,13 +51,13 @@ public class TutorialContentFragmentTest {
         assertEquals(3, adapter.getCount());
         // A tutorial page shows when it is added; the purchase page is only appended.
         assertEquals(1, adapter.viewPager.getCurrentItem());
-        assertTrue(((TutorialContentFragment) adapter.y(2)).getTutorial().isIap);
-        assertNull("the purchase page has no way back to the pager", ((TutorialContentFragment) adapter.y(2)).pagerAdapter);
+        assertTrue(((TutorialContentFragment) adapter.getItem(2)).getTutorial().isIap);
+        assertNull("the purchase page has no way back to the pager", ((TutorialContentFragment) adapter.getItem(2)).pagerAdapter);
 
-        View first = adapter.y(0).getView();
+        View first = adapter.getItem(0).getView();
         assertEquals("Back", ((TextView) first.findViewById(R.id.opening_tutorial_title)).getText().toString());
         assertEquals("Retry", ((TextView) first.findViewById(R.id.opening_tutorial_description)).getText().toString());
-        View second = adapter.y(1).getView();
+        View second = adapter.getItem(1).getView();
         // A CDATA text is HTML: the tags are gone.
         String description = ((TextView) second.findViewById(R.id.opening_tutorial_description)).getText().toString();
         assertEquals("I have read and accept the privacy policy.", description);
