@@ -309,13 +309,13 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
             case 2:
                 return onChangeLiveShowItems((LiveData) object, fieldId);
             case 3:
-                return onChangeHeader((androidx.lifecycle.x_2) object, fieldId);
+                return onChangeHeader((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4:
                 return onChangeSeeAllList((LiveData) object, fieldId);
             case 5:
                 return onChangePellaLiaList((LiveData) object, fieldId);
             case 6:
-                return onChangeTopButtonBItem((androidx.lifecycle.x_2) object, fieldId);
+                return onChangeTopButtonBItem((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 7:
                 return onChangeFeatureItems((LiveData) object, fieldId);
             case 8:
@@ -327,9 +327,9 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
             case 11:
                 return onChangeFeatureItemList((LiveData) object, fieldId);
             case 12:
-                return onChangeLookItemsState((androidx.lifecycle.v_2) object, fieldId);
+                return onChangeLookItemsState((androidx.lifecycle.MediatorLiveData) object, fieldId);
             case 13:
-                return onChangeCardItem((androidx.lifecycle.x_2) object, fieldId);
+                return onChangeCardItem((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 14:
                 return onChangeBannerLiveList((LiveData) object, fieldId);
             case 15:
@@ -431,7 +431,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 12, the outer getBcItems source, with bit 0x1000 of mask 0x181020.
      */
-    public final boolean onChangeLookItemsState(androidx.lifecycle.v_2<LiveData<List<launcher.LauncherPellaLia>>> state, int fieldId) {
+    public final boolean onChangeLookItemsState(androidx.lifecycle.MediatorLiveData<LiveData<List<launcher.LauncherPellaLia>>> state, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1000L;
@@ -662,7 +662,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 13, the getTopButtonAItem source, with bit 0x2000 of mask 0x182000.
      */
-    public final boolean onChangeCardItem(androidx.lifecycle.x_2<launcheritem.LauncherCardItem> cardItem, int fieldId) {
+    public final boolean onChangeCardItem(androidx.lifecycle.MutableLiveData<launcheritem.LauncherCardItem> cardItem, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2000L;
@@ -701,7 +701,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 6, the getTopButtonBItem source, with bit 0x40 of mask 0x180040.
      */
-    public final boolean onChangeTopButtonBItem(androidx.lifecycle.x_2<launcheritem.LauncherCardItem> cardItem, int fieldId) {
+    public final boolean onChangeTopButtonBItem(androidx.lifecycle.MutableLiveData<launcheritem.LauncherCardItem> cardItem, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -727,7 +727,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
     /**
      * Handles id 3, the getBadgeCard source, with bit 0x8 of mask 0x180008.
      */
-    public final boolean onChangeHeader(androidx.lifecycle.x_2<launcheritem.LauncherCardItem> cardItem, int fieldId) {
+    public final boolean onChangeHeader(androidx.lifecycle.MutableLiveData<launcheritem.LauncherCardItem> cardItem, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 8L;

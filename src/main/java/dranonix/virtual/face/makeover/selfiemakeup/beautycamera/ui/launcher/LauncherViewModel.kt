@@ -36,8 +36,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
-import androidx.lifecycle.v_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MediatorLiveData
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.repository.nonbc.LauncherLookRepository
 
@@ -73,10 +72,10 @@ class LauncherViewModel(private val launcherLookRepository: LauncherLookReposito
     private val editorChoiceItems = MutableLiveData<LiveData<List<EditorChoiceItem>>>()
     private val liveShowItems = MutableLiveData<List<LauncherBadgeItem>>()
     private val socialKitItems = MutableLiveData<List<LauncherSeeAllItem>>()
-    private val bcItems = v_2<LiveData<List<LauncherPellaLia>>>()
-    private val topButtonAItem = x_2<LauncherCardItem>()
-    private val topButtonBItem = x_2<LauncherCardItem>()
-    private val badgeCard = x_2<LauncherCardItem>()
+    private val bcItems = MediatorLiveData<LiveData<List<LauncherPellaLia>>>()
+    private val topButtonAItem = MutableLiveData<LauncherCardItem>()
+    private val topButtonBItem = MutableLiveData<LauncherCardItem>()
+    private val badgeCard = MutableLiveData<LauncherCardItem>()
     private var topButtonCItem: LauncherCardItem? = null
 
     init {
@@ -98,16 +97,16 @@ class LauncherViewModel(private val launcherLookRepository: LauncherLookReposito
 
     fun getSocialKitItems(): LiveData<List<LauncherSeeAllItem>> = socialKitItems
 
-    fun getBcItems(): v_2<LiveData<List<LauncherPellaLia>>> = bcItems
+    fun getBcItems(): MediatorLiveData<LiveData<List<LauncherPellaLia>>> = bcItems
 
-    fun getTopButtonAItem(): x_2<LauncherCardItem> = topButtonAItem
+    fun getTopButtonAItem(): MutableLiveData<LauncherCardItem> = topButtonAItem
 
-    fun getTopButtonBItem(): x_2<LauncherCardItem> = topButtonBItem
+    fun getTopButtonBItem(): MutableLiveData<LauncherCardItem> = topButtonBItem
 
     /** Read once per binding pass; it is not observed. */
     fun getTopButtonCItem(): LauncherCardItem? = topButtonCItem
 
-    fun getBadgeCard(): x_2<LauncherCardItem> = badgeCard
+    fun getBadgeCard(): MutableLiveData<LauncherCardItem> = badgeCard
 
     // --- part start-home-b: what home screen B reads and tells ---
 
@@ -125,7 +124,7 @@ class LauncherViewModel(private val launcherLookRepository: LauncherLookReposito
     private val featureVisibility = MutableLiveData<Boolean>()
     private val adOnly = MutableLiveData(false)
     private val visibilityState = MutableLiveData<Boolean>()
-    private val socialEntryCard = x_2<LauncherCardItem>()
+    private val socialEntryCard = MutableLiveData<LauncherCardItem>()
     private val howToItems = MutableLiveData<LiveData<List<LauncherSeeAllItem>>>()
     private var scrolledDown = false
     private var promoteShown = false
@@ -143,7 +142,7 @@ class LauncherViewModel(private val launcherLookRepository: LauncherLookReposito
     fun launcherAdOnly(): LiveData<Boolean> = adOnly
     /** Whether the launcher's content is shown (false while it has nothing and no network). */
     fun getVisibilityState(): LiveData<Boolean> = visibilityState
-    fun getSocialEntryCard(): x_2<LauncherCardItem> = socialEntryCard
+    fun getSocialEntryCard(): MutableLiveData<LauncherCardItem> = socialEntryCard
     fun getLiveShowData(): LiveData<List<LauncherBadgeItem>> = liveShowItems
     fun getRetouchData(): LiveData<List<FeaturedItem>> = retouchItems.switchMap { it }
     fun getFeaturedData(): LiveData<List<FeaturedItem>> = featuredItems.switchMap { it }
