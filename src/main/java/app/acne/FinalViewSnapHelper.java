@@ -14,13 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.pf.common.utility.Log;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 
-public class FinalViewSnapHelper extends p_2{
+public class FinalViewSnapHelper extends LinearSnapHelper{
     @Nullable
     public RecyclerView recyclerView;
     @Nullable

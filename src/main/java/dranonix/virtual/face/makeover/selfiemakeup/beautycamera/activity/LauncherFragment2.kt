@@ -221,7 +221,7 @@ import app.ui.ViewIds
 import widget.TileScrollTouchHandler as TileScrollTouchListener
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.torletro.youcammakeup.kernelctrl.TestConfigHelper
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper
 import common.StringUtils2
@@ -2945,7 +2945,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 }, this@LauncherFragment2).also { liveShowAdapter = it }
                 setHasFixedSize(true)
 
-                val snapHelper = p_2()
+                val snapHelper = LinearSnapHelper()
 
                 // NOTIFY_ON_SCROLL_STATE_IDLE makes the snap listener report the snapped position
                 // only once scrolling stops, not on every scroll frame.
