@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import co.f_2;
+import com.google.gson.GsonBuilder;
 
 import com.torletro.beautycircle.BcLib;
 import com.torletro.beautycircle.Intents;
@@ -1337,7 +1337,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * test server is reset. Otherwise the env name and the whole list are stored. Either way the
      * config is saved and applySettings restarts the app.
      */
-    private void onServerEnvConfirmed(ServerEnvResponse.Env env, co.e_2 viewGson, List<ServerEnvResponse.Env> envs, DialogInterface dialog, int which)
+    private void onServerEnvConfirmed(ServerEnvResponse.Env env, com.google.gson.Gson viewGson, List<ServerEnvResponse.Env> envs, DialogInterface dialog, int which)
     {
         if (env == null) {
             TestConfigHelper.getInstance().setServerEnvName("");
@@ -1345,7 +1345,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
             BcLib.resetTestServer();
         } else {
             TestConfigHelper.getInstance().setServerEnvName(env.getName());
-            TestConfigHelper.getInstance().setServerEnvList(viewGson.u(envs));
+            TestConfigHelper.getInstance().setServerEnvList(viewGson.toJson(envs));
             // Only the first service of type "bc" is used. If the env has none, the BC settings
             // are left exactly as they were.
             ServerEnvResponse.Service bcEnv = (ServerEnvResponse.Service) Iterables.tryFind(env.getServices(), service -> isBcEnv(service)).orNull();
@@ -1366,13 +1366,13 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * env's data. For "Disable", no env normally matches, so env is null and confirming clears the
      * env settings.
      */
-    private void onServerEnvSelected(List<String> options, List<ServerEnvResponse.Env> envs, co.e_2 viewGson, DialogInterface dialog, int which)
+    private void onServerEnvSelected(List<String> options, List<ServerEnvResponse.Env> envs, com.google.gson.Gson viewGson, DialogInterface dialog, int which)
     {
         String name = options.get(which);
         ServerEnvResponse.Env env = Iterables.tryFind(envs, e -> matchesEnvName(name, e)).orNull();
         new AlertDialog.Builder(this)
                 .title("Switch to: " + name)
-                .message("Do you want to switch server env and close app?\n" + viewGson.u(env))
+                .message("Do you want to switch server env and close app?\n" + viewGson.toJson(env))
                 .positiveButton(R.string.dialog_Ok, (d, w) -> onServerEnvConfirmed(env, viewGson, envs, d, w))
                 .negativeButton(R.string.dialog_Cancel, null)
                 .show();
@@ -1393,7 +1393,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         options.addAll(new ArrayList<>(Lists.transform(envs, env -> toEnvName(env))));
         String curName = TestConfigHelper.getInstance().getServerEnvName();
         int option = !TextUtils.isEmpty(curName) ? options.indexOf(curName) : 0;
-        co.e_2 viewGson = new f_2().c().b();
+        com.google.gson.Gson viewGson = new GsonBuilder().disableHtmlEscaping().create();
         new AlertDialog.Builder(this)
                 .singleChoice(options, option, (dialog, which) -> onServerEnvSelected(options, envs, viewGson, dialog, which))
                 .title("Change server env to ")
@@ -1587,7 +1587,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     private void dumpLauncherBanner(View v)
     {
-        co.e_2 gson = new f_2().f().b();
+        com.google.gson.Gson gson = new GsonBuilder().setPrettyPrinting().create();
         StringBuilder builder = new StringBuilder();
         builder.append("LauncherBannerLastSeenId=").append(PreferenceHelper.getLauncherBannerLastSeenId()).append("\n");
         builder.append("isRacingMode=").append(PreferenceHelper.isRacingMode()).append("\n");
@@ -1596,14 +1596,14 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         // Empty caches are skipped in the readable part. Only the first ad unit of each cache is
         // parsed and shown.
         if (!TextUtils.isEmpty(currentCache)) {
-            LauncherBanner adUnit = (LauncherBanner) gson.l(currentCache, BannerResponse.class).getAdUnits().get(0);
+            LauncherBanner adUnit = (LauncherBanner) gson.fromJson(currentCache, BannerResponse.class).getAdUnits().get(0);
             builder.append("Current Cache\n");
             appendAdUnitInfo(adUnit, builder);
             builder.append("\n");
         }
         String nextCache = BannerCaches.next.get();
         if (!TextUtils.isEmpty(nextCache)) {
-            LauncherBanner adUnit = (LauncherBanner) gson.l(nextCache, BannerResponse.class).getAdUnits().get(0);
+            LauncherBanner adUnit = (LauncherBanner) gson.fromJson(nextCache, BannerResponse.class).getAdUnits().get(0);
             builder.append("Next Cache\n");
             appendAdUnitInfo(adUnit, builder);
             builder.append("\n");

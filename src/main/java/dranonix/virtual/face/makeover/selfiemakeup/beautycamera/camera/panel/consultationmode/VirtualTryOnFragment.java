@@ -111,7 +111,7 @@ public class VirtualTryOnFragment extends WebViewFragment {
         public final WebView webView;
         public final VirtualTryOnFragment fragment;
         public final String virtualType;
-        public final co.e_2 gson = new co.f_2().b();
+        public final com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
 
         public TryOnJsBridge(@NonNull WebView webView,
                              @NonNull VirtualTryOnFragment fragment,
@@ -130,7 +130,7 @@ public class VirtualTryOnFragment extends WebViewFragment {
         @Override
         public void action(String host, String json) {
             if ("virtualTryOnResult".equalsIgnoreCase(host)) {
-                TryOnPayload result = gson.l(json, TryOnPayload.class);
+                TryOnPayload result = gson.fromJson(json, TryOnPayload.class);
                 Globals.postOnUiThread(fragment::notifyTryOn);
             } else if ("backToAPP".equalsIgnoreCase(host)) {
                 Globals.postOnUiThread(fragment::notifyClose);
