@@ -226,8 +226,8 @@ public final class SkuSetProductItemInfoUnit {
                 // reference later becomes one row in the same order. For example, three references
                 // give three rows, each keyed by (mode, paletteGuid).
                 final List<SupportedPattern.ColorReference> colorReferences = JsonResponseBase.gson.fromJson(
-                        serverColorsJson, new ho.a_2<ArrayList<SupportedPattern.ColorReference>>() {
-                        }.e());
+                        serverColorsJson, new com.google.gson.reflect.TypeToken<ArrayList<SupportedPattern.ColorReference>>() {
+                        }.getType());
                 // An empty result also leaves the holder uncached, like the missing-metadata case.
                 if (CollectionUtils.isEmpty(colorReferences)) {
                     Log.warn("SkuSetProductItemInfoUnit", "ColorReferences is empty, "

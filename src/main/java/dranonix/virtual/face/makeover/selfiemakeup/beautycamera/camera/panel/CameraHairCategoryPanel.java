@@ -267,7 +267,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                         SkuSetItem newSubState = skuSetInfo.getSelectedItem();
                         if (newSubState != null) {
                             String colorReferenceStr = newSubState.getDetails().colorReferences;
-                            List<SkuSetItem.ColorReference> versionBList = JsonResponseBase.GSON.fromJson(colorReferenceStr, new ho.a_2<ArrayList<SkuSetItem.ColorReference>>() {}.e());
+                            List<SkuSetItem.ColorReference> versionBList = JsonResponseBase.GSON.fromJson(colorReferenceStr, new com.google.gson.reflect.TypeToken<ArrayList<SkuSetItem.ColorReference>>() {}.getType());
                             // The stored reference list must have at least as many entries as
                             // there are palette GUIDs, because versionBList.get(i) is read for
                             // every GUID index.
