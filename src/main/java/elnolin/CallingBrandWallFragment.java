@@ -37,7 +37,7 @@ import analytics.Analytics;
 
 import appcontext.AppContextProvider;
 
-import aq.z_2;
+import com.google.android.exoplayer2.util.Util;
 
 import com.torletro.beautycircle.controller.activity.MainActivity;
 import com.torletro.beautycircle.model.network.NetworkUser;
@@ -732,9 +732,9 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
     public void onPause() {
         Log.d(TAG, getClass().getName() + " Lifecycle: onPause");
         super.onPause();
-        // Whether the video pauses in onPause or in onStop depends on z_2.a: at 23 or below it
+        // Whether the video pauses in onPause or in onStop depends on Util.SDK_INT: at 23 or below it
         // pauses here, above 23 in onStop. Exactly one of the two pauses it.
-        if (z_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             pauseOnLeave();
         }
     }
@@ -759,7 +759,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
     public void onStop() {
         Log.d(TAG, getClass().getName() + " Lifecycle: onStop");
         super.onStop();
-        if (z_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             pauseOnLeave();
         }
     }
@@ -855,7 +855,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
 
     /**
      * The cover is set only if the preview is still empty, so a replay does not reload the image.
-     * The video type comes from z_2.C applied to the URI's last path segment.
+     * The video type comes from Util.inferContentType applied to the URI's last path segment.
      */
     private void playIntroVideo(boolean play, DoNetworkManager mgr) throws Exception {
         if (mgr == null || mgr.response == null || mgr.response.misc == null) {
@@ -869,7 +869,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
         }
         if (introVideo != null) {
             Uri videoUri = Uri.parse(introVideo);
-            playVideo(videoUri, z_2.C(videoUri.getLastPathSegment()), play);
+            playVideo(videoUri, Util.inferContentType(videoUri.getLastPathSegment()), play);
         }
     }
 
