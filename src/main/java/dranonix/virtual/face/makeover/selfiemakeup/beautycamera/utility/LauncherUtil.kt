@@ -27,7 +27,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.Launche
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.LauncherFragment2
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKGroupInfoEvent
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory
-import kr.m0_2
+import kr.CollectionUtils
 import kr.v0_2
 import java.util.HashMap
 import java.util.Locale
@@ -190,7 +190,7 @@ object LauncherUtil {
      */
     private fun onAbTestingSuccess(response: GetCaseResultResponse) {
         Log.info("LauncherUtil", "requestIAPABTesting onSuccess")
-        if (m0_2.c(response.cases)) {
+        if (CollectionUtils.isEmpty(response.cases)) {
             return
         }
         for (case in response.cases) {
