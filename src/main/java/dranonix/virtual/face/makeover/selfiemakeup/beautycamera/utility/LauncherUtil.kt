@@ -28,7 +28,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.Launche
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKGroupInfoEvent
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory
 import kr.CollectionUtils
-import kr.v0_2
+import kr.StringUtils2
 import java.util.HashMap
 import java.util.Locale
 
@@ -287,7 +287,7 @@ object LauncherUtil {
      * uses.
      */
     private fun reportGroupResult(type: String, result: String) {
-        val valueResult = if (v0_2.i(result)) {
+        val valueResult = if (StringUtils2.isEmpty(result)) {
             if (!NetworkUtils.isConnected()) "no_network" else "others"
         } else result
 
