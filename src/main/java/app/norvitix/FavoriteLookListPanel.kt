@@ -14,7 +14,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.Nor
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
 import xt.u_2
-import zu.r_2
+import java.util.Collections
 
 class FavoriteLookListPanel(panel: BasePanel, cameraCtrl: CameraController) :
     NorviTix<LookEffectItem.PellaLiaBase>(panel, cameraCtrl) {
@@ -30,7 +30,7 @@ class FavoriteLookListPanel(panel: BasePanel, cameraCtrl: CameraController) :
 
     companion object {
         fun toLookItems(lookGUIDs: MutableList<String>): MutableList<LookEffectItem.PellaLiaBase> {
-            r_2.D(lookGUIDs)
+            Collections.reverse(lookGUIDs)
             val results: MutableList<LookEffectItem.PellaLiaBase> = ArrayList<LookEffectItem.PellaLiaBase>()
             // The setting is read once before the loop, so every GUID is judged against the same
             // value. Items keep the input order, minus any that are skipped.

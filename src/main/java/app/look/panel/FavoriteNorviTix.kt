@@ -10,7 +10,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.pag
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.PanelPager
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
 import xt.u_2
-import zu.r_2
+import java.util.Collections
 
 class FavoriteNorviTix(
     panel: PanelPager,
@@ -19,7 +19,7 @@ class FavoriteNorviTix(
     override fun loadFavoriteGuids(): u_2<List<String>> =
         PanelDataCenter.getMakeupCamFavoriteLookGuids()
             .L { lookGUIDs: List<String> ->
-                r_2.D(lookGUIDs)
+                Collections.reverse(lookGUIDs)
                 lookGUIDs
             }
 
