@@ -121,7 +121,7 @@ import app.helpers.CutoutFiles;
 
 import widget.paging.PagingUtils;
 
-import ws.f_2;
+import ws.FlexibleItem;
 
 import xt.u_2;
 
@@ -447,7 +447,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         for (int i = 1; i <= maxCount && position >= 0; i++) {
             final int next = position + i;
             if (next >= adapter.getItemCount()) break;
-            final f_2 item = adapter.r1(next);
+            final FlexibleItem item = adapter.r1(next);
             if (!(item instanceof BackgroundItem.DownloadItem)) continue;
             final BackgroundItem.DownloadItem backgroundItem = (BackgroundItem.DownloadItem) item;
             if (backgroundItem.isReady()) continue;

@@ -5,11 +5,11 @@ import android.view.View;
 import java.util.List;
 
 /**
- * The app's list adapter: a FlexibleAdapter of list items (ws.f_2), with the members under the
+ * The app's list adapter: a FlexibleAdapter of list items (ws.FlexibleItem), with the members under the
  * names the app's code uses (r1 the item at a position, M2 new items, O2 one item replaced, J/u/A/C
  * the selection, Y0 the click listener that an item hands its clicks to).
  */
-public class a_2<T extends ws.f_2> extends FlexibleAdapter<T> {
+public class a_2<T extends ws.FlexibleItem> extends FlexibleAdapter<T> {
 
     /** Told of a click on a row. */
     public interface b_2 {

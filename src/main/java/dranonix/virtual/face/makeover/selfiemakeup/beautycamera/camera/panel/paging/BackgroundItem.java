@@ -82,7 +82,7 @@ public interface BackgroundItem {
         }
 
         @Override
-        public BackgroundViewHolder z(View view, eu.davidea.flexibleadapter.a_2<ws.f_2> adapter) {
+        public BackgroundViewHolder z(View view, eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter) {
             return new BackgroundViewHolder(view, adapter);
         }
 
@@ -117,7 +117,7 @@ public interface BackgroundItem {
         }
 
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.f_2> abstractAdapter, BackgroundViewHolder adapterIViewHolder, int position, List<Object> payloads) {
+        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> abstractAdapter, BackgroundViewHolder adapterIViewHolder, int position, List<Object> payloads) {
             // Binding fails at once with an IllegalArgumentException for any other adapter type,
             // because touch, click and download tracking all read BlushPanel fields.
             if (!(abstractAdapter instanceof BlushPanel)) {
@@ -282,7 +282,7 @@ public interface BackgroundItem {
         }
 
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.f_2> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
+        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
             // Hides the premium icon and hint after the base binding. Subclasses that show them
             // call this first, so their own settings win.
             super.E(adapter, holder, position, payloads);
@@ -366,7 +366,7 @@ public interface BackgroundItem {
      */
     class PremiumItem extends DownloadItem {
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.f_2> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
+        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
             super.E(adapter, holder, position, payloads);
             BlushPanel backgrounds = (BlushPanel) adapter;
             // VIP status is read on every bind, so a purchase shows up on the next rebind.
@@ -430,7 +430,7 @@ public interface BackgroundItem {
         }
 
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.f_2> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
+        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
             super.E(adapter, holder, position, payloads);
             // Forced to show as downloaded. CUSTOM skips the download switch, so inPlaceState
             // keeps its earlier value, UNKNOWN at first.
@@ -471,7 +471,7 @@ public interface BackgroundItem {
         public final Bitmap bitmap;
 
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.f_2> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
+        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
             super.E(adapter, holder, position, payloads);
             holder.showDownloaded();
         }
@@ -531,7 +531,7 @@ public interface BackgroundItem {
         }
 
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.f_2> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
+        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
             super.E(adapter, holder, position, payloads);
             holder.showDownloaded();
         }

@@ -15,12 +15,12 @@ import xt.u_2;
  * a row's touches to its touch handler, keeps one selected row, and follows the downloads that
  * its rows show the progress of.
  */
-public class BlushPanel extends a_2<ws.f_2> {
+public class BlushPanel extends a_2<ws.FlexibleItem> {
     public EffectAdapter.ItemTouchHandler touchHandler = EffectAdapter.ItemTouchHandler.DEFAULT;
     /** The guids whose download a row follows now; a guid leaves when its download ends. */
     public final Set<String> downloadingGuids = ConcurrentHashMap.newKeySet();
 
-    public BlushPanel(List<ws.f_2> items) {
+    public BlushPanel(List<ws.FlexibleItem> items) {
         super(items);
     }
 

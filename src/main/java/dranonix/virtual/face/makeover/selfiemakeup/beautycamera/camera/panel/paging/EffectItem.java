@@ -65,12 +65,12 @@ public interface EffectItem {
         }
 
         @Override
-        public ViewHolder z(View view, eu.davidea.flexibleadapter.a_2<ws.f_2> adapter) {
+        public ViewHolder z(View view, eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter) {
             return new ViewHolder(view);
         }
 
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.f_2> adapter, ViewHolder holder, int position, List<Object> payloads) {
+        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter, ViewHolder holder, int position, List<Object> payloads) {
             // the first row (pack 0, "default_original_looks") is the original, named as the looks tab names it
             holder.name.setText(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.isDefaultLook(getGuid())
                     ? holder.name.getContext().getString(R.string.compare_original) : getName());

@@ -131,7 +131,7 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
                     paging.setItemListener(new PagingUtils.ItemListener<BackgroundItem.BaseItem>() {
                         @Override
                         public void onItemsUpdated(List<BackgroundItem.BaseItem> items) {
-                            M2(new ArrayList<ws.f_2>(items));
+                            M2(new ArrayList<ws.FlexibleItem>(items));
                             callback.onItemsUpdated(Collections.unmodifiableList(items));
                         }
 
