@@ -256,23 +256,23 @@ public interface BackgroundItem {
      * Holds either a model or a resource, depending on the constructor used, and is ready once a
      * model is present.
      */
-    class DownloadItem extends BaseItem implements ws.d_2<BackgroundViewHolder, BaseItem> {
+    class DownloadItem extends BaseItem implements ws.ExpandableItem<BackgroundViewHolder, BaseItem> {
         @Override
-        public List<BaseItem> u() {
+        public List<BaseItem> getSubItems() {
             return null;
         }
 
         @Override
-        public boolean k() {
+        public boolean isExpanded() {
             return false;
         }
 
         @Override
-        public void p(boolean expanded) {
+        public void setExpanded(boolean expanded) {
         }
 
         @Override
-        public int m() {
+        public int getExpansionLevel() {
             return 0;
         }
 

@@ -151,7 +151,7 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
         if (pos.first >= 0) {
             Optional<EffectItem.BaseItem> item = pagingUtils.getItem(pos.first);
             if (pos.second >= 0 && item.isPresent() && item.get() instanceof EffectItem.PackItem) {
-                return (EffectItem.BaseItem) ((EffectItem.PackItem) item.get()).u().get(pos.second);
+                return (EffectItem.BaseItem) ((EffectItem.PackItem) item.get()).getSubItems().get(pos.second);
             } else {
                 try {
                     return item.isPresent() ?
@@ -204,7 +204,7 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
     }
 
     /**
-     * Reverse of toPackPosition, but children are counted only for packs whose k() is true.
+     * Reverse of toPackPosition, but children are counted only for packs whose isExpanded() is true.
      * Example with keys [default, A] and A holding x and y: "A" gives 1, x would give 2, and y
      * gives 3, one past the running count when it matches.
      */
@@ -226,8 +226,8 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
                 }
                 if (item instanceof EffectItem.PackItem) {
                     EffectItem.PackItem parent = (EffectItem.PackItem) item;
-                    if (parent.k()) {
-                        for (EffectItem.BaseItem child : parent.u()) {
+                    if (parent.isExpanded()) {
+                        for (EffectItem.BaseItem child : parent.getSubItems()) {
                             if (Preconditions2.equal(child.getGuid(), guid)) {
                                 return position + 1;
                             }

@@ -118,7 +118,7 @@ public interface EffectItem {
     }
 
     /** A pack, with its effects as sub-rows that show while it is expanded. */
-    final class PackItem extends BaseItem implements ws.d_2<ViewHolder, BaseItem> {
+    final class PackItem extends BaseItem implements ws.ExpandableItem<ViewHolder, BaseItem> {
         private final List<BaseItem> effects;
         private boolean expanded;
 
@@ -137,22 +137,22 @@ public interface EffectItem {
         }
 
         @Override
-        public List<BaseItem> u() {
+        public List<BaseItem> getSubItems() {
             return effects;
         }
 
         @Override
-        public boolean k() {
+        public boolean isExpanded() {
             return expanded;
         }
 
         @Override
-        public void p(boolean expanded) {
+        public void setExpanded(boolean expanded) {
             this.expanded = expanded;
         }
 
         @Override
-        public int m() {
+        public int getExpansionLevel() {
             return 0;
         }
     }
