@@ -2,7 +2,7 @@ package viewholders;
 
 import android.view.View;
 
-import eu.davidea.flexibleadapter.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import holders.FlexibleItemViewHolder;
 
@@ -11,7 +11,7 @@ import holders.FlexibleItemViewHolder;
  */
 public class AdapterViewHolder extends FlexibleItemViewHolder {
 
-    public AdapterViewHolder(View view, a_2 adapter) {
+    public AdapterViewHolder(View view, FlexibleAdapter adapter) {
         super(view, adapter);
     }
 }

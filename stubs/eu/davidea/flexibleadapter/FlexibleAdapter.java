@@ -27,6 +27,14 @@ public class FlexibleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         void bindHolder(FlexibleAdapter<?> adapter, VH holder, int position, List<Object> payloads);
     }
 
+    /** Told of a click on a row. */
+    public interface OnItemClickListener {
+        boolean onItemClick(View view, int position);
+    }
+
+    /** The listener that the rows hand their clicks to; none unless one is set. */
+    public OnItemClickListener mItemClickListener;
+
     private final List<T> items = new ArrayList<>();
     private final java.util.TreeSet<Integer> selectedPositions = new java.util.TreeSet<>();
 

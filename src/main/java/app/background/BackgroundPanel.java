@@ -245,7 +245,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                     // position waits until its item is downloaded; until then currentBackground
                     // stays set and the next update tries again.
                     if (foundPosition == 0) {
-                        BackgroundItem.BaseItem item = adapter.r1(foundPosition);
+                        BackgroundItem.BaseItem item = adapter.getItem(foundPosition);
                         selectItem(foundPosition, true);
                         if (currentBackground.replaceOnSelect && item != null) {
                             applyBackgroundItem(foundPosition, item);
@@ -254,7 +254,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                         // background again.
                         currentBackground = null;
                     } else {
-                        BackgroundItem.BaseItem temp = adapter.r1(foundPosition);
+                        BackgroundItem.BaseItem temp = adapter.getItem(foundPosition);
                         if (temp != null && temp.isReady()) {
                             scrollToPosition(foundPosition);
                             // selectBackgroundByGuid looks the position up again and either
@@ -443,11 +443,11 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
      * skips items that are not downloadable or are already downloaded, and does nothing for a
      * negative position.
      */
-    public final void prefetchDownloads(int position, int maxCount, eu.davidea.flexibleadapter.a_2 adapter) {
+    public final void prefetchDownloads(int position, int maxCount, eu.davidea.flexibleadapter.FlexibleAdapter<FlexibleItem> adapter) {
         for (int i = 1; i <= maxCount && position >= 0; i++) {
             final int next = position + i;
             if (next >= adapter.getItemCount()) break;
-            final FlexibleItem item = adapter.r1(next);
+            final FlexibleItem item = adapter.getItem(next);
             if (!(item instanceof BackgroundItem.DownloadItem)) continue;
             final BackgroundItem.DownloadItem backgroundItem = (BackgroundItem.DownloadItem) item;
             if (backgroundItem.isReady()) continue;
@@ -1231,7 +1231,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         panel.applyBackgroundItem(position, item);
     }
 
-    public static void prefetchNearby(BackgroundPanel panel, int position, int maxCount, eu.davidea.flexibleadapter.a_2 adapter) {
+    public static void prefetchNearby(BackgroundPanel panel, int position, int maxCount, eu.davidea.flexibleadapter.FlexibleAdapter<FlexibleItem> adapter) {
         panel.prefetchDownloads(position, maxCount, adapter);
     }
 
@@ -1375,7 +1375,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         // already visible.
         if (!TextUtils.isEmpty(guid)) {
             int position = adapter.getPositionOf(guid);
-            final BackgroundItem.BaseItem item = adapter.r1(position);
+            final BackgroundItem.BaseItem item = adapter.getItem(position);
             if (item != null) {
                 if (autoApply) {
                     applyBackgroundItem(position, item);

@@ -56,7 +56,7 @@ public class ItemTouchListener implements PagingAdapter.OnItemTouchListener {
             boolean longPress = System.currentTimeMillis() - pressTime >= 250L;
             if (!longPress) {
                 view.removeCallbacks(longPressRunnable);
-                final BackgroundItem.BaseItem item = BackgroundPanel.getAdapter(backgroundPanel).r1(position);
+                final BackgroundItem.BaseItem item = BackgroundPanel.getAdapter(backgroundPanel).getItem(position);
                 if (item != null) {
                     // Tapping the already selected premium-locked item as a non-premium user shows
                     // the look information and logs a prompt event instead of applying the item

@@ -25,14 +25,14 @@ public class LongPressRunnable implements Runnable {
         // position is −1 until the first touch, so a press that was never recorded is rejected.
         final boolean valid = itemTouchListener.position >= 0;
         if (!valid) return false;
-        final BackgroundItem.BaseItem item = BackgroundPanel.getAdapter(itemTouchListener.backgroundPanel).r1(itemTouchListener.position);
+        final BackgroundItem.BaseItem item = BackgroundPanel.getAdapter(itemTouchListener.backgroundPanel).getItem(itemTouchListener.position);
         return item != null;
     }
 
     @Override
     public void run() {
         if (!hasValidItem()) return;
-        final BackgroundItem.BaseItem item = BackgroundPanel.getAdapter(itemTouchListener.backgroundPanel).r1(itemTouchListener.position);
+        final BackgroundItem.BaseItem item = BackgroundPanel.getAdapter(itemTouchListener.backgroundPanel).getItem(itemTouchListener.position);
         final boolean isValidPosition = itemTouchListener.position != -1;
         if (isValidPosition && item != null &&
                 ActivityUtils.isAlive(itemTouchListener.backgroundPanel.getActivity()) &&

@@ -24,7 +24,7 @@ import app.helpers.MakeupItemLoader;
 
 import com.bumptech.glide.Glide;
 
-import eu.davidea.flexibleadapter.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationLookHowToUnit;
@@ -70,7 +70,7 @@ public class LookImageViewHolder extends AdapterViewHolder implements Checkable 
     public View editMoreRedIcon;
     public View.OnClickListener deleteClickListener = null;
 
-    public LookImageViewHolder(Context context, View itemView, a_2 adapter) {
+    public LookImageViewHolder(Context context, View itemView, FlexibleAdapter adapter) {
         super(itemView, adapter);
         this.context = context;
         bindViews(itemView);

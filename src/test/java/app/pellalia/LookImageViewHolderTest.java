@@ -20,7 +20,7 @@ import java.util.List;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationLookHowToUnit;
-import eu.davidea.flexibleadapter.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LookImageViewHolderTest {
@@ -30,7 +30,7 @@ public class LookImageViewHolderTest {
         // The tile's layout is a <merge> that fills the tile's own frame.
         View view = LayoutInflater.from(activity)
                 .inflate(R.layout.view_item_look_consultation, new FrameLayout(activity), true);
-        return new LookImageViewHolder(activity, view, new a_2<>(new ArrayList<>()));
+        return new LookImageViewHolder(activity, view, new FlexibleAdapter<>(new ArrayList<>()));
     }
 
     @Test

@@ -61,7 +61,7 @@ public interface BackgroundItem {
      * Base for all concrete items. By default an item is not ready, has an empty path and a null
      * bitmap, and subclasses override only what differs.
      */
-    abstract class BaseItem extends ws.c_2<BackgroundViewHolder> implements BackgroundItem {
+    abstract class BaseItem extends ws.BaseFlexibleItem<BackgroundViewHolder> implements BackgroundItem {
         public final String guid;
         /**
          * Stays UNKNOWN until a FREE or PREMIUM bind sets it, and in that state a click only logs.
@@ -77,12 +77,12 @@ public interface BackgroundItem {
         }
 
         @Override
-        public int t() {
+        public int getLayoutRes() {
             return R.layout.background_item;
         }
 
         @Override
-        public BackgroundViewHolder z(View view, eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter) {
+        public BackgroundViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<ws.FlexibleItem> adapter) {
             return new BackgroundViewHolder(view, adapter);
         }
 
@@ -117,7 +117,7 @@ public interface BackgroundItem {
         }
 
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> abstractAdapter, BackgroundViewHolder adapterIViewHolder, int position, List<Object> payloads) {
+        public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter<ws.FlexibleItem> abstractAdapter, BackgroundViewHolder adapterIViewHolder, int position, List<Object> payloads) {
             // Binding fails at once with an IllegalArgumentException for any other adapter type,
             // because touch, click and download tracking all read BlushPanel fields.
             if (!(abstractAdapter instanceof BlushPanel)) {
@@ -206,13 +206,13 @@ public interface BackgroundItem {
         }
 
         /**
-         * The click is first forwarded to adapter.Y0 when it is set. Then only the view state
+         * The click is first forwarded to adapter.mItemClickListener when it is set. Then only the view state
          * toggles: CAN_DOWNLOAD goes to DOWNLOADING and DOWNLOADING goes back to CAN_DOWNLOAD.
          * UNKNOWN and DOWNLOAD_COMPLETED only log.
          */
         private void onItemClick(BlushPanel adapter, int position, BackgroundViewHolder adapterIViewHolder, View v) {
-            if (adapter.Y0 != null) {
-                adapter.Y0.b(v, position);
+            if (adapter.mItemClickListener != null) {
+                adapter.mItemClickListener.onItemClick(v, position);
             }
             switch (inPlaceState) {
                 case UNKNOWN:
@@ -282,10 +282,10 @@ public interface BackgroundItem {
         }
 
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
+        public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
             // Hides the premium icon and hint after the base binding. Subclasses that show them
             // call this first, so their own settings win.
-            super.E(adapter, holder, position, payloads);
+            super.bindViewHolder(adapter, holder, position, payloads);
             holder.setPremiumIconVisible(false);
             holder.setPremiumHintVisible(false);
         }
@@ -366,8 +366,8 @@ public interface BackgroundItem {
      */
     class PremiumItem extends DownloadItem {
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
-            super.E(adapter, holder, position, payloads);
+        public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
+            super.bindViewHolder(adapter, holder, position, payloads);
             BlushPanel backgrounds = (BlushPanel) adapter;
             // VIP status is read on every bind, so a purchase shows up on the next rebind.
             boolean isVipUser = IAPInfo.getInstance().isVip();
@@ -430,8 +430,8 @@ public interface BackgroundItem {
         }
 
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
-            super.E(adapter, holder, position, payloads);
+        public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
+            super.bindViewHolder(adapter, holder, position, payloads);
             // Forced to show as downloaded. CUSTOM skips the download switch, so inPlaceState
             // keeps its earlier value, UNKNOWN at first.
             holder.showDownloaded();
@@ -471,8 +471,8 @@ public interface BackgroundItem {
         public final Bitmap bitmap;
 
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
-            super.E(adapter, holder, position, payloads);
+        public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
+            super.bindViewHolder(adapter, holder, position, payloads);
             holder.showDownloaded();
         }
 
@@ -531,8 +531,8 @@ public interface BackgroundItem {
         }
 
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
-            super.E(adapter, holder, position, payloads);
+        public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter<ws.FlexibleItem> adapter, BackgroundViewHolder holder, int position, List<Object> payloads) {
+            super.bindViewHolder(adapter, holder, position, payloads);
             holder.showDownloaded();
         }
 

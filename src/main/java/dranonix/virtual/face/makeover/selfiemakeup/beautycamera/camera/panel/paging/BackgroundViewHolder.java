@@ -17,7 +17,7 @@ import java.io.File;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
 
-import eu.davidea.flexibleadapter.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import viewholders.AdapterViewHolder;
 
@@ -30,7 +30,7 @@ public class BackgroundViewHolder extends AdapterViewHolder {
     public BackgroundItem item;
     public int itemId = RecyclerView.NO_POSITION;
 
-    public BackgroundViewHolder(View view, a_2 adapter) {
+    public BackgroundViewHolder(View view, FlexibleAdapter adapter) {
         super(view, adapter);
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import eu.davidea.flexibleadapter.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import xt.u_2;
 
@@ -15,7 +15,7 @@ import xt.u_2;
  * a row's touches to its touch handler, keeps one selected row, and follows the downloads that
  * its rows show the progress of.
  */
-public class BlushPanel extends a_2<ws.FlexibleItem> {
+public class BlushPanel extends FlexibleAdapter<ws.FlexibleItem> {
     public EffectAdapter.ItemTouchHandler touchHandler = EffectAdapter.ItemTouchHandler.DEFAULT;
     /** The guids whose download a row follows now; a guid leaves when its download ends. */
     public final Set<String> downloadingGuids = ConcurrentHashMap.newKeySet();
@@ -32,6 +32,6 @@ public class BlushPanel extends a_2<ws.FlexibleItem> {
 
     /** The selected row; -1 when none is. */
     public int getSelectedPosition() {
-        return A() > 0 ? C().get(0) : -1;
+        return getSelectedItemCount() > 0 ? getSelectedPositions().get(0) : -1;
     }
 }

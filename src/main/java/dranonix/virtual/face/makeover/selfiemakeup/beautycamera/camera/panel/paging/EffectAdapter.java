@@ -51,7 +51,7 @@ import widget.paging.PagingUtils;
 
 import xt.z_2;
 
-public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.flexibleadapter.a_2<EffectItem.BaseItem> implements PagingUtils.ItemListener<EffectItem.BaseItem> {
+public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.flexibleadapter.FlexibleAdapter<EffectItem.BaseItem> implements PagingUtils.ItemListener<EffectItem.BaseItem> {
     public interface ItemUpdateListener {
         void onItemUpdate(List<EffectItem.BaseItem> effectItems);
     }
@@ -146,7 +146,7 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
     }
 
     @Override
-    public EffectItem.BaseItem r1(int position) {
+    public EffectItem.BaseItem getItem(int position) {
         Pair<Integer, Integer> pos = toPackPosition(position);
         if (pos.first >= 0) {
             Optional<EffectItem.BaseItem> item = pagingUtils.getItem(pos.first);
@@ -260,9 +260,9 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
 
     @Override
     public void onItemsUpdated(List<EffectItem.BaseItem> items) {
-        // The items go to M2 before the listener hears of them, so the listener runs after the
+        // The items go to updateDataSet before the listener hears of them, so the listener runs after the
         // adapter has received the list.
-        M2(items);
+        updateDataSet(items);
         Log.g("CameraEffectPanel", "onItemUpdate.");
         listener.onItemUpdate(items);
     }
@@ -271,9 +271,9 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
     public void onItemReplaced(EffectItem.BaseItem anchorItem, EffectItem.BaseItem newItem) {
         if (anchorItem != null) {
             // getPositionOf gives -1 when the anchor's guid is not found, and that value is passed
-            // on to O2 unchanged. A null anchor is ignored.
+            // on to updateItem unchanged. A null anchor is ignored.
             int position = getPositionOf(anchorItem.getGuid());
-            O2(position, newItem, null);
+            updateItem(position, newItem, null);
             Log.g("CameraEffectPanel", "onItemUpdate at position: " + position);
         }
     }
@@ -302,7 +302,7 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
         try {
             EffectItem.BaseItem selectedItem = null;
             if (getSelectedPosition() != -1) {
-                selectedItem = r1(getSelectedPosition());
+                selectedItem = getItem(getSelectedPosition());
             }
             String selectedGuid = selectedItem != null ? selectedItem.getGuid() : "";
             // clear
@@ -333,13 +333,13 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
     }
 
     public void selectPosition(int position) {
-        // An invalid position, such as -1, calls u() and returns without notifying. A valid one
-        // goes to J and then refreshes the whole list.
+        // An invalid position, such as -1, calls clearSelection() and returns without notifying. A valid one
+        // goes to toggleSelection and then refreshes the whole list.
         if (!isValidPosition(position)) {
-            u();
+            clearSelection();
             return;
         }
-        J(position);
+        toggleSelection(position);
         notifyDataSetChanged();
     }
 
@@ -409,10 +409,10 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
     }
 
     public int getSelectedPosition() {
-        // Reads the first entry of C() as the selected position whenever A() is positive, and -1
+        // Reads the first entry of getSelectedPositions() as the selected position whenever getSelectedItemCount() is positive, and -1
         // otherwise.
-        return A() > 0 ?
-                ((Integer) C().get(0)).intValue() : -1;
+        return getSelectedItemCount() > 0 ?
+                ((Integer) getSelectedPositions().get(0)).intValue() : -1;
     }
 
     public boolean isValidPosition(int position) {

@@ -37,7 +37,7 @@ public interface EffectItem {
         return page;
     }
 
-    abstract class BaseItem extends ws.c_2<ViewHolder> implements EffectItem {
+    abstract class BaseItem extends ws.BaseFlexibleItem<ViewHolder> implements EffectItem {
         private final String guid;
 
         BaseItem(@NonNull String guid) {
@@ -60,21 +60,21 @@ public interface EffectItem {
         }
 
         @Override
-        public int t() {
+        public int getLayoutRes() {
             return R.layout.camera_effect_grid_item;
         }
 
         @Override
-        public ViewHolder z(View view, eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter) {
+        public ViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<ws.FlexibleItem> adapter) {
             return new ViewHolder(view);
         }
 
         @Override
-        public void E(eu.davidea.flexibleadapter.a_2<ws.FlexibleItem> adapter, ViewHolder holder, int position, List<Object> payloads) {
+        public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter<ws.FlexibleItem> adapter, ViewHolder holder, int position, List<Object> payloads) {
             // the first row (pack 0, "default_original_looks") is the original, named as the looks tab names it
             holder.name.setText(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.isDefaultLook(getGuid())
                     ? holder.name.getContext().getString(R.string.compare_original) : getName());
-            holder.itemView.setActivated(adapter.C().contains(position));
+            holder.itemView.setActivated(adapter.getSelectedPositions().contains(position));
             // The row's touches go to the adapter's touch handler, with the row's current position.
             final EffectAdapter<?> effectAdapter = (EffectAdapter<?>) (Object) adapter;
             holder.itemView.setOnTouchListener((view, event) -> effectAdapter.touchHandler.onTouch(view, event, holder.getAdapterPosition()));

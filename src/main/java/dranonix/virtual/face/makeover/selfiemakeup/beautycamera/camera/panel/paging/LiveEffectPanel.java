@@ -87,7 +87,7 @@ public abstract class LiveEffectPanel extends LiveBaseFragment
      * original row (pack 0) takes the colour effect off; a pack's own row picks nothing.
      */
     private void applyEffect(int position) {
-        final EffectItem.BaseItem item = effectAdapter.r1(position);
+        final EffectItem.BaseItem item = effectAdapter.getItem(position);
         final LiveCamera camera = getCameraCtrl();
         final ApplyEffectCtrl.ApplyTask task;
         if (item instanceof EffectItem.EffectEntry) {

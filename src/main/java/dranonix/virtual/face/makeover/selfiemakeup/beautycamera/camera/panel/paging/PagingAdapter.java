@@ -57,14 +57,14 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
     /** The row at the position; null when there is none. */
     @Nullable
     @Override
-    public BackgroundItem.BaseItem r1(int position) {
-        return (BackgroundItem.BaseItem) super.r1(position);
+    public BackgroundItem.BaseItem getItem(int position) {
+        return (BackgroundItem.BaseItem) super.getItem(position);
     }
 
     /** The position of the background's row; -1 when it is not listed. */
     public int getPositionOf(String guid) {
         for (int i = 0; i < getItemCount(); i++) {
-            BackgroundItem.BaseItem item = r1(i);
+            BackgroundItem.BaseItem item = getItem(i);
             if (item != null && item.getGuid().equals(guid)) {
                 return i;
             }
@@ -81,9 +81,9 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
 
     /** Selects the row (and only it); a negative position selects none. */
     public void setSelectedPosition(int position) {
-        u();
+        clearSelection();
         if (position >= 0) {
-            J(position);
+            toggleSelection(position);
         }
         notifyDataSetChanged();
     }
@@ -102,9 +102,9 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
 
     /** Puts the user's own photo, as the background now stored, in the row at the position. */
     public void replaceCustomItem(int position, BackgroundInfo info) {
-        BackgroundItem.BaseItem old = r1(position);
+        BackgroundItem.BaseItem old = getItem(position);
         long imageId = old instanceof BackgroundItem.CustomItem ? ((BackgroundItem.CustomItem) old).timestamp : -1L;
-        O2(position, new BackgroundItem.CustomItem(info, info.usageType == BackgroundUsageType.PURCHASE, imageId), null);
+        updateItem(position, new BackgroundItem.CustomItem(info, info.usageType == BackgroundUsageType.PURCHASE, imageId), null);
     }
 
     /**
@@ -131,7 +131,7 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
                     paging.setItemListener(new PagingUtils.ItemListener<BackgroundItem.BaseItem>() {
                         @Override
                         public void onItemsUpdated(List<BackgroundItem.BaseItem> items) {
-                            M2(new ArrayList<ws.FlexibleItem>(items));
+                            updateDataSet(new ArrayList<ws.FlexibleItem>(items));
                             callback.onItemsUpdated(Collections.unmodifiableList(items));
                         }
 
@@ -139,7 +139,7 @@ public class PagingAdapter<L extends PagingUtils.PageLoader<String, BackgroundIt
                         public void onItemReplaced(BackgroundItem.BaseItem anchorItem, BackgroundItem.BaseItem newItem) {
                             int position = getPositionOf(anchorItem.getGuid());
                             if (position >= 0) {
-                                O2(position, newItem, null);
+                                updateItem(position, newItem, null);
                             }
                         }
                     });
