@@ -67,7 +67,7 @@ import xt.RxResultType;
 
 import zt.AndroidSchedulers;
 
-import eu.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -73,7 +73,7 @@ import rxandroid.AndroidSchedulers;
 import rxhelpers.Actions;
 import rxhelpers.ErrorHandler;
 
-import rxschedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.editing.session.EditingSessionPanel;
 
