@@ -43,7 +43,7 @@ import rxcore.Disposable;
 import rxstream.BaseEffectPanel;
 import rxstream.Single;
 
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import utils.CollectionUtils;
 

@@ -210,7 +210,7 @@ public class IAPUtils {
             if (force || stateItems.isEmpty()) {
                 loadStateItems();
             }
-        }).onErrorComplete().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(rxandroid.AndroidSchedulers.mainThread()));
+        }).onErrorComplete().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()));
     }
 
     /**

@@ -78,7 +78,7 @@ import xt.BaseEffectPanel;
 import z7.LookRelation;
 import z7.LookRelationDao;
 
-import zt.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Common contract the look list uses to read a look's readiness, id, thumbnail, favourite flag,

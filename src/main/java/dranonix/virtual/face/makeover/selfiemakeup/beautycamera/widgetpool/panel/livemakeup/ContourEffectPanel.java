@@ -65,7 +65,7 @@ import xt.Flowables;
 import xt.Publisher;
 import xt.RxResultType;
 
-import zt.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.schedulers.Schedulers;
 

@@ -44,7 +44,7 @@ import futures.Futures2;
 import resource.ResourceReleaser;
 import reactivex.Completable;
 import io.reactivex.CompletableSource;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import utils.CollectionUtils;
 
 public final class EyebrowPanel extends BaseEffectPanel {

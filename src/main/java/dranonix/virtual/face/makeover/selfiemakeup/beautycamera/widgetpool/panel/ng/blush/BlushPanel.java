@@ -85,7 +85,7 @@ import rxfunctions.RxFunctions;
 import rxutil.ErrorHandler;
 import rxutil.ListenableFutures;
 
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.core.CloseableHolder;
 import app.core.DialogBuilder;

@@ -68,7 +68,7 @@ import reactivex.CompletableSource;
 import reactivex.Single;
 import reactivex.SingleSource;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import rxhelpers.Actions;
 import rxhelpers.ErrorHandler;
