@@ -17,7 +17,7 @@ import io.reactivex.functions.Function;
  * A stream of values that the live panels load their rows with: RxJava's Flowable, whose steps
  * give this type again. The steps keep the values' order.
  */
-public final class Flowable<T> implements Publisher<T> {
+public final class Flowable<T> implements org.reactivestreams.Publisher<T> {
     private final io.reactivex.Flowable<T> flowable;
 
     Flowable(@NonNull io.reactivex.Flowable<T> flowable) {

@@ -62,7 +62,7 @@ import jr.ErrorHandler;
 
 import xt.Flowable;
 import xt.Flowables;
-import xt.Publisher;
+import org.reactivestreams.Publisher;
 import xt.RxResultType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
