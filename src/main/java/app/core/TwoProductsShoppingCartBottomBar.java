@@ -38,10 +38,10 @@ import java.util.List;
 
 import product.ProductIdSource;
 
-import rxcore.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import rxstream.BaseEffectPanel;
-import rxstream.Single;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -72,7 +72,7 @@ public final class TwoProductsShoppingCartBottomBar {
      * Holds the subscription of the latest refresh, which disposes it before starting a new one,
      * so an earlier, slower load cannot replace newer results.
      */
-    @NonNull public Disposable disposable = Disposable.a();
+    @NonNull public Disposable disposable = Disposables.disposed();
 
     @FunctionalInterface
     public interface BitmapListProvider {
@@ -80,9 +80,9 @@ public final class TwoProductsShoppingCartBottomBar {
          * Used when no provider is set or a null one is passed to setBitmapProvider, so the
          * bitmapProvider field is never null.
          */
-        BitmapListProvider DEFAULT = BaseEffectPanel::empty;
+        BitmapListProvider DEFAULT = Observable::empty;
 
-        BaseEffectPanel<List<Bitmap>> getBitmaps();
+        Observable<List<Bitmap>> getBitmaps();
     }
 
     /**
@@ -200,7 +200,7 @@ public final class TwoProductsShoppingCartBottomBar {
      * each SkuItem on DatabaseAccess.SCHEDULER, where the SkuManager lookup runs, then emits the
      * items on the main thread in id order.
      */
-    public static BaseEffectPanel<SkuUnit.SkuItem> loadProductItems(ProductIdSource productIdSource,
+    public static Observable<SkuUnit.SkuItem> loadProductItems(ProductIdSource productIdSource,
             NetworkTaskManager.TaskHandle taskManager) {
         return Single.just(productIdSource)
                 .map(SkuDataSource.PaletteIdMapper::toPaletteIds)

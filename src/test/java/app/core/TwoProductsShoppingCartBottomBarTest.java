@@ -25,7 +25,7 @@ import java.util.Collections;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuDataSource;
 import product.ProductIdSource;
-import rxstream.BaseEffectPanel;
+import io.reactivex.Observable;
 
 /** The bar under a two-product look: shown only for a choice of at least two products with their colours. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class TwoProductsShoppingCartBottomBarTest {
 
     private static TwoProductsShoppingCartBottomBar build(Activity activity, View root, ProductIdSource source) {
         Bitmap color = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        BaseEffectPanel<java.util.List<Bitmap>> bitmaps = rxstream.Single.just(Arrays.asList(color, color))
+        Observable<java.util.List<Bitmap>> bitmaps = io.reactivex.Single.just(Arrays.asList(color, color))
                 .flattenAsObservable(Collections::singletonList);
         return new TwoProductsShoppingCartBottomBar.Builder(activity, root, () -> new SkuDataSource.State(source), BeautyMode.LIP_STICK)
                 .setBitmapProvider(() -> bitmaps)
