@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.reactive.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.reactive.Disposable;
 
 import app.checks.Preconditions2;
