@@ -5,7 +5,7 @@ package app.schedulers;
 
 import androidx.annotation.NonNull;
 
-import app.scheduling.Scheduler;
+import io.reactivex.Scheduler;
 
 import io.reactivex.schedulers.Schedulers;
 

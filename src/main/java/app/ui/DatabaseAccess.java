@@ -34,7 +34,7 @@ import app.executors.ThreadFactories;
 
 import app.schedulers.IoSchedulers;
 
-import app.scheduling.Scheduler;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.ExecutorService;
 
