@@ -6,8 +6,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import subscription.Subscription;
-
 /**
  * Work without a result, run when subscribed, on the scheduler that runOn names.
  */
@@ -26,9 +24,9 @@ public final class AsyncAction {
         return new AsyncAction(completable.subscribeOn(scheduler));
     }
 
-    public Subscription subscribe(Action onComplete, Consumer<? super Throwable> onError) {
+    public Disposable subscribe(Action onComplete, Consumer<? super Throwable> onError) {
         final Disposable disposable = completable.subscribe(onComplete, onError);
-        return new Subscription() {
+        return new Disposable() {
             @Override
             public void dispose() {
                 disposable.dispose();

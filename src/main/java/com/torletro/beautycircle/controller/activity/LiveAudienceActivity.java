@@ -38,7 +38,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.ShopCartWebViewActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity;
 import io.reactivex.disposables.CompositeDisposable;
-import subscription.Subscription;
 import ycl.livecore.model.Live;
 import ycl.livecore.model.network.NetworkLive;
 import ycl.livecore.pages.live.fragment.AudienceFragment;
@@ -152,7 +151,7 @@ public abstract class LiveAudienceActivity extends BaseLivePlayerActivity implem
         return NetworkStore.INSTANCE.checkout(cartItems, cartId, token, source, campaign);
     }
 
-    public void addSubscription(Subscription subscription) {
+    public void addSubscription(io.reactivex.disposables.Disposable subscription) {
         subscriptions.add(subscription);
     }
 

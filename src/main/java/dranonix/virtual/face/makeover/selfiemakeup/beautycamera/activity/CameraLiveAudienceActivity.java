@@ -55,7 +55,7 @@ import reactive.AsyncAction;
 import threading.ThreadPools;
 import functions.Actions;
 import errors.ErrorHandlers;
-import subscription.Subscription;
+import io.reactivex.disposables.Disposable;
 
 import ycl.livecore.model.Live;
 import ycl.livecore.model.network.LiveNetworkSettings;
@@ -449,7 +449,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity
     }
 
     @Override
-    public void addSubscription(Subscription subscription) {
+    public void addSubscription(Disposable subscription) {
         fragmentSupport.addSubscription(subscription);
     }
 
