@@ -35,7 +35,7 @@ import com.google.common.collect.Lists;
 import com.pf.common.utility.DatabaseSharedPreferences;
 
 import converter.ResponseConverter;
-import reflection.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationModeUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;

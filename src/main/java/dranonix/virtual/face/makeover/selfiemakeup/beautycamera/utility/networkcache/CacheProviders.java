@@ -1138,7 +1138,7 @@ public final class CacheProviders {
 
         public AbstractStringCacheHelper(
                 @NonNull converter.ResponseConverter responseConverter,
-                @NonNull reflection.TypeToken<NetworkResponse> typeToken,
+                @NonNull com.google.gson.reflect.TypeToken<NetworkResponse> typeToken,
                 @NonNull cache.CacheKey cacheKey) {
             converter = responseConverter;
             store = cacheKey;
