@@ -28,7 +28,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDa
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.MakeupItemTreeManager;
 
-import g4.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.reactivex.annotations.NonNull;
 
@@ -132,7 +132,7 @@ public class MakeupItemLoader {
         RequestOptions opts = new RequestOptions();
         // Zero or negative ids mean no placeholder is applied.
         if (placeholderId > 0) {
-            opts = (RequestOptions) opts.placeholder(placeholderId);
+            opts = opts.placeholder(placeholderId);
         }
 
         Glide.with(context)

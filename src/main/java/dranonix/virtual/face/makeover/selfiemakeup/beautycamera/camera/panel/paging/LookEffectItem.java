@@ -47,7 +47,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPI
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.PremiumLookDownloader;
 
-import g4.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.DatabaseAccess;
 

@@ -1,7 +1,0 @@
-package g4;
-
-/**
- * Glide's request options (placeholder and the rest) under the name the code imports.
- */
-public class RequestOptions extends com.bumptech.glide.request.RequestOptions {
-}
