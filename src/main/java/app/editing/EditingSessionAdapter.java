@@ -51,8 +51,8 @@ import app.core.ProductRestrictions;
 import app.helpers.ProductDetailsLoader;
 import app.helpers.ToastLogger;
 
-import glide.GlideRequests;
-import glide.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import io.reactivex.internal.observers.ConsumerSingleObserver;
 
@@ -394,7 +394,7 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
                     return;
                 }
 
-                RequestManager requests = GlideRequests.with(context);
+                RequestManager requests = Glide.with(context);
                 RequestBuilder builder;
                 // Asset paths are loaded through an asset URI; any other path is treated as a file
                 // on disk.
