@@ -374,7 +374,7 @@ import startup.LaunchTracker;
 import android.app.Activity;
 import androidx.annotation.ColorInt;
 import concurrent.LifecycleAwareExecutor;
-import concurrent.ThreadFactoryBuilder;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import core.EditViewHelper;
 import download.DownloadQueue;
 import feature.FeaturePanelCallback;
@@ -7420,7 +7420,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 0L,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                new ThreadFactoryBuilder().setName("EDIT_VIEW_EXECUTOR").setPriority(10).build(),
+                new ThreadFactoryBuilder().setNameFormat("EDIT_VIEW_EXECUTOR").setPriority(10).build(),
                 new ThreadPoolExecutor.DiscardPolicy(),
                 getSupportFragmentManager());
 
