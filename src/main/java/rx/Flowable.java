@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
  * A source of one value, as the blush panel names it: RxJava's Single, whose RxJava-named steps
  * give a Flowable again, or an Observable for the steps that end in a task.
  */
-public final class Flowable<T> implements FlowableSource<T>, RxResultType<T> {
+public final class Flowable<T> implements SingleSource<T>, RxResultType<T> {
     private final Single<T> single;
 
     Flowable(@NonNull Single<T> single) {

@@ -75,7 +75,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel
 import app.helpers.FeatureFlags;
 
 import rx.Flowable;
-import rx.FlowableSource;
+import io.reactivex.SingleSource;
 import rx.Observable;
 import rx.ObservableSource;
 import rx.Sequence;
@@ -1145,7 +1145,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * Puts the resolved intensity on the seek bar and saves the bar's progress, then waits for
      * fetchPatterns, delivered on the main thread.
      */
-    private FlowableSource<List<SkuUnit.PatternSku>> applyIntensity(Integer intensity) throws Exception {
+    private SingleSource<List<SkuUnit.PatternSku>> applyIntensity(Integer intensity) throws Exception {
         setIntensity(intensity);
         saveIntensity(intensitySeekBar.getProgress());
 
@@ -1157,7 +1157,7 @@ public final class BlushPanel extends EditingSessionPanel {
      * Selects the pattern on skuPanel first, then requests intensity 35 when preselectPalette is
      * true and the SKU uses default intensity, or the stored intensity otherwise.
      */
-    private FlowableSource<Integer> selectPattern(boolean preselectPalette, SkuUnit.PatternSku pattern) throws Exception {
+    private SingleSource<Integer> selectPattern(boolean preselectPalette, SkuUnit.PatternSku pattern) throws Exception {
         skuPanel.setSelectedPattern(pattern);
         return intensityFuture(preselectPalette && skuPanel.isBuiltInSku() ? 35 : currentIntensity())
                 .observeOn(AndroidSchedulers.mainThread());
