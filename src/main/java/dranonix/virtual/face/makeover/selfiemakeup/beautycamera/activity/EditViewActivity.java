@@ -7136,7 +7136,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         EditingSessionPanel featurePanel = getCurrentPanel();
         // The returned selector is loaded fresh on each call and does not depend on tint; only the
         // compare button and the feature panel icons receive the tint.
-        ColorStateList stateList = j0.a_2.d(common.AppContextProvider.get(), R.color.color_selector_half_transparent);
+        ColorStateList stateList = androidx.core.content.ContextCompat.getColorStateList(common.AppContextProvider.get(), R.color.color_selector_half_transparent);
         beautyImageView.setColorFilter(ColorStateList.valueOf(tint));
         // The feature panel can be absent, for example before one is shown, so tinting it is
         // optional.

@@ -2044,7 +2044,7 @@ public class LiveCategoryCtrl {
             favoriteLooksIcon.setSelected(tabCategory == TabCategory.FAVORITE_LOOKS);
             // The favorites tab is an icon, so it is tinted instead of made bold; null removes the
             // tint.
-            favoriteLooksIcon.setColorFilter(tabCategory == TabCategory.FAVORITE_LOOKS ? j0.a_2.d(AppContextProvider.get(), R.color.live_cam_menu_tab_text_highlight) : null);
+            favoriteLooksIcon.setColorFilter(tabCategory == TabCategory.FAVORITE_LOOKS ? androidx.core.content.ContextCompat.getColorStateList(AppContextProvider.get(), R.color.live_cam_menu_tab_text_highlight) : null);
             // Opening favorites hides the red dot and clears both stored flags, so
             // initFavoriteLooksRedDot does not show the dot again on the next start.
             if (tabCategory == TabCategory.FAVORITE_LOOKS && favoriteRedDot.getVisibility() == View.VISIBLE) {
@@ -2467,7 +2467,7 @@ public class LiveCategoryCtrl {
                             && categoryItem.getViewType() == CategoryAdapter.ViewType.BA_FLATTEN.ordinal()) {
                         if(VideoConsultationUtility.getInstance().getDownloadedCategories().contains(BaseCategoryViewHolder.CategoryItem.categoryOf(categoryItem))) {
                             try {
-                                titleView.setTextColor(j0.a_2.d(AppContextProvider.get(),
+                                titleView.setTextColor(androidx.core.content.ContextCompat.getColorStateList(AppContextProvider.get(),
                                         R.color.color_selector_live_cam_menu_tab_text_video_consultation_ba));
                             } catch (Throwable ignore) {
                                 Log.e("LiveCategoryCtrl", "getColorStateList fail", ignore);

@@ -927,9 +927,9 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                     .setLabel(new StringBuilder().append(grade).append(grade == 4 ? "+" : "").toString()));
         }
         Line line = new Line(points);
-        line.setColor(j0.a_2.c(this, R.color.skin_care_acne_main_color));
-        line.setAreaColor(j0.a_2.c(this, R.color.skin_care_acne_light_color));
-        line.setPointColor(j0.a_2.c(this, R.color.skin_care_acne_main_color));
+        line.setColor(androidx.core.content.ContextCompat.getColor(this, R.color.skin_care_acne_main_color));
+        line.setAreaColor(androidx.core.content.ContextCompat.getColor(this, R.color.skin_care_acne_light_color));
+        line.setPointColor(androidx.core.content.ContextCompat.getColor(this, R.color.skin_care_acne_main_color));
         line.setShape(ValueShape.CIRCLE);
         line.setHasLabels(false);
         line.setHasLines(true);
@@ -942,11 +942,11 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         line.setStrokeWidth(2);
         (acneChartData = new uc.LineChartData(Collections.singletonList(line)))
                 .setAxisXBottom(new uc.Axis(axisValues).setTextSize(9).setMaxLabelChars(0)
-                .setTextColor(j0.a_2.c(this, R.color.skin_care_dark_text_color))
-                .setLineColor(j0.a_2.c(this, R.color.skin_care_line_chart_color)));
+                .setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.skin_care_dark_text_color))
+                .setLineColor(androidx.core.content.ContextCompat.getColor(this, R.color.skin_care_line_chart_color)));
         acneChartData.setAxisYLeft(new uc.Axis(gradeAxisValues).setTextSize(9).setMaxLabelChars(0)
-                .setTextColor(j0.a_2.c(this, R.color.skin_care_dark_text_color))
-                .setLineColor(j0.a_2.c(this, R.color.transparent)));
+                .setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.skin_care_dark_text_color))
+                .setLineColor(androidx.core.content.ContextCompat.getColor(this, R.color.transparent)));
         acneLineChart.setChartRenderer(acneLineChart.getChartRenderer());
         acneLineChart.setChartPadding(20, 0, 20, 0);
         acneLineChart.setLineChartData(acneChartData);
@@ -1059,9 +1059,9 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                 scoreAxisValues.add(new uc.AxisValue(value).setLabel("" + value));
             }
             Line line = new Line(points);
-            line.setColor(j0.a_2.c(this, scoreColors[score.ordinal()]));
-            line.setAreaColor(j0.a_2.c(this, scoreLightColors[score.ordinal()]));
-            line.setPointColor(j0.a_2.c(this, scoreColors[score.ordinal()]));
+            line.setColor(androidx.core.content.ContextCompat.getColor(this, scoreColors[score.ordinal()]));
+            line.setAreaColor(androidx.core.content.ContextCompat.getColor(this, scoreLightColors[score.ordinal()]));
+            line.setPointColor(androidx.core.content.ContextCompat.getColor(this, scoreColors[score.ordinal()]));
             line.setShape(ValueShape.CIRCLE);
             line.setHasLabels(false);
             line.setHasLines(true);
@@ -1072,11 +1072,11 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             line.setStrokeWidth(2);
             (skinChartData = new uc.LineChartData(Collections.singletonList(line)))
                     .setAxisXBottom(new uc.Axis(axisValues).setTextSize(9).setMaxLabelChars(0)
-                    .setTextColor(j0.a_2.c(this, R.color.skin_care_dark_text_color))
-                    .setLineColor(j0.a_2.c(this, R.color.skin_care_line_chart_color)));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.skin_care_dark_text_color))
+                    .setLineColor(androidx.core.content.ContextCompat.getColor(this, R.color.skin_care_line_chart_color)));
             skinChartData.setAxisYLeft(new uc.Axis(scoreAxisValues).setTextSize(9).setMaxLabelChars(0)
-                    .setTextColor(j0.a_2.c(this, R.color.skin_care_dark_text_color))
-                    .setLineColor(j0.a_2.c(this, R.color.transparent)));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.skin_care_dark_text_color))
+                    .setLineColor(androidx.core.content.ContextCompat.getColor(this, R.color.transparent)));
             skinLineChart.setChartRenderer(skinLineChart.getChartRenderer());
             skinLineChart.setChartPadding(20, 0, 20, 0);
             skinLineChart.setLineChartData(skinChartData);
@@ -1599,9 +1599,9 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         }
         uc.LineChartData data = skinChartData;
         if (data != null && data.getLines().get(0) != null) {
-            skinChartData.getLines().get(0).setColor(j0.a_2.c(this, scoreColors[score.ordinal()]))
-                    .setAreaColor(j0.a_2.c(this, scoreLightColors[score.ordinal()]))
-                    .setPointColor(j0.a_2.c(this, scoreColors[score.ordinal()]));
+            skinChartData.getLines().get(0).setColor(androidx.core.content.ContextCompat.getColor(this, scoreColors[score.ordinal()]))
+                    .setAreaColor(androidx.core.content.ContextCompat.getColor(this, scoreLightColors[score.ordinal()]))
+                    .setPointColor(androidx.core.content.ContextCompat.getColor(this, scoreColors[score.ordinal()]));
         }
         AbstractChartView chart = skinLineChart;
         if (chart != null) {

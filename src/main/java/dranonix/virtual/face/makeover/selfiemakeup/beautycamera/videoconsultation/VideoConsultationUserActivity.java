@@ -744,7 +744,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
         TextView tabTitle = (TextView) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(position).findViewById(R.id.tabTitle);
 
         if (tabTitle != null) {
-            tabTitle.setTextColor(j0.a_2.c(this,
+            tabTitle.setTextColor(androidx.core.content.ContextCompat.getColor(this,
                     isSelected ? R.color.main_style_color_ex : R.color.call_panel_text_color_black));
 
         }
