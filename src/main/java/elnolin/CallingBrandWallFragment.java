@@ -808,7 +808,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
         btnMute.setVisibility(playVideo ? View.VISIBLE : View.INVISIBLE);
         wq.a_2.d(CallingBrandWallFragment.this)
                 .x(coverUrl)
-                .j(q3.c_2.a)
+                .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .D0(new h4.i_2<Drawable>() {
                     @Override
                     public void i(Drawable placeholder, i4.f_2<? super Drawable> glideAnimation) {

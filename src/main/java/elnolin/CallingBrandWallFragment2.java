@@ -254,7 +254,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         introVideoPlayIcon.setVisibility(showPlayIcon ? View.VISIBLE : View.INVISIBLE);
         wq.a_2.d(this)
                 .x(introCover)
-                .j(q3.c_2.a)
+                .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .D0(new h4.i_2<Drawable>() {
                     @Override
                     public void h(@Nullable Drawable placeholder) {

@@ -965,7 +965,7 @@ public class VideoNavigatorDialog extends BlushPanel implements AdEventListener 
         Glide.with(activity)
                 .asBitmap()
                 .load(UriUtils.normalize(Uri.fromFile(new File(legacyPath))))
-                .apply(new RequestOptions().dontTransform().diskCacheStrategy(q3.c_2.b))
+                .apply(new RequestOptions().dontTransform().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,

@@ -78,7 +78,7 @@ public abstract class PfBasePostListAdapter extends PfPagingArrayAdapter<Post> {
         final Post post = getItem(position);
         ImageView cover = (ImageView) row.getChildAt(0);
         if (loadImages && post.coverUrl != null && !post.coverUrl.isEmpty()) {
-            wq.a_2.c(row).x(post.coverUrl).j(q3.c_2.a).G0(cover);
+            wq.a_2.c(row).x(post.coverUrl).j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).G0(cover);
         } else {
             cover.setImageDrawable(null);
         }

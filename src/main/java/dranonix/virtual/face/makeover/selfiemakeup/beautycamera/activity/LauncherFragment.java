@@ -1778,14 +1778,14 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             if (item == null) {
                 wq.a_2.c(oneOnOneTile)
                         .v(R.drawable.ico_tile_ba_01_n)
-                        .j(q3.c_2.a).G0(oneToOneImageView);
+                        .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).G0(oneToOneImageView);
                 oneToOneImageView.setVisibility(View.VISIBLE);
                 oneToOneTitle.setText(R.string.one_on_one_consultation_tile_default_new);
                 oneToOneBackground.setImageDrawable(null);
                 oneOnOneTile.setOnClickListener(new OneOnOneClickListener(null));
                 oneOnOneBaData = null;
             } else {
-                wq.a_2.c(oneOnOneTile).x(item.imageUrl).j(q3.c_2.a).G0(oneToOneBackground);
+                wq.a_2.c(oneOnOneTile).x(item.imageUrl).j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).G0(oneToOneBackground);
                 oneToOneImageView.setVisibility(View.GONE);
                 oneToOneTitle.setText(item.title);
                 oneOnOneStartTime = System.currentTimeMillis();

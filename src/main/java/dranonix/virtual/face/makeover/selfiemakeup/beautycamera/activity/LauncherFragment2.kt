@@ -2192,7 +2192,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             if (tile == null) {
                 wq.a_2.c(bottomLayout!!)
                     .v(BeautycameraR.drawable.ico_tile_ba_01_n)
-                    .j(q3.c_2.a)
+                    .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .G0(this.adImage!!)
                 this.adImage!!.visibility = View.VISIBLE
                 titleText!!.setText(BeautycameraR.string.one_on_one_consultation_tile_default_new)
@@ -2204,7 +2204,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                     .x(
                         tile.imageUrl
                     )
-                    .j(q3.c_2.a)
+                    .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .G0(this.bannerImage2!!)
                 this.adImage!!.visibility = View.GONE
                 titleText!!.setText(tile.title)

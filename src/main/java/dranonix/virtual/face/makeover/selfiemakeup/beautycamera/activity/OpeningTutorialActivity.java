@@ -736,7 +736,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
     public final void loadIntroCover(String coverImageUrl, final boolean isVideoAvailable) {
         wq.a_2.e(this)
                 .x(coverImageUrl)
-                .j(q3.c_2.a)
+                .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .D0(new h4.i_2<Drawable>() {
                     @Override
                     public void i(Drawable resource, i4.f_2<? super Drawable> transition) {

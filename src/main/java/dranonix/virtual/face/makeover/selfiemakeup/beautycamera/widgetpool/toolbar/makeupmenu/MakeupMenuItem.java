@@ -115,7 +115,7 @@ public class MakeupMenuItem extends BaseMakeupItem<MakeupMenuItem.MakeupMenuItem
                     .asGif()
                     .load(R.drawable.btn_animation_n)
                     .apply(new g4.f_2()
-                            .diskCacheStrategy(q3.c_2.a)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.btn_animation_n))
                     .into(holder.icon);
         } else {
