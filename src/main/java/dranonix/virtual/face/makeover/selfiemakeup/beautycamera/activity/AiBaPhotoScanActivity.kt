@@ -300,7 +300,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                     .with(this)
                     .asBitmap()
                     .load(path)
-                    .transition(x3.g_2().b())
+                    .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
                     .listener(object : g4.e_2<Bitmap> {
                         // On a failed load the error is only logged. processAndUpload is never
                         // called, so no animation, upload or dialog follows.

@@ -287,7 +287,7 @@ public final class HairDyeColorPanel {
             FragmentActivity activity = this.owner.getActivity();
             Objects.requireNonNull(activity);
             Glide.with(activity).asBitmap().load(BitmapFactory.decodeFile((String) names.get(i)))
-                    .transition(new x3.g_2().b()).into(new h4.c_2<Bitmap>() {
+                    .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade()).into(new h4.c_2<Bitmap>() {
                 @Override
                 public void i(@NonNull Bitmap bitmap, @Nullable i4.f_2<? super Bitmap> transition) {
                     ((ImageView) ((RelativeLayout) HairDyeColorPanel.getColorItemViews(HairDyeColorPanel.this).get(slot)).getChildAt(0)).setImageBitmap(bitmap);

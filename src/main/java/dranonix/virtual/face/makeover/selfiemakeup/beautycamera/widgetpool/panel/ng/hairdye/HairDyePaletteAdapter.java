@@ -667,7 +667,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
                 Glide.with(activity)
                         .asBitmap()
                         .load(bitmap)
-                        .transition(new x3.g_2().b())
+                        .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
                         .into(new h4.c_2<Bitmap>() {
                             @Override
                             public void i(@NonNull Bitmap resource, @Nullable i4.f_2<? super Bitmap> transition) {
