@@ -2196,7 +2196,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                     final YMKPrimitiveData.EyebrowDataSet color = item.colors.get(0);
                     com.bumptech.glide.c_2.u(adapter.getActivity())
                             .x(HairDyeCache.getTexturePath(color.getId(), color.getFileName()))
-                            .W0(new z3.c_2().b())
+                            .W0(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                             .G0(textureView);
                 }
 

@@ -231,7 +231,7 @@ public class MultiBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Col
                     final YMKPrimitiveData.EyebrowDataSet eyebrowDataSet = (YMKPrimitiveData.EyebrowDataSet) colorItem.getSku().getDataSets().get(0);
                     Glide.with(adapter.getContext())
                             .load(UrlBuilder.build(eyebrowDataSet.getPath(), eyebrowDataSet.getVersion()))
-                            .transition(new z3.c_2().b())
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                             .into(colorTexture);
                 }
             }

@@ -457,7 +457,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
                     Glide.with(adapter.getActivity())
                             .load(BitmapCache.getFilePath(color.getId(), color.getFileName()))
                             .transition(
-                                    new z3.c_2().b()
+                                    com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()
                             ).into(colorTexture);
                 }
             }
