@@ -641,7 +641,7 @@ public class ProductItemInfoUnit {
                 // otherwise, decoded with the ARGB_8888 format; the container becomes visible only
                 // when the drawable arrives in the callback.
                 wq.a_2.c(itemInfoView).x(details.getImageUrl()).a(
-                        new g4.f_2().transform(new ImageScaleTransform(highQualityImage ? 1.0 : 0.85)).format(DecodeFormat.PREFER_ARGB_8888))
+                        new com.bumptech.glide.request.RequestOptions().transform(new ImageScaleTransform(highQualityImage ? 1.0 : 0.85)).format(DecodeFormat.PREFER_ARGB_8888))
                         .D0(new h4.i_2<Drawable>() {
                             @Override
                             public void i(@NonNull Drawable resource, @androidx.annotation.Nullable i4.f_2<? super Drawable> transition) {

@@ -1493,7 +1493,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         if (current != null && (originalUrl = current.originalUrl) != null && !originalUrl.toString().isEmpty()) {
             avatarImage.setVisibility(0);
             Glide.with(this).load(record.avatarUrl)
-                    .apply(((g4.f_2) new g4.f_2().placeholder(avatarImage.getDrawable()).error(R.drawable.bc_avatar_mugshot)).circleCrop())
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(avatarImage.getDrawable()).error(R.drawable.bc_avatar_mugshot).circleCrop())
                     .into(avatarImage);
         } else {
             Glide.with(this).load(R.drawable.bc_avatar_mugshot).into(avatarImage);

@@ -2,7 +2,7 @@
  * Displays an optional background image, passed as the "BACKGROUND_URL" extra, under a
  * semi-transparent overlay view. If the extra is absent, both image views are hidden and nothing
  * is loaded. An empty string loads a bundled avatar drawable instead of parsing a URI. When
- * "BACKGROUND_WITH_BLUR_EFFECT" is true, Glide applies a BlurTransformation through the f_2
+ * "BACKGROUND_WITH_BLUR_EFFECT" is true, Glide applies a BlurTransformation through the RequestOptions
  * options before drawing into the background view; otherwise the image is loaded as is.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation;
@@ -22,7 +22,7 @@ import com.pf.common.utility.Log;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 
-import g4.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class DummyImageViewActivity extends BaseFragmentActivity {
 
@@ -52,7 +52,7 @@ public class DummyImageViewActivity extends BaseFragmentActivity {
                 Glide
                         .with(DummyImageViewActivity.this)
                         .load(backgroundUrl.isEmpty() ? Integer.valueOf(R.drawable.bc_avatar_mugshot) : Uri.parse(backgroundUrl))
-                        .apply(new f_2()
+                        .apply(new RequestOptions()
                                 .transform(new BlurTransformation(DummyImageViewActivity.this, 0.1f, 32)))
                         .into(background);
             } else {

@@ -128,7 +128,7 @@ public abstract class BaseMakeupItem<VH extends BaseMakeupItem.ItemViewHolder> e
         // ANIMATION entries load btn_animation_n through Glide into the icon; every other mode
         // sets the icon resource directly.
         if(beautyMode == BeautyMode.ANIMATION){
-        com.bumptech.glide.Glide.with(AppContextProvider.getContext()).asGif().load(R.drawable.btn_animation_n).apply(new g4.f_2().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.btn_animation_n)).into(holder.icon);
+        com.bumptech.glide.Glide.with(AppContextProvider.getContext()).asGif().load(R.drawable.btn_animation_n).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.btn_animation_n)).into(holder.icon);
         }else
            holder.icon.setImageResource(getIconResId());
         // If the icon is an AnimationDrawable it is started, and the isRunning check keeps a

@@ -114,7 +114,7 @@ public class MakeupMenuItem extends BaseMakeupItem<MakeupMenuItem.MakeupMenuItem
             com.bumptech.glide.Glide.with(AppContextProvider.getContext())
                     .asGif()
                     .load(R.drawable.btn_animation_n)
-                    .apply(new g4.f_2()
+                    .apply(new com.bumptech.glide.request.RequestOptions()
                             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.btn_animation_n))
                     .into(holder.icon);
