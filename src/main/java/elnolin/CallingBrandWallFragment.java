@@ -800,8 +800,8 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
 
     /**
      * Without a video, the buttons are INVISIBLE rather than GONE, so the layout keeps its shape.
-     * The two callbacks below make videoFrame visible on both success and failure; i also sets the
-     * loaded drawable as the preview.
+     * The callbacks below make videoFrame visible on success, failure and clearing; onResourceReady
+     * also sets the loaded drawable as the preview.
      */
     public final void showIntroCover(String coverUrl, boolean playVideo) {
         playButton.setVisibility(playVideo ? View.VISIBLE : View.INVISIBLE);
@@ -809,16 +809,21 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
         wq.a_2.d(CallingBrandWallFragment.this)
                 .x(coverUrl)
                 .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .D0(new h4.i_2<Drawable>() {
+                .D0(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                     @Override
-                    public void i(Drawable placeholder, i4.f_2<? super Drawable> glideAnimation) {
+                    public void onResourceReady(Drawable placeholder, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                         introVideoPreview.setImageDrawable(placeholder);
                         videoFrame.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void h(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         videoFrame.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        onLoadFailed(placeholder);
                     }
                 });
     }

@@ -71,7 +71,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultatio
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.OneOnOneRemindService;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.model.MeetingInfo;
 
-import i4.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,13 +255,13 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         wq.a_2.d(this)
                 .x(introCover)
                 .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .D0(new h4.i_2<Drawable>() {
+                .D0(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void i(Drawable resource, f_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // Only the delivered drawable is applied; the placeholder callback above
                         // is left empty, so the preview keeps its previous content until the load
                         // completes.

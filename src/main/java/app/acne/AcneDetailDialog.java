@@ -140,9 +140,9 @@ public class AcneDetailDialog extends BlushPanel implements DialogInterface.OnSh
         Glide.with(activity)
                 .asBitmap()
                 .load(key)
-                .into(new h4.i_2<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void i(@NonNull Bitmap resource, @Nullable i4.f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         bitmaps[index] = resource;
                         if (bitmaps[0] != null && bitmaps[1] != null && bitmaps[2] != null) {
                             // Shows the current page, not the image that just arrived, since the
@@ -166,6 +166,10 @@ public class AcneDetailDialog extends BlushPanel implements DialogInterface.OnSh
                             }
                             loadingCircle.setVisibility(View.GONE);
                         }
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable android.graphics.drawable.Drawable placeholder) {
                     }
                 });
     }

@@ -642,11 +642,15 @@ public class ProductItemInfoUnit {
                 // when the drawable arrives in the callback.
                 wq.a_2.c(itemInfoView).x(details.getImageUrl()).a(
                         new com.bumptech.glide.request.RequestOptions().transform(new ImageScaleTransform(highQualityImage ? 1.0 : 0.85)).format(DecodeFormat.PREFER_ARGB_8888))
-                        .D0(new h4.i_2<Drawable>() {
+                        .D0(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                             @Override
-                            public void i(@NonNull Drawable resource, @androidx.annotation.Nullable i4.f_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @androidx.annotation.Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 productImageView.setImageDrawable(resource);
                                 productImageContainer.setVisibility(View.VISIBLE);
+                            }
+
+                            @Override
+                            public void onLoadCleared(@androidx.annotation.Nullable Drawable placeholder) {
                             }
                         });
             }

@@ -737,9 +737,9 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
         wq.a_2.e(this)
                 .x(coverImageUrl)
                 .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .D0(new h4.i_2<Drawable>() {
+                .D0(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                     @Override
-                    public void i(Drawable resource, i4.f_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         videoPreview.setImageDrawable(resource);
                         videoArea.setVisibility(View.VISIBLE);
                         playButton.setVisibility(isVideoAvailable ? View.VISIBLE : View.INVISIBLE);
@@ -747,7 +747,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
                     }
 
                     @Override
-                    public void h(@androidx.annotation.Nullable Drawable placeholder) {
+                    public void onLoadCleared(@androidx.annotation.Nullable Drawable placeholder) {
                     }
                 });
     }

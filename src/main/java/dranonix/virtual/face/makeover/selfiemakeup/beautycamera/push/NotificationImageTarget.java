@@ -1,7 +1,7 @@
 /*
  * Receives the outcome of the bitmap load that ShowNotificationTask starts and posts the prepared
- * notification through the task's manager. h posts it with the body text only, and i adds the
- * bitmap as the large icon and the picture. Each post takes a new id from NotificationIdGenerator,
+ * notification through the task's manager. onLoadFailed (and onLoadCleared) posts it with the body
+ * text only, and onResourceReady adds the bitmap as the large icon and the picture. Each post takes a new id from NotificationIdGenerator,
  * so later pushes add notifications rather than replacing earlier ones, and nothing is posted when
  * the manager is null.
  */
@@ -15,16 +15,16 @@ import androidx.core.app.NotificationCompat;
 
 import com.pf.common.utility.Log;
 
-import h4.i_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import i4.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import notifyid.NotificationIdGenerator;
 
-public class NotificationImageTarget extends i_2<Bitmap> {
+public class NotificationImageTarget extends CustomTarget<Bitmap> {
     private final ShowNotificationTask task;
     @Override
-    public void h(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         Log.w("PushListener", "PushListener load image failed");
         if (task.manager != null) {
             task.manager.notify(NotificationIdGenerator.next(), task.builder
@@ -34,7 +34,12 @@ public class NotificationImageTarget extends i_2<Bitmap> {
     }
 
     @Override
-    public void i(Bitmap resource, f_2<? super Bitmap> transition) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+        onLoadFailed(placeholder);
+    }
+
+    @Override
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Log.d("PushListener", "PushListener load image succeed");
         if (task.manager != null) {
             task.manager.notify(NotificationIdGenerator.next(), task.builder

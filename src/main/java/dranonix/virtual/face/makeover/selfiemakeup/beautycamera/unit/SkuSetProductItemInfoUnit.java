@@ -35,7 +35,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.SkuTemplateUtils;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuSetEditor;
 
-import i4.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -335,11 +335,11 @@ public final class SkuSetProductItemInfoUnit {
             if (vh.seriesImage != null && !TextUtils.isEmpty(imageUrl)) {
                 com.bumptech.glide.c_2.w(vh.seriesImage).c().
                         O0(imageUrl)
-                        .D0(new h4.c_2<Bitmap>() {
+                        .D0(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             // Example for the crop below: a 400-pixel-tall bitmap keeps its full
                             // width and rows 0 to 299, since (int) (400 * 0.75) is 300.
                             @Override
-                            public void i(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // Only the top three quarters of the image are shown.
                                 vh.seriesImage.setImageBitmap(Bitmap.createBitmap(resource, 0, 0,
                                         resource.getWidth(), (int) (resource.getHeight() * 0.75)));
@@ -347,12 +347,12 @@ public final class SkuSetProductItemInfoUnit {
                             }
 
                             @Override
-                            public void f(@Nullable Drawable placeholder) {
-
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
+                                onLoadFailed(placeholder);
                             }
 
                             @Override
-                            public void h(@Nullable Drawable errorDrawable) {
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 vh.seriesImage.setVisibility(View.GONE);
                             }
                         });

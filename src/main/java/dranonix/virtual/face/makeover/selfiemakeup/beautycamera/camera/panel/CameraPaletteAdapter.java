@@ -2661,20 +2661,21 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             com.bumptech.glide.c_2.u(getActivity())
                     .c()
                     .O0(path)
-                    .D0(new h4.c_2<Bitmap>() {
+                    .D0(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
                         @Override
-                        public void i(@NonNull Bitmap resource, @Nullable i4.f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             onBitmapLoaded(LipArtPaletteAdapter.this, resource, newPath);
                         }
 
                         @Override
-                        public void h(@Nullable Drawable errorDrawable) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             onBitmapLoaded(LipArtPaletteAdapter.this, null, newPath);
                         }
 
                         @Override
-                        public void f(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                            onLoadFailed(placeholder);
                         }
 
                     });

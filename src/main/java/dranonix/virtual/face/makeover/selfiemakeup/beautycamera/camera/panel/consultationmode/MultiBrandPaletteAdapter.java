@@ -328,25 +328,27 @@ public class MultiBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Col
 
         /**
          * Loads the shared default image as a bitmap; the first override passes the loaded bitmap
-         * to the holder as its gloss background, the second clears it, and the third does nothing.
+         * to the holder as its gloss background, the second clears it, and the third does the same
+         * when the load is cleared.
          */
         public static void loadGlossBackground(@NonNull final ColorHolder holder) {
             Glide.with(holder.itemView)
                     .asBitmap()
                     .load(YMKPrimitiveData.getDefaultImageUrl())
-                    .into(new h4.c_2<Bitmap>() {
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void i(@NonNull Bitmap resource, @Nullable i4.f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             holder.setGlossBackground(resource);
                         }
 
                         @Override
-                        public void h(@Nullable Drawable placeholder) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             holder.setGlossBackground(null);
                         }
 
                         @Override
-                        public void f(@Nullable Drawable errorDrawable) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                            onLoadFailed(placeholder);
                         }
                     });
         }
@@ -389,21 +391,23 @@ public class MultiBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Col
                 Glide.with(holder.itemView)
                         .asBitmap()
                         .load(maskUrl)
-                        .into(new h4.c_2<Bitmap>() {
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void i(@NonNull Bitmap resource, @Nullable i4.f_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 // The first override applies the downloaded mask; the second
-                                // applies a null mask, and the third does nothing.
+                                // applies a null mask, and the third does the same
+                                // when the load is cleared.
                                 onMaskLoaded(holder, lipstickItem, resource);
                             }
 
                             @Override
-                            public void h(@Nullable Drawable placeholder) {
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 onMaskLoaded(holder, lipstickItem, null);
                             }
 
                             @Override
-                            public void f(@Nullable Drawable errorDrawable) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
+                                onLoadFailed(placeholder);
                             }
                         });
             } else {

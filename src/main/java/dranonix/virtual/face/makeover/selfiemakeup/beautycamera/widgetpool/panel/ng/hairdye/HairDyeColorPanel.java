@@ -287,14 +287,14 @@ public final class HairDyeColorPanel {
             FragmentActivity activity = this.owner.getActivity();
             Objects.requireNonNull(activity);
             Glide.with(activity).asBitmap().load(BitmapFactory.decodeFile((String) names.get(i)))
-                    .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade()).into(new h4.c_2<Bitmap>() {
+                    .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void i(@NonNull Bitmap bitmap, @Nullable i4.f_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     ((ImageView) ((RelativeLayout) HairDyeColorPanel.getColorItemViews(HairDyeColorPanel.this).get(slot)).getChildAt(0)).setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void f(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
         }

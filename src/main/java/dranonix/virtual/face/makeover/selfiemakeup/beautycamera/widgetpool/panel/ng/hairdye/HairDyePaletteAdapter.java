@@ -668,14 +668,14 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
                         .asBitmap()
                         .load(bitmap)
                         .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
-                        .into(new h4.c_2<Bitmap>() {
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void i(@NonNull Bitmap resource, @Nullable i4.f_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 ((ImageView)colorTexture2).setImageBitmap(resource);
                             }
 
                             @Override
-                            public void f(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
                             }
                         });
             }

@@ -44,8 +44,8 @@ import app.editing.DefaultColorAdapter;
 import color.ColorDataSource;
 import color.ColorQuery;
 import feature.FeatureFlags;
-import h4.c_2;
-import i4.f_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import lookup.ColorImageLookup;
 import rx.Consumers;
 import utility.CollectionUtils;
@@ -61,7 +61,7 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
     /**
      * Bitmap that bindItemData hands to loadPaletteImage for every color row; it is used only when
      * the row gets no portrait URL. It stays null until setPreview supplies one, and
-     * loadColorImage's h callback sets it back to null.
+     * loadColorImage's onLoadFailed and onLoadCleared callbacks set it back to null.
      */
     public Bitmap previewBitmap;
     /**
@@ -281,25 +281,25 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
     }
 
     /**
-     * Both callbacks that report a result call setPreview with the same key: h passes a null
-     * bitmap and i passes the loaded one. f does nothing, so that path leaves the preview state
-     * unchanged.
+     * All three callbacks call setPreview with the same key: onLoadFailed and onLoadCleared pass a
+     * null bitmap and onResourceReady passes the loaded one.
      */
     public void loadColorImage(String url,String key) {
         Glide.with(getContext()).asBitmap()
                 .load(url)
-                .into(new c_2<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void f(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        onLoadFailed(placeholder);
                     }
 
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         setPreview(null,key);
                     }
 
                     @Override
-                    public void i(@NonNull final Bitmap scaled, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull final Bitmap scaled, @Nullable Transition<? super Bitmap> transition) {
                        setPreview(scaled,key);
                     }
                 });
@@ -381,19 +381,20 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
         if (!TextUtils.isEmpty(portraitUrl)) {
             Glide.with(holder.itemView).asBitmap()
                     .load(Uri.parse(portraitUrl))
-                    .into(new c_2<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void f(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                            onLoadFailed(placeholder);
                         }
 
                         @Override
-                        public void h(@Nullable Drawable placeholder) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             bindLoadedPaletteImage(holder, sku, colorId, colorCache, null);
                         }
 
                         @Override
-                        public void i(@NonNull final Bitmap scaled,
-                                      @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull final Bitmap scaled,
+                                      @Nullable Transition<? super Bitmap> transition) {
                             bindLoadedPaletteImage(holder, sku, colorId, colorCache, scaled);
                         }
                     });
@@ -427,24 +428,26 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
     }
 
     /**
-     * Sets the gloss background to the loaded bitmap in i and clears it with null in h.
+     * Sets the gloss background to the loaded bitmap in onResourceReady and clears it with null in
+     * onLoadFailed and onLoadCleared.
      */
     public static void loadDefaultPaletteImage(@NonNull final ColorItemAdapter.ColorHolder holder) {
         Glide.with(holder.itemView).asBitmap()
                 .load(YMKPrimitiveData.defaultImageUrl())
-                .into(new c_2<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void f(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        onLoadFailed(placeholder);
                     }
 
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         holder.setGlossBackground(null);
                     }
 
                     @Override
-                    public void i(@NonNull final Bitmap scaled,
-                                  @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull final Bitmap scaled,
+                                  @Nullable Transition<? super Bitmap> transition) {
                         holder.setGlossBackground(scaled);
                     }
                 });
