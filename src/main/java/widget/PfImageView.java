@@ -27,9 +27,9 @@ public class PfImageView extends AppCompatImageView {
      * target is Glide's own and is not handed on (null).
      */
     public interface ImageLoadingListener {
-        boolean onResourceReady(Bitmap bitmap, Object model, h4.k_2<Bitmap> target, DataSource dataSource, boolean isFirstResource);
+        boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource);
 
-        boolean onLoadFailed(@Nullable GlideException e, Object model, h4.k_2<Bitmap> target, boolean isFirstResource);
+        boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource);
     }
 
     private ImageLoadingListener listener;

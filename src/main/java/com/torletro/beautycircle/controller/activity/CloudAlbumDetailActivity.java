@@ -590,7 +590,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
                     // failure only the spinner is hidden, so the thumbnail stays visible.
                     photoView.setImageLoadingListener(new PfImageView.ImageLoadingListener() {
                         @Override
-                        public boolean onResourceReady(Bitmap bitmap, Object model, h4.k_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap bitmap, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             if (thumbnailView != null) {
                                 thumbnailView.setVisibility(View.INVISIBLE);
                             }
@@ -605,7 +605,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e4, Object model, h4.k_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e4, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                             if (photoWaitingCursor != null) {
                                 photoWaitingCursor.setVisibility(View.GONE);
                             }
@@ -847,7 +847,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
             // loaded.
             thumbnailView.setImageLoadingListener(new PfImageView.ImageLoadingListener() {
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object model, h4.k_2<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap bitmap, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     if (thumbnailView != null) {
                         thumbnailView.setImageLoadingListener(null);
                     }
@@ -858,7 +858,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e4, Object model, h4.k_2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e4, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                     if (thumbnailView != null) {
                         thumbnailView.setImageLoadingListener(null);
                     }

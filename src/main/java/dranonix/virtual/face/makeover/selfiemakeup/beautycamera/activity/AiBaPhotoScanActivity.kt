@@ -46,7 +46,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.debug.MemoryDump
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.CameraCapabilityHelper
 
-import h4.k_2
+import com.bumptech.glide.request.target.Target
 
 import app.ui.BaseDialogFragment
 
@@ -301,13 +301,13 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                     .asBitmap()
                     .load(path)
                     .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
-                    .listener(object : g4.e_2<Bitmap> {
+                    .listener(object : com.bumptech.glide.request.RequestListener<Bitmap> {
                         // On a failed load the error is only logged. processAndUpload is never
                         // called, so no animation, upload or dialog follows.
-                        override fun b(
+                        override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: k_2<Bitmap>?,
+                            target: Target<Bitmap>?,
                             isFirstResource: Boolean
                         ): Boolean {
                             Log.error("AiBaPhotoScanActivity", "load image failed: ", e)
@@ -316,10 +316,10 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
 
                         // A null resource is skipped, so processing starts only for a decoded
                         // bitmap.
-                        override fun c(
+                        override fun onResourceReady(
                             resource: Bitmap?,
                             model: Any?,
-                            target: k_2<Bitmap>?,
+                            target: Target<Bitmap>?,
                             dataSource: DataSource?,
                             isFirstResource: Boolean
                         ): Boolean {
