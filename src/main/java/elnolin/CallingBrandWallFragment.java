@@ -806,10 +806,10 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
     public final void showIntroCover(String coverUrl, boolean playVideo) {
         playButton.setVisibility(playVideo ? View.VISIBLE : View.INVISIBLE);
         btnMute.setVisibility(playVideo ? View.VISIBLE : View.INVISIBLE);
-        wq.a_2.d(CallingBrandWallFragment.this)
-                .x(coverUrl)
-                .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .D0(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+        com.bumptech.glide.Glide.with(CallingBrandWallFragment.this)
+                .load(coverUrl)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable placeholder, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                         introVideoPreview.setImageDrawable(placeholder);

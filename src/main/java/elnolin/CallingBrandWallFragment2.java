@@ -252,10 +252,10 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         // Play icon visibility is set at once, before the image request finishes, so the icon does
         // not wait for the cover.
         introVideoPlayIcon.setVisibility(showPlayIcon ? View.VISIBLE : View.INVISIBLE);
-        wq.a_2.d(this)
-                .x(introCover)
-                .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .D0(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+        com.bumptech.glide.Glide.with(this)
+                .load(introCover)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }

@@ -640,9 +640,9 @@ public class ProductItemInfoUnit {
                 // The image is loaded for itemInfoView at scale 1.0 for high quality or 0.85
                 // otherwise, decoded with the ARGB_8888 format; the container becomes visible only
                 // when the drawable arrives in the callback.
-                wq.a_2.c(itemInfoView).x(details.getImageUrl()).a(
+                com.bumptech.glide.Glide.with(itemInfoView).load(details.getImageUrl()).apply(
                         new com.bumptech.glide.request.RequestOptions().transform(new ImageScaleTransform(highQualityImage ? 1.0 : 0.85)).format(DecodeFormat.PREFER_ARGB_8888))
-                        .D0(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @androidx.annotation.Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 productImageView.setImageDrawable(resource);

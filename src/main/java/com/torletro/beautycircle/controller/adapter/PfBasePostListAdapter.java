@@ -78,7 +78,7 @@ public abstract class PfBasePostListAdapter extends PfPagingArrayAdapter<Post> {
         final Post post = getItem(position);
         ImageView cover = (ImageView) row.getChildAt(0);
         if (loadImages && post.coverUrl != null && !post.coverUrl.isEmpty()) {
-            wq.a_2.c(row).x(post.coverUrl).j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).G0(cover);
+            com.bumptech.glide.Glide.with(row).load(post.coverUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(cover);
         } else {
             cover.setImageDrawable(null);
         }

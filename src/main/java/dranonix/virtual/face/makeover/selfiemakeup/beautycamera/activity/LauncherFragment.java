@@ -1776,16 +1776,16 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             oneOnOneBannerController = new TileBannerController(type, index);
             TileBannerItem item = oneOnOneBannerController.next();
             if (item == null) {
-                wq.a_2.c(oneOnOneTile)
-                        .v(R.drawable.ico_tile_ba_01_n)
-                        .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).G0(oneToOneImageView);
+                com.bumptech.glide.Glide.with(oneOnOneTile)
+                        .load(R.drawable.ico_tile_ba_01_n)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(oneToOneImageView);
                 oneToOneImageView.setVisibility(View.VISIBLE);
                 oneToOneTitle.setText(R.string.one_on_one_consultation_tile_default_new);
                 oneToOneBackground.setImageDrawable(null);
                 oneOnOneTile.setOnClickListener(new OneOnOneClickListener(null));
                 oneOnOneBaData = null;
             } else {
-                wq.a_2.c(oneOnOneTile).x(item.imageUrl).j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).G0(oneToOneBackground);
+                com.bumptech.glide.Glide.with(oneOnOneTile).load(item.imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(oneToOneBackground);
                 oneToOneImageView.setVisibility(View.GONE);
                 oneToOneTitle.setText(item.title);
                 oneOnOneStartTime = System.currentTimeMillis();

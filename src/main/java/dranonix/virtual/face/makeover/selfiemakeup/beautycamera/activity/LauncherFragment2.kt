@@ -2190,22 +2190,22 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // With no tile, the default icon and text are shown, the click listener gets a null
             // action URL and cardController is cleared, so no hide timer is scheduled.
             if (tile == null) {
-                wq.a_2.c(bottomLayout!!)
-                    .v(BeautycameraR.drawable.ico_tile_ba_01_n)
-                    .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                    .G0(this.adImage!!)
+                com.bumptech.glide.Glide.with(bottomLayout!!)
+                    .load(BeautycameraR.drawable.ico_tile_ba_01_n)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(this.adImage!!)
                 this.adImage!!.visibility = View.VISIBLE
                 titleText!!.setText(BeautycameraR.string.one_on_one_consultation_tile_default_new)
                 bannerImage2!!.setImageDrawable(null)
                 bottomLayout!!.setOnClickListener(OneOnOneTileClickListener(null))
                 this.cardController = null
             } else {
-                wq.a_2.c(bottomLayout!!)
-                    .x(
+                com.bumptech.glide.Glide.with(bottomLayout!!)
+                    .load(
                         tile.imageUrl
                     )
-                    .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                    .G0(this.bannerImage2!!)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(this.bannerImage2!!)
                 this.adImage!!.visibility = View.GONE
                 titleText!!.setText(tile.title)
                 this.lastClickTime = System.currentTimeMillis()

@@ -734,10 +734,10 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
      * space they take in the layout.
      */
     public final void loadIntroCover(String coverImageUrl, final boolean isVideoAvailable) {
-        wq.a_2.e(this)
-                .x(coverImageUrl)
-                .j(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .D0(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+        com.bumptech.glide.Glide.with(this)
+                .load(coverImageUrl)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         videoPreview.setImageDrawable(resource);
