@@ -79,7 +79,7 @@ public final class CacheCleanHelper {
                 DatabaseAccess.clearData2();
                 clearDownloads();
 
-                com.bumptech.glide.c_2.d(Globals.getAppContext()).b();
+                com.bumptech.glide.Glide.get(Globals.getAppContext()).clearDiskCache();
                 // These four folders go straight to FileHelper.deleteRecursive, without the exists
                 // and isDirectory checks that deleteDownloadFolder makes.
                 FileHelper.deleteRecursive(new File(Globals.getBeautyCircleFolderPath()));

@@ -1130,7 +1130,7 @@ public class SettingActivity extends BaseActivity implements NewBadgeHelper.Badg
                             // and the app's internal and external cache directories, the same
                             // three that getCacheSizeText measures.
                             CacheDatabase.getInstance().clearAll();
-                            com.bumptech.glide.c_2.d(AppContextProvider.getContext()).b();
+                            com.bumptech.glide.Glide.get(AppContextProvider.getContext()).clearDiskCache();
                             File f = WebViewerActivity.getWebCacheDir(getApplicationContext());
                             FileUtils.deleteAll(
                               f,

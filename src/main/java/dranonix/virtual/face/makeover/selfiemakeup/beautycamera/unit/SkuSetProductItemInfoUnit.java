@@ -333,9 +333,9 @@ public final class SkuSetProductItemInfoUnit {
             // seriesImage can be absent from the layout, and an empty URL skips loading; in both
             // cases the image view is left as it is.
             if (vh.seriesImage != null && !TextUtils.isEmpty(imageUrl)) {
-                com.bumptech.glide.c_2.w(vh.seriesImage).c().
-                        O0(imageUrl)
-                        .D0(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                com.bumptech.glide.Glide.with(vh.seriesImage).asBitmap().
+                        load(imageUrl)
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             // Example for the crop below: a 400-pixel-tall bitmap keeps its full
                             // width and rows 0 to 299, since (int) (400 * 0.75) is 300.
                             @Override

@@ -2194,10 +2194,10 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                     // Only the first color's texture, resolved through HairDyeCache from its id
                     // and texture name, is passed to the chain that ends at textureView.
                     final YMKPrimitiveData.EyebrowDataSet color = item.colors.get(0);
-                    com.bumptech.glide.c_2.u(adapter.getActivity())
-                            .x(HairDyeCache.getTexturePath(color.getId(), color.getFileName()))
-                            .W0(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-                            .G0(textureView);
+                    com.bumptech.glide.Glide.with(adapter.getActivity())
+                            .load(HairDyeCache.getTexturePath(color.getId(), color.getFileName()))
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                            .into(textureView);
                 }
 
                 @Override
@@ -2438,13 +2438,13 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                         if (item.colorPath.startsWith("assets://")) {
                             String modifiedAssetsPath = item.colorPath.replace("assets://", "file:///android_asset/");
                             Uri assetUri = Uri.parse(modifiedAssetsPath);
-                            com.bumptech.glide.c_2.u(adapter.getActivity())
-                                    .t(assetUri)
-                                    .G0(textureView);
+                            com.bumptech.glide.Glide.with(adapter.getActivity())
+                                    .load(assetUri)
+                                    .into(textureView);
                         } else {
-                            com.bumptech.glide.c_2.u(adapter.getActivity())
-                                    .x(item.colorPath)
-                                    .G0(textureView);
+                            com.bumptech.glide.Glide.with(adapter.getActivity())
+                                    .load(item.colorPath)
+                                    .into(textureView);
                         }
                     }
 
@@ -2649,19 +2649,19 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
         public final void loadImage(ImageView image, String path) {
             // Passes the path to the image loader chain ending at the given ImageView.
-            com.bumptech.glide.c_2.u(getActivity())
-                    .x(path)
-                    .G0(image);
+            com.bumptech.glide.Glide.with(getActivity())
+                    .load(path)
+                    .into(image);
         }
 
         public void loadBitmap(String path, String newPath) {
             // Requests the bitmap at path. The override that receives a Bitmap forwards it, and
             // the override that receives an error drawable forwards null; both store newPath as
             // the current path.
-            com.bumptech.glide.c_2.u(getActivity())
-                    .c()
-                    .O0(path)
-                    .D0(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+            com.bumptech.glide.Glide.with(getActivity())
+                    .asBitmap()
+                    .load(path)
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
