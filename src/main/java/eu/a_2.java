@@ -29,7 +29,7 @@ public final class a_2 {
     // --- part screensB ---
 
     /** A completion handler that does nothing: for work whose end nobody waits for. */
-    public static final cu.a_2 c = () -> {
+    public static final io.reactivex.functions.Action c = () -> {
     };
 
     // --- part: screensA ---

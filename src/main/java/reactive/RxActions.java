@@ -5,7 +5,7 @@ package reactive;
 
 public final class RxActions {
     /** An action that does nothing. */
-    public static final cu.a_2 EMPTY = () -> {
+    public static final io.reactivex.functions.Action EMPTY = () -> {
     };
 
     private RxActions() {

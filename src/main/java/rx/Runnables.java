@@ -15,7 +15,7 @@ public final class Runnables {
     }
 
     /** An observer of a task that runs the action when the task completes; a failure is logged. */
-    public static CompletableObserver of(@NonNull cu.a_2 action) {
+    public static CompletableObserver of(@NonNull io.reactivex.functions.Action action) {
         return new CompletableObserver() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {

@@ -1,11 +1,11 @@
 package schedulers;
 
-import cu.a_2;
+import io.reactivex.functions.Action;
 
 /** What a stream that nobody waits for runs when it completes. */
 public final class SchedulerHolder {
     /** Does nothing. */
-    public static final a_2 EMPTY_ACTION = () -> {
+    public static final Action EMPTY_ACTION = () -> {
     };
 
     private SchedulerHolder() {

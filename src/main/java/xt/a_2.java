@@ -28,7 +28,7 @@ public class a_2 implements e_2 {
     }
 
     /** Runs the action when subscribed. */
-    public static a_2 D(final cu.a_2 action) {
+    public static a_2 D(final io.reactivex.functions.Action action) {
         return new a_2(Completable.fromAction(action::run));
     }
 
@@ -68,7 +68,7 @@ public class a_2 implements e_2 {
     }
 
     /** Subscribes with an action for completion and a consumer for an error. */
-    public b_2 P(final cu.a_2 onComplete, final f_2<? super Throwable> onError) {
+    public b_2 P(final io.reactivex.functions.Action onComplete, final f_2<? super Throwable> onError) {
         return b_2.of(completable.subscribe(onComplete::run, onError::accept));
     }
 
@@ -103,12 +103,12 @@ public class a_2 implements e_2 {
     }
 
     /** doOnComplete */
-    public a_2 s(cu.a_2 onComplete) {
+    public a_2 s(io.reactivex.functions.Action onComplete) {
         return new a_2(completable.doOnComplete(onComplete::run));
     }
 
     /** doFinally */
-    public a_2 r(cu.a_2 action) {
+    public a_2 r(io.reactivex.functions.Action action) {
         return new a_2(completable.doFinally(action::run));
     }
 
@@ -137,7 +137,7 @@ public class a_2 implements e_2 {
     // --- part: cameraD ---
 
     /** Subscribes with an action for completion and a consumer for an error (as P). */
-    public b_2 subscribe(final cu.a_2 onComplete, final f_2<? super Throwable> onError) {
+    public b_2 subscribe(final io.reactivex.functions.Action onComplete, final f_2<? super Throwable> onError) {
         return P(onComplete, onError);
     }
 
@@ -149,7 +149,7 @@ public class a_2 implements e_2 {
     }
 
     /** fromAction (as D) */
-    public static a_2 z(final cu.a_2 action) {
+    public static a_2 z(final io.reactivex.functions.Action action) {
         return D(action);
     }
 
@@ -184,17 +184,17 @@ public class a_2 implements e_2 {
     }
 
     /** doOnDispose */
-    public a_2 t(final cu.a_2 onDispose) {
+    public a_2 t(final io.reactivex.functions.Action onDispose) {
         return new a_2(completable.doOnDispose(onDispose::run));
     }
 
     /** doOnTerminate, before the subscriber hears the end (as x) */
-    public a_2 q(final cu.a_2 onTerminate) {
+    public a_2 q(final io.reactivex.functions.Action onTerminate) {
         return x(onTerminate);
     }
 
     /** doOnTerminate: runs after completion or error */
-    public a_2 x(final cu.a_2 onTerminate) {
+    public a_2 x(final io.reactivex.functions.Action onTerminate) {
         return new a_2(completable.doOnTerminate(onTerminate::run));
     }
 
@@ -204,7 +204,7 @@ public class a_2 implements e_2 {
     }
 
     /** Subscribes with an action for completion and a consumer for an error (as P). */
-    public b_2 runOn(final cu.a_2 onComplete, final f_2<? super Throwable> onError) {
+    public b_2 runOn(final io.reactivex.functions.Action onComplete, final f_2<? super Throwable> onError) {
         return P(onComplete, onError);
     }
 }

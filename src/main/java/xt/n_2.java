@@ -81,7 +81,7 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     }
 
     /** doFinally */
-    public n_2<T> I(cu.a_2 onFinally) {
+    public n_2<T> I(io.reactivex.functions.Action onFinally) {
         return new n_2<>(doFinally(onFinally::run));
     }
 
@@ -92,7 +92,7 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
 
     /** subscribe (the name that the Single's subscribe has, as some callers write it) */
     /** subscribe with a consumer for each item and for an error, and an action for completion */
-    public au.b_2 H0(Consumer<? super T> onNext, Consumer<? super Throwable> onError, cu.a_2 onComplete) {
+    public au.b_2 H0(Consumer<? super T> onNext, Consumer<? super Throwable> onError, io.reactivex.functions.Action onComplete) {
         return au.b_2.of(subscribe(onNext, onError, onComplete::run));
     }
 
@@ -123,7 +123,7 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     }
 
     /** doOnDispose */
-    public n_2<T> K(cu.a_2 onDispose) {
+    public n_2<T> K(io.reactivex.functions.Action onDispose) {
         return new n_2<>(doOnDispose(onDispose::run));
     }
 

@@ -142,12 +142,12 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     /** doFinally */
-    public u_2<T> r(cu.a_2 action) {
+    public u_2<T> r(io.reactivex.functions.Action action) {
         return new u_2<>(doFinally(action::run));
     }
 
     /** doAfterTerminate: the action runs once the value or the error has been handed on */
-    public u_2<T> s(cu.a_2 action) {
+    public u_2<T> s(io.reactivex.functions.Action action) {
         return new u_2<>(doAfterTerminate(action::run));
     }
 

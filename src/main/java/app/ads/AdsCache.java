@@ -45,7 +45,7 @@ public final class AdsCache {
                         return res;
                     }
                 })
-                .r(new cu.a_2() {
+                .r(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         // Takes the lock getAds uses, so clearing cannot interleave with the

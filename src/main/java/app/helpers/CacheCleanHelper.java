@@ -68,7 +68,7 @@ public final class CacheCleanHelper {
      * its result runs that Runnable; this method never calls run itself.
      */
     public static xt.e_2 clearAllDataAsync() {
-        return xt.a_2.D(new cu.a_2() {
+        return xt.a_2.D(new io.reactivex.functions.Action() {
 
             @Override
             public void run() {

@@ -3338,7 +3338,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             rxutil.ActivityUtils.fromActivity(this),
             rxutil.ActivityUtils.fromView(makeupMenuToolbar));
 
-        addDisposable(completionSink.doFinally(new cu.a_2() {
+        addDisposable(completionSink.doFinally(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 // Clearing the field sends later runWhenReady calls down the immediate path.
@@ -3408,7 +3408,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // Both persistence calls are started right after show(). Their results are
                         // only logged and never affect the dialog.
                         FeatureNoticeHelper.setLastShowTime(System.currentTimeMillis(), FeatureNoticeMode.PHOTO)
-                            .P(new cu.a_2() {
+                            .P(new io.reactivex.functions.Action() {
                                 @Override
                                 public void run() throws Exception {
                                     Log.debug("EditViewActivity", "handlePopupPromoteNoticeDialog(): set last show time done.");
@@ -3422,7 +3422,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // Stores the notice index plus one; a notice fetched with index 2 stores
                         // 3.
                         FeatureNoticeHelper.setNextIndex(structure.getIndex() + 1, FeatureNoticeMode.PHOTO)
-                            .P(new cu.a_2() {
+                            .P(new io.reactivex.functions.Action() {
                                 @Override
                                 public void run() throws Exception {
                                     Log.debug("EditViewActivity", "handlePopupPromoteNoticeDialog(): set Next Index done.");

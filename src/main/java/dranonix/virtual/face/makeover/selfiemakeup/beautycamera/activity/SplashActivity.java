@@ -596,7 +596,7 @@ public class SplashActivity extends FragmentActivity {
         if (!AppVersionUtil.isFeatureEnabled(AppVersionUtil.NETWORK_CACHE)) {
             return;
         }
-        final au.b_2 disposable = xt.a_2.D(new cu.a_2() {
+        final au.b_2 disposable = xt.a_2.D(new io.reactivex.functions.Action() {
             @Override
             public void run() {
                 CacheProviders.init();
@@ -1316,7 +1316,7 @@ public class SplashActivity extends FragmentActivity {
             @Override
             public void accept(Throwable throwable) throws Exception {
             }
-        }, new cu.a_2() {
+        }, new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 QuickLaunchPreferenceHelper.setPendingPanelIds(remaining);
@@ -1521,7 +1521,7 @@ public class SplashActivity extends FragmentActivity {
      * Both callers pass an action that marks CAMERA_BENCHMARK_INFO_COMPLETE, attached to the chain
      * through r. The two handlers given last only log.
      */
-    public final void runCameraBenchmark(float cpuFps, cu.a_2 onCompleted) {
+    public final void runCameraBenchmark(float cpuFps, io.reactivex.functions.Action onCompleted) {
         final au.b_2 disposable = LiveHairDyeHelper.initSupportedLiveHairDyeFlag(cpuFps)
                 .J(zt.a_2.c())
                 .r(onCompleted)
@@ -1931,7 +1931,7 @@ public class SplashActivity extends FragmentActivity {
         activity.updateSkuData();
     }
 
-    public static void runBenchmarkFor(SplashActivity activity, float cpuFps, cu.a_2 action) {
+    public static void runBenchmarkFor(SplashActivity activity, float cpuFps, io.reactivex.functions.Action action) {
         activity.runCameraBenchmark(cpuFps, action);
     }
 

@@ -5,7 +5,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity
 
-import cu.a_2
+import io.reactivex.functions.Action
 import cu.i_2
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter
@@ -20,7 +20,7 @@ import xt.u_2
 internal class TempFileUploader : i_2<File, u_2<UploadForAIBAResponse>> {
 
     override fun apply(file: File): u_2<UploadForAIBAResponse> {
-        val deleteFileAction: a_2 = a_2 { deleteTempFile(file) }
+        val deleteFileAction: Action = Action { deleteTempFile(file) }
         return Factory.GetUploadInfoTaskBuilder()
             .build()
             .B(ResponseToUploadMapper(file))

@@ -28,7 +28,7 @@ public final class ConsultationBannerLoader {
          // value instead of a thrown exception.
          return xt.a_2.y(new RuntimeException("deleteBanners brand id should not be empty"));
       }
-      return xt.a_2.D(new cu.a_2() {
+      return xt.a_2.D(new io.reactivex.functions.Action() {
          @Override
          public void run() {
             LauncherBannerManager.deleteBanners();

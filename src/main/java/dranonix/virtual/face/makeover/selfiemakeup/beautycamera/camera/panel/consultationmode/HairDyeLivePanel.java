@@ -266,7 +266,7 @@ public final class HairDyeLivePanel extends MultiBrandBasePanel {
         UiStateUtils.scrollToPosition(this.recyclerView, itemSelected);
         this.applySku(((ColorItemAdapter.ColorItem)this.adapter.getSelectedItem()).getSku());
         this.skuUnit.selectSku(((ColorItemAdapter.ColorItem)this.adapter.getSelectedItem()).getSku());
-        HairDyePanel.syncSeekBars(this.skuUnit, this.colorSeekBar, this.shineSeekBar, NetworkTaskManager.getInstance()).P(new cu.a_2(){
+        HairDyePanel.syncSeekBars(this.skuUnit, this.colorSeekBar, this.shineSeekBar, NetworkTaskManager.getInstance()).P(new io.reactivex.functions.Action(){
 
             @Override
             public void run() throws Exception {

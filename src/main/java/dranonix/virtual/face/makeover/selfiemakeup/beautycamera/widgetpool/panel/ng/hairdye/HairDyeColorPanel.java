@@ -327,7 +327,7 @@ public final class HairDyeColorPanel {
      * later sku. The sku at index 0 is never loaded. The groups stay blank until bindGroup fills
      * them, and onComplete is handed to the chain driving that loading.
      */
-    public void loadColorGroups(List<SkuItem> skus, cu.a_2 onComplete) {
+    public void loadColorGroups(List<SkuItem> skus, io.reactivex.functions.Action onComplete) {
         this.resetGroups();
 
         for (int i = 1; i < skus.size(); ++i) {

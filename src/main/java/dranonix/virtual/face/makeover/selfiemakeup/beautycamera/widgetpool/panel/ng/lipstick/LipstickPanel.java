@@ -1770,7 +1770,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final xt.a_2 initTabs(TabCategory category) {
         (tabView = (RecyclerView) findViewByIdCompat(R.id.tabRecyclerView)).setItemAnimator(null);
-        return loadTabAdapter(category).s(new cu.a_2() {
+        return loadTabAdapter(category).s(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 tabView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
