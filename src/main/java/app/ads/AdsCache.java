@@ -14,7 +14,7 @@ import com.pf.common.utility.CacheStrategies;
 
 import app.helpers.PeriodicCacheUtils;
 
-import cu.i_2;
+import io.reactivex.functions.Function;
 
 import trace.TraceLogger;
 
@@ -34,7 +34,7 @@ public final class AdsCache {
         return new Factory.Builder()
                 .setStrategy(CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED)
                 .build()
-                .L(new i_2<GetAdsResponse, GetAdsResponse>() {
+                .L(new Function<GetAdsResponse, GetAdsResponse>() {
                     @Override
                     public GetAdsResponse apply(@io.reactivex.annotations.NonNull GetAdsResponse res) throws Exception {
                         // A response missing ads or ads.result becomes a NullPointerException

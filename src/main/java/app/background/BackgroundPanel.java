@@ -614,7 +614,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     }
 
     @WorkerThread
-    public cu.i_2<Boolean, Boolean> createPreviewChecker() {
+    public io.reactivex.functions.Function<Boolean, Boolean> createPreviewChecker() {
         return this::checkPreviewState;
     }
 

@@ -431,7 +431,7 @@ public class ProductItemInfoUnit {
      */
     public static xt.a_2 downloadSkuSeriesLogos(Iterable<SkuMetadata> skuMetadatas) {
         return CustomerLogoFetcher.querySkuSeriesLogos(skuMetadatas)
-                .C(new cu.i_2<SkuSeriesResponse, xt.e_2>() {
+                .C(new io.reactivex.functions.Function<SkuSeriesResponse, xt.e_2>() {
                     @Override
                     public xt.e_2 apply(SkuSeriesResponse response) {
                         // A null response or one with no logos ends the chain with xt.a_2.k() and

@@ -50,7 +50,7 @@ public final class ModelHelper {
      * read the mask then); onFinished runs on the main thread at the end, also after a failure.
      */
     public static au.b_2 detectMask(FragmentManager fragmentManager, Activity activity, Consumer<Boolean> progress,
-                                    cu.i_2<Boolean, Boolean> previewChecker, io.reactivex.functions.Action onFinished) {
+                                    io.reactivex.functions.Function<Boolean, Boolean> previewChecker, io.reactivex.functions.Action onFinished) {
         final long imageId = StatusManager.getInstance().getCurrentImageId();
         return au.b_2.of(Completable.fromAction(() -> {
                     progress.accept(true);

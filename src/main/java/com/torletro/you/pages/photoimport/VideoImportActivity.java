@@ -25,7 +25,7 @@ import com.torletro.you.BaseFragmentActivity;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 
-import cu.i_2;
+import io.reactivex.functions.Function;
 
 import executor.FragmentThreadPoolExecutor;
 import executor.ThreadFactories;
@@ -98,7 +98,7 @@ public class VideoImportActivity extends BaseFragmentActivity {
             }
         }).e0(uu.a_2.c())
                 .Q(zt.a_2.c())
-                .L(new i_2<Optional<Bitmap>, Optional<Bitmap>>() {
+                .L(new Function<Optional<Bitmap>, Optional<Bitmap>>() {
                     @Override
                     public Optional<Bitmap> apply(Optional<Bitmap> input) {
                         if (input.isPresent()) {

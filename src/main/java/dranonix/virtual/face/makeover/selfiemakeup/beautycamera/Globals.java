@@ -415,7 +415,7 @@ public class Globals extends Application {
     /** Turns the app's bitmaps into files. */
     public static final class ImageProcessor {
         /** Writes the image as a JPEG file in the app's cache folder and gives that file. */
-        public final cu.i_2<android.util.Pair<android.graphics.Bitmap, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter.ExportType>, java.io.File> saveToFile = image -> {
+        public final io.reactivex.functions.Function<android.util.Pair<android.graphics.Bitmap, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter.ExportType>, java.io.File> saveToFile = image -> {
             java.io.File file = java.io.File.createTempFile("image", ".jpg", getAppContext().getCacheDir());
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
                 if (!image.first.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out)) {

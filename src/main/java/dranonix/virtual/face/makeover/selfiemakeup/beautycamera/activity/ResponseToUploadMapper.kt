@@ -5,7 +5,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity
 
-import cu.i_2
+import io.reactivex.functions.Function
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory
 
@@ -16,7 +16,7 @@ import network.UploadInfoResponse
 
 import xt.u_2
 
-internal class ResponseToUploadMapper(private val file: File) : i_2<UploadInfoResponse, u_2<UploadForAIBAResponse>> {
+internal class ResponseToUploadMapper(private val file: File) : Function<UploadInfoResponse, u_2<UploadForAIBAResponse>> {
 
     override fun apply(response: UploadInfoResponse): u_2<UploadForAIBAResponse> {
         return Factory.UploadForAIBATaskBuilder(file, response.uploadInfo()).build()

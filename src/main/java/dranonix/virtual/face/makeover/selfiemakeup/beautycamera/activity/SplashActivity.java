@@ -1301,7 +1301,7 @@ public class SplashActivity extends FragmentActivity {
         List<String> panelIds = QuickLaunchPreferenceHelper.getPendingPanelIds();
         List remaining = new ArrayList<>();
         remaining.addAll(panelIds);
-        addDisposable(xt.n_2.j0(panelIds).v0(new cu.i_2<String, String>() {
+        addDisposable(xt.n_2.j0(panelIds).v0(new io.reactivex.functions.Function<String, String>() {
             @Override
             public String apply(String panelId) throws Exception {
                 PanelDataCenter.updatePanels(Collections.singletonList(panelId));

@@ -6,7 +6,7 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity
 
 import io.reactivex.functions.Action
-import cu.i_2
+import io.reactivex.functions.Function
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory
@@ -17,7 +17,7 @@ import network.UploadForAIBAResponse
 
 import xt.u_2
 
-internal class TempFileUploader : i_2<File, u_2<UploadForAIBAResponse>> {
+internal class TempFileUploader : Function<File, u_2<UploadForAIBAResponse>> {
 
     override fun apply(file: File): u_2<UploadForAIBAResponse> {
         val deleteFileAction: Action = Action { deleteTempFile(file) }

@@ -1999,7 +1999,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         }
         SkinCareDaily.resetQuery();
         AcneDaily.resetQuery();
-        u_2.K(getIntent()).L(new cu.i_2<Intent, RecordsResult>() {
+        u_2.K(getIntent()).L(new io.reactivex.functions.Function<Intent, RecordsResult>() {
             @Override
             public RecordsResult apply(Intent intent) throws Exception {
                 // The three-month windows decide whether any data exists. If the first entry of

@@ -34,7 +34,7 @@ import com.pf.common.utility.Log;
 import com.pf.common.utility.PromisedTask;
 
 import cu.f_2;
-import cu.i_2;
+import io.reactivex.functions.Function;
 
 import appcontext.AppContextProvider;
 import login.LoginFlow;
@@ -250,7 +250,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
             // Long.parseLong throws NumberFormatException on an empty or non-numeric brandId (its
             // default is ""). The catch below handles that and still starts the call.
             addDisposable(DoNetworkBrand.getBrandInfo(Long.parseLong(brandId))
-                                  .toSingle().L(new i_2<DoNetworkBrand.Result<DoNetworkBrand.BrandResult>, DoNetworkBrand.BrandResult>() {
+                                  .toSingle().L(new Function<DoNetworkBrand.Result<DoNetworkBrand.BrandResult>, DoNetworkBrand.BrandResult>() {
                                       @Override
                                       public DoNetworkBrand.BrandResult apply(DoNetworkBrand.Result<DoNetworkBrand.BrandResult> brand) throws Exception {
                                           return brand.getResult();

@@ -853,7 +853,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     public final xt.a_2 applySkuItem(SkuManager.SkuItemType item) {
         Callable<Optional<SkuMetadata>> callable = () -> loadSkuMetadata(item);
         return xt.u_2.G(callable)
-                .C(new cu.i_2<Optional<SkuMetadata>, xt.e_2>() {
+                .C(new io.reactivex.functions.Function<Optional<SkuMetadata>, xt.e_2>() {
                     @Override
                     public xt.e_2 apply(Optional<SkuMetadata> metadataOptional) {
                         if (!metadataOptional.isPresent()) {

@@ -51,7 +51,7 @@ import common.StringUtils2;
 
 import app.helpers.FeatureFlags;
 
-import cu.i_2;
+import io.reactivex.functions.Function;
 
 import app.editing.session.EditingSessionPanel;
 
@@ -762,7 +762,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                         u_2 taskInfoSource = u_2.G(() -> buildTaskInfo(isFromOriginal, isFullPreview))
                                 .Q(DatabaseAccess.SCHEDULER);
                         xt.a_2 applyTask = taskInfoSource
-                                .C((i_2<BeautifierTaskInfo, xt.e_2>) info -> xt.a_2.D(() -> runTask(info, isFromOriginal)))
+                                .C((Function<BeautifierTaskInfo, xt.e_2>) info -> xt.a_2.D(() -> runTask(info, isFromOriginal)))
                                 .r(() -> {
                                     // Clearing the flag lets the seek bar's isBusy stop reporting
                                     // an intensity apply in flight.
