@@ -64,7 +64,7 @@ import appcore.AppContextProvider;
 
 import cu.f_2;
 
-import j00.h_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -200,7 +200,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
     public int productSectionTop;
     public int detailSectionTop;
 
-    public final h_2 compositeDisposable = new h_2();
+    public final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private boolean mediaReceiverRegistered;
     /**
      * Downloads only when the storage permission is already held. Otherwise it asks for the
