@@ -34,7 +34,7 @@ import k6.StateListAdapter
 import k6.StateSelectListener
 import kotlinx.coroutines.launch
 import org.apache.commons.lang3.StringUtils
-import ux.s0_2
+import kotlinx.coroutines.Dispatchers
 import w.dialogs.BusyIndicatorDialog
 
 class BipaStateListDialogFragment(
@@ -108,7 +108,7 @@ class BipaStateListDialogFragment(
         }
         // The save is launched in lifecycleScope, so it is cancelled if the fragment is destroyed
         // first.
-        lifecycleScope.launch(s0_2.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             ConsultationBipaDataModel.saveStateCode(selectedState)
         }
     }
