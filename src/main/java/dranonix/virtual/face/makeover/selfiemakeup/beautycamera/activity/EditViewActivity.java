@@ -7010,7 +7010,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         xt.a_2
                 .z(() -> releaseVenus())
                 .R(KernelControl.getInstance().getScheduler())
-                .b(jr.a_2.a());
+                .b(jr.CompletableObservers.ignoreResult());
         Stylist.getInstance().setNeedReload(true);
         Stylist.getInstance().clearPendingStyles();
         Stylist.getInstance().releaseBuffers();

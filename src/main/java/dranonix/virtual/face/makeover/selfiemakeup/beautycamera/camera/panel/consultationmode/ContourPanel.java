@@ -158,7 +158,7 @@ public class ContourPanel extends ConsultationBasePanel {
                         final CloseableHolder bgTaskHolder = acquireCloseableHolder();
                         buildApplyTask(true)
                             .r(bgTaskHolder::close)
-                            .b(jr.a_2.a());
+                            .b(jr.CompletableObservers.ignoreResult());
                     }
                 }
             })
