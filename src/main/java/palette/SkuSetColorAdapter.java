@@ -32,11 +32,11 @@ public final class SkuSetColorAdapter extends BaseLiveAdapter<SkuSetColorAdapter
     /** A cell's colour while its set has none (its palettes are not stored). */
     private static final int NO_COLOR = 0xFF9E9E9E;
 
-    private final xt.t_2 scheduler;
+    private final io.reactivex.Scheduler scheduler;
     @Nullable
     private ItemClickListener longClickListener;
 
-    public SkuSetColorAdapter(Activity activity, Layout.NoneLayout noneLayout, Layout.ColorLayout colorLayout, xt.t_2 scheduler) {
+    public SkuSetColorAdapter(Activity activity, Layout.NoneLayout noneLayout, Layout.ColorLayout colorLayout, io.reactivex.Scheduler scheduler) {
         super(activity, Arrays.asList(noneLayout, colorLayout));
         this.scheduler = scheduler;
     }

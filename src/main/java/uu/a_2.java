@@ -29,7 +29,7 @@ public final class a_2 {
     // --- part data ---
 
     /** from: runs the work on the executor's threads */
-    public static xt.t_2 b(java.util.concurrent.Executor executor) {
-        return new xt.t_2(Schedulers.from(executor));
+    public static io.reactivex.Scheduler b(java.util.concurrent.Executor executor) {
+        return Schedulers.from(executor);
     }
 }

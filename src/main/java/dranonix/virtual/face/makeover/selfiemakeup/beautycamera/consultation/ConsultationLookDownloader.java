@@ -29,7 +29,7 @@ import java.util.List;
 import util.CollectionUtils;
 
 import xt.n_2;
-import xt.t_2;
+import io.reactivex.Scheduler;
 import xt.u_2;
 import xt.z_2;
 
@@ -38,7 +38,7 @@ public final class ConsultationLookDownloader {
     * A single scheduler shared by every instance, built from a named executor with thread priority
     * 0.
     */
-   public static final t_2 downloadScheduler = uu.a_2.b(threading.ExecutorFactory.newExecutor(new threading.NamedThreadFactoryBuilder().setName("ConsultationLookUnitthread").setThreadPriority(0).build()));
+   public static final Scheduler downloadScheduler = uu.a_2.b(threading.ExecutorFactory.newExecutor(new threading.NamedThreadFactoryBuilder().setName("ConsultationLookUnitthread").setThreadPriority(0).build()));
    /**
     * An empty list makes startLookDownload finish at once without any request.
     */

@@ -347,7 +347,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
      * queued on it after that.
      */
     public final ExecutorService executor = ThreadPools.newFixedPool(1, ThreadFactories.named("ACNE_CAMERA_CTRL_EXECUTOR"));
-    public final xt.t_2 scheduler = uu.a_2.b(executor);
+    public final io.reactivex.Scheduler scheduler = uu.a_2.b(executor);
     /**
      * All three flags must be true for startCamera to open a camera. cameraEnabled is set by
      * onResume and leaveDetailPage, resumed by onResume, and surfaceReady by surfaceCreated;

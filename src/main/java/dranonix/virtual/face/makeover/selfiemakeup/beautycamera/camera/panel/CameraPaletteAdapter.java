@@ -116,7 +116,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import xt.t_2;
+import io.reactivex.Scheduler;
 import xt.u_2;
 
 /**
@@ -1873,9 +1873,9 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
         /**
          * Passed into the drawable chain in TwoColorsViewHolder.bindData through schedulerOf.
          */
-        public final t_2 scheduler;
+        public final Scheduler scheduler;
 
-        public LiveHairPaletteAdapter(Activity owner, boolean canDeploy, t_2 scheduler) {
+        public LiveHairPaletteAdapter(Activity owner, boolean canDeploy, Scheduler scheduler) {
             // Uses the default task group, which replaces the shared static
             // SkuBaseAdapter.taskGroup for all adapters.
             super(owner, Arrays.asList(ViewType.values()), canDeploy, NetworkTaskManager.defaultGroup());
@@ -1985,7 +1985,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             return adapter.isEnabled();
         }
 
-        public static t_2 schedulerOf(LiveHairPaletteAdapter adapter) {
+        public static Scheduler schedulerOf(LiveHairPaletteAdapter adapter) {
             return adapter.scheduler;
         }
 

@@ -218,7 +218,7 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
         } else {
             skuUnit.setPatternSku(item);
 
-            final xt.t_2 scheduler = new xt.t_2(DatabaseAccess.queryScheduler);
+            final io.reactivex.Scheduler scheduler = DatabaseAccess.queryScheduler;
 
             addDisposable(xt.u_2.G(this::loadSelectedSku)
                     .e0(scheduler).Q(zt.a_2.c()).w(sku -> applySkuItem(item, sku)).J().J(scheduler).g(xt.u_2.G(this::loadColorList)).Q(zt.a_2.c())

@@ -111,7 +111,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * Created in onActivityCreated and handed to SkuSetColorAdapter in initSkuSetGrid, so the grid
      * must not be built before onActivityCreated has run.
      */
-    public xt.t_2 skuSetScheduler;
+    public io.reactivex.Scheduler skuSetScheduler;
     /**
      * Stays null until showSkuSetInfo first runs, which is why showSkuInfo and hideSkuInfo check
      * for null.

@@ -66,7 +66,7 @@ import blend.ReverseBlendEffect;
 import effect.BlendEffect;
 
 import xt.n_2;
-import xt.t_2;
+import io.reactivex.Scheduler;
 import xt.u_2;
 
 import errors.ErrorHandler;
@@ -88,7 +88,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
      * Handed to each two-color row's blend chain through getDataSource and not read anywhere else
      * here.
      */
-    public final t_2 dataSource;
+    public final Scheduler dataSource;
     /**
      * Collects every two-color row's blend subscription through getDisposables; each row also
      * keeps its own subscription and disposes it on unbind.
@@ -106,7 +106,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
      */
     public int selectedPosition = -1;
 
-    public HairDyePaletteAdapter(Activity activity, t_2 dataSource) {
+    public HairDyePaletteAdapter(Activity activity, Scheduler dataSource) {
         super(activity, Arrays.asList(ViewType.values()));
         this.dataSource = dataSource;
     }
@@ -821,7 +821,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
         return adapter.colorSelectListener;
     }
 
-    public static t_2 getDataSource(HairDyePaletteAdapter adapter) {
+    public static Scheduler getDataSource(HairDyePaletteAdapter adapter) {
         return adapter.dataSource;
     }
 }

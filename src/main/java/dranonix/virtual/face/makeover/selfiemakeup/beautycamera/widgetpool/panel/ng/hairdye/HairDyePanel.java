@@ -180,7 +180,7 @@ public class HairDyePanel extends EditingSessionPanel {
     public final void initPalette() {
         colorGrid = (RecyclerView) findViewByIdCompat(R.id.colorGridView);
         colorGrid.setItemAnimator(null);
-        paletteAdapter = new HairDyePaletteAdapter(getActivity(), new xt.t_2(DatabaseAccess.queryScheduler));
+        paletteAdapter = new HairDyePaletteAdapter(getActivity(), DatabaseAccess.queryScheduler);
         BaseLiveAdapter.ItemClickListener onRow = this::onRowClicked;
         for (HairDyePaletteAdapter.ViewType type : HairDyePaletteAdapter.ViewType.values()) {
             paletteAdapter.setOnItemClickListener(type.ordinal(), onRow);

@@ -29,7 +29,6 @@ import cache.BitmapCache;
 import effect.BlendEffect;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import io.reactivex.schedulers.Schedulers;
-import xt.t_2;
 
 /** The hair dye lists: the colour strip's added colours, the palette's row keys and layouts, and the two-colour blends. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +74,7 @@ public class HairDyeAdaptersTest {
 
     @Test
     public void paletteRowsAreKeyedAndLaidOutByTheirStyle() {
-        HairDyePaletteAdapter adapter = new HairDyePaletteAdapter(activity(), new t_2(Schedulers.trampoline()));
+        HairDyePaletteAdapter adapter = new HairDyePaletteAdapter(activity(), Schedulers.trampoline());
         SkuUnit.SkuItem plain = sku("plain", new ArrayList<>(), YMKPrimitiveData.ColorDataSet.EMPTY);
         SkuUnit.SkuItem styled = sku("duo", Arrays.asList(color(Color.RED), color(Color.BLUE)), YMKPrimitiveData.ColorDataSet.EMPTY);
         adapter.updateSkusWithType(Arrays.asList(SkuUnit.SkuItem.DEFAULT, plain, styled), HairDyePaletteAdapter.ViewType.TWO_COLORS);
@@ -97,7 +96,7 @@ public class HairDyeAdaptersTest {
 
     @Test
     public void aDownloadableRowWithoutItemIsKeyedByItsSku() {
-        HairDyePaletteAdapter adapter = new HairDyePaletteAdapter(activity(), new t_2(Schedulers.trampoline()));
+        HairDyePaletteAdapter adapter = new HairDyePaletteAdapter(activity(), Schedulers.trampoline());
         SkuUnit.SkuItem inplace = new SkuUnit.SkuItem(null, new YMKPrimitiveData.ColorPalette("dl", null, "", YMKPrimitiveData.SourceType.DOWNLOAD,
                 false, BeautyMode.HAIR_DYE, 0, "", new ArrayList<>()), "", SkuUnit.BeautyInfo.NONE);
         inplace.getPalette().setData(new YMKPrimitiveData.ColorDataSet("assets://hair/dl.png", true));
@@ -132,7 +131,7 @@ public class HairDyeAdaptersTest {
     @Test
     public void everyPaletteRowLayoutMakesItsHolder() {
         Activity activity = activity();
-        HairDyePaletteAdapter adapter = new HairDyePaletteAdapter(activity, new t_2(Schedulers.trampoline()));
+        HairDyePaletteAdapter adapter = new HairDyePaletteAdapter(activity, Schedulers.trampoline());
         android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
         for (HairDyePaletteAdapter.ViewType type : HairDyePaletteAdapter.ViewType.values()) {
             assertNotNull(adapter.onCreateViewHolder(parent, type.ordinal()));
