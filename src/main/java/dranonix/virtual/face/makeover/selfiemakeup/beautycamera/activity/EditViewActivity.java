@@ -3849,7 +3849,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         MakeupState state = makeupstate.MakeupStateManager.currentState();
         EditViewActivity activity = this;
         addDisposable(xt.u_2.G(() -> activity.isMaskNeeded(state)).e0(AppSchedulers.BACKGROUND).Q(zt.a_2.c())
-                .c0(maskNeeded -> activity.openBeautyModeDialog(state, listener, modeListener, maskNeeded), jr.b_2.a));
+                .c0(maskNeeded -> activity.openBeautyModeDialog(state, listener, modeListener, maskNeeded), jr.RxErrors.LOG));
     }
 
     /**
@@ -12682,7 +12682,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 VenusHelper.getInstance().applyEffect(
                         ActivityUtils.from(EditViewActivity.this),
                         AppSettings.INSTANCE.getEffectOptions()
-                ).c0(eu.a_2.e(), jr.b_2.a);
+                ).c0(eu.a_2.e(), jr.RxErrors.LOG);
             }
         }
 

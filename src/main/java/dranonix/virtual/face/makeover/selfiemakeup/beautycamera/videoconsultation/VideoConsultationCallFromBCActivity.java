@@ -242,7 +242,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
                                                                   callInfo,
                                                                   false);
                     }
-                }, jr.b_2.a));
+                }, jr.RxErrors.LOG));
     }
 
     public final void loadBrandInfoAndCall(UserInfo user) {

@@ -7,9 +7,9 @@ import io.reactivex.functions.Consumer;
 /**
  * The error consumer that logs what a stream failed with.
  */
-public final class b_2 {
-    private b_2() {
+public final class RxErrors {
+    private RxErrors() {
     }
 
-    public static final Consumer<Throwable> a = error -> Log.e("Rx", error);
+    public static final Consumer<Throwable> LOG = error -> Log.e("Rx", error);
 }
