@@ -38,7 +38,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import jr.e_2;
+import jr.PermissionObservers;
 
 import media.BaseListFragment;
 import media.VideoGridFragment;
@@ -189,7 +189,7 @@ public class VideoImportActivity extends BaseFragmentActivity {
                 .permissions(ImmutableList.of("android.permission.WRITE_EXTERNAL_STORAGE"))
                 .withDefaults()
                 .build();
-        u_2.I(permissionHelper.request()).b(e_2.b(new PermissionHelper2.Callback(permissionHelper) {
+        u_2.I(permissionHelper.request()).b(PermissionObservers.toCallback(new PermissionHelper2.Callback(permissionHelper) {
             @Override
             public void onGranted() {
                 // Runs the query on the one-thread executor created in onCreate, so it must not be

@@ -49,7 +49,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.SkinS
 import util.StringUtils2
 import util.ViewGroupUtils
 import xt.u_2
-import jr.e_2
+import jr.SingleObservers
 import effects.EffectParams
 import com.pf.common.android.PackageUtils
 import com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper
@@ -805,7 +805,7 @@ class LiveRetouchPanel(private var isVideoMode: Boolean) : LiveBaseFragment(), L
      */
     fun applyFeature(feature: YMKFeatures.EventFeature, value: Int) {
         u_2.G { createTryoutEvent(feature, value) }
-            .e0(CLFlurryAgentHelper.SCHEDULER).b(e_2.a())
+            .e0(CLFlurryAgentHelper.SCHEDULER).b(SingleObservers.ignoreResult())
     }
 
     /**

@@ -8,16 +8,12 @@ import permission.PermissionHelper2;
 /**
  * Observers that hand a permission request's answer to its callback.
  */
-public final class e_2 {
-    private e_2() {
+public final class PermissionObservers {
+    private PermissionObservers() {
     }
 
-    /** An observer that waits for nothing: the value is dropped, an error logged. */
-    public static <T> SingleObserver<T> a() {
-        return rxutil.RxObservers.empty();
-    }
-
-    public static SingleObserver<Boolean> b(PermissionHelper2.Callback callback) {
+    /** Hands the answer to the callback: granted to onGranted, refused or failed to onDenied. */
+    public static SingleObserver<Boolean> toCallback(PermissionHelper2.Callback callback) {
         return new SingleObserver<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
