@@ -92,7 +92,7 @@ public class ArcMenuListener implements EditViewActivity.PresetMenuCallback {
         final xt.a_2 deleteTask = xt.a_2.D(() -> deleteFromDatabase(bgGuid, favoriteResponse))
                 .R(DatabaseAccess.SCHEDULER)
                 .e(BackgroundPanel.getAdapter(longPressRunnable.itemTouchListener.backgroundPanel).reload(BackgroundPanel.hasCustomImageStatic(longPressRunnable.itemTouchListener.backgroundPanel)));
-        longPressRunnable.itemTouchListener.backgroundPanel.addDisposable(deleteTask.P(eu.a_2.c, ErrorHandler.DEFAULT));
+        longPressRunnable.itemTouchListener.backgroundPanel.addDisposable(deleteTask.P(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT));
     }
 
     public static void deleteFromDatabase(String bgGuid, List<String> favoriteResponse) {

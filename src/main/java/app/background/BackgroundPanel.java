@@ -415,7 +415,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         // ErrorHandler.DEFAULT.
         addDisposable(item.loadModel().y0(zt.a_2.c())
                 .I(() -> refreshItemAfterDownload(shouldApply, item))
-                .G0(eu.a_2.e(), ErrorHandler.DEFAULT));
+                .G0(eu.RxHandlers.ignore(), ErrorHandler.DEFAULT));
     }
 
     /**
@@ -749,7 +749,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         if (!isCutoutMissing()) {
             addDisposable(xt.a_2.D(this::generateMaskFromSource)
                     .R(uu.a_2.c())
-                    .P(eu.a_2.c, ErrorHandler.DEFAULT));
+                    .P(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT));
         }
     }
 
@@ -911,7 +911,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         loadSourceImage();
         registerListeners();
         // the list of backgrounds loads once the panel is made
-        addDisposable(createPreviewObservable().P(eu.a_2.c, ErrorHandler.DEFAULT));
+        addDisposable(createPreviewObservable().P(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT));
     }
 
     @Override
@@ -1345,7 +1345,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         // The mask is rebuilt after the selection and maskCacheName have been restored.
         addDisposable(xt.a_2.n(() -> buildCompareStateBitmap(sessionState, imageChanged))
                 .R(uu.a_2.c())
-                .P(eu.a_2.c, ErrorHandler.DEFAULT));
+                .P(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT));
     }
 
     private xt.e_2 buildCompareStateBitmap(SessionState backgroundSetting, ImageStateChangedEvent imageChanged) throws Exception {
@@ -1394,7 +1394,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
             skipNextReload = false;
             return;
         }
-        addDisposable(adapter.reload(hasCustomImage()).P(eu.a_2.c, ErrorHandler.DEFAULT));
+        addDisposable(adapter.reload(hasCustomImage()).P(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT));
     }
 
     @Override

@@ -13,7 +13,7 @@ object LookNameEditor {
     open class InputNameCallback(private val look: YMKPrimitiveData.PrimitiveLookData) {
         open fun onNameInput(inputName: String) {
             if (inputName.isNotBlank()) {
-                PanelDataCenter.renameLook(look.guid, inputName.trim()).subscribe(eu.a_2.c, ErrorHandler.DEFAULT)
+                PanelDataCenter.renameLook(look.guid, inputName.trim()).subscribe(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT)
             }
         }
     }

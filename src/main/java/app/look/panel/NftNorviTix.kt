@@ -163,7 +163,7 @@ class NftNorviTix : BaseNorviTix() {
             (mCameraUiInterface as CameraCtrl).showToast(getString(R.string.nft_tryout_times_toast))
             if (!NftUtils.hasTriedOn(guid)) {
                 addDisposable(
-                    NftUtils.requestTryout(guid, false).subscribe(eu.a_2.c, ErrorHandler.DEFAULT)
+                    NftUtils.requestTryout(guid, false).subscribe(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT)
                 )
             }
         } else disableNftTryout()

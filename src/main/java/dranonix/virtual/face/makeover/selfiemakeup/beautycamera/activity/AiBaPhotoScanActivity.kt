@@ -275,7 +275,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                 .initialize(CameraCapabilityHelper.getCapability())
         }
             .R(uu.a_2.c())
-            .P(eu.a_2.c, ErrorHandlers.DEFAULT))
+            .P(eu.RxHandlers.NO_ACTION, ErrorHandlers.DEFAULT))
     }
 
     /**

@@ -256,7 +256,7 @@ public class CameraPostActivity extends PostActivity implements LiveAudienceCall
         // this activity's other tasks.
         subscribeTask(xt.a_2.D(() -> cacheStaticInfo(response))
                 .R(uu.a_2.c())
-                .P(eu.a_2.c, ErrorHandler.DEFAULT));
+                .P(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT));
     }
 
     private static void cacheStaticInfo(Live.GetStaticLiveInfoResponse staticInfo) {

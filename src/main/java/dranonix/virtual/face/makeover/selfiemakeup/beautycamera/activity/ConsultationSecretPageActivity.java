@@ -156,7 +156,7 @@ public final class ConsultationSecretPageActivity extends BaseSettingActivity {
                 .R(uu.a_2.c())
                 .J(zt.a_2.c())
                 .r(holder::close)
-                .P(this::resetConsultation, eu.a_2.e()));
+                .P(this::resetConsultation, eu.RxHandlers.ignore()));
     }
 
     private void resetConsultation() throws Exception {

@@ -6730,7 +6730,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         SkuCache.clear();
         // Loads the makeup item tree for all display types. addDisposable ties the load to this
         // activity.
-        addDisposable(u_2.I(MakeupItemLoader.loadMakeupCategory(MakeupItemTreeManager.DisplayMakeupType.All)).c0(eu.a_2.e(), eu.a_2.e()));
+        addDisposable(u_2.I(MakeupItemLoader.loadMakeupCategory(MakeupItemTreeManager.DisplayMakeupType.All)).c0(eu.RxHandlers.ignore(), eu.RxHandlers.ignore()));
 
         Globals.getInstance().registerActivity(Globals.ActivityType.EditView, this);
         Intent intent = getIntent();
@@ -7392,7 +7392,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     .R(KernelControl.getInstance().getScheduler());
 
             addDisposable(subscription
-                    .P(eu.a_2.c, rxutil.ErrorHandler.DEFAULT)
+                    .P(eu.RxHandlers.NO_ACTION, rxutil.ErrorHandler.DEFAULT)
             );
         }
 
@@ -7450,7 +7450,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (!LibraryLoader.isInitialized()) {
             LibraryLoader.setInitialized(true);
             LibraryLoader.load().s(() -> setSoLoadingFlag())
-                    .c0(eu.a_2.e(), EditViewActivity::logLibraryLoadError);
+                    .c0(eu.RxHandlers.ignore(), EditViewActivity::logLibraryLoadError);
             // The startup tasks run only when no image session is open.
             if (!hasImageSession()) {
                 StartupTasks.INSTANCE.run(null);
@@ -7465,11 +7465,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // Config, purchase and NFT state refresh in the background; each subscription is
             // registered with the activity and errors go to the default handler.
             addDisposable(ConfigSync.sync()
-                    .P(eu.a_2.c, rxutil.ErrorHandler.DEFAULT));
+                    .P(eu.RxHandlers.NO_ACTION, rxutil.ErrorHandler.DEFAULT));
             addDisposable(PurchaseSync.sync()
-                    .P(eu.a_2.c, rxutil.ErrorHandler.DEFAULT));
+                    .P(eu.RxHandlers.NO_ACTION, rxutil.ErrorHandler.DEFAULT));
             addDisposable(NftUtils.refresh(true)
-                    .P(eu.a_2.c, rxutil.ErrorHandler.DEFAULT));
+                    .P(eu.RxHandlers.NO_ACTION, rxutil.ErrorHandler.DEFAULT));
         }
         {
             // The cache warmer is started and then flushed at once.
@@ -12682,7 +12682,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 VenusHelper.getInstance().applyEffect(
                         ActivityUtils.from(EditViewActivity.this),
                         AppSettings.INSTANCE.getEffectOptions()
-                ).c0(eu.a_2.e(), jr.RxErrors.LOG);
+                ).c0(eu.RxHandlers.ignore(), jr.RxErrors.LOG);
             }
         }
 

@@ -1865,11 +1865,11 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * The returned subscription is registered on the activity by initActivitySubscriptions.
      */
     public final au.b_2 subscribeFirstActivityEvent(n_2<Activity> events) {
-        return events.M0(1L).u(MoreSchedulers.background()).G0(launcherInitTask, eu.a_2.e());
+        return events.M0(1L).u(MoreSchedulers.background()).G0(launcherInitTask, eu.RxHandlers.ignore());
     }
 
     public final au.b_2 subscribeActivityEvents(n_2<Activity> events) {
-        return events.u(MoreSchedulers.background()).G0(skuInitTask, eu.a_2.e());
+        return events.u(MoreSchedulers.background()).G0(skuInitTask, eu.RxHandlers.ignore());
     }
 
     /**
@@ -1931,7 +1931,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                     public void accept(Object event) throws Exception {
                         onLauncherReady();
                     }
-                }, eu.a_2.e()));
+                }, eu.RxHandlers.ignore()));
             }
         } else {
             onLauncherReady();
@@ -2476,7 +2476,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             public void accept(List<String> cardIds) throws Exception {
                 applyCardOrder(cardIds);
             }
-        }, eu.a_2.e());
+        }, eu.RxHandlers.ignore());
     }
 
     /**

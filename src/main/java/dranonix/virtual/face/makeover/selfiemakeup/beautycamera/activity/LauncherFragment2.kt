@@ -2584,13 +2584,13 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * take(1) makes only the first emitted activity reach showSubscriberA, on the UI thread.
      */
     fun subscribeOnShowOnce(onShowObservable: Observable<Activity>): Disposable =
-            onShowObservable.take(1L).observeOn(MoreSchedulers.uiThread()).subscribe(showSubscriberA, eu.a_2.e())
+            onShowObservable.take(1L).observeOn(MoreSchedulers.uiThread()).subscribe(showSubscriberA, eu.RxHandlers.ignore())
 
     /**
      * Unlike the method above, this forwards every emission to activityHolder.
      */
     fun subscribeOnShow(onShowObservable: Observable<Activity>): Disposable =
-            onShowObservable.observeOn(MoreSchedulers.uiThread()).subscribe(activityHolder, eu.a_2.e())
+            onShowObservable.observeOn(MoreSchedulers.uiThread()).subscribe(activityHolder, eu.RxHandlers.ignore())
 
     /**
      * The work runs for any visibility value. The ad is scheduled from isPageVisible, and promo
@@ -3603,7 +3603,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 disposableHost.addDisposable(
                     activityObservable.M0(1L).G0(
                         { readyActivity -> onActivityReady(this, readyActivity) },
-                        eu.a_2.e()
+                        eu.RxHandlers.ignore()
                     )
                 )
             }
@@ -3704,7 +3704,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                             this,
                             aBoolean == true
                         )
-                    }, eu.a_2.e())
+                    }, eu.RxHandlers.ignore())
                 )
             }
         }

@@ -234,7 +234,7 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
                     ShadeFinderUtils.findShades(colorCode, it)
                 }
             }
-            .F(eu.a_2.g())
+            .F(eu.RxHandlers.identity())
             .T { it.distance <= distanceThreshold }
             .v0 {
                 // Each shade that passes the distance check becomes a list row carrying its

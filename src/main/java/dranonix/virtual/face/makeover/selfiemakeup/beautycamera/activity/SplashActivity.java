@@ -601,7 +601,7 @@ public class SplashActivity extends FragmentActivity {
             public void run() {
                 CacheProviders.init();
             }
-        }).R(uu.a_2.c()).P(eu.a_2.c, eu.a_2.e());
+        }).R(uu.a_2.c()).P(eu.RxHandlers.NO_ACTION, eu.RxHandlers.ignore());
         addDisposable(disposable);
     }
 

@@ -1788,7 +1788,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         addDisposable(CacheCleanHelper.clearInternalData()
                 .subscribeOn(uu.a_2.c())
                 .observeOn(zt.a_2.c())
-                .subscribe(() -> closeAndShowRestartDialog(holder), eu.a_2.e()));
+                .subscribe(() -> closeAndShowRestartDialog(holder), eu.RxHandlers.ignore()));
     }
 
     private void openShadeGroupFinder(View v)
@@ -2465,7 +2465,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
 
     /**
      * Builds the IAP HTML through buildIapStatusHtml and delivers it to onIapInfoLoaded. Failures
-     * go to the handler from eu.a_2.e. loadDisposable holds the handle until one of the two
+     * go to the handler from eu.RxHandlers.ignore(). loadDisposable holds the handle until one of the two
      * clearing methods runs.
      */
     public final void loadIapInfo(PreferenceView view)
@@ -2474,7 +2474,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
                 .e0(uu.a_2.a())
                 .Q(zt.a_2.c())
                 .s(() -> clearIapInfoDisposable())
-                .c0(html -> onIapInfoLoaded(view, html), eu.a_2.e());
+                .c0(html -> onIapInfoLoaded(view, html), eu.RxHandlers.ignore());
     }
 
     /**

@@ -651,7 +651,7 @@ public class LiveCategoryCtrl {
                                             showNetworkUnavailableDialog();
                                             return;
                                         }
-                                        baseFragmentActivity.addDisposable(LookCategoryUnit.downloadLooks().P(eu.a_2.c, ErrorHandler.LOG));
+                                        baseFragmentActivity.addDisposable(LookCategoryUnit.downloadLooks().P(eu.RxHandlers.NO_ACTION, ErrorHandler.LOG));
                                     }
                                     QueuedDownloadHelper.setSourceCategory(QueuedDownloadHelper.QueueSourceCategory.LIVE_NFT);
                                     // The NFT clicked flag hides that tab's text red dot on later

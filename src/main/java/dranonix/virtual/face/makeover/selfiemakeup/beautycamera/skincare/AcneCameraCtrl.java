@@ -1089,7 +1089,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
         bindCameraControls();
 
         brandCenter = new SkinCareBrandCenter();
-        brandCenter.load().G0(eu.a_2.e(), ErrorHandler.DEFAULT);
+        brandCenter.load().G0(eu.RxHandlers.ignore(), ErrorHandler.DEFAULT);
 
         // Registers this instance's brand center under a tag unique within the process; the same
         // tag is passed whenever the diary is opened.

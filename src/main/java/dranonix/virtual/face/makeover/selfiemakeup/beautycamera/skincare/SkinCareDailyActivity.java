@@ -2270,7 +2270,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             brandCenter = optional.isPresent() ? optional.get() : null;
         }
         if (brandCenter == null) {
-            addDisposable((brandCenter = new SkinCareBrandCenter()).loadAsync().G0(eu.a_2.e(), RxErrors.LOG));
+            addDisposable((brandCenter = new SkinCareBrandCenter()).loadAsync().G0(eu.RxHandlers.ignore(), RxErrors.LOG));
         }
         File downloadFolder = new File(DownloadFolderHelper.getDownloadFolder());
         if (AcneDaily.isSupported() && !downloadFolder.exists()) {

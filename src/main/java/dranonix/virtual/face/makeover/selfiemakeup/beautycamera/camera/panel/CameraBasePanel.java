@@ -233,7 +233,7 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         final boolean needToApply = com.pf.makeupcam.camera.MakeupSettingsHolder.getInstance().getSettings(getBeautyMode()) == null;
-        addDisposable(applyTemplate(templateSession).J().e(updateMenu(needToApply)).P(this::onSkuPanelReady, eu.a_2.e()));
+        addDisposable(applyTemplate(templateSession).J().e(updateMenu(needToApply)).P(this::onSkuPanelReady, eu.RxHandlers.ignore()));
     }
 
     /** The panel's screen, as the events name it: the live camera's page of its feature. */

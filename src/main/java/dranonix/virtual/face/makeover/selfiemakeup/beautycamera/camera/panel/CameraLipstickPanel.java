@@ -2234,7 +2234,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             // the selection is updated right away, whatever the deletion's result.
             @Override
             public void onItemRemoved(boolean isSelected, String guid) {
-                CameraLipstickPanel.this.addDisposable(xt.a_2.D(() -> deletePattern(guid)).R(DatabaseAccess.SCHEDULER).P(eu.a_2.c, ErrorConsumers.LOG));
+                CameraLipstickPanel.this.addDisposable(xt.a_2.D(() -> deletePattern(guid)).R(DatabaseAccess.SCHEDULER).P(eu.RxHandlers.NO_ACTION, ErrorConsumers.LOG));
                 if (isSelected) {
                     final BeautyMode mode = CameraLipstickPanel.this.paletteAdapter2.getSelectedItem().getBeautyMode();
                     if (mode == BeautyMode.LIP_ART) {

@@ -388,7 +388,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             this.addDisposable(this.buildEffectTask(false, false,
                     EffectSettingBuilder.build(MakeupSettingsHolder.getInstance(), this.getBeautyMode(),
                             this.getPanelSource(), this.buttonHelper.isInConsultation() && this.buttonHelper.isAdvisor()))
-                    .s(busyHolder::close).c0(eu.a_2.e(), error -> logEffectSettingError(error)));
+                    .s(busyHolder::close).c0(eu.RxHandlers.ignore(), error -> logEffectSettingError(error)));
             return;
         }
         // With no pending setting, the palette selection returns to the adapter's initial item and
@@ -1628,7 +1628,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     /** Builds the pattern list again: reload, with the patterns loaded anew; else the chosen one is only centred. */
     public void setupPatterns(boolean reload) {
         this.addDisposable((reload ? this.initPatternObservable() : this.selectPatternHolderObservable())
-                .P(eu.a_2.c, error -> Log.e("CameraPatternPalettePanel", "setupPatterns", error)));
+                .P(eu.RxHandlers.NO_ACTION, error -> Log.e("CameraPatternPalettePanel", "setupPatterns", error)));
     }
 
     /** Reloads the pattern list for the chosen palette (initPatternObservable). */

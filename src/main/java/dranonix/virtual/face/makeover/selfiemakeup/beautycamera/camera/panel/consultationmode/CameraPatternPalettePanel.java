@@ -105,7 +105,7 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
         super.onActivityCreated(savedInstanceState);
         onPanelAttached();
         setSkuUnit(createSkuUnitBuilder().build());
-        addDisposable(loadItemsAndSelect(true).P(eu.a_2.c, e -> Log.e("CameraPatternPalettePanel", "loadItemsAndSelect", e)));
+        addDisposable(loadItemsAndSelect(true).P(eu.RxHandlers.NO_ACTION, e -> Log.e("CameraPatternPalettePanel", "loadItemsAndSelect", e)));
     }
 
     /** Takes the panel's SKU unit (the panels know it under other names too). */

@@ -1027,7 +1027,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     private boolean onItemLongClick(final BaseLiveAdapter.ItemViewHolder itemHolder) {
         BusyIndicator busyIndicator = showBusyIndicator();
         xt.a_2 singleOneBrandColor = applySkuSetItem(itemHolder.getAdapterPosition()).r(busyIndicator::close);
-        addDisposable(singleOneBrandColor.P(eu.a_2.c, ErrorHandler.LOG));
+        addDisposable(singleOneBrandColor.P(eu.RxHandlers.NO_ACTION, ErrorHandler.LOG));
         return true;
     }
 

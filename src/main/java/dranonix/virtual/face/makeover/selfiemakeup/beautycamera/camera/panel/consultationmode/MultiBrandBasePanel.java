@@ -682,7 +682,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         BusyIndicator busyIndicator = ((BaseFragmentActivity) activity).showBusyIndicator();
-        addDisposable(initSkuState().C(loaded -> getInitialStateSource(loaded)).r(busyIndicator::close).P(eu.a_2.c, e -> logInitError(e)));
+        addDisposable(initSkuState().C(loaded -> getInitialStateSource(loaded)).r(busyIndicator::close).P(eu.RxHandlers.NO_ACTION, e -> logInitError(e)));
     }
 
     public abstract xt.a_2 createAdapterObservable();

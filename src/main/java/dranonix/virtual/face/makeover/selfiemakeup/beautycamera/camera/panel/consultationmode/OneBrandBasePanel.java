@@ -499,7 +499,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
     private void onSkuChanged(SkuUnit unit, SkuInfo info, boolean applied) {
         logSkuApplied(unit.getSelectedItem());
         CloseableHolder busyIndicator = showBusyIndicator();
-        addDisposable(createApplyObservable(true).r(busyIndicator::close).P(eu.a_2.c, eu.a_2.e()));
+        addDisposable(createApplyObservable(true).r(busyIndicator::close).P(eu.RxHandlers.NO_ACTION, eu.RxHandlers.ignore()));
     }
 
     /**
@@ -613,7 +613,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
         // close is handed to the chain after createSkuFlowable and onInitialStateApplied; errors
         // go to logInitError.
         CloseableHolder busyIndicator = ((BaseFragmentActivity) activity).showBusyIndicator();
-        addDisposable(createInitialObservable().B(this::createSkuFlowable).C(loaded -> onInitialStateApplied(loaded)).r(busyIndicator::close).P(eu.a_2.c, e -> logInitError(e)));
+        addDisposable(createInitialObservable().B(this::createSkuFlowable).C(loaded -> onInitialStateApplied(loaded)).r(busyIndicator::close).P(eu.RxHandlers.NO_ACTION, e -> logInitError(e)));
     }
 
     /**

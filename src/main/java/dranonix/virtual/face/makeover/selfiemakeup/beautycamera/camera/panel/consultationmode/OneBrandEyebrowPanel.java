@@ -234,7 +234,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
                 .e0(DatabaseAccess.SCHEDULER)
                 .Q(zt.a_2.c())
                 .C(sku -> onSkuSelected(skuId, selectedSkuItem, sku))
-                .P(eu.a_2.c, ErrorHandler.LOG_ERROR));
+                .P(eu.RxHandlers.NO_ACTION, ErrorHandler.LOG_ERROR));
     }
 
     @Override

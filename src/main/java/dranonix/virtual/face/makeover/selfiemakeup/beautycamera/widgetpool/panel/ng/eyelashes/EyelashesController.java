@@ -931,7 +931,7 @@ public class EyelashesController extends SkuPanel2 {
             .B(hasAvailable -> prepareApply(skuBaseItem, hasAvailable))
             .C(canApply -> createCompletable(notifier, canApply))
             .r(holder::close)
-            .P(eu.a_2.c, ErrorHandler.LOG));
+            .P(eu.RxHandlers.NO_ACTION, ErrorHandler.LOG));
     }
 
     /**

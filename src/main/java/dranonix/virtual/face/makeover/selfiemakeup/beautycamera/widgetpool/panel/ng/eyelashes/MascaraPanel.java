@@ -492,7 +492,7 @@ public class MascaraPanel extends SkuPanel2 {
         // The guid is read before the session loads, so onSessionLoaded can tell whether loading
         // changed the current SKU.
         final String guid = getSkuController().getSkuMetadata().getGuid();
-        getHost().addDisposable(getSkuController().restoreState(session).runOn(() -> onSessionLoaded(guid, session, callback), eu.a_2.e()));
+        getHost().addDisposable(getSkuController().restoreState(session).runOn(() -> onSessionLoaded(guid, session, callback), eu.RxHandlers.ignore()));
     }
 
     private void onSessionLoaded(String guid, SessionState session, Notifier callback) throws Exception {

@@ -832,7 +832,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                 .J(DatabaseAccess.SCHEDULER)
                 .V(() -> loadPanelState())
                 .Q(zt.a_2.c())
-                .c0(panelState -> restorePanel(lastSkuGuid, state, panelState), eu.a_2.e()));
+                .c0(panelState -> restorePanel(lastSkuGuid, state, panelState), eu.RxHandlers.ignore()));
     }
 
     public static boolean hasSettings(SessionState sessionState) {

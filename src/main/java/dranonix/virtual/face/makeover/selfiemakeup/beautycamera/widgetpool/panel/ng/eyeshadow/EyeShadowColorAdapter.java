@@ -134,7 +134,7 @@ public final class EyeShadowColorAdapter extends SkuBaseAdapter<EyeShadowColorAd
     public final au.b_2 loadColorsAsync() {
         return u_2.G(EyeShadowColorAdapter::loadColors)
                 .e0(uu.a_2.c())
-                .Q(zt.a_2.c()).c0(this::appendItems, eu.a_2.e());
+                .Q(zt.a_2.c()).c0(this::appendItems, eu.RxHandlers.ignore());
     }
 
     public int positionOfId(int id) {

@@ -275,7 +275,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
         }
         // The panel is refreshed only after skuPanel has taken the new session state, so
         // refreshSkuPanel compares against the updated SKU metadata.
-        addDisposable(skuPanel.restoreState(imageState).P(() -> onSessionStateChanged(imageState), eu.a_2.e()));
+        addDisposable(skuPanel.restoreState(imageState).P(() -> onSessionStateChanged(imageState), eu.RxHandlers.ignore()));
     }
 
     /**
@@ -702,7 +702,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                         FaceFoundationPanel.this.skuPanel.setVisibility(View.GONE);
                         CloseableHolder closeable = FaceFoundationPanel.this.getDefaultTimedSession();
                         FaceFoundationPanel.this.addDisposable(FaceFoundationPanel.this.loadPalette(clickPosition, true, false, useEditState)
-                                .r(closeable::close).P(eu.a_2.c, ErrorHandler.DEFAULT));
+                                .r(closeable::close).P(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT));
                     }
                     return true;
                 }

@@ -1024,7 +1024,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 .Q(zt.a_2.c())
                 .c0(
                         tab -> onImageStateApplied(preSkuGuid, state, tab),
-                        eu.a_2.e()
+                        eu.RxHandlers.ignore()
                 ));
     }
 
@@ -1055,7 +1055,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             public void onItemRemoved(boolean wasSelected, String guid) {
                 LipstickPanel.this.addDisposable(xt.a_2.D(() -> deleteLipArt(guid))
                         .R(DatabaseAccess.queryScheduler)
-                        .P(eu.a_2.c, ErrorHandler.LOG));
+                        .P(eu.RxHandlers.NO_ACTION, ErrorHandler.LOG));
                 if (wasSelected) {
                     if (paletteAdapter.getSelectedItem().getBeautyMode() == BeautyMode.LIP_ART) {
                         onPaletteItemSelected(paletteAdapter.getSelectedItem(), false, CompletionCallback.EMPTY);
@@ -2388,7 +2388,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         addDisposable(initTabs(getDataEditState().getLipArtSettings() == null
                 && StatusManager.getInstance().getCurrentBeautyMode() != BeautyMode.LIP_ART
                 ? TabCategory.ONE_COLOR : TabCategory.LIP_ART)
-                .P(eu.a_2.c, ErrorHandler.LOG));
+                .P(eu.RxHandlers.NO_ACTION, ErrorHandler.LOG));
         initUnits();
         initColorPicker();
         PremiumFeatureFreeTrialUtils.addListener(this);

@@ -191,7 +191,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             .J(zt.a_2.c());
         // The subscription goes to autoDispose, and errors go to ErrorHandler.DEFAULT instead of
         // being thrown.
-        addDisposable(jobs.P(eu.a_2.c, ErrorHandler.DEFAULT));
+        addDisposable(jobs.P(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT));
     }
 
     public final void setupUI() {

@@ -7,17 +7,17 @@ import cu.f_2;
 /**
  * Error handlers of the app's Rx chains.
  */
-public final class a_2 {
+public final class RxHandlers {
     private static final String TAG = "RxError";
 
-    private a_2() {
+    private RxHandlers() {
     }
 
     /**
      * A consumer that takes whatever it is given and goes on: a chain's result that nobody uses, or
      * an error that the user need not see, which it logs.
      */
-    public static <T> f_2<T> e() {
+    public static <T> f_2<T> ignore() {
         return value -> {
             if (value instanceof Throwable) {
                 Log.e(TAG, "ignored", (Throwable) value);
@@ -29,13 +29,13 @@ public final class a_2 {
     // --- part screensB ---
 
     /** A completion handler that does nothing: for work whose end nobody waits for. */
-    public static final io.reactivex.functions.Action c = () -> {
+    public static final io.reactivex.functions.Action NO_ACTION = () -> {
     };
 
     // --- part: screensA ---
 
     /** The function that gives back its argument, as a mapper of a chain that keeps its values. */
-    public static <T> io.reactivex.functions.Function<T, T> g() {
+    public static <T> io.reactivex.functions.Function<T, T> identity() {
         return value -> value;
     }
 }
