@@ -55,7 +55,7 @@ public class EditEffectPanel extends Fragment
         super.onDestroy();
     }
 
-    public void addDisposable(au.b_2 disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         disposables.add(io.reactivex.disposables.Disposables.fromAction(disposable::dispose));
     }
 

@@ -196,7 +196,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
     /**
      * Holds the title subscription added in showBrandUi; onDestroy calls dispose on it.
      */
-    public final au.a_2 disposables = new au.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public final PermissionHint permissionHint = new PermissionHint();
     public final LoginFlow accountGuard = new LoginFlow();
     /**
@@ -351,7 +351,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
             showAvailableCallUi(aBarProfileChanged);
         }
         //Try to set call page title
-        disposables.c(
+        disposables.add(
                 DoNetworkMisc.getServerTexts(
                         Arrays.asList(
                                 DoNetworkMisc.KeyOfServerTexts.CALL_PAGE_TITLE,

@@ -120,7 +120,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
      * Subscriptions started in this fragment are added here, except the call-id request in
      * startVideoCall, so that onDestroy can release them all in one dispose call.
      */
-    public final au.a_2 disposables = new au.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public SwipeRefreshLayout swipeRefreshLayout;
     public boolean onlyDefaultBrand;
     /**
@@ -210,7 +210,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         // The intro cover is loaded only when its URL is non-empty, and the play icon is visible
         // only when a video URL also exists. Click listeners are attached only for a non-empty
         // video URL, so a cover without a video stays unclickable.
-        disposables.c(DoNetworkManager.fetchManager().toSingle()
+        disposables.add(DoNetworkManager.fetchManager().toSingle()
                 .Q(zt.a_2.c())
                 .c0(manager -> {
                     if (manager == null || manager.response == null || manager.response.misc == null) {
@@ -348,7 +348,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         // review stream keeps replacing customerReviewText for as long as it is held in
         // disposables.
         setupRefresh();
-        disposables.c(fetchCustomerReviews().y0(zt.a_2.c())
+        disposables.add(fetchCustomerReviews().y0(zt.a_2.c())
                 .K0(uu.a_2.c())
                 .G0(this::showCustomerReview, this::onCustomerReviewError));
     }
@@ -788,7 +788,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
 
         // Both title keys are requested for the current region; getCallPageTitle picks one.
         // notSupported is carried to showMainPage and on to updateBrandCards.
-        disposables.c(DoNetworkMisc.getServerTexts(Arrays.asList(
+        disposables.add(DoNetworkMisc.getServerTexts(Arrays.asList(
                 DoNetworkMisc.KeyOfServerTexts.CALL_PAGE_TITLE, DoNetworkMisc.KeyOfServerTexts.CALL_PAGE_RT_TITLE),
                 RegionUtils.getRegion())
                 .toSingle()
@@ -951,7 +951,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
             // Reads the current registration, lets toggleRemind flip it, checks the outcome in
             // checkRemindResult, then passes the value to onRemindToggled or the error to
             // onRemindError.
-            disposables.c(u_2.K(OneOnOneRemindService.isRegistered(this.brandId))
+            disposables.add(u_2.K(OneOnOneRemindService.isRegistered(this.brandId))
                     .B(this::toggleRemind)
                     .A(this::checkRemindResult)
                     .v(false)
@@ -1086,7 +1086,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
             // brand list. checkListBrandResult merges them and may throw; its result goes to
             // applyBrands and any failure to onBrandsError. onBrandsLoaded clears the refreshing
             // state.
-            disposables.c(u_2.s0(
+            disposables.add(u_2.s0(
                     DoNetworkManager.fetchManager().toSingle(),
                     DoNetworkMisc.getServerTime().toSingle(),
                     DoNetworkBrand.listBrands(AccountManager.getLocale(), 0L, 2).toSingle(),

@@ -5,7 +5,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import au.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Work that ends done or in an error: RxJava's Completable, with its operators under the names
@@ -31,7 +31,7 @@ public final class Job {
         return new Job(completable.observeOn(scheduler));
     }
 
-    public b_2 subscribe(Action onComplete, Consumer<? super Throwable> onError) {
-        return b_2.of(completable.subscribe(onComplete, onError));
+    public Disposable subscribe(Action onComplete, Consumer<? super Throwable> onError) {
+        return completable.subscribe(onComplete, onError);
     }
 }

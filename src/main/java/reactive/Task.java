@@ -5,7 +5,7 @@ import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import au.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Work that ends in one value or an error: RxJava's Single, with its operators under the names
@@ -43,7 +43,7 @@ public final class Task<T> {
         return new Task<>(single.onErrorResumeNext(other.single.map(value -> (T) value)));
     }
 
-    public b_2 subscribe(Consumer<? super T> onSuccess, Consumer<? super Throwable> onError) {
-        return b_2.of(single.subscribe(onSuccess, onError));
+    public Disposable subscribe(Consumer<? super T> onSuccess, Consumer<? super Throwable> onError) {
+        return single.subscribe(onSuccess, onError);
     }
 }

@@ -54,7 +54,7 @@ public abstract class BaseSettingActivity extends BaseFragmentActivity {
     }
 
     /** Keeps the task's subscription until the page is destroyed. */
-    public void subscribeTask(au.b_2 task) {
+    public void subscribeTask(io.reactivex.disposables.Disposable task) {
         addDisposable(task);
     }
 }

@@ -2,7 +2,7 @@ package xt;
 
 import androidx.annotation.NonNull;
 
-import au.b_2;
+import io.reactivex.disposables.Disposable;
 import cu.f_2;
 import io.reactivex.Completable;
 import io.reactivex.Scheduler;
@@ -68,8 +68,8 @@ public class a_2 implements e_2 {
     }
 
     /** Subscribes with an action for completion and a consumer for an error. */
-    public b_2 P(final io.reactivex.functions.Action onComplete, final f_2<? super Throwable> onError) {
-        return b_2.of(completable.subscribe(onComplete::run, onError::accept));
+    public Disposable P(final io.reactivex.functions.Action onComplete, final f_2<? super Throwable> onError) {
+        return completable.subscribe(onComplete::run, onError::accept);
     }
 
     /** Runs the next task after this one. */
@@ -137,7 +137,7 @@ public class a_2 implements e_2 {
     // --- part: cameraD ---
 
     /** Subscribes with an action for completion and a consumer for an error (as P). */
-    public b_2 subscribe(final io.reactivex.functions.Action onComplete, final f_2<? super Throwable> onError) {
+    public Disposable subscribe(final io.reactivex.functions.Action onComplete, final f_2<? super Throwable> onError) {
         return P(onComplete, onError);
     }
 
@@ -179,8 +179,8 @@ public class a_2 implements e_2 {
     }
 
     /** subscribe with no callbacks */
-    public b_2 N() {
-        return b_2.of(completable.subscribe());
+    public Disposable N() {
+        return completable.subscribe();
     }
 
     /** doOnDispose */
@@ -204,7 +204,7 @@ public class a_2 implements e_2 {
     }
 
     /** Subscribes with an action for completion and a consumer for an error (as P). */
-    public b_2 runOn(final io.reactivex.functions.Action onComplete, final f_2<? super Throwable> onError) {
+    public Disposable runOn(final io.reactivex.functions.Action onComplete, final f_2<? super Throwable> onError) {
         return P(onComplete, onError);
     }
 }

@@ -76,8 +76,8 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     }
 
     /** doOnSubscribe */
-    public n_2<T> O(Consumer<? super au.b_2> onSubscribe) {
-        return new n_2<>(doOnSubscribe(d -> onSubscribe.accept(au.b_2.of(d))));
+    public n_2<T> O(Consumer<? super io.reactivex.disposables.Disposable> onSubscribe) {
+        return new n_2<>(doOnSubscribe(d -> onSubscribe.accept(d)));
     }
 
     /** doFinally */
@@ -86,17 +86,17 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     }
 
     /** subscribe */
-    public au.b_2 G0(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
-        return au.b_2.of(subscribe(onNext, onError));
+    public io.reactivex.disposables.Disposable G0(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        return subscribe(onNext, onError);
     }
 
     /** subscribe (the name that the Single's subscribe has, as some callers write it) */
     /** subscribe with a consumer for each item and for an error, and an action for completion */
-    public au.b_2 H0(Consumer<? super T> onNext, Consumer<? super Throwable> onError, io.reactivex.functions.Action onComplete) {
-        return au.b_2.of(subscribe(onNext, onError, onComplete::run));
+    public io.reactivex.disposables.Disposable H0(Consumer<? super T> onNext, Consumer<? super Throwable> onError, io.reactivex.functions.Action onComplete) {
+        return subscribe(onNext, onError, onComplete::run);
     }
 
-    public au.b_2 c0(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+    public io.reactivex.disposables.Disposable c0(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return G0(onNext, onError);
     }
 

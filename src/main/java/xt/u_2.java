@@ -101,7 +101,7 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     /** subscribe, under the name the face and look flows use. */
-    public au.b_2 consume(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+    public io.reactivex.disposables.Disposable consume(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
         return c0(onSuccess, onError);
     }
 
@@ -168,16 +168,16 @@ public class u_2<T> extends Single<T> implements z_2<T> {
 
     /** subscribe with a consumer for the value and one for an error */
     /** subscribe(onEvent): the value or the error, one of them null. */
-    public au.b_2 a0(io.reactivex.functions.BiConsumer<? super T, ? super Throwable> onEvent) {
-        return au.b_2.of(subscribe(onEvent));
+    public io.reactivex.disposables.Disposable a0(io.reactivex.functions.BiConsumer<? super T, ? super Throwable> onEvent) {
+        return subscribe(onEvent);
     }
 
-    public au.b_2 c0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
-        return au.b_2.of(subscribe(onSuccess, onError));
+    public io.reactivex.disposables.Disposable c0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return subscribe(onSuccess, onError);
     }
 
     /** subscribe with a consumer for the value and one for an error (as c0) */
-    public au.b_2 G0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+    public io.reactivex.disposables.Disposable G0(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
         return c0(onSuccess, onError);
     }
 
@@ -187,7 +187,7 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     }
 
     /** subscribe with a consumer for the value and one for an error (as c0) */
-    public au.b_2 J(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
+    public io.reactivex.disposables.Disposable J(io.reactivex.functions.Consumer<? super T> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
         return c0(onSuccess, onError);
     }
 
@@ -324,7 +324,7 @@ public class u_2<T> extends Single<T> implements z_2<T> {
     // --- part editor-shell-c ---
 
     /** subscribe with a consumer for the value only */
-    public au.b_2 b0(io.reactivex.functions.Consumer<? super T> onSuccess) {
-        return au.b_2.of(subscribe(onSuccess));
+    public io.reactivex.disposables.Disposable b0(io.reactivex.functions.Consumer<? super T> onSuccess) {
+        return subscribe(onSuccess);
     }
 }

@@ -2,7 +2,7 @@ package app.iap
 
 import android.annotation.SuppressLint
 import android.text.TextUtils
-import au.b_2
+import io.reactivex.disposables.Disposable
 import com.torletro.beautycircle.model.network.NetworkUser
 import com.torletro.beautycircle.utility.AccountManager
 import com.perfectcorp.model.network.account.UserInfo
@@ -16,7 +16,7 @@ import xt.u_2
  */
 object IapSubscriptionChecker {
 
-    var subscribeDisposable: b_2? = null
+    var subscribeDisposable: Disposable? = null
 
     var accountListener: AccountManager.AccountListener? = null
 
@@ -138,7 +138,7 @@ object IapSubscriptionChecker {
     fun refreshIap() {
         Log.e("isBCSign:" + isBcSigned() + " , isSubscribe:" + IAPHelper.isSubscribed())
 
-        if (subscribeDisposable != null && !subscribeDisposable!!.b()) {
+        if (subscribeDisposable != null && !subscribeDisposable!!.isDisposed()) {
             return
         }
 

@@ -92,7 +92,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
     @Nullable
     public Bundle bundle;
     public ProductItemInfoUnit productInfoLayout;
-    public au.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
     public boolean isLiveDemo, isLiveReplay, hasMeetingInfo;
     public LiveCamera cameraCtrl;
     public CategoryProvider cameraDelegate;
@@ -301,27 +301,21 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
      * trace and the disposable is not kept.
      */
     @Override
-    public void addDisposable(au.b_2 disposable)
+    public void addDisposable(io.reactivex.disposables.Disposable disposable)
     {
         if (disposables == null) {
             String msg = "call addDisposable before fragment create!";
             Log.z("LiveBaseFragment", msg, new Throwable(msg));
             return;
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /** A subscription of any kind, kept the same way. */
     @Override
     public void addDisposable(app.reactive.Disposable disposable)
     {
-        addDisposable(au.b_2.of(disposable));
-    }
-
-    /** An RxJava subscription, kept the same way. */
-    public void addDisposable(io.reactivex.disposables.Disposable disposable)
-    {
-        addDisposable(au.b_2.of(disposable));
+        addDisposable((io.reactivex.disposables.Disposable) disposable);
     }
 
     @CallSuper
@@ -330,7 +324,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
     {
         super.onCreate(savedInstanceState);
         // Created here so subscriptions made from onActivityCreated onward have a home.
-        disposables = new au.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override

@@ -4,7 +4,7 @@ package app.panel;
  * A panel of the live camera: it holds the subscriptions that must end with it.
  */
 public interface LivePanel {
-    void addDisposable(au.b_2 disposable);
+    void addDisposable(io.reactivex.disposables.Disposable disposable);
 
     /** Whether the panel takes the user's touches (a panel only shown for a look does not). */
     default boolean isInteractive() {

@@ -30,7 +30,7 @@ abstract class BaseEditFragment(private val activity: Activity, private val look
 
     private val lookInfo = LookInfo()
 
-    private val disposables = au.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     fun getLookInfo(): LookInfo = lookInfo
 
@@ -38,7 +38,7 @@ abstract class BaseEditFragment(private val activity: Activity, private val look
 
 
     /** The subscriptions of the panel's work, ended with the panel. */
-    fun getDisposables(): au.a_2 = disposables
+    fun getDisposables(): io.reactivex.disposables.CompositeDisposable = disposables
 
     fun getLookButton(): View = requireLayout().findViewById(R.id.lookInfoSaveButton)
 

@@ -47,7 +47,7 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
         // The chain's result goes to removeLook, the block given to x re-enables the button, and
         // the first callback given to P sets it activated, with ErrorHandler.DEFAULT as the
         // second.
-        getDisposables().c(PanelDataCenter.deleteLook(selectedLook)
+        getDisposables().add(PanelDataCenter.deleteLook(selectedLook)
                 .Q(zt.a_2.c())
                 .C({ deleteResult -> removeLook(selectedLook, deleteResult) }).x { restoreLookButton() }
                 .P({ activateLookButton() }, ErrorHandler.DEFAULT));
@@ -103,7 +103,7 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
             return
         }
         getLookButton().setEnabled(false)
-        getDisposables().c(PanelDataCenter.removeLookAndRedDot(selectedLook)
+        getDisposables().add(PanelDataCenter.removeLookAndRedDot(selectedLook)
                 .Q(zt.a_2.c())
                 .C({ pair -> updateRedDotState(selectedLook, pair) }).x { restoreLookButton() }
                 .P({ deactivateLookButton() }, ErrorHandler.DEFAULT))
@@ -141,7 +141,7 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
      * ErrorHandler.DEFAULT.
      */
     override fun loadLookInformation() {
-        getDisposables().c(PanelDataCenter.getLookData(getLookInfo().getGuid())
+        getDisposables().add(PanelDataCenter.getLookData(getLookInfo().getGuid())
             .y0(zt.a_2.c())
             .G0({ showPanelInput(it) }, ErrorHandler.DEFAULT))
     }

@@ -163,7 +163,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dispo
 
     // --- part: screensA ---
 
-    /** An RxJava subscription (such as the app's au.b_2), kept as addDisposable keeps the app's own. */
+    /** An RxJava subscription, kept as addDisposable keeps the app's own. */
     public void addDisposable(final io.reactivex.disposables.Disposable disposable) {
         addDisposable(new Disposable() {
             @Override

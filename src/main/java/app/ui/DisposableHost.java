@@ -8,7 +8,7 @@ import app.reactive.Disposable;
 public interface DisposableHost {
     void addDisposable(Disposable disposable);
 
-    /** Takes an RxJava subscription (such as the app's au.b_2) the same way. */
+    /** Takes an RxJava subscription the same way. */
     default void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposable instanceof Disposable) {
             addDisposable((Disposable) disposable);

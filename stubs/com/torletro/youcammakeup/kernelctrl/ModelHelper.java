@@ -49,10 +49,10 @@ public final class ModelHelper {
      * The preview checker is asked, once the mask is there, whether the preview is entered (it may
      * read the mask then); onFinished runs on the main thread at the end, also after a failure.
      */
-    public static au.b_2 detectMask(FragmentManager fragmentManager, Activity activity, Consumer<Boolean> progress,
+    public static io.reactivex.disposables.Disposable detectMask(FragmentManager fragmentManager, Activity activity, Consumer<Boolean> progress,
                                     io.reactivex.functions.Function<Boolean, Boolean> previewChecker, io.reactivex.functions.Action onFinished) {
         final long imageId = StatusManager.getInstance().getCurrentImageId();
-        return au.b_2.of(Completable.fromAction(() -> {
+        return Completable.fromAction(() -> {
                     progress.accept(true);
                     writeCutout(imageId);
                     previewChecker.apply(true);
@@ -63,7 +63,7 @@ public final class ModelHelper {
                     progress.accept(false);
                     onFinished.run();
                 })
-                .subscribe(() -> { }, error -> com.pf.common.utility.Log.w("ModelHelper", "detectMask failed", error)));
+                .subscribe(() -> { }, error -> com.pf.common.utility.Log.w("ModelHelper", "detectMask failed", error));
     }
 
     private static void writeCutout(long imageId) throws Exception {

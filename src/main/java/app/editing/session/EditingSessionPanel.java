@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
-import au.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import check.Preconditions2;
 
@@ -173,7 +173,7 @@ public abstract class EditingSessionPanel
      * Every subscription passed to addDisposable is handed to this holder, and onDestroy disposes
      * it, which ends the streams started in onActivityCreated, onResume and bindWinkyViews.
      */
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Bound in bindWinkyViews; onPanelVisibilityChanged shows them only for a promoted SKU from
@@ -1239,12 +1239,12 @@ public abstract class EditingSessionPanel
     @Override
     public void addDisposable(io.reactivex.disposables.Disposable d) {
         // Every subscription added here is disposed in onDestroy.
-        disposables.c(d);
+        disposables.add(d);
     }
 
     @Override
     public void addDisposable(app.reactive.Disposable d) {
-        disposables.c(d);
+        disposables.add(d);
     }
 
     /** The request is drawn on the photo and its result kept as an image state (see getBeautifierTaskFuture). */

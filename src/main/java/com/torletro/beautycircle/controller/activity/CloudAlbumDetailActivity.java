@@ -177,7 +177,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
     public View videoPlayIcon;
     public View videoDownloadIcon;
     public progress.DownloadProgressDialog progressDialog;
-    public au.b_2 subscription;
+    public io.reactivex.disposables.Disposable subscription;
     public NetworkTaskManager networkTaskManager;
     public CloudAlbumDetailMetadata metadata;
     /**
@@ -693,7 +693,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
             progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    if (subscription != null && !subscription.b()) {
+                    if (subscription != null && !subscription.isDisposed()) {
                         subscription.dispose();
                         ToastUtils.show(DimenUtils.getString(R.string.bc_dialog_button_cancel));
                     }

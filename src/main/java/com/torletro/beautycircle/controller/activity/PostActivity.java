@@ -217,13 +217,13 @@ public abstract class PostActivity extends BaseLivePlayerActivity implements Dis
     }
 
     /** Keeps the task until the screen is destroyed. */
-    public void subscribeTask(au.b_2 task) {
+    public void subscribeTask(io.reactivex.disposables.Disposable task) {
         tasks.add(task);
     }
 
     @Override
     public void addDisposable(Disposable disposable) {
-        subscribeTask(au.b_2.of(disposable));
+        subscribeTask(disposable);
     }
 
     @Override

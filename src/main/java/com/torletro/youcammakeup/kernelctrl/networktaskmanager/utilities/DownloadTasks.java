@@ -100,9 +100,9 @@ public final class DownloadTasks {
         }
 
         /** Hands each progress report (0 to 1) to the listener until the handle is disposed. */
-        public au.b_2 observeProgress(Consumer<Double> listener) {
+        public io.reactivex.disposables.Disposable observeProgress(Consumer<Double> listener) {
             progressListeners.add(listener);
-            return au.b_2.of(io.reactivex.disposables.Disposables.fromAction(() -> progressListeners.remove(listener)));
+            return io.reactivex.disposables.Disposables.fromAction(() -> progressListeners.remove(listener));
         }
     }
 

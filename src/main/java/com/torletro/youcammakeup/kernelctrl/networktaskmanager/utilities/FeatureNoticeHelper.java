@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import app.network.response.ApiResponse;
-import au.b_2;
+import io.reactivex.disposables.Disposable;
 import cu.f_2;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import io.reactivex.schedulers.Schedulers;

@@ -687,23 +687,6 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
         support.addDisposable(disposable);
     }
 
-    /** The same, for a subscription of the app's reactive wrappers. */
-    public void addDisposable(final au.b_2 disposable) {
-        if (disposable != null) {
-            support.addDisposable(new Disposable() {
-                @Override
-                public void dispose() {
-                    disposable.dispose();
-                }
-
-                @Override
-                public boolean isDisposed() {
-                    return disposable.b();
-                }
-            });
-        }
-    }
-
     public void runWhenResumed(Runnable task) {
         lifecycleHandler.runWhenResumed(task);
     }

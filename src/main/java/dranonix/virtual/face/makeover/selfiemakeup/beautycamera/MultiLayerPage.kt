@@ -2627,7 +2627,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             }
         }
 
-        fun onSaveBegin(type: PhotoClip.Type, page: MultiLayerPage, subscription: au.b_2) {
+        fun onSaveBegin(type: PhotoClip.Type, page: MultiLayerPage, subscription: io.reactivex.disposables.Disposable) {
             // Photo clips get an extra preparation step before the general clip preparation that
             // all types share.
             if (type == PhotoClip.Type.photo) {

@@ -125,7 +125,7 @@ public class CameraPostActivity extends PostActivity implements LiveAudienceCall
     }
 
     @Override
-    public void subscribeTask(au.b_2 task) {
+    public void subscribeTask(io.reactivex.disposables.Disposable task) {
         // Uses the same holder as the static info caching task.
         support.addDisposable(task);
     }

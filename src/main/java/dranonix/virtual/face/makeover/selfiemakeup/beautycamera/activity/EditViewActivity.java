@@ -1014,7 +1014,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return ConsultationModeUnit.isConsultationMode() && !beautyModes.contains(mode);
         }
     };
-    public TaskHandle subscription = io.reactivex.disposables.a_2.a();
+    public io.reactivex.disposables.Disposable subscription = Disposables.empty();
     public final FaceChangeController faceChangeController = new FaceChangeController();
     public final FineTunePageController fineTunePageController = new FineTunePageController();
     /**

@@ -1375,7 +1375,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * Asks for one download item with the request's retry policy and passes the first item's URI
      * to downloadAndUnzip. Errors are only logged.
      */
-    public static au.b_2 downloadAcneAnimation() {
+    public static io.reactivex.disposables.Disposable downloadAcneAnimation() {
         return new Factory.DownloadItemRequest(Lists.newArrayList(new String[]{"ymk_acne_turn_head_animation"})).query()
                 .L(Factory.DownloadItemRequest.retryPolicy())
                 .Q(uu.a_2.a()).c0(response -> onDownloadItemResponse(response), e -> onDownloadItemError(e));
@@ -1385,7 +1385,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * The target File is the temp folder path itself, and onAcneAnimationDownloaded unzips that
      * file into the animation folder.
      */
-    public static au.b_2 downloadAndUnzip(URI uri) {
+    public static io.reactivex.disposables.Disposable downloadAndUnzip(URI uri) {
         File file = new File(DownloadFolderHelper.getTempFolder());
         return new DownloadRequest.Builder().url(uri).file(file).policy(DownloadPolicies.standard())
                 .priority(DownloadPriorities.normal()).build().Q(uu.a_2.a())
@@ -1864,11 +1864,11 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     /**
      * The returned subscription is registered on the activity by initActivitySubscriptions.
      */
-    public final au.b_2 subscribeFirstActivityEvent(n_2<Activity> events) {
+    public final io.reactivex.disposables.Disposable subscribeFirstActivityEvent(n_2<Activity> events) {
         return events.M0(1L).u(MoreSchedulers.background()).G0(launcherInitTask, eu.RxHandlers.ignore());
     }
 
-    public final au.b_2 subscribeActivityEvents(n_2<Activity> events) {
+    public final io.reactivex.disposables.Disposable subscribeActivityEvents(n_2<Activity> events) {
         return events.u(MoreSchedulers.background()).G0(skuInitTask, eu.RxHandlers.ignore());
     }
 

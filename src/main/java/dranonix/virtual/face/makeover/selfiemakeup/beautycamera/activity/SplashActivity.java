@@ -203,7 +203,7 @@ public class SplashActivity extends FragmentActivity {
      * benchmark and consultation chains. onDestroy disposes the whole container before calling
      * super.onDestroy.
      */
-    public final au.a_2 disposables = new au.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Each value is one start-up job that must report completion before the splash moves on.
@@ -425,8 +425,8 @@ public class SplashActivity extends FragmentActivity {
      * Every long-lived chain in this activity passes its handle through here, so onDestroy can
      * release them all with one dispose call on disposables.
      */
-    public final void addDisposable(au.b_2 disposable) {
-        disposables.c(disposable);
+    public final void addDisposable(io.reactivex.disposables.Disposable disposable) {
+        disposables.add(disposable);
     }
 
     /**
@@ -596,7 +596,7 @@ public class SplashActivity extends FragmentActivity {
         if (!AppVersionUtil.isFeatureEnabled(AppVersionUtil.NETWORK_CACHE)) {
             return;
         }
-        final au.b_2 disposable = xt.a_2.D(new io.reactivex.functions.Action() {
+        final io.reactivex.disposables.Disposable disposable = xt.a_2.D(new io.reactivex.functions.Action() {
             @Override
             public void run() {
                 CacheProviders.init();
@@ -1029,7 +1029,7 @@ public class SplashActivity extends FragmentActivity {
             boolean needJoinAbTesting = !IAPInfo.getInstance().hasInfo() || !IAPHelper.hasQueriedHistory();
             if (needJoinAbTesting) {
                 final IAPUtils iapUtils = new IAPUtils();
-                final au.b_2 disposable = iapUtils.getSubscriptionInfoAndQueryPurchaseHistoryAsync(true)
+                final io.reactivex.disposables.Disposable disposable = iapUtils.getSubscriptionInfoAndQueryPurchaseHistoryAsync(true)
                         .r(iapUtils::release)
                         .P(
                                 () -> logIapSuccess(),
@@ -1333,7 +1333,7 @@ public class SplashActivity extends FragmentActivity {
         final List<String> copy = new ArrayList<String>();
         copy.addAll(updateSkuList);
 
-        final au.b_2 disposable = xt.n_2.j0(updateSkuList)
+        final io.reactivex.disposables.Disposable disposable = xt.n_2.j0(updateSkuList)
                 .v0((sku) -> registerSku(sku))
                 .K0(uu.a_2.c())
                 .H0(
@@ -1466,7 +1466,7 @@ public class SplashActivity extends FragmentActivity {
      * Both of its handlers mark SETUP_VIDEO_CONSULTATION. The handle is kept in disposables.
      */
     public final void setupDeviceCapability() {
-        final au.b_2 disposable = prepareDeviceCompletable()
+        final io.reactivex.disposables.Disposable disposable = prepareDeviceCompletable()
                 .R(uu.a_2.c())
                 .P(
                         () -> onVideoConsultationReady(),
@@ -1522,7 +1522,7 @@ public class SplashActivity extends FragmentActivity {
      * through r. The two handlers given last only log.
      */
     public final void runCameraBenchmark(float cpuFps, io.reactivex.functions.Action onCompleted) {
-        final au.b_2 disposable = LiveHairDyeHelper.initSupportedLiveHairDyeFlag(cpuFps)
+        final io.reactivex.disposables.Disposable disposable = LiveHairDyeHelper.initSupportedLiveHairDyeFlag(cpuFps)
                 .J(zt.a_2.c())
                 .r(onCompleted)
                 .P(
@@ -1874,7 +1874,7 @@ public class SplashActivity extends FragmentActivity {
      * splash. Only the success handler saves the cleaned flag.
      */
     public final void runInitialLibraryCheck() {
-        final au.b_2 disposable = xt.a_2.z(() -> initIfNeeded())
+        final io.reactivex.disposables.Disposable disposable = xt.a_2.z(() -> initIfNeeded())
                 .R(uu.a_2.c())
                 .P(
                         () -> cleanUmaFiles(),

@@ -224,7 +224,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * clearIapInfoDisposable both set it to null, so a non-null value in onDestroy means neither
      * has run yet and the load is disposed.
      */
-    public au.b_2 loadDisposable;
+    public io.reactivex.disposables.Disposable loadDisposable;
 
     /**
      * Display names in enum declaration order. Dialogs use a name's position in this list as the
@@ -2535,7 +2535,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     public void onDestroy()
     {
         super.onDestroy();
-        au.b_2 disposable = loadDisposable;
+        io.reactivex.disposables.Disposable disposable = loadDisposable;
         if (disposable != null) {
             disposable.dispose();
         }

@@ -55,7 +55,7 @@ public class CameraSettingPanel extends LiveBaseFragment {
         if (cameraDelegate == null) {
             return;
         }
-        addDisposable(au.b_2.of(cameraDelegate.getCategories()
+        addDisposable(cameraDelegate.getCategories()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(categories -> {
                     final LiveCategoryCtrl.CategoryAdapter adapter = LiveCategoryCtrl.CategoryAdapterFactory.create(
@@ -66,7 +66,7 @@ public class CameraSettingPanel extends LiveBaseFragment {
                         return true;
                     });
                     list.setAdapter(adapter);
-                }, ErrorHandler.LOG::accept)));
+                }, ErrorHandler.LOG::accept));
     }
 
     @Nullable

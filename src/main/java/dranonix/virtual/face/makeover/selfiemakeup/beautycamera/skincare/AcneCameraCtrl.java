@@ -532,7 +532,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
         // asks for it.
         public final boolean showFps = TestConfigHelper.getInstance().isDebugMode() || LiveDemoConfigHelper.getInstance().isShowFps();
         public final PublishSubject<Float> fpsSubject = PublishSubject.create();
-        public final au.b_2 fpsDisposable;
+        public final io.reactivex.disposables.Disposable fpsDisposable;
 
         {
             // Throttle the FPS updates shown in the debug overlay.
@@ -568,7 +568,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
      * subscribes to it to reveal the preview.
      */
     public final PublishSubject<Object> firstFrameSubject = PublishSubject.create();
-    public au.b_2 firstFrameDisposable = io.reactivex.disposables.a_2.a();
+    public io.reactivex.disposables.Disposable firstFrameDisposable = io.reactivex.disposables.Disposables.empty();
     /**
      * Runs once at the end of a successful startCamera and is then reset to a no-op, so a queued
      * action runs only with an open camera.

@@ -9,7 +9,7 @@
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility
 
-import au.b_2
+import io.reactivex.disposables.Disposable
 import com.torletro.beautycircle.controller.fragment.BeautyCircleBaseFragment
 import com.torletro.youcammakeup.kernelctrl.TestConfigHelper
 import com.torletro.youcammakeup.kernelctrl.data.prefs.LauncherSharedPreferenceStorage
@@ -164,7 +164,7 @@ object LauncherUtil {
      * the returned cases are skipped. The task uses the ALWAYS_NETWORK strategy at HIGH priority
      * and routes success and error to the two handlers below.
      */
-    internal fun createAbTestingTask(): b_2 {
+    internal fun createAbTestingTask(): Disposable {
         return Factory.CaseResultBuilder(NetworkTaskHelper.instance.requestContext(),
                 ImmutableList.of(
                         "2209_Launcher_photomakeup_makeupcam_textstring",
@@ -265,8 +265,8 @@ object LauncherUtil {
      * Starts the A/B group request, or returns null when no request is needed.
      */
     @JvmStatic
-    fun requestABResultIfNeeded(): b_2? {
-        var result: b_2? = null
+    fun requestABResultIfNeeded(): Disposable? {
+        var result: Disposable? = null
         // When testing is skipped, no events are sent and null is returned, so callers must handle
         // a null task.
         if (!PackageUtils.isAbTestingSkipped()) {

@@ -1863,7 +1863,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
          */
         public ViewType colorMode = ViewType.COLOR;
 
-        public final au.a_2 disposables = new au.a_2();
+        public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
         /**
          * Starts as canDeploy. When true, holders hide the shop and premium icons.
@@ -1989,7 +1989,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
             return adapter.scheduler;
         }
 
-        public static au.a_2 disposablesOf(LiveHairPaletteAdapter adapter) {
+        public static io.reactivex.disposables.CompositeDisposable disposablesOf(LiveHairPaletteAdapter adapter) {
             return adapter.disposables;
         }
 
@@ -2270,11 +2270,11 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
                 @Override
                 public void clearBinding() {
-                    // The tag holds the au.b_2 stored by the previous bindData; it is disposed
+                    // The tag holds the Disposable stored by the previous bindData; it is disposed
                     // before the background is cleared.
                     Object disposable = twoColorView.getTag(R.id.LiveHairDyeSkuSetDrawableTask);
                     if (disposable != null) {
-                        ((au.b_2) disposable).dispose();
+                        ((io.reactivex.disposables.Disposable) disposable).dispose();
                     }
                     twoColorView.setBackground(null);
                 }
@@ -2290,7 +2290,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                     // task.run() executes call() inside this lambda. A cancelled task yields
                     // absent, and otherwise get() returns the result or rethrows call's failure
                     // wrapped in an ExecutionException.
-                    au.b_2 discardOnDetach = xt.n_2.g0(() -> {
+                    io.reactivex.disposables.Disposable discardOnDetach = xt.n_2.g0(() -> {
                         task.run();
                         if (task.isCancelled()) {
                             return Optional.<EmptyDrawable>absent();
@@ -2314,7 +2314,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                     //tag with disposable
                     twoColorView.setTag(R.id.LiveHairDyeSkuSetDrawableTask, discardOnDetach);
                     //bind to parent
-                    LiveHairPaletteAdapter.disposablesOf(adapter).c(discardOnDetach);
+                    LiveHairPaletteAdapter.disposablesOf(adapter).add(discardOnDetach);
 
                     //state for show/hide shop icon
                     final boolean selected = adapter.getSelectedPosition() == getAdapterPosition();

@@ -306,7 +306,7 @@ public class TopBarFragment extends Fragment implements StatusManager.AlbumIdCha
             titleView.setText(AppContextProvider.get().getString(R.string.LibraryView_Makeup_title));
         } else {
             final FragmentActivity activity = getActivity();
-            au.b_2 disposable = u_2.G(() ->
+            io.reactivex.disposables.Disposable disposable = u_2.G(() ->
                     AlbumRepository.getInstance().getAlbum(albumId))
                     .e0(uu.a_2.c())
                     .Q(a_2.c())

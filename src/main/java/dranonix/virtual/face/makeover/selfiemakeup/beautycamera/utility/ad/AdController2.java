@@ -78,7 +78,7 @@ public final class AdController2 extends ActivityCallbacks {
      * Replaced by each scheduleInit call; resetState disposes whichever subscription it holds
      * last.
      */
-    public au.b_2 initDisposable = io.reactivex.disposables.a_2.a();
+    public io.reactivex.disposables.Disposable initDisposable = io.reactivex.disposables.Disposables.empty();
     /**
      * Built once per controller and reused by both scheduleInit and loadAd, so the cached ads and
      * fillInitParam feed both the initial setup and every later adapter choice.

@@ -1175,10 +1175,10 @@ public abstract class PriraLinBaseUI implements SkuAction {
     /**
      * Records the start time before building the chain, so the first update already measures from
      * this call. The chain is built on n_2.q0(1L, TimeUnit.SECONDS), with shouldTick passed to N0
-     * and updateCallDuration and logError passed to G0. The returned au.b_2 belongs to the caller.
+     * and updateCallDuration and logError passed to G0. The returned Disposable belongs to the caller.
      * Calling this again resets the displayed duration.
      */
-    public au.b_2 startCallTimer() {
+    public io.reactivex.disposables.Disposable startCallTimer() {
         // measure call duration
         callStartTime.set(System.nanoTime());
         return n_2.q0(1L, TimeUnit.SECONDS)

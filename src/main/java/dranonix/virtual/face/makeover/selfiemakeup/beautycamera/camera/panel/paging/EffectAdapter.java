@@ -124,7 +124,7 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
         }
     }
 
-    public void attachToPanel(au.b_2 disposable) {
+    public void attachToPanel(io.reactivex.disposables.Disposable disposable) {
         // The cast depends on each constructor pairing its mode with the matching panel type.
         if (mode == EffectAdapter.Mode.LIVE) {
             ((LiveEffectPanel) panel).addDisposable(disposable);
@@ -288,7 +288,7 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
                 .J());
     }
 
-    public void selectPack(au.b_2 disposable, String packGuid) {
+    public void selectPack(io.reactivex.disposables.Disposable disposable, String packGuid) {
         // The guid is recorded before the disposable is handed to the panel.
         addPackGuid(packGuid);
         attachToPanel(disposable);

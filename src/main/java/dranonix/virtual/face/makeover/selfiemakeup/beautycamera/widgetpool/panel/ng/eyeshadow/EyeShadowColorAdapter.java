@@ -131,7 +131,7 @@ public final class EyeShadowColorAdapter extends SkuBaseAdapter<EyeShadowColorAd
         return u_2.K(getItem(position)).L(item -> new EditingSessionAdapter.BindState(position, item.getData()));
     }
 
-    public final au.b_2 loadColorsAsync() {
+    public final io.reactivex.disposables.Disposable loadColorsAsync() {
         return u_2.G(EyeShadowColorAdapter::loadColors)
                 .e0(uu.a_2.c())
                 .Q(zt.a_2.c()).c0(this::appendItems, eu.RxHandlers.ignore());

@@ -93,7 +93,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
      * Collects every two-color row's blend subscription through getDisposables; each row also
      * keeps its own subscription and disposes it on unbind.
      */
-    public final au.a_2 disposables = new au.a_2();
+    public final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public ColorSelectListener colorSelectListener;
     /**
      * Current display mode. resolveViewType maps styled items to it, and setItems passes it to the
@@ -607,7 +607,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
                 // Steps in order: run the task, keep only present results, unwrap the bitmap,
                 // store it in BitmapCache if absent, then show it. cancelTask(task) is attached to
                 // the chain, and errors go to logError.
-                final au.b_2 disposable = n_2
+                final io.reactivex.disposables.Disposable disposable = n_2
                         .g0(() -> runTask(task))
                         .K0(HairDyePaletteAdapter.getDataSource(adapter))
                         .T(Optional::isPresent) // Filter out empty
@@ -624,7 +624,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
 
                 // Also added to the adapter-wide collection, so the adapter can dispose it as
                 // well.
-                HairDyePaletteAdapter.getDisposables(adapter).c(disposable);
+                HairDyePaletteAdapter.getDisposables(adapter).add(disposable);
 
                 // The edit icon shows only on the current row, and is dimmed to half opacity when
                 // this row is also the selected one.
@@ -644,7 +644,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
                 // the view shows a new item.
                 Object obj = colorTexture2.getTag(R.id.HairDyeTwoColorsDrawableTask);
                 if (obj != null)
-                    ((au.b_2)obj).dispose();
+                    ((io.reactivex.disposables.Disposable)obj).dispose();
                 colorTexture2.setBackground(null);
                 ((ImageView)colorTexture2).setImageBitmap(null);
             }
@@ -813,7 +813,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
      * These static accessors let the nested holders reach the adapter's subscription set, listener
      * and data source.
      */
-    public static au.a_2 getDisposables(HairDyePaletteAdapter adapter) {
+    public static io.reactivex.disposables.CompositeDisposable getDisposables(HairDyePaletteAdapter adapter) {
         return adapter.disposables;
     }
 
