@@ -57,7 +57,7 @@ import com.pf.common.utility.Log;
 import com.pf.common.utility.PromisedTask;
 import com.pf.exoplayer2.ui.LivePlayer;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 import errors.ErrorHandler;
 
@@ -988,7 +988,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
 
         DoNetworkCall.getCallId().toSingle()
                 .Q(zt.a_2.c())
-                .c0(new f_2<DoNetworkCall.GetCallIdResponse>() {
+                .c0(new Consumer<DoNetworkCall.GetCallIdResponse>() {
                     @Override
                     public void accept(DoNetworkCall.GetCallIdResponse response) throws Exception {
                         YMKOneToOneCallingEvent.previousPage = YMKOneToOneCallingEvent.PreviousPage.ONE_TO_ONE.name;

@@ -1373,7 +1373,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
             // destroyed; the activity captured above is the one finished later.
             DoNetworkCall.requestCallId().toSingle()
                     .Q(zt.a_2.c())
-                    .c0(new cu.f_2<DoNetworkCall.GetCallIdResponse>() {
+                    .c0(new io.reactivex.functions.Consumer<DoNetworkCall.GetCallIdResponse>() {
                         @Override
                         public void accept(DoNetworkCall.GetCallIdResponse response) throws Exception {
                             // Kept in a static field on the event class so the calling screen can

@@ -1,6 +1,6 @@
 package errors;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 /** Consumers for the errors of streams that nobody waits for: they are logged (errors.ErrorHandler). */
 public final class ErrorConsumers {
@@ -8,5 +8,5 @@ public final class ErrorConsumers {
     private ErrorConsumers() {
     }
 
-    public static final f_2<Throwable> LOG = errors.ErrorHandler.DEFAULT;
+    public static final Consumer<Throwable> LOG = errors.ErrorHandler.DEFAULT;
 }

@@ -2,7 +2,6 @@ package errors;
 
 import com.pf.common.utility.Log;
 
-import cu.f_2;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -13,7 +12,7 @@ public final class ErrorHandler {
     private ErrorHandler() {
     }
 
-    public static final f_2<Throwable> DEFAULT = throwable -> Log.e("ErrorHandler", throwable);
+    public static final Consumer<Throwable> DEFAULT = throwable -> Log.e("ErrorHandler", throwable);
 
 
     public static final Consumer<Throwable> ERROR_CONSUMER = DEFAULT;

@@ -2,7 +2,7 @@ package eu;
 
 import com.pf.common.utility.Log;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error handlers of the app's Rx chains.
@@ -17,7 +17,7 @@ public final class RxHandlers {
      * A consumer that takes whatever it is given and goes on: a chain's result that nobody uses, or
      * an error that the user need not see, which it logs.
      */
-    public static <T> f_2<T> ignore() {
+    public static <T> Consumer<T> ignore() {
         return value -> {
             if (value instanceof Throwable) {
                 Log.e(TAG, "ignored", (Throwable) value);

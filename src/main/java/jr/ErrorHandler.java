@@ -1,6 +1,5 @@
 package jr;
 
-import cu.f_2;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -11,7 +10,7 @@ public final class ErrorHandler {
     private ErrorHandler() {
     }
 
-    public static final f_2<Throwable> DEFAULT = errors.ErrorHandler.DEFAULT;
+    public static final Consumer<Throwable> DEFAULT = errors.ErrorHandler.DEFAULT;
 
     public static final Consumer<Throwable> ERROR_CONSUMER = DEFAULT;
 }

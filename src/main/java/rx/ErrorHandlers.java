@@ -1,6 +1,6 @@
 package rx;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 import rxutils.ErrorHandler;
 
@@ -13,5 +13,5 @@ public final class ErrorHandlers {
     private ErrorHandlers() {
     }
 
-    public static final f_2<Throwable> DEFAULT = ErrorHandler.ERROR_CONSUMER;
+    public static final Consumer<Throwable> DEFAULT = ErrorHandler.ERROR_CONSUMER;
 }

@@ -1,11 +1,11 @@
 package rxerror;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 /** Consumers for the errors of streams that nobody waits for. */
 public final class ErrorHandler {
     /** Logs the error (errors.ErrorHandler). */
-    public static final f_2<Throwable> LOG = errors.ErrorHandler.DEFAULT;
+    public static final Consumer<Throwable> LOG = errors.ErrorHandler.DEFAULT;
 
     private ErrorHandler() {
     }

@@ -1,11 +1,11 @@
 package rxerrors;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 /** Consumers for the errors of streams that nobody waits for. */
 public final class ErrorConsumers {
     /** Logs the error. */
-    public static final f_2<Throwable> DEFAULT = rxutils.ErrorHandler.ERROR_CONSUMER;
+    public static final Consumer<Throwable> DEFAULT = rxutils.ErrorHandler.ERROR_CONSUMER;
 
     private ErrorConsumers() {
     }

@@ -1,6 +1,6 @@
 package rxutil;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 /** Consumers for the errors of streams that nobody waits for: they are logged (errors.ErrorHandler). */
 public final class ErrorHandler {
@@ -8,7 +8,7 @@ public final class ErrorHandler {
     private ErrorHandler() {
     }
 
-    public static final f_2<Throwable> DEFAULT = errors.ErrorHandler.DEFAULT;
+    public static final Consumer<Throwable> DEFAULT = errors.ErrorHandler.DEFAULT;
 
-    public static final f_2<Throwable> LOG = errors.ErrorHandler.DEFAULT;
+    public static final Consumer<Throwable> LOG = errors.ErrorHandler.DEFAULT;
 }

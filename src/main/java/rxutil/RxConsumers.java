@@ -1,11 +1,11 @@
 package rxutil;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 /** Consumers for streams that nobody else waits for. */
 public final class RxConsumers {
     /** Logs a stream's error. */
-    public static final f_2<Throwable> ERROR_LOGGER = rxutils.ErrorHandler.ERROR_CONSUMER;
+    public static final Consumer<Throwable> ERROR_LOGGER = rxutils.ErrorHandler.ERROR_CONSUMER;
 
     private RxConsumers() {
     }

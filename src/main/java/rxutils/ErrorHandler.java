@@ -1,7 +1,7 @@
 package rxutils;
 
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Consumers for the errors of streams that nobody waits for: they are logged.
@@ -11,5 +11,5 @@ public final class ErrorHandler {
     private ErrorHandler() {
     }
 
-    public static final f_2<Throwable> ERROR_CONSUMER = errors.ErrorHandler.DEFAULT;
+    public static final Consumer<Throwable> ERROR_CONSUMER = errors.ErrorHandler.DEFAULT;
 }

@@ -2,7 +2,7 @@ package rxutils;
 
 import io.reactivex.SingleObserver;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Observers made from plain consumers.
@@ -13,7 +13,7 @@ public final class Subscribers {
     }
 
     /** Hands the value to the consumer; an error, or a consumer that throws, is logged. */
-    public static <T> SingleObserver<T> fromConsumer(final f_2<T> consumer) {
+    public static <T> SingleObserver<T> fromConsumer(final Consumer<T> consumer) {
         return rxutil.Observers.fromConsumer(consumer);
     }
 }

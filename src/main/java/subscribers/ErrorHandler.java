@@ -1,10 +1,10 @@
 package subscribers;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 /** The error consumer of streams that nobody waits for: the error is logged. */
 public final class ErrorHandler {
-    public static final f_2<Throwable> INSTANCE = rxutils.ErrorHandler.ERROR_CONSUMER;
+    public static final Consumer<Throwable> INSTANCE = rxutils.ErrorHandler.ERROR_CONSUMER;
 
     private ErrorHandler() {
     }

@@ -3,7 +3,7 @@ package xt;
 import androidx.annotation.NonNull;
 
 import io.reactivex.disposables.Disposable;
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 import io.reactivex.Completable;
 import io.reactivex.Scheduler;
 
@@ -68,7 +68,7 @@ public class a_2 implements e_2 {
     }
 
     /** Subscribes with an action for completion and a consumer for an error. */
-    public Disposable P(final io.reactivex.functions.Action onComplete, final f_2<? super Throwable> onError) {
+    public Disposable P(final io.reactivex.functions.Action onComplete, final Consumer<? super Throwable> onError) {
         return completable.subscribe(onComplete::run, onError::accept);
     }
 
@@ -98,7 +98,7 @@ public class a_2 implements e_2 {
     // --- part data (round 3) ---
 
     /** doOnError */
-    public a_2 u(f_2<? super Throwable> onError) {
+    public a_2 u(Consumer<? super Throwable> onError) {
         return new a_2(completable.doOnError(onError::accept));
     }
 
@@ -137,7 +137,7 @@ public class a_2 implements e_2 {
     // --- part: cameraD ---
 
     /** Subscribes with an action for completion and a consumer for an error (as P). */
-    public Disposable subscribe(final io.reactivex.functions.Action onComplete, final f_2<? super Throwable> onError) {
+    public Disposable subscribe(final io.reactivex.functions.Action onComplete, final Consumer<? super Throwable> onError) {
         return P(onComplete, onError);
     }
 
@@ -204,7 +204,7 @@ public class a_2 implements e_2 {
     }
 
     /** Subscribes with an action for completion and a consumer for an error (as P). */
-    public Disposable runOn(final io.reactivex.functions.Action onComplete, final f_2<? super Throwable> onError) {
+    public Disposable runOn(final io.reactivex.functions.Action onComplete, final Consumer<? super Throwable> onError) {
         return P(onComplete, onError);
     }
 }

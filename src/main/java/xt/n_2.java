@@ -113,7 +113,7 @@ public final class n_2<T> extends Observable<T> implements q_2<T> {
     }
 
     /** doOnNext */
-    public n_2<T> N(cu.f_2<? super T> onNext) {
+    public n_2<T> N(io.reactivex.functions.Consumer<? super T> onNext) {
         return new n_2<>(doOnNext(onNext));
     }
 

@@ -28,7 +28,7 @@ import com.google.common.util.concurrent.FutureCallback
 import com.pf.common.concurrent.CallingThread
 import com.pf.common.utility.Log
 import com.pf.ymk.model.YMKPrimitiveData
-import cu.f_2
+import io.reactivex.functions.Consumer
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.EditViewActivity
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.EventHelper
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
@@ -114,7 +114,7 @@ open class LivePreviewWebViewFragment : PanelFragment() {
             }.R(zt.a_2.c())
                 .J(uu.a_2.c())
                 .f(PanelDataCenter.loadLookData(lookGuid))
-                .G0(object : f_2<YMKPrimitiveData.PrimitiveLookData> {
+                .G0(object : Consumer<YMKPrimitiveData.PrimitiveLookData> {
                     override fun accept(lookData: YMKPrimitiveData.PrimitiveLookData?) {
                         // The look data can arrive after the activity has become invalid, so the
                         // check stops here before any binding or styling starts.

@@ -62,7 +62,7 @@ import com.pf.common.utility.UriBuilder;
 
 import appcore.AppContextProvider;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -252,7 +252,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
         }
     };
 
-    public final f_2<DownloadTask.Result> downloadSuccessConsumer = new f_2<DownloadTask.Result>() {
+    public final Consumer<DownloadTask.Result> downloadSuccessConsumer = new Consumer<DownloadTask.Result>() {
         @Override
         public void accept(DownloadTask.Result result) throws Exception {
             // On Android Q and later the download lands in the cache dir, so it is copied into the
@@ -293,7 +293,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
      * Logs the failure and closes a still-visible progress dialog on the UI thread. No retry is
      * attempted, so the user must tap save again.
      */
-    public final f_2<Throwable> downloadErrorConsumer = new f_2<Throwable>() {
+    public final Consumer<Throwable> downloadErrorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
             com.pf.common.utility.Log.error("CloudAlbumDetail", "downloadMedia failed: ", throwable);

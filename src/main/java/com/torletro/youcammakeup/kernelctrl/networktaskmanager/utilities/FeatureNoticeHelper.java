@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.network.response.ApiResponse;
 import io.reactivex.disposables.Disposable;
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import io.reactivex.schedulers.Schedulers;
 import xt.a_2;

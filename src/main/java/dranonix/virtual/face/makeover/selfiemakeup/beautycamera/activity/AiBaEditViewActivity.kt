@@ -19,7 +19,7 @@ import com.torletro.youcammakeup.kernelctrl.status.StatusManager
 import com.pf.common.utility.Log
 import com.pf.ymk.model.MakeupMode
 
-import cu.f_2
+import io.reactivex.functions.Consumer
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.event.EventUnit
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationUrls
@@ -137,8 +137,8 @@ class AiBaEditViewActivity : EditViewActivity() {
         return aiBaTryLookFragment.isReady()
     }
 
-    override fun createUndoConsumer(): f_2<Any> {
-        return f_2 {
+    override fun createUndoConsumer(): Consumer<Any> {
+        return Consumer {
             // Both trackers are closed before the try-look fragment transaction for the
             // aiBaTryLookFragment container is built and committed.
             faceDetectionSetup.skinLoader.close()

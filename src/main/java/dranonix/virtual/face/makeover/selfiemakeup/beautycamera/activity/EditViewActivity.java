@@ -3322,7 +3322,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * in a context built from both the activity and the toolbar view, and failures go to
      * showKbError.
      */
-    public final void runWhenReady(final cu.f_2<Object> consumer) {
+    public final void runWhenReady(final io.reactivex.functions.Consumer<Object> consumer) {
         if (completionSink == null || makeupMenuToolbar == null) {
             try {
                 consumer.accept(this);
@@ -3345,7 +3345,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 completionSink = null;
             }
         })
-            .subscribe(rxutil.ActivityUtils.wrap(context, consumer), new cu.f_2<Throwable>() {
+            .subscribe(rxutil.ActivityUtils.wrap(context, consumer), new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable e) throws Exception {
                     showKbError(EditViewActivity.this, e);
@@ -3362,7 +3362,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final void showPromoteNoticeDialog() {
         addDisposable(FeatureNoticeHelper.getNoticeInfo(FeatureNoticeMode.PHOTO)
             .Q(zt.a_2.c())
-            .c0(new cu.f_2<FeatureNoticeStructure.NoticeInfo>() {
+            .c0(new io.reactivex.functions.Consumer<FeatureNoticeStructure.NoticeInfo>() {
                 @Override
                 @SuppressLint("CheckResult")
                 public void accept(FeatureNoticeStructure.NoticeInfo structure) throws Exception {
@@ -3413,7 +3413,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 public void run() throws Exception {
                                     Log.debug("EditViewActivity", "handlePopupPromoteNoticeDialog(): set last show time done.");
                                 }
-                            }, new cu.f_2<Throwable>() {
+                            }, new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     Log.error("EditViewActivity", "handlePopupPromoteNoticeDialog(): set las show time error", throwable);
@@ -3427,7 +3427,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 public void run() throws Exception {
                                     Log.debug("EditViewActivity", "handlePopupPromoteNoticeDialog(): set Next Index done.");
                                 }
-                            }, new cu.f_2<Throwable>() {
+                            }, new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     Log.error("EditViewActivity", "handlePopupPromoteNoticeDialog(): set Next Index error", throwable);
@@ -3466,7 +3466,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             });
                     }
                 }
-            }, new cu.f_2<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     // A failed notice fetch shows nothing, neither the dialog nor the banner
@@ -6060,7 +6060,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             @Override
             public void onComplete() {
                 onFaceDataPrepared(stateInfo, scanned);
-                RxConsumer afterFaceAction;
+                io.reactivex.functions.Consumer afterFaceAction;
                 // Pending slots take priority: both loaders are closed, the flag is cleared and no
                 // follow-up action runs.
                 if (pendingSlots) {
@@ -9108,11 +9108,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         Log.w("EditViewActivity", "create compare bitmap failed", e);
     }
 
-    public static cu.f_2 callGetResultConsumer(EditViewActivity activity) {
+    public static io.reactivex.functions.Consumer callGetResultConsumer(EditViewActivity activity) {
         return activity.resultConsumer;
     }
 
-    public static void callSetResultConsumer(EditViewActivity activity, cu.f_2 consumer) {
+    public static void callSetResultConsumer(EditViewActivity activity, io.reactivex.functions.Consumer consumer) {
         activity.resultConsumer = consumer;
     }
 
@@ -11742,7 +11742,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * What runs once the face is known when the toolbars are to show: the scan's busy indicators
      * close, the toolbars slide in, and undo and redo show their state.
      */
-    public RxConsumer createUndoConsumer()
+    public io.reactivex.functions.Consumer createUndoConsumer()
     {
         return value -> {
             faceDetectionSetup.skinLoader.close();
@@ -12493,7 +12493,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
     /** The consumer that the editor's result goes to, as the screen that opened the editor set it. */
     @Nullable
-    public cu.f_2 resultConsumer;
+    public io.reactivex.functions.Consumer resultConsumer;
 
     /** Set while a template from a link is being applied, so that a second one waits. */
     public boolean templateApplying;
@@ -12504,7 +12504,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     /** Set until the user has chosen the face of a photo with several. */
     public boolean firstChooseFace = true;
     /** What runs once the face is known (after a switch or the first choice). */
-    public RxConsumer afterFaceAction = Callbacks.emptyConsumer();
+    public io.reactivex.functions.Consumer afterFaceAction = Callbacks.emptyConsumer();
 
     /**
      * Starts at -1L, before any time has been stored.

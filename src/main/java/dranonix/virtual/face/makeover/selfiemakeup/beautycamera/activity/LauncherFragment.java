@@ -527,7 +527,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * startup tasks, then model preloads, feature notices, the device update alert and the
      * subscription query, in that order.
      */
-    public final cu.f_2<Object> launcherInitTask = new cu.f_2<Object>() {
+    public final io.reactivex.functions.Consumer<Object> launcherInitTask = new io.reactivex.functions.Consumer<Object>() {
         @Override
         public void accept(Object event) throws Exception {
             runStartupTasks();
@@ -594,7 +594,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * event. Each event preloads look categories, reloads the product cache and starts the look
      * preloader.
      */
-    public final cu.f_2<Object> skuInitTask = new cu.f_2<Object>() {
+    public final io.reactivex.functions.Consumer<Object> skuInitTask = new io.reactivex.functions.Consumer<Object>() {
         // FLAG_QUERY_SKU defaults to true. The first run writes false back into the same intent,
         // so SkuUpdater.queryAll runs once per intent while SkuUnit.init and SkuDefaults.load run
         // every time.
@@ -1653,7 +1653,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             intent.removeExtra("IS_LAUNCHER_TO_STORE");
         }
         boolean finalIsLauncherToCrown = isLauncherToStore;
-        host.addDisposable(checkPromoteSubscribeAvailable().c0(new cu.f_2<Boolean>() {
+        host.addDisposable(checkPromoteSubscribeAvailable().c0(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public void accept(Boolean isShow) throws Exception {
                 Log.d("LauncherFragment",
@@ -1678,7 +1678,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
                     UpgradePromotion.promptIfNeeded(LauncherFragment.this.getActivity());
                 }
             }
-        }, new cu.f_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 Log.e("LauncherFragment", "checkPromoteSubscribe error", e);
@@ -1926,7 +1926,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             FragmentActivity activity = getActivity();
             if (ActivityUtils.isAlive(activity)) {
                 ActivityProvider provider = (ActivityProvider) activity;
-                ((DisposableHost) activity).addDisposable(provider.activityEvents().M0(1L).G0(new cu.f_2<Object>() {
+                ((DisposableHost) activity).addDisposable(provider.activityEvents().M0(1L).G0(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object event) throws Exception {
                         onLauncherReady();
@@ -2471,7 +2471,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * ignored by applyCardOrder.
      */
     public final void loadCardOrder() {
-        new Factory.CardOrderRequest().query().Q(zt.a_2.c()).c0(new cu.f_2<List<String>>() {
+        new Factory.CardOrderRequest().query().Q(zt.a_2.c()).c0(new io.reactivex.functions.Consumer<List<String>>() {
             @Override
             public void accept(List<String> cardIds) throws Exception {
                 applyCardOrder(cardIds);

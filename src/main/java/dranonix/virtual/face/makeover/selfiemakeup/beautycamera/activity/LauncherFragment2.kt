@@ -225,7 +225,6 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import com.torletro.youcammakeup.kernelctrl.TestConfigHelper
 import com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper
 import common.StringUtils2
-import cu.f_2
 import debug.DeveloperMode
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.skincare.unit.AcneDaily
 import app.helpers.ItemListener
@@ -3372,8 +3371,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     /**
      * The lambda ignores the activity it receives and only runs setupWithActivity.
      */
-    val activityHolder: f_2<Activity> = f_2 { loadSkuDownloads() }
-    val onShowSubject: cu.f_2<Activity> = activityHolder
+    val activityHolder: Consumer<Activity> = Consumer { loadSkuDownloads() }
+    val onShowSubject: io.reactivex.functions.Consumer<Activity> = activityHolder
 
     override fun onPause() {
         Log.debug(

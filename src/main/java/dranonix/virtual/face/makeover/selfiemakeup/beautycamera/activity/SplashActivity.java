@@ -1307,12 +1307,12 @@ public class SplashActivity extends FragmentActivity {
                 PanelDataCenter.updatePanels(Collections.singletonList(panelId));
                 return panelId;
             }
-        }).K0(uu.a_2.c()).H0(new cu.f_2<String>() {
+        }).K0(uu.a_2.c()).H0(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String panelId) throws Exception {
                 remaining.remove(panelId);
             }
-        }, new cu.f_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
             }

@@ -1898,8 +1898,8 @@ public class LiveCategoryCtrl {
          */
         public interface FavoriteChecker {
             void check(
-                    final cu.f_2<? super Boolean> hasFavoritesCallback,
-                    final cu.f_2<? super Throwable> errorCallback
+                    final io.reactivex.functions.Consumer<? super Boolean> hasFavoritesCallback,
+                    final io.reactivex.functions.Consumer<? super Throwable> errorCallback
             );
         }
 
@@ -2266,7 +2266,7 @@ public class LiveCategoryCtrl {
     }
 
     // Reports whether the user has any favorite looks.
-    public static void bindPanelData(cu.f_2<? super Boolean> onSuccess, cu.f_2<? super Throwable> onError) {
+    public static void bindPanelData(io.reactivex.functions.Consumer<? super Boolean> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
         // Used as the BottomTabs favorite checker. The answer is delivered to onSuccess or
         // onError.
         PanelDataCenter.hasFavoriteLooks().Q(zt.a_2.c()).c0(onSuccess, onError);

@@ -2961,7 +2961,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
             // The emission makes the preview visible and posts onPreviewStarted; onPause disposes
             // this subscription.
             public final void showPreviewOnFirstFrame() {
-                firstFrameDisposable = new xt.n_2<>(firstFrameSubject).M0(1L).y0(zt.a_2.c()).G0(new cu.f_2<Object>() {
+                firstFrameDisposable = new xt.n_2<>(firstFrameSubject).M0(1L).y0(zt.a_2.c()).G0(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object frame) {
                         setPreviewVisible(true);
@@ -2972,7 +2972,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
                             }
                         });
                     }
-                }, new cu.f_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         setPreviewVisible(true);

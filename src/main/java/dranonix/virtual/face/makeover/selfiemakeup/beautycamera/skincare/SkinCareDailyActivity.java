@@ -596,7 +596,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                         if (photoDialog.isRecordDeleted()) {
                             pendingSelectDate = selectedSkinRecord.date;
                             SkinCareDaily.loadRecordsAsync(currentPeriod)
-                                    .c0(new cu.f_2<TreeMap<Date, SkinCareDaily.SkinRecord>>() {
+                                    .c0(new io.reactivex.functions.Consumer<TreeMap<Date, SkinCareDaily.SkinRecord>>() {
                                 @Override
                                 public void accept(TreeMap<Date, SkinCareDaily.SkinRecord> records) throws Exception {
                                     SkinCareDaily.SkinRecord record = records.get(pendingSelectDate);
@@ -757,7 +757,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                 SkinCareDaily.Period selected = target;
                 u_2.r0(SkinCareDaily.loadRecordsAsync(target), AcneDaily.loadRecordsAsync(target),
                         (skin, acne) -> mergeMaps(skinMerged, acneMerged, skin, acne))
-                        .e0(uu.a_2.c()).Q(zt.a_2.c()).c0(new cu.f_2<Boolean>() {
+                        .e0(uu.a_2.c()).Q(zt.a_2.c()).c0(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean merged) throws Exception {
                         // Acne records are set before applySkinRecords because the skin refresh
@@ -780,7 +780,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         } else {
             SkinCareDaily.Period oneDay = SkinCareDaily.Period.TITLE_1D;
             u_2<TreeMap<Date, SkinCareDaily.SkinRecord>> skinSource = SkinCareDaily.loadRecordsAsync(oneDay);
-            cu.f_2<TreeMap<Date, SkinCareDaily.SkinRecord>> skinConsumer = new cu.f_2<TreeMap<Date, SkinCareDaily.SkinRecord>>() {
+            io.reactivex.functions.Consumer<TreeMap<Date, SkinCareDaily.SkinRecord>> skinConsumer = new io.reactivex.functions.Consumer<TreeMap<Date, SkinCareDaily.SkinRecord>>() {
                 @Override
                 public void accept(TreeMap<Date, SkinCareDaily.SkinRecord> records) throws Exception {
                     SkinCareDaily.Period period = SkinCareDaily.Period.TITLE_1D;
@@ -792,9 +792,9 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                     }
                 }
             };
-            cu.f_2<Throwable> onError = RxErrors.LOG;
+            io.reactivex.functions.Consumer<Throwable> onError = RxErrors.LOG;
             skinSource.c0(skinConsumer, onError);
-            AcneDaily.loadRecordsAsync(oneDay).c0(new cu.f_2<TreeMap<Date, AcneDaily.AcneRecord>>() {
+            AcneDaily.loadRecordsAsync(oneDay).c0(new io.reactivex.functions.Consumer<TreeMap<Date, AcneDaily.AcneRecord>>() {
                 @Override
                 public void accept(TreeMap<Date, AcneDaily.AcneRecord> records) throws Exception {
                     SkinCareDaily.Period period = SkinCareDaily.Period.TITLE_1D;
@@ -2044,7 +2044,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                 }
                 return new RecordsResult(skin, acne, period, queryWholeLog);
             }
-        }).e0(uu.a_2.a()).Q(zt.a_2.c()).c0(new cu.f_2<RecordsResult>() {
+        }).e0(uu.a_2.a()).Q(zt.a_2.c()).c0(new io.reactivex.functions.Consumer<RecordsResult>() {
             @Override
             public void accept(RecordsResult result) throws Exception {
                 // Skin is applied before acne, then the acne chart is drawn. The listeners are

@@ -33,7 +33,7 @@ import com.perfectcorp.model.network.account.UserInfo;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.PromisedTask;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import appcontext.AppContextProvider;
@@ -213,7 +213,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
         // MeetingInfo, so a failed request never reaches startCall.
         addDisposable(DoNetworkCall.requestCallId().toSingle()
                 .Q(zt.a_2.c())
-                .c0(new f_2<DoNetworkCall.GetCallIdResponse>() {
+                .c0(new Consumer<DoNetworkCall.GetCallIdResponse>() {
                     @Override
                     public void accept(DoNetworkCall.GetCallIdResponse getCallIdResponse) throws Exception {
                         // previousPage is stored in a static field of the event class, for the
@@ -256,12 +256,12 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
                                           return brand.getResult();
                                       }
                                   })
-                                  .c0(new f_2<DoNetworkBrand.BrandResult>() {
+                                  .c0(new Consumer<DoNetworkBrand.BrandResult>() {
                                       @Override
                                       public void accept(DoNetworkBrand.BrandResult brand) throws Exception {
                                           launchVideoCall(user, brand);
                                       }
-                                  }, new f_2<Throwable>() {
+                                  }, new Consumer<Throwable>() {
                                       @Override
                                       public void accept(Throwable throwable) throws Exception {
                                           // A failed brand lookup also falls back to calling

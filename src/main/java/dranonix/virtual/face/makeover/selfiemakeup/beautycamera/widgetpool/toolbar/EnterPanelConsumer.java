@@ -18,7 +18,7 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.MakeupMode;
 
-import cu.f_2;
+import io.reactivex.functions.Consumer;
 
 import app.sku.SkuRepository;
 
@@ -38,7 +38,7 @@ import errors.ErrorHandler;
  * Fields are set once and shared with both observers, so the deferred path decides from the same
  * inputs as accept.
  */
-public class EnterPanelConsumer implements f_2<AtomicReference<DownloadUseUtils.UseTemplate>> {
+public class EnterPanelConsumer implements Consumer<AtomicReference<DownloadUseUtils.UseTemplate>> {
   public final MakeupMenuBottomToolbar toolbar;
   public final SkuTemplateUtils.SkuTryItUrl url;
   public final ColorPickerUnit.ModeSource modeSource;

@@ -455,7 +455,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             View downloadContainer = holder.itemView.findViewById(R.id.downloadItemProgressContainer);
             downloadContainer.setVisibility(View.VISIBLE);
             String lipArtPaletteGuid = item.getSkuItem().getGuid();
-            addDisposable(PremiumMakeupManager.INSTANCE.download(lipArtPaletteGuid, new cu.f_2<DownloadTask.Progress>() {
+            addDisposable(PremiumMakeupManager.INSTANCE.download(lipArtPaletteGuid, new io.reactivex.functions.Consumer<DownloadTask.Progress>() {
                 @Override
                 public void accept(DownloadTask.Progress progress) throws Exception {
                     ((ProgressBar) holder.itemView.findViewById(R.id.downloadItemProgress))
