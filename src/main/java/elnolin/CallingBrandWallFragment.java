@@ -1132,7 +1132,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
          * A click while a change is in flight yields false, so checkReminderState returns false
          * and applyReminderUi reports it. inProgress is cleared only by the dialogs that follow.
          */
-        private xt.z_2<Boolean> toggleReminder(Boolean remindState) throws Exception {
+        private io.reactivex.SingleSource<Boolean> toggleReminder(Boolean remindState) throws Exception {
             if (inProgress) {
                 return u_2.K(false);
             }

@@ -105,7 +105,7 @@ import widget.ActionSheet;
 
 import xt.n_2;
 import xt.u_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
     private static final String LOG_TAG = "CallingBrandWallFragment";
@@ -960,7 +960,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                     .c0(this::onRemindToggled, this::onRemindError));
         }
 
-        private z_2<Boolean> toggleRemind(Boolean isRegistered) throws Exception {
+        private SingleSource<Boolean> toggleRemind(Boolean isRegistered) throws Exception {
             boolean isOnline = isRegistered;
             // While a toggle is pending, false is wrapped instead of calling the service;
             // checkRemindResult then returns false and onRemindToggled reports it.

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
  * A source of one value, as the eye colour panel names it: RxJava's Single, whose RxJava-named
  * steps give a Single again, or a Completable for the steps that end in a task.
  */
-public final class Single<T> implements SingleSource<T> {
+public final class Single<T> implements io.reactivex.SingleSource<T> {
     private final io.reactivex.Single<T> single;
 
     private Single(@NonNull io.reactivex.Single<T> single) {

@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer;
  * A single-value reactive source: RxJava's Single, with the operators under the names the app's
  * code calls them by.
  */
-public class u_2<T> extends Single<T> implements z_2<T> {
+public class u_2<T> extends Single<T> {
     private final SingleSource<T> source;
 
     public u_2(SingleSource<T> source) {

@@ -42,7 +42,7 @@ import widget.TintableImageView;
 import widget.TwoColorGradientView;
 
 import xt.u_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, VH extends ColorItemAdapter.ColorHolder, VH_DATA extends ColorItemAdapter.ColorItemData>
         extends SkuBaseAdapter<ITEM, VH, VH_DATA> {
@@ -537,7 +537,7 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         return u_2.n(() -> fetchColors(item));
     }
 
-    public static z_2<List<YMKPrimitiveData.EyebrowDataSet>> fetchColors(ColorItem item) throws Exception {
+    public static SingleSource<List<YMKPrimitiveData.EyebrowDataSet>> fetchColors(ColorItem item) throws Exception {
         // A null or empty cached list falls back to the SKU's color source, whose list is passed to
         // saveColors for this item. Once it has stored a non-empty list, that cached list is
         // reused as it is and the source is not consulted again: storing it again from the worker

@@ -33,7 +33,7 @@ import app.network.response.StoreItemsResponse
 import xt.n_2
 import xt.q_2
 import xt.u_2
-import xt.z_2
+import io.reactivex.SingleSource
 
 object LauncherLookRepository2 {
     @JvmField
@@ -62,7 +62,7 @@ object LauncherLookRepository2 {
             .S0()
     }
 
-    private fun createPartitionTask(partition: List<String>): z_2<StoreItemsResponse> {
+    private fun createPartitionTask(partition: List<String>): SingleSource<StoreItemsResponse> {
         return Factory
             .GetPartitionBuilder(partition)
             .build()
@@ -132,7 +132,7 @@ object LauncherLookRepository2 {
         return n_2.j0(shopItems.shopItems)
     }
 
-    private fun createMakeupMetadataTask(partition: List<String>): z_2<MakeupMetadataResponse> {
+    private fun createMakeupMetadataTask(partition: List<String>): SingleSource<MakeupMetadataResponse> {
         return Factory
             .GetMakeupMetadataBuilder(partition, taskManager)
             .build()

@@ -24,7 +24,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.Bas
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKLiveCamEvent
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
 import xt.u_2
-import xt.z_2
+import io.reactivex.SingleSource
 
 class FavoriteLookEffectPanel : BasePanel() {
     /** The favourite looks, as FavoriteLookListPanel gives them; a tap puts one on the camera. */
@@ -127,7 +127,7 @@ class FavoriteLookEffectPanel : BasePanel() {
         private fun countLooks(
             fragment: FavoriteLookEffectPanel,
             guids: MutableList<String>
-        ): z_2<FavoriteLookCounts> {
+        ): SingleSource<FavoriteLookCounts> {
             val favoriteTotal = guids.size
             var pfLookTotal = 0
             var myLookTotal = 0

@@ -119,7 +119,7 @@ import util.ViewGroupUtils;
 import widget.TintableImageView;
 
 import xt.u_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 /**
  * Abstract base for editing panels; subclasses must supply getBeautyMode, which drives the
@@ -1318,7 +1318,7 @@ public abstract class EditingSessionPanel
         return SkuTemplateUtils.loadTemplate(getActivity(), templateSession, getBeautyMode()).W(true).B(exists -> loadSkuTemplate(panel, exists));
     }
 
-    private z_2 loadSkuTemplate(SkuUnit panel, Boolean exists) throws Exception {
+    private SingleSource loadSkuTemplate(SkuUnit panel, Boolean exists) throws Exception {
         return panel.applyTemplate(templateSession);
     }
 

@@ -177,7 +177,7 @@ import utils.IoUtils;
 import utils.StringUtils;
 import xt.e_2;
 import xt.u_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 import album.AlbumStore;
 import album.MediaItem;
 import session.SessionListener;
@@ -1451,7 +1451,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * FALSE; a thrown error is logged rather than propagated. The dialog gets onUnlocked, and its
      * dismissal is forwarded with the item.
      */
-    private z_2 showNftDialogIfNeeded(Runnable onUnlocked, YMKPrimitiveData.MakeupItem item) throws Exception {
+    private SingleSource showNftDialogIfNeeded(Runnable onUnlocked, YMKPrimitiveData.MakeupItem item) throws Exception {
         if (item.getSourceType() == YMKPrimitiveData.SourceType.NFT && !NftUtils.isPurchased(item.getGuid())) {
             try {
                 Dialog dialog = new NftItemDialog(this, new MakeupItemMetadata(item.getMetadata()), onUnlocked);
@@ -1646,7 +1646,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Clears the look cache before the promotions query starts, so later look reads cannot be
      * served from data cached before the refresh.
      */
-    public static z_2 refreshPromotions() throws Exception {
+    public static SingleSource refreshPromotions() throws Exception {
         LookCache.Store.clear();
         return FutureSingles.from(YMKNetworkAPI.queryPromotions(), CallingThread.ANY);
     }
@@ -1686,7 +1686,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * otherwise it falls back to the first sub item. For example, an unknown guid "x" with sub
      * items [a, b] resolves to "a".
      */
-    public static z_2 resolveProductGuid(String guid, ProductInfo product) throws Exception {
+    public static SingleSource resolveProductGuid(String guid, ProductInfo product) throws Exception {
         IAPWebStoreHelper.Payload payload = JsonHelper.GSON.fromJson(product.getPayloadJson(), IAPWebStoreHelper.Payload.class);
         IAPWebStoreHelper.SubItemInfo info = payload.findSubItem(guid);
         return u_2.K(StringUtils.isEmpty(guid) || info == null ? payload.subItems.get(0).guid : guid);
@@ -1697,7 +1697,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * same way as resolveProductGuid, and the resolved guid is then queried on the web store with
      * the FEATUREROOM source and passed to handleLookResponse.
      */
-    public static z_2 resolveTemplateGuid(String guid, TemplateResponse response) throws Exception {
+    public static SingleSource resolveTemplateGuid(String guid, TemplateResponse response) throws Exception {
         String defaultGuid = ((TemplateResponse.Item) response.getItems().get(0)).payload.subItems.get(0).guid;
         IAPWebStoreHelper.SubItemInfo info = ((TemplateResponse.Item) response.getItems().get(0)).payload.findSubItem(guid);
         if (StringUtils.isEmpty(guid) || info == null) {
@@ -1726,7 +1726,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * loading is shown and a single-guid template request is sent. A null isLocal throws on
      * unboxing.
      */
-    private z_2 fetchLookGuid(String productGuid, String guid, Boolean isLocal) throws Exception {
+    private SingleSource fetchLookGuid(String productGuid, String guid, Boolean isLocal) throws Exception {
         if (isLocal) {
             return PanelDataCenter.queryProduct(productGuid).B(product -> resolveProductGuid(guid, product));
         }
@@ -1822,7 +1822,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * the item or by its guid, shows loading and starts a high-priority MAKEUP_PREMIUM download
      * for the product and guid.
      */
-    private z_2 downloadPremiumItemIfNeeded(String guid, String productGuid, YMKPrimitiveData.MakeupItem item) throws Exception {
+    private SingleSource downloadPremiumItemIfNeeded(String guid, String productGuid, YMKPrimitiveData.MakeupItem item) throws Exception {
         if (!PanelDataCenter.isPremiumItem(item) && !PanelDataCenter.isPremiumGuid(item.getGuid())) {
             return u_2.K(guid);
         }
@@ -1863,7 +1863,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * same state, so the merge returns it unchanged; with one, the downloaded look state is
      * awaited and then merged with the original copy.
      */
-    public static z_2<MakeupState> loadLookState(Pair pair) throws Exception {
+    public static SingleSource<MakeupState> loadLookState(Pair pair) throws Exception {
         MakeupState state = (MakeupState) pair.first;
         String lookGuid = state.getLookGuid();
         boolean needsDownload = (Boolean) pair.second;
@@ -1929,7 +1929,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Works like resolveTemplateGuid, including the first-item and first-sub-item fallback, but
      * sends the store response to handleTemplateResponse.
      */
-    public static z_2 resolveDownloadTemplateGuid(String guid, TemplateResponse response) throws Exception {
+    public static SingleSource resolveDownloadTemplateGuid(String guid, TemplateResponse response) throws Exception {
         String defaultGuid = ((TemplateResponse.Item) response.getItems().get(0)).payload.subItems.get(0).guid;
         IAPWebStoreHelper.SubItemInfo info = ((TemplateResponse.Item) response.getItems().get(0)).payload.findSubItem(guid);
         if (StringUtils.isEmpty(guid) || info == null) {
@@ -1954,7 +1954,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * local path queries the product bundle by guid, while the remote path shows loading and
      * requests the template for productGuid.
      */
-    private z_2 fetchTemplateGuid(String guid, String productGuid, Boolean isLocal) throws Exception {
+    private SingleSource fetchTemplateGuid(String guid, String productGuid, Boolean isLocal) throws Exception {
         if (isLocal) {
             return PanelDataCenter.queryProductBundle(guid, NetworkConfig.getDefault()).toGuid(guid);
         }
@@ -8799,7 +8799,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     /**
      * Forwards to importImage with the same uri and path, passing through any exception it raises.
      */
-    public static z_2 importImageSource(Uri uri, String path) throws Exception {
+    public static SingleSource importImageSource(Uri uri, String path) throws Exception {
         return importImage(uri, path);
     }
 
@@ -9120,7 +9120,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * CallingThread.ANY is passed to RxBridge.fromFuture, so no delivery thread is fixed here for
      * the future's result.
      */
-    public static z_2 toSource(ListenableFuture future) throws Exception {
+    public static SingleSource toSource(ListenableFuture future) throws Exception {
         return RxBridge.fromFuture(future, CallingThread.ANY);
     }
 
@@ -9231,7 +9231,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Runs the beautifier with true as the second argument and wraps the returned future as a
      * source with CallingThread.ANY.
      */
-    private z_2 runBeautifierSource(MakeupState state) throws Exception {
+    private SingleSource runBeautifierSource(MakeupState state) throws Exception {
         return RxBridge.fromFuture(createBeautifierTask(state, true), CallingThread.ANY);
     }
 
@@ -12042,7 +12042,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * from downloadUrl (relative to the content server when not absolute) and unpacked into the
      * looks' item folder. Gives that folder's path.
      */
-    private z_2<String> prepareLook(String lookGuid, String downloadUrl, YMKPrimitiveData.PrimitiveLookData look) {
+    private SingleSource<String> prepareLook(String lookGuid, String downloadUrl, YMKPrimitiveData.PrimitiveLookData look) {
         final File folder = com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper.getItemFolder(
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.toId(
                         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.LOOKS), lookGuid);

@@ -30,7 +30,7 @@ import rxfutures.FutureSingles;
 
 import app.helpers.ToastLogger;
 
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 import reactive.ErrorHandler;
 
@@ -94,7 +94,7 @@ public class FavoriteSaveListener implements View.OnClickListener {
      * MakeupState is built from the current state before the add starts, and onCustomLookAdded
      * later updates and stores that same object.
      */
-    public static z_2<String> createCustomLook(Bitmap bitmap) throws Exception {
+    public static SingleSource<String> createCustomLook(Bitmap bitmap) throws Exception {
         String id = TemplateUtils.createGuid();
         final MakeupState makeupState = new MakeupState(MakeupStateManager.getCurrentState());
         return FutureSingles.from(

@@ -236,7 +236,7 @@ import widget.TileScrollTouchHandler;
 import widget.dialogs.AlertDialog;
 
 import xt.n_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 /**
  * Besides its own lifecycle, the fragment gets badge callbacks from BadgeManager and page
@@ -1439,7 +1439,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * only when manager, response, misc and appVer are all present. A guest under the age limit is
      * rejected. Otherwise service hours and server time are combined into one in-hours Boolean.
      */
-    private z_2<Boolean> checkOneOnOneAvailability(DoNetworkManager manager) throws Exception {
+    private SingleSource<Boolean> checkOneOnOneAvailability(DoNetworkManager manager) throws Exception {
         if (!DeviceSupport.isSupported()) {
             throw new Exception("Device not supported");
         }

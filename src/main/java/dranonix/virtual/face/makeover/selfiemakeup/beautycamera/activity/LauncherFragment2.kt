@@ -141,7 +141,7 @@ import device.DeviceSupport
 import no.AnalyticsSetters
 import oc.ReLoginDialog
 import banner.LauncherBannerHelper
-import xt.z_2
+import io.reactivex.SingleSource
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import androidx.core.widget.NestedScrollView
@@ -4367,7 +4367,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
          * Read the consultation settings and check whether the consultation is available now.
          */
         @JvmStatic
-        fun checkConsultationAvailable(fragment: LauncherFragment2, manager: DoNetworkManager?): z_2<Boolean> {
+        fun checkConsultationAvailable(fragment: LauncherFragment2, manager: DoNetworkManager?): SingleSource<Boolean> {
             // Failure is reported by throwing, not by the returned value, so callers must handle
             // the exception. There are three causes: an unsupported device, consultation disabled
             // on the server, or a guest under the valid age.
@@ -4539,7 +4539,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         }
 
         @JvmStatic
-        fun checkTokenStatus(tokenStatus: BcLib.TokenStatus): z_2<Boolean?> {
+        fun checkTokenStatus(tokenStatus: BcLib.TokenStatus): SingleSource<Boolean?> {
             // Only a Valid token is checked with validateToken. Every other status skips that call
             // and uses the constant false.
             if (tokenStatus == BcLib.TokenStatus.Valid) {

@@ -23,7 +23,7 @@ import model.NftLooksResponse
 import errors.ErrorHandler
 import text.StringUtils2
 import session.SessionHelper
-import xt.z_2
+import io.reactivex.SingleSource
 
 class NftRedirectActivity : BaseFragmentActivity() {
 
@@ -139,20 +139,20 @@ class NftRedirectActivity : BaseFragmentActivity() {
         }
     }
 
-    private fun queryNftLook(accesscode: String, ignore: Boolean): z_2<NftLooksResponse> {
+    private fun queryNftLook(accesscode: String, ignore: Boolean): SingleSource<NftLooksResponse> {
         SessionHelper.prepare()
         return Factory.create(accesscode)
     }
 
     /**
-     * Both sync helpers return z_2 of NftLooksResponse, passing the response to W, so each step of
+     * Both sync helpers return SingleSource of NftLooksResponse, passing the response to W, so each step of
      * the chain in onCreate yields the same response type.
      */
-    private fun syncNftAccess(response: NftLooksResponse): z_2<NftLooksResponse> {
+    private fun syncNftAccess(response: NftLooksResponse): SingleSource<NftLooksResponse> {
         return NftUtils.queryNftAccessStatus().W(response)
     }
 
-    private fun syncNftEntry(response: NftLooksResponse): z_2<NftLooksResponse> {
+    private fun syncNftEntry(response: NftLooksResponse): SingleSource<NftLooksResponse> {
         return NftUtils.queryNftEntryStatus().W(response)
     }
 }

@@ -31,7 +31,7 @@ import util.CollectionUtils;
 import xt.n_2;
 import io.reactivex.Scheduler;
 import xt.u_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 public final class ConsultationLookDownloader {
    /**
@@ -49,7 +49,7 @@ public final class ConsultationLookDownloader {
    }
 
    // Downloads the looks one by one in reverse brand order
-   private z_2 downloadLooks(ConsultationModeUnit.DownloadListener listener, List list) throws Exception {
+   private SingleSource downloadLooks(ConsultationModeUnit.DownloadListener listener, List list) throws Exception {
       // sortLooksByOrder arranges the looks in lookIds order, and the loop walks that list
       // backwards. For lookIds [A, B, C], the downloads run C, then B, then A.
       List<MakeupItemMetadata> sortedLooks = sortLooksByOrder(list, lookIds);

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import util.PreferenceStore;
 
 import xt.u_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 public final class ConsultationPromotionPageLoader {
    public static final PreferenceStore preferences = new PreferenceStore("ConsultationPromotionPageUnit");
@@ -122,7 +122,7 @@ public final class ConsultationPromotionPageLoader {
       return buildPromotionPageUrl(file);
    }
 
-   public static z_2 downloadPromotionPage(String id, PromotionPageResponse.Result result) throws Exception {
+   public static SingleSource downloadPromotionPage(String id, PromotionPageResponse.Result result) throws Exception {
       PromotionPageResponse.Item item = result.getItem(id);
       if (!TextUtils.isEmpty(item.downloadUrl)) {
          // After the files download, the returned URL points at the local page file, and the item

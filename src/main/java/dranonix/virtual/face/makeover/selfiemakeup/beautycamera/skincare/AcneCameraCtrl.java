@@ -691,7 +691,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
      * and wraps the boolean result. A false result is only logged, not thrown, so callers must
      * check the value.
      */
-    private xt.z_2 detectAcneFrames(List<CaptureResult> captureResults) throws Exception {
+    private io.reactivex.SingleSource detectAcneFrames(List<CaptureResult> captureResults) throws Exception {
         saveDetectionImages(captureResults);
         boolean detected = getCameraController().getLiveMakeupCtrl().detectAcne(captureResults);
         if (!detected) {

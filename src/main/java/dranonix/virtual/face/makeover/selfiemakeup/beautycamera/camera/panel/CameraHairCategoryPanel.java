@@ -75,7 +75,7 @@ import response.HairDyeSet;
 import app.network.response.JsonResponseBase;
 import response.SkuUploadModels;
 
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 import skuset.HairMode;
 import skuset.SkuSet;
@@ -481,7 +481,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
             // Builds the upload model from the set, its info, one model per hair mode and one
             // ombre tab per current item, serializes it to JSON, logs it and builds an
             // UploadSkuSetRequest for the name of the current server environment.
-            private z_2<HairDyeSet> uploadSkuSet(SkuSet skuSet, SkuSet.Info meta, Collection hairModes)
+            private SingleSource<HairDyeSet> uploadSkuSet(SkuSet skuSet, SkuSet.Info meta, Collection hairModes)
                     throws Exception
             {
                 List<SkuUploadModels.HairModeModel> hairModeList = new ArrayList<>();

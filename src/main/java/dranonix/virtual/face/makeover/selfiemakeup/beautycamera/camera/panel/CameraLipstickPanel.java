@@ -1027,7 +1027,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 return CameraLipstickPanel.this.loadPatternItems();
             }
 
-            private xt.z_2<List<app.editing.PatternItems.PatternItem>> setPatterns(List items) throws Exception {
+            private io.reactivex.SingleSource<List<app.editing.PatternItems.PatternItem>> setPatterns(List items) throws Exception {
                 return CameraLipstickPanel.this.patternAdapter.loadItems(items);
             }
 
@@ -1318,7 +1318,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         return paletteCount.intValue() != paletteAdapter2.getItemCount() - 1;
     }
 
-    private xt.z_2<List> resetPatternList(final List list) throws Exception {
+    private io.reactivex.SingleSource<List> resetPatternList(final List list) throws Exception {
         return patternAdapter.loadItems(list);
     }
 
@@ -2350,7 +2350,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * The download result itself is not read; the palette GUIDs are looked up by the downloaded
      * GUID.
      */
-    private xt.z_2<List<String>> loadLipArtPalette(final String guid, DownloadTask.Result result) throws Exception {
+    private io.reactivex.SingleSource<List<String>> loadLipArtPalette(final String guid, DownloadTask.Result result) throws Exception {
         return xt.u_2.K(PanelDataCenter.getPaletteGuids(guid, taskInfo));
     }
 

@@ -279,7 +279,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * Passes the loaded patterns to the pattern adapter and returns what setHolders returns, so
      * initPatternObservable can chain on it.
      */
-    private xt.z_2 setPatternHoldersTraced(List patterns) throws Exception {
+    private io.reactivex.SingleSource setPatternHoldersTraced(List patterns) throws Exception {
         Trace.Section section = Trace.begin("CameraPatternPalettePanel", "setHolders(List<SkuUnit.PatternHolder>)");
         xt.u_2<List<PatternItems.PatternItem>> holders = this.patternAdapter.loadItems(patterns);
         section.close();
@@ -1447,7 +1447,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         Log.error("CameraPatternPalettePanel", "onEffectSettingChanged", error);
     }
 
-    private xt.z_2 setPatternHolders(List patterns) throws Exception {
+    private io.reactivex.SingleSource setPatternHolders(List patterns) throws Exception {
         return this.patternAdapter.loadItems(patterns);
     }
 

@@ -86,7 +86,7 @@ import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 import threading.ResourceReleaser;
 
 import xt.u_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 import async.AsyncCallback;
 import futures.Futures2;
@@ -557,7 +557,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         return xt.a_2.I(observables);
     }
 
-    private z_2<List<YMKPrimitiveData.EyebrowDataSet>> applyShimmerToPalette(int paletteIdx, List<YMKPrimitiveData.EyebrowDataSet> colors) throws Exception {
+    private SingleSource<List<YMKPrimitiveData.EyebrowDataSet>> applyShimmerToPalette(int paletteIdx, List<YMKPrimitiveData.EyebrowDataSet> colors) throws Exception {
         ColorItemAdapter.ColorItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getItem(paletteIdx);
         // The loaded color objects are changed in place. Each one takes the shared shimmer flag
         // and an intensity from shimmerValueOf before the row is invalidated, given the colors,
@@ -605,7 +605,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         // updates redraw rows without change animations.
         paletteRecycler.setItemAnimator(null);
     }
-    private z_2<List<SkuUnit.SkuItem>> createEyeShadowPanelData(List<SkuUnit.SkuItem> skus) throws Exception {
+    private SingleSource<List<SkuUnit.SkuItem>> createEyeShadowPanelData(List<SkuUnit.SkuItem> skus) throws Exception {
         return EyeShadowPanel.fetchPalettes(skus);
     }
 

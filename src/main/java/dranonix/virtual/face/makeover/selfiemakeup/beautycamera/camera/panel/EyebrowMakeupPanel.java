@@ -83,7 +83,7 @@ import app.helpers.FeatureFlags;
 import app.helpers.ProgressConverter;
 
 import xt.u_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 /**
  * Sends all rendering through the camera controller's apply-effect controller, with EYE_BROW as
@@ -1069,7 +1069,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         }
     }
 
-    private z_2 onDataListLoaded(final List data) throws Exception {
+    private SingleSource onDataListLoaded(final List data) throws Exception {
         return patternAdapter.loadItems(data);
     }
 
@@ -1077,7 +1077,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * Moves the color bar to the first loaded intensity if there is one. It always yields TRUE, so
      * the fallback chain reaches the eyebrow data load even when no intensities are stored.
      */
-    private z_2<Boolean> setColorFromResult(final List<Integer> data) throws Exception {
+    private SingleSource<Boolean> setColorFromResult(final List<Integer> data) throws Exception {
         if (!CollectionUtils.isEmpty(data)) {
             colorSeekBar.setProgress(data.get(0));
         }
@@ -1161,7 +1161,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * The Boolean input is not used; the load depends only on the two GUIDs and the panel data
      * source.
      */
-    private z_2<ColorDataSource.ColorData> loadColorMakeupList(final String skuGuid, final String pthGuid, final Boolean input) throws Exception {
+    private SingleSource<ColorDataSource.ColorData> loadColorMakeupList(final String skuGuid, final String pthGuid, final Boolean input) throws Exception {
             return u_2.K(PanelDataCenter.loadEyebrowData(skuGuid, pthGuid, taskInfo));
     }
 }

@@ -57,7 +57,7 @@ import rxutils.Subscribers;
 import util.AppContextProvider;
 
 import xt.u_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 /**
  * Resolves the ad type of a placement from the cached ad configuration and drives the matching ad adapter.
@@ -352,7 +352,7 @@ public final class AdController2 extends ActivityCallbacks {
      * means no adapter fits, for example a banner or type 20 without a live activity, or an
      * unlisted code.
      */
-    private z_2 createAdapterSource(Integer type) throws Exception {
+    private SingleSource createAdapterSource(Integer type) throws Exception {
         final Activity activity = (activityRef != null ? activityRef.get() : null);
         switch (type) {
             case 30:

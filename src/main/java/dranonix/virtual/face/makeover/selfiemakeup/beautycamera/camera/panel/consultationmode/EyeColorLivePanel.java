@@ -263,7 +263,7 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
      * Passes the sub-palettes to patternAdapter.loadPatterns; what that returns continues the
      * loadPatternsAsync chain.
      */
-    private xt.z_2 createColorAdapter(List results) throws Exception {
+    private io.reactivex.SingleSource createColorAdapter(List results) throws Exception {
         return patternAdapter.loadPatterns(results);
     }
 

@@ -487,7 +487,7 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
         return skuUnit.getPatternItems();
     }
 
-    private xt.z_2 bindPatterns(final List items) throws Exception {
+    private io.reactivex.SingleSource bindPatterns(final List items) throws Exception {
         return patternAdapter.loadPatterns(items);
     }
 

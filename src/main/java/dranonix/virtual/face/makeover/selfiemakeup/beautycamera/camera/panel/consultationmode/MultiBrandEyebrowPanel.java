@@ -232,7 +232,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
      * The Boolean argument is ignored. It only lets this method be chained after
      * applyThreeDPattern, which returns TRUE.
      */
-    public static xt.z_2<ColorData> fetchPanelData(String s, String s1, Boolean aBoolean) throws Exception {
+    public static io.reactivex.SingleSource<ColorData> fetchPanelData(String s, String s1, Boolean aBoolean) throws Exception {
         return xt.u_2.K(PanelDataCenter.getColorData(s, s1));
     }
 
@@ -279,7 +279,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         return Optional.of((Mask) p1.get(0));
     }
 
-    private xt.z_2<Boolean> applyThreeDPattern(List patternList) throws Exception {
+    private io.reactivex.SingleSource<Boolean> applyThreeDPattern(List patternList) throws Exception {
         // Stores the list's first integer as the THREE_D color, paired with the current definition
         // as the shape. The list must hold at least one element, or get(0) throws.
         EyebrowMakeupPanel.putPatternSetting(this.colorsByPattern, EyebrowsPanel.PatternMode.THREE_D, (Integer) patternList.get(0), this.eyebrowData.definition);

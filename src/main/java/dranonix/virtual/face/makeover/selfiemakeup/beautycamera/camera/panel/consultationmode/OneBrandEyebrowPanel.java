@@ -593,7 +593,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
                 .C(colorData -> applyMakeupValues(mask, colorData));
     }
 
-    private xt.z_2<Boolean> applyThreeDPattern(@NonNull final List<Integer> ret) throws Exception {
+    private io.reactivex.SingleSource<Boolean> applyThreeDPattern(@NonNull final List<Integer> ret) throws Exception {
         // The list must hold at least one value; index 0 becomes the THREE_D color intensity,
         // paired with the current eyebrowSettings.shapeIntensity as the shape intensity.
         EyebrowMakeupPanel.putPatternSetting(patternViews, EyebrowsPanel.PatternMode.THREE_D, ret.get(0), eyebrowSettings.definition);
@@ -813,7 +813,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
                 .s(() -> refreshPanel(needCheckSkuState));
     }
 
-    public static xt.z_2<ColorDataSource.ColorData> toPanelDataRx(String sku, String color, Boolean ignored) throws Exception {
+    public static io.reactivex.SingleSource<ColorDataSource.ColorData> toPanelDataRx(String sku, String color, Boolean ignored) throws Exception {
         // The Boolean from applyThreeDPattern only orders this query after the pattern step; its
         // value is not used.
         return xt.u_2.K(PanelDataCenter.getColorData(sku, color));

@@ -49,7 +49,7 @@ import java.util.Set;
 
 import widget.paging.PagingUtils;
 
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.flexibleadapter.FlexibleAdapter<EffectItem.BaseItem> implements PagingUtils.ItemListener<EffectItem.BaseItem> {
     public interface ItemUpdateListener {
@@ -107,7 +107,7 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
      * Clears before adding so packs from an earlier load cannot survive. It returns the guids in
      * the same order as packOrders.
      */
-    private z_2 buildPackResult(EffectPackOrderUnit.PackOrder.Result applicablePackOrder) throws Exception {
+    private SingleSource buildPackResult(EffectPackOrderUnit.PackOrder.Result applicablePackOrder) throws Exception {
         {
             // packOrders
             this.packOrders.clear();

@@ -106,7 +106,7 @@ import views.dialogs.BusyIndicatorDialog;
 
 import xt.n_2;
 import xt.u_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 /**
  * All fields are public because nested classes read them directly. IntensityLoader reads skuUnit,
@@ -640,7 +640,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         }
     }
 
-    private z_2<Boolean> applyIntensities(List list) throws Exception {
+    private SingleSource<Boolean> applyIntensities(List list) throws Exception {
         // The first element is taken as the color intensity, so the list from
         // PanelDataCenter.getIntensities must be non-empty.
         intensitySeekBar.setProgress((Integer) list.get(0));
@@ -858,7 +858,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * The shape half of loadInitialIntensity, with the same rules as restoreFromState. It forwards
      * the intensity unchanged so onIntensityRestored can cache it.
      */
-    private z_2<SkuUnit.FoundationIntensity> restoreShape(boolean threeD, YMKPrimitiveData.Pattern pattern, MakeupState.EyebrowSetting setting,
+    private SingleSource<SkuUnit.FoundationIntensity> restoreShape(boolean threeD, YMKPrimitiveData.Pattern pattern, MakeupState.EyebrowSetting setting,
             SkuUnit.FoundationIntensity intensity) throws Exception {
         xt.a_2 shapeTask;
         if (!threeD) {
@@ -2348,7 +2348,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return true;
     }
 
-    private z_2<List<EyebrowsPatternAdapter.PatternItem>> setPatterns(List list) throws Exception {
+    private SingleSource<List<EyebrowsPatternAdapter.PatternItem>> setPatterns(List list) throws Exception {
         return patternAdapter.loadItems(list, isPerfectMode());
     }
 
@@ -2371,7 +2371,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return paletteAdapter.loadTextures(skuUnit);
     }
 
-    private z_2<List<EyebrowsPatternAdapter.PatternItem>> updatePatterns(List list) throws Exception {
+    private SingleSource<List<EyebrowsPatternAdapter.PatternItem>> updatePatterns(List list) throws Exception {
         return patternAdapter.loadItems(list, isPerfectMode());
     }
 
@@ -2403,7 +2403,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         return PanelDataCenter.getColors(paletteHolder.getPalette());
     }
 
-    public static z_2<BrowShapeData.Params> loadShapeParams(String patternGuid, String paletteGuid, Boolean applied) throws Exception {
+    public static SingleSource<BrowShapeData.Params> loadShapeParams(String patternGuid, String paletteGuid, Boolean applied) throws Exception {
         return u_2.K(PanelDataCenter.getBrowShapeParams(patternGuid, paletteGuid));
     }
 

@@ -66,7 +66,7 @@ import java.util.List;
 import reactivex.Completable;
 import reactivex.CompletableSource;
 import reactivex.Single;
-import reactivex.SingleSource;
+import io.reactivex.SingleSource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -53,7 +53,7 @@ import app.editing.SkuBaseAdapter;
 import widget.BarrierView;
 
 import xt.u_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 import future.Futures2;
 
@@ -860,7 +860,7 @@ public class EyelashesController extends SkuPanel2 {
     }
 
     // A true result means the selected pattern is no longer available.
-    private z_2<Boolean> handleResult(boolean selectionEnabled, Boolean result) throws Exception {
+    private SingleSource<Boolean> handleResult(boolean selectionEnabled, Boolean result) throws Exception {
         // A missing pattern clears the pattern selection and ends with FALSE, so no sync follows.
         if (result) {
             clearPatternSelection();
@@ -956,7 +956,7 @@ public class EyelashesController extends SkuPanel2 {
      * one. Example: same SKU and unchanged pattern gives FALSE, so applyWithCallback completes
      * without applying.
      */
-    private z_2<Boolean> prepareApply(SkuBaseAdapter.SkuBaseItem fresh, Boolean hasAvailable) throws Exception {
+    private SingleSource<Boolean> prepareApply(SkuBaseAdapter.SkuBaseItem fresh, Boolean hasAvailable) throws Exception {
         boolean osSame = fresh.getSkuItem().getPalette().getSkuGuid().equals(getSkuController().getSelectedPalette().getPalette().getSkuGuid());
         boolean invokeTask = hasAvailable || !osSame;
         if (invokeTask) {
@@ -1003,14 +1003,14 @@ public class EyelashesController extends SkuPanel2 {
      * True only in pattern mode when the selected pattern is not NONE and is reported unavailable;
      * every other case gives FALSE.
      */
-    private z_2<Boolean> loadPatternsIfNeeded(boolean selectionEnabled) throws Exception {
+    private SingleSource<Boolean> loadPatternsIfNeeded(boolean selectionEnabled) throws Exception {
         if (selectionEnabled && getSelectedSelection().getPattern() != YMKPrimitiveData.Pattern.NONE) {
             return getPatternObservable().L(available -> negate(available));
         }
         return u_2.K(Boolean.FALSE);
     }
 
-    private z_2<Boolean> getLoadObservable(boolean reloadSkus) throws Exception {
+    private SingleSource<Boolean> getLoadObservable(boolean reloadSkus) throws Exception {
         return reloadSkus && getSelectedSelection().getPattern() != YMKPrimitiveData.Pattern.NONE
                 ? getPatternObservable()
                 : u_2.K(Boolean.valueOf(reloadSkus));

@@ -1059,7 +1059,7 @@ public class EyelinerPanel extends EditingSessionPanel {
             return skuUnit.isBuiltInSku() ? 50 : intensitySeekBar.getProgress();
         }
 
-        public static xt.z_2<Integer> queryIntensityFor(EyelinerPanel panel, int intensity) throws Exception {
+        public static io.reactivex.SingleSource<Integer> queryIntensityFor(EyelinerPanel panel, int intensity) throws Exception {
             return panel.queryIntensity(intensity);
         }
 

@@ -212,7 +212,7 @@ public class EyeShadowPanel extends EditingSessionPanel {
      * palettes first), in their order within a group; a palette with no colours shows nothing and
      * is left out.
      */
-    public static xt.z_2<List<SkuUnit.SkuItem>> fetchPalettes(List<?> palettes) {
+    public static io.reactivex.SingleSource<List<SkuUnit.SkuItem>> fetchPalettes(List<?> palettes) {
         final List<SkuUnit.SkuItem> listed = new java.util.ArrayList<>();
         for (Object item : palettes) {
             final SkuUnit.SkuItem palette = (SkuUnit.SkuItem) item;

@@ -135,7 +135,7 @@ import widget.dialogs.BusyIndicatorDialog;
 
 import xt.u_2;
 import xt.w_2;
-import xt.z_2;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -860,7 +860,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * Built-in templates select the lip art tab; other templates take the tab from the current sku
      * item. In both cases startLoadAllPalettes is passed on to loadPatterns.
      */
-    private z_2<Boolean> loadTemplateCategory(TemplateSession info, Boolean startLoadAllPalettes) throws Exception {
+    private SingleSource<Boolean> loadTemplateCategory(TemplateSession info, Boolean startLoadAllPalettes) throws Exception {
         if (info instanceof TemplateSession.Builtin) {
             return createLipArtTabSelection().W(startLoadAllPalettes);
         }
@@ -1445,7 +1445,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 return Optional.absent();
             }
 
-            private z_2<Integer> loadIntensity(boolean useDefault, Stylist stylistInstance, Optional customPattern) throws Exception {
+            private SingleSource<Integer> loadIntensity(boolean useDefault, Stylist stylistInstance, Optional customPattern) throws Exception {
                 if (customPattern.isPresent()) {
                     skuUnit.setPatternSku((SkuUnit.PatternSku) customPattern.get());
                 }
