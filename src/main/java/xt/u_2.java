@@ -38,10 +38,10 @@ public class u_2<T> extends Single<T> {
 
     /** The work of a source made with m. */
     public interface OnSubscribe<T> {
-        void subscribe(w_2<T> emitter) throws Exception;
+        void subscribe(io.reactivex.SingleEmitter<T> emitter) throws Exception;
     }
 
-    private static final class Emitter<T> implements w_2<T> {
+    private static final class Emitter<T> implements io.reactivex.SingleEmitter<T> {
         private final io.reactivex.SingleEmitter<T> emitter;
 
         Emitter(io.reactivex.SingleEmitter<T> emitter) {

@@ -134,7 +134,7 @@ import widget.dialogs.AlertDialog;
 import widget.dialogs.BusyIndicatorDialog;
 
 import xt.u_2;
-import xt.w_2;
+import io.reactivex.SingleEmitter;
 import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
@@ -1193,7 +1193,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
 
             // Patterns reload for the selected palette, and the emitter gets the new index of
             // patternGuid, or -1 if it is absent.
-            private void reloadPatternsForPalette(String patternGuid, w_2 emitter) throws Exception {
+            private void reloadPatternsForPalette(String patternGuid, SingleEmitter emitter) throws Exception {
                 ColorItemAdapter.ColorItem item = (ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem();
                 loadPatternsForPalette(item.getSkuItem(), false,
                         () -> emitter.onSuccess(patternAdapter.indexOfGuid(patternGuid)));
