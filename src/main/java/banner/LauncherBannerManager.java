@@ -108,8 +108,8 @@ public final class LauncherBannerManager {
     }
 
     /** How many banners are on the device. */
-    public static xt.u_2<Integer> getBannerCount() {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<Integer> getBannerCount() {
+        return io.reactivex.Single.fromCallable(() -> {
             File[] files = getBannerFolder().listFiles();
             return files == null ? 0 : files.length;
         });

@@ -9,7 +9,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.pf.common.concurrent.CallingThread;
 
 import io.reactivex.Single;
-import xt.u_2;
 
 public final class RxBridge {
     private RxBridge() {
@@ -19,8 +18,8 @@ public final class RxBridge {
      * A source that gives the future's value, or its error, delivered on the thread given; disposing
      * of it does not cancel the future.
      */
-    public static <T> u_2<T> fromFuture(ListenableFuture<T> future, CallingThread thread) {
-        return u_2.I(Single.<T>create(emitter -> Futures.addCallback(future, new FutureCallback<T>() {
+    public static <T> Single<T> fromFuture(ListenableFuture<T> future, CallingThread thread) {
+        return Single.wrap(Single.<T>create(emitter -> Futures.addCallback(future, new FutureCallback<T>() {
             @Override
             public void onSuccess(T result) {
                 if (result == null) {

@@ -39,10 +39,10 @@ public class PhotoDetailDialog extends Dialog {
         content.addView(scoreText);
         Button delete = new Button(activity);
         delete.setText(R.string.skin_care_photo_delete);
-        delete.setOnClickListener(view -> host.addDisposable(xt.u_2.G(() -> {
+        delete.setOnClickListener(view -> host.addDisposable(io.reactivex.Single.fromCallable(() -> {
             SkinCareDaily.deletePhotos(record);
             return Boolean.TRUE;
-        }).e0(uu.a_2.c()).Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c0(done -> {
+        }).subscribeOn(uu.a_2.c()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(done -> {
             recordDeleted = true;
             dismiss();
         }, ErrorHandler.DEFAULT)));

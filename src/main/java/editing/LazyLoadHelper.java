@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Fills a list's rows once their items' details load: a bound row is shown loading, its item's
@@ -27,7 +27,7 @@ public final class LazyLoadHelper<VH extends RecyclerView.ViewHolder, E> {
     public interface Callback<VH, E> {
         /** The item of the row at the position, with its details loaded. */
         @NonNull
-        u_2<E> loadItemInfo(int position);
+        Single<E> loadItemInfo(int position);
 
         /** The row waits for its item's details. */
         void onItemLoading(@NonNull VH holder);

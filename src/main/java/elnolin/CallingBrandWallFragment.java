@@ -100,7 +100,7 @@ import util.StringUtils2;
 import widget.RoundedColorLayout;
 import widget.dialogs.AlertDialog;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Overrides loadUserInfo and onFirstSeen from BaseBrandWallFragment; every other member here
@@ -358,10 +358,10 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
                                 DoNetworkMisc.KeyOfServerTexts.CALL_PAGE_RT_TITLE
                         ),
                         RegionUtils.getRegion()).toSingle()
-                        .L(CallingBrandWallFragment::pickCallPageTitle)
-                        .e0(uu.a_2.c())
-                        .Q(zt.a_2.c())
-                        .c0(this::showTitle, this::showDefaultTitle)
+                        .map(CallingBrandWallFragment::pickCallPageTitle)
+                        .subscribeOn(uu.a_2.c())
+                        .observeOn(zt.a_2.c())
+                        .subscribe(this::showTitle, this::showDefaultTitle)
         );
     }
 
@@ -488,7 +488,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
         }
 
         //Try to load brands
-        u_2.s0(
+        Single.zip(
                 DoNetworkManager.fetchManager().toSingle(),
                 DoNetworkMisc.getServerTime().toSingle(),
                 DoNetworkBrand.listBrands(
@@ -497,9 +497,9 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
                         1
                 ).toSingle(),
                 this::resolveBrandResult
-        ).e0(uu.a_2.c())
-                .Q(zt.a_2.c())
-                .c0(
+        ).subscribeOn(uu.a_2.c())
+                .observeOn(zt.a_2.c())
+                .subscribe(
                         this::onBrandsLoaded,
                         this::onBrandsError
                 );
@@ -636,8 +636,8 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
 
         //Try to load video url list
         DoNetworkManager.fetchManager().toSingle()
-                .Q(zt.a_2.c())
-                .c0(this::showIntroMedia, this::onIntroError);
+                .observeOn(zt.a_2.c())
+                .subscribe(this::showIntroMedia, this::onIntroError);
 
         setupRefresh();
     }
@@ -854,8 +854,8 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
      */
     public final void reloadIntro(boolean play) {
         DoNetworkManager.fetchManager().toSingle()
-                .Q(zt.a_2.c())
-                .c0(r -> playIntroVideo(play, r), CallingBrandWallFragment::logError);
+                .observeOn(zt.a_2.c())
+                .subscribe(r -> playIntroVideo(play, r), CallingBrandWallFragment::logError);
     }
 
     /**
@@ -987,8 +987,8 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
         }
 
         DoNetworkCall.getCallId().toSingle()
-                .Q(zt.a_2.c())
-                .c0(new Consumer<DoNetworkCall.GetCallIdResponse>() {
+                .observeOn(zt.a_2.c())
+                .subscribe(new Consumer<DoNetworkCall.GetCallIdResponse>() {
                     @Override
                     public void accept(DoNetworkCall.GetCallIdResponse response) throws Exception {
                         YMKOneToOneCallingEvent.previousPage = YMKOneToOneCallingEvent.PreviousPage.ONE_TO_ONE.name;
@@ -1116,13 +1116,13 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
             if (inProgress) {
                 return;
             }
-            u_2.K(OneOnOneRemindService.isReminderSet())
-                    .B(this::toggleReminder)
-                    .A(this::checkReminderState)
-                    .v(false)
-                    .e0(uu.a_2.c())
-                    .Q(zt.a_2.c())
-                    .c0(
+            Single.just(OneOnOneRemindService.isReminderSet())
+                    .flatMap(this::toggleReminder)
+                    .filter(this::checkReminderState)
+                    .toSingle(false)
+                    .subscribeOn(uu.a_2.c())
+                    .observeOn(zt.a_2.c())
+                    .subscribe(
                             this::applyReminderUi,
                             this::onReminderError
                     );
@@ -1134,7 +1134,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
          */
         private io.reactivex.SingleSource<Boolean> toggleReminder(Boolean remindState) throws Exception {
             if (inProgress) {
-                return u_2.K(false);
+                return Single.just(false);
             }
             inProgress = true;
             // The goal is the opposite of the stored state: a set reminder gets cancelled, an

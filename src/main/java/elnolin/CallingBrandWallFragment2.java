@@ -104,7 +104,7 @@ import w.dialogs.AlertDialog;
 import widget.ActionSheet;
 
 import xt.n_2;
-import xt.u_2;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
@@ -211,8 +211,8 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         // only when a video URL also exists. Click listeners are attached only for a non-empty
         // video URL, so a cover without a video stays unclickable.
         disposables.add(DoNetworkManager.fetchManager().toSingle()
-                .Q(zt.a_2.c())
-                .c0(manager -> {
+                .observeOn(zt.a_2.c())
+                .subscribe(manager -> {
                     if (manager == null || manager.response == null || manager.response.misc == null) {
                         return;
                     }
@@ -792,11 +792,11 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                 DoNetworkMisc.KeyOfServerTexts.CALL_PAGE_TITLE, DoNetworkMisc.KeyOfServerTexts.CALL_PAGE_RT_TITLE),
                 RegionUtils.getRegion())
                 .toSingle()
-                .L(CallingBrandWallFragment2::getCallPageTitle)
-                .e0(uu.a_2.c())
-                .Q(zt.a_2.c())
-                .s(() -> showMainPage(notSupported))
-                .c0(this::showServerTitle, this::showDefaultPrompt));
+                .map(CallingBrandWallFragment2::getCallPageTitle)
+                .subscribeOn(uu.a_2.c())
+                .observeOn(zt.a_2.c())
+                .doAfterTerminate(() -> showMainPage(notSupported))
+                .subscribe(this::showServerTitle, this::showDefaultPrompt));
     }
 
     private void showMainPage(boolean notSupported) throws Exception {
@@ -951,13 +951,13 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
             // Reads the current registration, lets toggleRemind flip it, checks the outcome in
             // checkRemindResult, then passes the value to onRemindToggled or the error to
             // onRemindError.
-            disposables.add(u_2.K(OneOnOneRemindService.isRegistered(this.brandId))
-                    .B(this::toggleRemind)
-                    .A(this::checkRemindResult)
-                    .v(false)
-                    .e0(uu.a_2.c())
-                    .Q(zt.a_2.c())
-                    .c0(this::onRemindToggled, this::onRemindError));
+            disposables.add(Single.just(OneOnOneRemindService.isRegistered(this.brandId))
+                    .flatMap(this::toggleRemind)
+                    .filter(this::checkRemindResult)
+                    .toSingle(false)
+                    .subscribeOn(uu.a_2.c())
+                    .observeOn(zt.a_2.c())
+                    .subscribe(this::onRemindToggled, this::onRemindError));
         }
 
         private SingleSource<Boolean> toggleRemind(Boolean isRegistered) throws Exception {
@@ -965,7 +965,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
             // While a toggle is pending, false is wrapped instead of calling the service;
             // checkRemindResult then returns false and onRemindToggled reports it.
             if (this.inProgress) {
-                return u_2.K(false);
+                return Single.just(false);
             }
 
             this.inProgress = true;
@@ -1086,15 +1086,15 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
             // brand list. checkListBrandResult merges them and may throw; its result goes to
             // applyBrands and any failure to onBrandsError. onBrandsLoaded clears the refreshing
             // state.
-            disposables.add(u_2.s0(
+            disposables.add(Single.zip(
                     DoNetworkManager.fetchManager().toSingle(),
                     DoNetworkMisc.getServerTime().toSingle(),
                     DoNetworkBrand.listBrands(AccountManager.getLocale(), 0L, 2).toSingle(),
                     (manager, serverTimeResult, result) -> checkListBrandResult(manager, serverTimeResult, result))
-                    .e0(uu.a_2.c())
-                    .Q(zt.a_2.c())
-                    .s(this::onBrandsLoaded)
-                    .c0(this::applyBrands, this::onBrandsError));
+                    .subscribeOn(uu.a_2.c())
+                    .observeOn(zt.a_2.c())
+                    .doAfterTerminate(this::onBrandsLoaded)
+                    .subscribe(this::applyBrands, this::onBrandsError));
         }
     }
 
@@ -1197,7 +1197,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         final List<String> reviews = new ArrayList<>();
         return DoNetworkUser.listCustomerReviews(AccountManager.getLocale())
                 .toSingle()
-                .D(result -> addReviews(reviews, result))
+                .flatMapObservable(result -> addReviews(reviews, result)).to(xt.n_2::new)
                 .v0(period -> pickReview(reviews, period));
     }
 
@@ -1372,8 +1372,8 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
             // This request is not added to disposables, so its result can arrive after the view is
             // destroyed; the activity captured above is the one finished later.
             DoNetworkCall.requestCallId().toSingle()
-                    .Q(zt.a_2.c())
-                    .c0(new io.reactivex.functions.Consumer<DoNetworkCall.GetCallIdResponse>() {
+                    .observeOn(zt.a_2.c())
+                    .subscribe(new io.reactivex.functions.Consumer<DoNetworkCall.GetCallIdResponse>() {
                         @Override
                         public void accept(DoNetworkCall.GetCallIdResponse response) throws Exception {
                             // Kept in a static field on the event class so the calling screen can

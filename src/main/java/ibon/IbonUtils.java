@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Sharing to ibon, the kiosks where a photo is printed: whether the content server offers it here,
@@ -25,10 +25,10 @@ public final class IbonUtils {
     }
 
     /** Asks the server for the setting; the value is whether ibon is offered. Failures reach the error consumer. */
-    public static u_2<Boolean> requestIbonSetting() {
-        return u_2.G(IbonUtils::fetchSetting)
-                .e0(io.reactivex.schedulers.Schedulers.io())
-                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    public static Single<Boolean> requestIbonSetting() {
+        return Single.fromCallable(IbonUtils::fetchSetting)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     static boolean fetchSetting() throws Exception {

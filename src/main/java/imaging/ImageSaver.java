@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.masteraccess.Exporter;
 import io.reactivex.schedulers.Schedulers;
-import xt.u_2;
+import io.reactivex.Single;
 
 /** Writes the edited photo out as a new JPEG file of the device's library. */
 public final class ImageSaver {
@@ -54,8 +54,8 @@ public final class ImageSaver {
     }
 
     /** Saves the open photo as it is edited now; the single gives the saved bitmap. */
-    public static u_2<Bitmap> saveImage(Activity activity, Options options) {
-        return u_2.G(() -> {
+    public static Single<Bitmap> saveImage(Activity activity, Options options) {
+        return Single.fromCallable(() -> {
             ImageBufferWrapper buffer = ViewEngine.getInstance()
                     .getImageBuffer(StatusManager.getInstance().getCurrentImageId(), 1.0, null);
             if (buffer == null) {
@@ -64,7 +64,7 @@ public final class ImageSaver {
             Bitmap bitmap = buffer.toBitmap();
             save(bitmap, options);
             return bitmap;
-        }).e0(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     private static File save(Bitmap bitmap, Options options) throws IOException {

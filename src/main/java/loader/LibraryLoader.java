@@ -7,7 +7,6 @@ import com.torletro.youcammakeup.kernelctrl.KernelControl;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import xt.u_2;
 
 public final class LibraryLoader {
     private static volatile boolean initialized;
@@ -24,8 +23,8 @@ public final class LibraryLoader {
     }
 
     /** Sets the engine up; true once done, the error when it fails. */
-    public static u_2<Boolean> load() {
-        return u_2.I(Single.fromCallable(() -> {
+    public static Single<Boolean> load() {
+        return Single.wrap(Single.fromCallable(() -> {
             KernelControl.initialize();
             return true;
         }).subscribeOn(Schedulers.io()));

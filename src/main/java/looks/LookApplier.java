@@ -7,7 +7,7 @@ import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import app.ui.DatabaseAccess;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter;
 import guard.LifecycleGuard;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Readies a makeup state's look to be applied on a screen: whether it can be (the look, when the
@@ -17,11 +17,11 @@ public final class LookApplier {
     private LookApplier() {
     }
 
-    public static u_2<Boolean> apply(MakeupState state, LifecycleGuard screen, boolean checkLook) {
-        return u_2.G(() -> {
+    public static Single<Boolean> apply(MakeupState state, LifecycleGuard screen, boolean checkLook) {
+        return Single.fromCallable(() -> {
             String guid = state.getLookGuid();
             boolean stored = !checkLook || TextUtils.isEmpty(guid) || guid.equals(PanelDataCenter.getTrimmedLook(guid).getGuid());
             return stored && screen.isAlive();
-        }).e0(DatabaseAccess.queryScheduler);
+        }).subscribeOn(DatabaseAccess.queryScheduler);
     }
 }

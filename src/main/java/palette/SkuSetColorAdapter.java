@@ -96,10 +96,10 @@ public final class SkuSetColorAdapter extends BaseLiveAdapter<SkuSetColorAdapter
      * the cells are set on the main thread.
      */
     public xt.a_2 loadItems(List<SkuManager.SkuItemType> skuSets, NetworkTaskManager networkTasks) {
-        return xt.u_2.G(() -> toItems(skuSets))
-                .e0(scheduler)
-                .Q(zt.a_2.c())
-                .C(items -> xt.a_2.D(() -> setItems(items)));
+        return io.reactivex.Single.fromCallable(() -> toItems(skuSets))
+                .subscribeOn(scheduler)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(items -> xt.a_2.D(() -> setItems(items))).to(xt.a_2::new);
     }
 
     private static List<Item> toItems(List<SkuManager.SkuItemType> skuSets) {

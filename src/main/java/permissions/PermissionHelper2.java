@@ -19,7 +19,6 @@ import java.util.List;
 
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
-import xt.u_2;
 
 /**
  * Asks for runtime permissions. When the user refuses, a dialog explains why they are needed and
@@ -73,17 +72,17 @@ public class PermissionHelper2 {
      * True when the required permissions are held, after the user was asked for the missing
      * required and optional ones; the optional ones do not decide the answer.
      */
-    public u_2<Boolean> requestPermissions() {
+    public Single<Boolean> requestPermissions() {
         ImmutableList<String> asked = ImmutableList.<String>builder().addAll(permissions).addAll(optionalPermissions).build();
         if (hasPermissions(activity, asked) || !(activity instanceof FragmentActivity)) {
-            return u_2.I(Single.just(hasPermissions(activity, permissions)));
+            return Single.wrap(Single.just(hasPermissions(activity, permissions)));
         }
-        return u_2.I(new permission.PermissionHelper2.Builder((FragmentActivity) activity, 0)
+        return Single.wrap(new permission.PermissionHelper2.Builder((FragmentActivity) activity, 0)
                 .permissions(asked).build().request()
                 .map(ignored -> hasPermissions(activity, permissions)));
     }
 
-    public u_2<Boolean> request() {
+    public Single<Boolean> request() {
         return requestPermissions();
     }
 

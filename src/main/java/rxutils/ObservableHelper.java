@@ -2,7 +2,7 @@ package rxutils;
 
 import com.pf.common.concurrent.CallingThread;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /** A value handed on on a chosen thread. */
 public final class ObservableHelper {
@@ -10,8 +10,8 @@ public final class ObservableHelper {
     }
 
     /** The value, handed on on the thread given (the main thread, or where it is subscribed). */
-    public static <T> u_2<T> runOn(T value, CallingThread thread) {
-        u_2<T> single = u_2.K(value);
-        return thread == CallingThread.MAIN ? single.Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) : single;
+    public static <T> Single<T> runOn(T value, CallingThread thread) {
+        Single<T> single = Single.just(value);
+        return thread == CallingThread.MAIN ? single.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) : single;
     }
 }

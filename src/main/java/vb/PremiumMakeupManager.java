@@ -38,19 +38,19 @@ public enum PremiumMakeupManager {
     }
 
     /** Whether lip art has items to offer: patterns of it are stored. Read on the database threads. */
-    public xt.u_2<Boolean> fetchLipArtStatus() {
-        return xt.u_2.G(() -> !database.PatternDao.queryGuids(DatabaseAccess.getReadableDatabase(), "LIP_ART").isEmpty())
-                .e0(DatabaseAccess.SCHEDULER);
+    public io.reactivex.Single<Boolean> fetchLipArtStatus() {
+        return io.reactivex.Single.fromCallable(() -> !database.PatternDao.queryGuids(DatabaseAccess.getReadableDatabase(), "LIP_ART").isEmpty())
+                .subscribeOn(DatabaseAccess.SCHEDULER);
     }
 
     /**
      * Downloads the lip-art item (as the last sync found it; a sync runs first when it found none),
      * telling its progress on the main thread.
      */
-    public xt.u_2<DownloadTask.Result> download(String guid, Consumer<DownloadTask.Progress> onProgress) {
-        return xt.u_2.G(() -> findItem(guid))
-                .e0(io.reactivex.schedulers.Schedulers.io())
-                .B(item -> MakeupDownloadHelper.RequestBuilder.forItem(item)
+    public io.reactivex.Single<DownloadTask.Result> download(String guid, Consumer<DownloadTask.Progress> onProgress) {
+        return io.reactivex.Single.fromCallable(() -> findItem(guid))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(item -> MakeupDownloadHelper.RequestBuilder.forItem(item)
                         .setCategoryId(CategoryType.toId(CategoryType.LIP_ART))
                         .build()
                         .toTask()
@@ -70,8 +70,8 @@ public enum PremiumMakeupManager {
     }
 
     /** The preview the store shows a user without premium for the lip-art pattern. */
-    public xt.u_2<IAPStruct.PayloadPreviewInfo> getPreviewInfo(String patternGuid) {
-        return xt.u_2.G(() -> {
+    public io.reactivex.Single<IAPStruct.PayloadPreviewInfo> getPreviewInfo(String patternGuid) {
+        return io.reactivex.Single.fromCallable(() -> {
             final IAPStruct.PayloadPreviewInfo info = new IAPStruct.PayloadPreviewInfo();
             info.type = "LipArt";
             info.guid = patternGuid;

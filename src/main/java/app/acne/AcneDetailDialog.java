@@ -313,7 +313,7 @@ public class AcneDetailDialog extends BlushPanel implements DialogInterface.OnSh
                         @SuppressLint("CheckResult")
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AcneDaily.getRecords(SkinCareDaily.Period.TITLE_1D).c0(new io.reactivex.functions.Consumer<TreeMap<Date, AcneDaily.AcneRecord>>() {
+                            AcneDaily.getRecords(SkinCareDaily.Period.TITLE_1D).subscribe(new io.reactivex.functions.Consumer<TreeMap<Date, AcneDaily.AcneRecord>>() {
                                 @Override
                                 public void accept(TreeMap<Date, AcneDaily.AcneRecord> acneRecordTreeMap) throws Exception {
                                     // Matched by the record's Date key; when no stored record

@@ -34,7 +34,7 @@ public final class AdsCache {
         return new Factory.Builder()
                 .setStrategy(CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED)
                 .build()
-                .L(new Function<GetAdsResponse, GetAdsResponse>() {
+                .map(new Function<GetAdsResponse, GetAdsResponse>() {
                     @Override
                     public GetAdsResponse apply(@io.reactivex.annotations.NonNull GetAdsResponse res) throws Exception {
                         // A response missing ads or ads.result becomes a NullPointerException
@@ -45,7 +45,7 @@ public final class AdsCache {
                         return res;
                     }
                 })
-                .r(new io.reactivex.functions.Action() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         // Takes the lock getAds uses, so clearing cannot interleave with the
@@ -55,8 +55,8 @@ public final class AdsCache {
                         }
                     }
                 })
-                .g()
-                .i0();
+                .cache()
+                .ignoreElement().to(xt.a_2::new);
     }
 
     public static boolean isNativeAdQueryNeeded() {

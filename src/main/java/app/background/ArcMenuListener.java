@@ -50,8 +50,8 @@ public class ArcMenuListener implements EditViewActivity.PresetMenuCallback {
             final BackgroundItem.DownloadItem c13Item = (BackgroundItem.DownloadItem) item;
             final String bgGuid = c13Item.getGuid();
             longPressRunnable.itemTouchListener.backgroundPanel.addDisposable(PanelDataCenter.queryLooksUsingBackground(bgGuid)
-                    .Q(zt.a_2.c())
-                    .c0(favoriteResponse -> confirmDelete(bgGuid, favoriteResponse), ErrorHandler.DEFAULT));
+                    .observeOn(zt.a_2.c())
+                    .subscribe(favoriteResponse -> confirmDelete(bgGuid, favoriteResponse), ErrorHandler.DEFAULT));
         }
     }
 

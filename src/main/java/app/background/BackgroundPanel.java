@@ -123,7 +123,7 @@ import widget.paging.PagingUtils;
 
 import ws.FlexibleItem;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 import app.editing.session.EditingSessionPanel;
 
@@ -543,10 +543,10 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         final CloseableHolder session = getDefaultTimedSession();
         addDisposable(getEditActivity().prepareMaskDetection()
                 .J(uu.a_2.c())
-                .g(u_2.G(BackgroundPanel::loadMaskBitmap))
-                .Q(zt.a_2.c())
-                .s(session::close)
-                .c0(
+                .g(Single.fromCallable(BackgroundPanel::loadMaskBitmap))
+                .observeOn(zt.a_2.c())
+                .doAfterTerminate(session::close)
+                .subscribe(
                         c13Mask -> onMaskBitmapReady(onComplete, c13Mask),
                         BackgroundPanel::onDetectError
                 ));
@@ -711,8 +711,8 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         final SessionManager sessionManager = StatusManager.getInstance().getCurrentSession();
         // onSourceBitmapLoaded receives the bitmap, which creates the MaskHelper.
         addDisposable(createCompareBitmapObservable(sessionManager)
-                .Q(zt.a_2.c())
-                .b0(this::onSourceBitmapLoaded));
+                .observeOn(zt.a_2.c())
+                .subscribe(this::onSourceBitmapLoaded));
     }
 
     /**
@@ -720,8 +720,8 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
      * null, and also when the buffer loader returns null. Otherwise it copies the buffer into a
      * new ARGB_8888 bitmap of the same size.
      */
-    public static u_2<Bitmap> createCompareBitmapObservable(final SessionManager sessionManager) {
-        return u_2.G(new Callable<Bitmap>() {
+    public static Single<Bitmap> createCompareBitmapObservable(final SessionManager sessionManager) {
+        return Single.fromCallable(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
                 if (sessionManager == null || sessionManager.getCompareState() == null || sessionManager.getCompareState().getFileName() == null) {
@@ -736,7 +736,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                     throw new NullPointerException("compare state image buffer is null");
                 }
             }
-        }).e0(uu.a_2.c());
+        }).subscribeOn(uu.a_2.c());
     }
 
     private void onSourceBitmapLoaded(Bitmap bitmap) throws Exception {
@@ -1272,10 +1272,10 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     public final void fetchPreviewAndSend(BackgroundItem.DownloadItem item) {
         // Only for users who are not premium, on Play Store builds, outside the China store.
         if (!IAPInfo.getInstance().isPremium() && PackageUtils.isPlayStoreBuild() && !StoreProvider.CURRENT.isChina()) {
-            addDisposable(u_2.G(() -> resolveStoreUrl(item))
-                    .e0(uu.a_2.c())
-                    .Q(zt.a_2.c())
-                    .c0(url -> sendPreviewInfo(item, url), ErrorHandler.DEFAULT));
+            addDisposable(Single.fromCallable(() -> resolveStoreUrl(item))
+                    .subscribeOn(uu.a_2.c())
+                    .observeOn(zt.a_2.c())
+                    .subscribe(url -> sendPreviewInfo(item, url), ErrorHandler.DEFAULT));
         }
     }
 
@@ -1354,7 +1354,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         // source.
         if (backgroundSetting.getImageState().isChanged() || imageChanged.getOldState().getImageState().isChanged()) {
             return createCompareBitmapObservable(StatusManager.getInstance().getCurrentSession())
-                    .C(bitmap -> applyCachedBitmap(bitmap));
+                    .flatMapCompletable(bitmap -> applyCachedBitmap(bitmap)).to(xt.a_2::new);
         } else {
             generateMask(maskCacheName);
             return xt.a_2.k();

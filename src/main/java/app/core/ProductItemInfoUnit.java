@@ -431,7 +431,7 @@ public class ProductItemInfoUnit {
      */
     public static xt.a_2 downloadSkuSeriesLogos(Iterable<SkuMetadata> skuMetadatas) {
         return CustomerLogoFetcher.querySkuSeriesLogos(skuMetadatas)
-                .C(new io.reactivex.functions.Function<SkuSeriesResponse, xt.e_2>() {
+                .flatMapCompletable(new io.reactivex.functions.Function<SkuSeriesResponse, xt.e_2>() {
                     @Override
                     public xt.e_2 apply(SkuSeriesResponse response) {
                         // A null response or one with no logos ends the chain with xt.a_2.k() and
@@ -512,7 +512,7 @@ public class ProductItemInfoUnit {
                             }
                         }
                     }
-                }).R(uu.a_2.c());
+                }).to(xt.a_2::new).R(uu.a_2.c());
     }
 
     /**
@@ -537,9 +537,9 @@ public class ProductItemInfoUnit {
     ) {
         // Ends the previous indexing request before new details can start another one.
         cancelPendingRequest();
-        xt.u_2.G(() -> {
+        io.reactivex.Single.fromCallable(() -> {
             return fetchDetails(skuItemGuid, task);
-        }).e0(DatabaseAccess.SCHEDULER).Q(zt.a_2.c()).b(ConsumerWrapper.wrap((details -> {
+        }).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c()).subscribe(ConsumerWrapper.wrap((details -> {
             onDetailsLoaded(skuGuid, skuItemGuid, load_image_view, highQualityImage, consultationSession, details);
         })));
     }

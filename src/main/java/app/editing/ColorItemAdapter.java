@@ -41,7 +41,7 @@ import widget.MultiColorView;
 import widget.TintableImageView;
 import widget.TwoColorGradientView;
 
-import xt.u_2;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, VH extends ColorItemAdapter.ColorHolder, VH_DATA extends ColorItemAdapter.ColorItemData>
@@ -184,7 +184,7 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
          */
         public List<YMKPrimitiveData.EyebrowDataSet> getItems() {
             if (CollectionUtils.isEmpty(item.getColors()) && !item.getSku().isPlaceholder()) {
-                observeColorsOf(item).f();
+                observeColorsOf(item).blockingGet();
             }
             return item.getPaletteColors();
         }
@@ -532,9 +532,9 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         return colors;
     }
 
-    public static u_2<List<YMKPrimitiveData.EyebrowDataSet>> observeColorsOf(final ColorItem item) {
-        // fetchColors is supplied through u_2.n.
-        return u_2.n(() -> fetchColors(item));
+    public static Single<List<YMKPrimitiveData.EyebrowDataSet>> observeColorsOf(final ColorItem item) {
+        // fetchColors is supplied through Single.defer.
+        return Single.defer(() -> fetchColors(item));
     }
 
     public static SingleSource<List<YMKPrimitiveData.EyebrowDataSet>> fetchColors(ColorItem item) throws Exception {
@@ -544,9 +544,9 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         // that read it would put back the colours the row had before it was given new ones
         // meanwhile (a colour picker's edit).
         if (CollectionUtils.isEmpty(item.getColors())) {
-            return u_2.I(item.getSku().getColorsSource()).L(colors -> saveColors(item, colors));
+            return Single.wrap(item.getSku().getColorsSource()).map(colors -> saveColors(item, colors));
         } else {
-            return u_2.K(item.getColors());
+            return Single.just(item.getColors());
         }
     }
 

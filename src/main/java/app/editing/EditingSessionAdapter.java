@@ -72,7 +72,7 @@ import util.CollectionUtils;
 
 import widget.BarrierView;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Item adapter used during an editing session, with a locked mode and a preselect mode.
@@ -677,11 +677,11 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
         // texts are blanked instead, so a failed load never leaves another item's text in the
         // panel.
         panelItem = t;
-        u_2.G(() -> fetchProductInfo(t))
-                .e0(AppSchedulers.background)
-                .Q(zt.a_2.c())
-                .i(RxHangUpSingle.bindTo(ActivityUtils.of(activity)))
-                .b(new ConsumerSingleObserver<>(
+        Single.fromCallable(() -> fetchProductInfo(t))
+                .subscribeOn(AppSchedulers.background)
+                .observeOn(zt.a_2.c())
+                .compose(RxHangUpSingle.bindTo(ActivityUtils.of(activity)))
+                .subscribe(new ConsumerSingleObserver<>(
                                 (final ProductDetailsLoader.ProductDetails details) -> {
                                     if (panelItem == t) {
                                         setProductInfoTexts(productNameText, productDescriptionText, details);

@@ -35,7 +35,7 @@ import java.util.List;
 
 import reactive.Consumer;
 import util.CollectionUtils;
-import xt.u_2;
+import io.reactivex.Single;
 
 public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH extends SkuBaseAdapter.SkuBaseHolder, VH_DATA extends EditingSessionAdapter.BindState>
         extends EditingSessionAdapter<ITEM, VH, VH_DATA> {
@@ -140,7 +140,7 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             return Collections.unmodifiableList(PanelDataCenter.loadColors(sku.getPalette(), taskGroup));
         }
 
-        public u_2<List<YMKPrimitiveData.EyebrowDataSet>> observeColors() {
+        public Single<List<YMKPrimitiveData.EyebrowDataSet>> observeColors() {
             return PanelDataCenter.getColorsAsync(sku.getPalette(), taskGroup);
         }
 
@@ -201,9 +201,9 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
         final int position = findPositionBySkuId(skuId);
         return position == -1
                 ? xt.a_2.k()
-                : u_2.K(getItem(position))
-                .Q(DatabaseAccess.queryScheduler)
-                .C(SkuBaseAdapter::observeItem)
+                : Single.just(getItem(position))
+                .observeOn(DatabaseAccess.queryScheduler)
+                .flatMapCompletable(SkuBaseAdapter::observeItem).to(xt.a_2::new)
                 .J(zt.a_2.c());
     }
 
@@ -238,10 +238,10 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
         // DatabaseAccess.queryScheduler, and the resulting text is applied to this same holder
         // through appendAccessibilityHint.
         if (preloadEnabled) {
-            u_2.G(() -> describeSku(position))
-                    .e0(DatabaseAccess.queryScheduler)
-                    .Q(zt.a_2.c())
-                    .b(Consumer.of(s -> appendAccessibilityHint(holder, s)));
+            Single.fromCallable(() -> describeSku(position))
+                    .subscribeOn(DatabaseAccess.queryScheduler)
+                    .observeOn(zt.a_2.c())
+                    .subscribe(Consumer.of(s -> appendAccessibilityHint(holder, s)));
         }
     }
 

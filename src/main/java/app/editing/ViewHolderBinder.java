@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
 import io.reactivex.disposables.Disposable;
 import scheduler.AppSchedulers;
 import util.ActivityUtils;
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class ViewHolderBinder<VH extends RecyclerView.ViewHolder, VH_DATA> {
     private static final String TAG = "ViewHolderBinder";
@@ -31,7 +31,7 @@ public final class ViewHolderBinder<VH extends RecyclerView.ViewHolder, VH_DATA>
     /** The adapter side: loads a row's data and binds it to the row's holder. */
     public interface Binding<VH, VH_DATA> {
         @NonNull
-        u_2<VH_DATA> loadItemData(int position);
+        Single<VH_DATA> loadItemData(int position);
 
         void bindData(VH holder, VH_DATA data);
 
@@ -96,9 +96,9 @@ public final class ViewHolderBinder<VH extends RecyclerView.ViewHolder, VH_DATA>
             return;
         }
         final Disposable load = binding.loadItemData(position)
-                .e0(AppSchedulers.background)
-                .Q(zt.a_2.c())
-                .c0(loaded -> {
+                .subscribeOn(AppSchedulers.background)
+                .observeOn(zt.a_2.c())
+                .subscribe(loaded -> {
                     pending.remove(holder);
                     if (holder.getBindingAdapterPosition() == position && ActivityUtils.of(activity).isAlive()) {
                         binding.bindData(holder, loaded);
@@ -120,9 +120,9 @@ public final class ViewHolderBinder<VH extends RecyclerView.ViewHolder, VH_DATA>
                 continue;
             }
             final int target = position;
-            prefetching.put(target, binding.loadItemData(target).e0(AppSchedulers.background)
-                    .Q(zt.a_2.c())
-                    .c0(loaded -> {
+            prefetching.put(target, binding.loadItemData(target).subscribeOn(AppSchedulers.background)
+                    .observeOn(zt.a_2.c())
+                    .subscribe(loaded -> {
                         prefetching.remove(target);
                         prefetched.put(target, loaded);
                     }, e -> {

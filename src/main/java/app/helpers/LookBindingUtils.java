@@ -99,8 +99,8 @@ public final class LookBindingUtils {
      * Makes the state the open photo's makeup (kept for its look when keep is set), on a worker
      * thread; false when the screen that asks is gone (nothing is applied then).
      */
-    public static xt.u_2<Boolean> applyState(@NonNull MakeupState state, lifecycle.ActivityUtils.ActivityContext screen, boolean keep) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<Boolean> applyState(@NonNull MakeupState state, lifecycle.ActivityUtils.ActivityContext screen, boolean keep) {
+        return io.reactivex.Single.fromCallable(() -> {
             if (!screen.isValid()) {
                 return Boolean.FALSE;
             }
@@ -109,12 +109,12 @@ public final class LookBindingUtils {
                 storeMakeupState(state);
             }
             return Boolean.TRUE;
-        }).e0(io.reactivex.schedulers.Schedulers.io());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
     /** The task of a run that takes the steps of the remove type out of the photo's history. */
-    public static xt.u_2<com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo> getRemovedTasks(
+    public static io.reactivex.Single<com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo> getRemovedTasks(
             com.torletro.youcammakeup.kernelctrl.status.SessionManager.RemoveType removeType) {
-        return xt.u_2.G(() -> com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo.builder().setRemoveType(removeType).build());
+        return io.reactivex.Single.fromCallable(() -> com.torletro.youcammakeup.kernelctrl.BeautifierTaskInfo.builder().setRemoveType(removeType).build());
     }
     /**
      * A copy of the state kept for the look, or, when none is kept, a fresh state of that look that

@@ -9,7 +9,7 @@ import com.perfectcorp.model.network.account.UserInfo
 import com.pf.common.utility.Log
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPHelper
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo
-import xt.u_2
+import io.reactivex.Single
 
 /**
  * Checks subscription status with the server and applies the result to [IAPHelper].
@@ -32,10 +32,10 @@ object IapSubscriptionChecker {
      * @param isForceSync If true, always hit the server; otherwise use cache when available.
      * @return stream emitting the current BC subscription status.
      */
-    fun checkIapStatus(isForceSync: Boolean): u_2<Boolean> {
-        return u_2.K(isBcSigned())
-                .B { isBcSign -> onBcSignChecked(isForceSync, isBcSign) }
-                .T { throwable -> restoreOnError(throwable) }
+    fun checkIapStatus(isForceSync: Boolean): Single<Boolean> {
+        return Single.just(isBcSigned())
+                .flatMap { isBcSign -> onBcSignChecked(isForceSync, isBcSign) }
+                .onErrorReturn { throwable -> restoreOnError(throwable) }
     }
 
     /**
@@ -43,9 +43,9 @@ object IapSubscriptionChecker {
      * If unsigned, immediately clears the local subscription status.
      * If signed in, delegates to [checkIap].
      */
-    private fun onBcSignChecked(isForceSync: Boolean, isBcSign: Boolean): u_2<Boolean> {
+    private fun onBcSignChecked(isForceSync: Boolean, isBcSign: Boolean): Single<Boolean> {
         return if (!isBcSign) {
-            u_2.K(clearSubscription())
+            Single.just(clearSubscription())
         } else {
             checkIap(isForceSync)
         }
@@ -63,17 +63,17 @@ object IapSubscriptionChecker {
      * @param isForceSync  If true, bypass local cache and query the server.
      * @return stream emitting the subscription status.
      */
-    fun checkIap(isForceSync: Boolean): u_2<Boolean> {
+    fun checkIap(isForceSync: Boolean): Single<Boolean> {
         if (!isForceSync && !needsRefresh()) {
             Log.e("Check Iap by local cache, bForce:$isForceSync")
-            return u_2.K(IAPHelper.isBcSubscribe())
+            return Single.just(IAPHelper.isBcSubscribe())
         }
 
         Log.e("Check Iap Start bForce:$isForceSync")
         return NetworkUser.queryIap(AccountManager.accountToken())
                 .flowable()
-                .L { data -> extractResults(data) }
-                .L { results -> applyServerResults(results) }
+                .map { data -> extractResults(data) }
+                .map { results -> applyServerResults(results) }
     }
 
     private fun restoreOnError(throwable: Throwable): Boolean {
@@ -143,9 +143,9 @@ object IapSubscriptionChecker {
         }
 
         subscribeDisposable = checkIapStatus(true)
-                .e0(uu.a_2.a())
-                .Q(zt.a_2.c())
-                .c0(
+                .subscribeOn(uu.a_2.a())
+                .observeOn(zt.a_2.c())
+                .subscribe(
                         { onSubscribeResult(it) },
                         { onSubscribeError(it) }
                 )

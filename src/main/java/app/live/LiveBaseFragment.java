@@ -250,11 +250,11 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
     {
         if (cameraCtrl instanceof CameraCtrl) {
             final CloseableHolder liveService = getLiveService();
-            addDisposable(xt.u_2.G(MakeupStateLoader::load)
-                    .e0(DatabaseAccess.queryScheduler)
-                    .Q(zt.a_2.c())
-                    .s(liveService::close)
-                    .c0(this::applyCameraSettings, ErrorHandler.DEFAULT));
+            addDisposable(io.reactivex.Single.fromCallable(MakeupStateLoader::load)
+                    .subscribeOn(DatabaseAccess.queryScheduler)
+                    .observeOn(zt.a_2.c())
+                    .doAfterTerminate(liveService::close)
+                    .subscribe(this::applyCameraSettings, ErrorHandler.DEFAULT));
         }
     }
 

@@ -8,10 +8,10 @@ import com.torletro.beautycircle.model.network.NetworkInit
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory
 
-import xt.u_2
+import io.reactivex.Single
 
 object HowToRepository {
-    fun getHowToTask(): u_2<String> {
+    fun getHowToTask(): Single<String> {
         val url = getHowToSettingUrl()
         return Factory.createHowToTask(url)
     }

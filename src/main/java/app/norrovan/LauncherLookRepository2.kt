@@ -32,7 +32,7 @@ import app.network.response.StoreItemsResponse
 
 import xt.n_2
 import xt.q_2
-import xt.u_2
+import io.reactivex.Single
 import io.reactivex.SingleSource
 
 object LauncherLookRepository2 {
@@ -40,7 +40,7 @@ object LauncherLookRepository2 {
     val taskManager = NetworkTaskManager.instance.taskManager
 
     // 每 30 筆一批取得 Makeup 品項的 metadata
-    fun fetchMakeupItemMetadata(guids: List<String>): u_2<List<MakeupItemMetadata>> {
+    fun fetchMakeupItemMetadata(guids: List<String>): Single<List<MakeupItemMetadata>> {
         // Lists.partition splits the GUIDs into consecutive views of at most 30. For example, 65
         // GUIDs give batches of 30, 30 and 5. Each batch gets its own metadata request, and the
         // items of every response are flattened into one list. An empty input produces no batches.
@@ -51,7 +51,7 @@ object LauncherLookRepository2 {
     }
 
     // 每 30 筆一批查詢，取出每筆結果第一個子項目的 GUID
-    fun fetchLookGuids(guids: List<String>): u_2<List<String>> {
+    fun fetchLookGuids(guids: List<String>): Single<List<String>> {
         // Uses the same batching as fetchMakeupItemMetadata. Each returned store item becomes the
         // GUID of its first sub-item, so the output has one GUID per store item, not one per input
         // GUID.
@@ -81,12 +81,12 @@ object LauncherLookRepository2 {
     }
 
     // 第三層: 取得 LookTree
-    fun getLookTreeTask(): u_2<List<LookTreeResponse.LookTreeItem>> {
+    fun getLookTreeTask(): Single<List<LookTreeResponse.LookTreeItem>> {
         // Requests the tree for every look type and keeps only the children of its first top-level
         // node. These children become the free-look candidates in buildLauncherLookResponse.
-        return Factory
+        return n_2(Factory
             .GetLookTreeBuilder(LookCategoryUnit.LookTreeType.ALL).build()
-            .D(::flattenLookTree)
+            .flatMapObservable(::flattenLookTree))
             .M0(5L)
             .S0()
     }
@@ -100,12 +100,12 @@ object LauncherLookRepository2 {
     }
 
     // 第二層: 取得產品族
-    fun getMakeupCollectionTask(): u_2<List<ShopItem>> {
+    fun getMakeupCollectionTask(): Single<List<ShopItem>> {
         // Fetches collection-type shop items for the MakeupCollectionV2 key.
         // buildLauncherLookResponse uses at most the first four of them as hot collections.
-        return Factory
+        return n_2(Factory
             .GetShopTheLookTaskBuilder(ShopTheLookType.COLLECTION, "MakeupCollectionV2", true, true).build()
-            .D(::flattenMakeupCollection)
+            .flatMapObservable(::flattenMakeupCollection))
             .M0(4L)
             .S0()
     }
@@ -116,13 +116,13 @@ object LauncherLookRepository2 {
     }
 
     // 第一層: 取得置入的 Look
-    fun getInplaceLookTask(): u_2<List<ShopItem>> {
+    fun getInplaceLookTask(): Single<List<ShopItem>> {
         // This is the only fetch here that sets an explicit cache strategy, REFRESH_WHEN_EXPIRED.
-        return Factory
+        return n_2(Factory
             .GetShopTheLookTaskBuilder(ShopTheLookType.LAUNCHER, true)
             .setCacheStrategy(CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED)
             .build()
-            .D(::flattenInplaceLook)
+            .flatMapObservable(::flattenInplaceLook))
             .M0(2L)
             .S0()
     }
@@ -148,7 +148,7 @@ object LauncherLookRepository2 {
         return n_2.j0(response.items)
     }
 
-    fun getPromotionLauncherLookTask(): u_2<String> {
+    fun getPromotionLauncherLookTask(): Single<String> {
         // Builds the promotion launcher-look task for the promotionLauncherLooks key and version
         // 1.0, using the shared task manager. getLauncherLooks does not use this task.
         return Factory.createLauncherLookTask(taskManager, "promotionLauncherLooks", "1.0")
@@ -249,10 +249,10 @@ object LauncherLookRepository2 {
         return LauncherLookResponse(content = content, guid = "OK")
     }
 
-    fun getLauncherLooks(): u_2<LauncherLookResponse> {
+    fun getLauncherLooks(): Single<LauncherLookResponse> {
         // The lambda receives the three lists in this order: placed looks, collections, then
         // look-tree items. It forwards them unchanged to buildLauncherLookResponse.
-        return u_2.s0(
+        return Single.zip(
             getInplaceLookTask(),
             getMakeupCollectionTask(),
             getLookTreeTask(),

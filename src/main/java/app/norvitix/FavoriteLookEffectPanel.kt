@@ -3,7 +3,7 @@
  * to the log and to a live-camera event. Each look in the GUID list from PanelDataCenter is sorted
  * by its source type: CUSTOM looks count as the user's own, all others as PF looks, and the total
  * is the list size. countLooks runs inside the flow; its result or error reaches logFavoriteCounts
- * or logLoadError after Q with zt.a_2.c(). The subscription goes through addDisposable.
+ * or logLoadError after observeOn with zt.a_2.c(). The subscription goes through addDisposable.
  */
 package app.norvitix
 
@@ -23,7 +23,6 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCamer
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.BasePanel
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.clflurry.YMKLiveCamEvent
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
-import xt.u_2
 import io.reactivex.SingleSource
 
 class FavoriteLookEffectPanel : BasePanel() {
@@ -37,8 +36,8 @@ class FavoriteLookEffectPanel : BasePanel() {
         super.setupViews()
         view?.findViewById<RecyclerView>(R.id.liveLookList)?.adapter = looks
         addDisposable(FavoriteLookListPanel(this, cameraCtrl).loadFavoriteLooks()
-            .Q(zt.a_2.c())
-            .c0({ items -> looks.setItems(items) }, { throwable: Throwable? -> logLoadError(throwable) }))
+            .observeOn(zt.a_2.c())
+            .subscribe({ items -> looks.setItems(items) }, { throwable: Throwable? -> logLoadError(throwable) }))
     }
 
     /** Puts the look on the camera as a whole (BasePanel.applyLook). */
@@ -87,9 +86,9 @@ class FavoriteLookEffectPanel : BasePanel() {
 
     fun loadFavoriteCounts() {
         addDisposable(PanelDataCenter.getMakeupCamFavoriteLookGuids()
-            .B<FavoriteLookCounts> { guids: MutableList<String> -> countLooks(this, guids) }
-            .Q(zt.a_2.c())
-            .c0(
+            .flatMap<FavoriteLookCounts> { guids: MutableList<String> -> countLooks(this, guids) }
+            .observeOn(zt.a_2.c())
+            .subscribe(
                 { counts: FavoriteLookCounts -> logFavoriteCounts(this, counts) },
                 { throwable: Throwable? -> logLoadError(throwable) }
             ))
@@ -140,7 +139,7 @@ class FavoriteLookEffectPanel : BasePanel() {
                 }
             }
 
-            return u_2.K<FavoriteLookCounts>(
+            return Single.just<FavoriteLookCounts>(
                 fragment.FavoriteLookCounts(
                     favoriteTotal,
                     pfLookTotal,

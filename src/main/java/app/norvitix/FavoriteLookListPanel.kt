@@ -13,15 +13,15 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.Loo
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.NorviTix
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
-import xt.u_2
+import io.reactivex.Single
 import java.util.Collections
 
 class FavoriteLookListPanel(panel: BasePanel, cameraCtrl: CameraController) :
     NorviTix<LookEffectItem.PellaLiaBase>(panel, cameraCtrl) {
-    public override fun loadFavoriteLooks(): u_2<List<LookEffectItem.PellaLiaBase>> {
-        // toLookItems runs in the lambda passed to L, applied to the GUID list from
+    public override fun loadFavoriteLooks(): Single<List<LookEffectItem.PellaLiaBase>> {
+        // toLookItems runs in the lambda passed to map, applied to the GUID list from
         // PanelDataCenter.
-        return PanelDataCenter.getMakeupCamFavoriteLookGuids().L<List<LookEffectItem.PellaLiaBase>> { lookGUIDs: MutableList<String> -> toLookItems(lookGUIDs) }
+        return PanelDataCenter.getMakeupCamFavoriteLookGuids().map<List<LookEffectItem.PellaLiaBase>> { lookGUIDs: MutableList<String> -> toLookItems(lookGUIDs) }
     }
 
     public override fun isFavoritePanel(): Boolean {

@@ -36,20 +36,20 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPI
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.lipstick.LipstickPanel
-import xt.u_2
+import io.reactivex.Single
 
 /**
  * Panel fragment that applies LipArt items and looks picked in the live preview to the edit view.
  */
 open class LivePreviewWebViewFragment : PanelFragment() {
     /**
-     * loadMakeupState is not run here; it sits inside the lambda given to u_2.G, and
-     * DatabaseAccess.QUERY_SCHEDULER is passed to e0.
+     * loadMakeupState is not run here; it sits inside the lambda given to Single.fromCallable, and
+     * DatabaseAccess.QUERY_SCHEDULER is passed to subscribeOn.
      */
-    private fun loadMakeupStateAsync(patternId: String): u_2<MakeupState> {
-        return u_2.G<MakeupState> {
+    private fun loadMakeupStateAsync(patternId: String): Single<MakeupState> {
+        return Single.fromCallable<MakeupState> {
             loadMakeupState(patternId)
-        }.e0(DatabaseAccess.queryScheduler)
+        }.subscribeOn(DatabaseAccess.queryScheduler)
     }
 
     /**
@@ -62,18 +62,18 @@ open class LivePreviewWebViewFragment : PanelFragment() {
         type: String,
         item: IAPStruct.DownloadPreviewItem?
     ) {
-        var flow: u_2<MakeupState>? = null
+        var flow: Single<MakeupState>? = null
         if ("LipArt" == type) {
             flow = loadMakeupStateAsync(itemId)
         }
 
         if (flow != null) {
-            // The subscription is added to disposables. The a0 lambda receives the loaded state
+            // The subscription is added to disposables. The subscribe lambda receives the loaded state
             // or an error: an error reports a failed download for item, and a state goes to
             // applyLookAndFinish together with itemId and item.
             disposables.add(
-                flow.Q(zt.a_2.c())
-                    .a0 { state: MakeupState?, error: Throwable? ->
+                flow.observeOn(zt.a_2.c())
+                    .subscribe { state: MakeupState?, error: Throwable? ->
                         if (error != null || state == null) {
                             IAPWebStoreHelper.setDownloadResult(item, false)
                         } else {

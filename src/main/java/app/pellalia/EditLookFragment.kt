@@ -47,9 +47,9 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
         // The chain's result goes to removeLook, the block given to x re-enables the button, and
         // the first callback given to P sets it activated, with ErrorHandler.DEFAULT as the
         // second.
-        getDisposables().add(PanelDataCenter.deleteLook(selectedLook)
-                .Q(zt.a_2.c())
-                .C({ deleteResult -> removeLook(selectedLook, deleteResult) }).x { restoreLookButton() }
+        getDisposables().add(xt.a_2(PanelDataCenter.deleteLook(selectedLook)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable({ deleteResult -> removeLook(selectedLook, deleteResult) })).x { restoreLookButton() }
                 .P({ activateLookButton() }, ErrorHandler.DEFAULT));
     }
 
@@ -103,9 +103,9 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
             return
         }
         getLookButton().setEnabled(false)
-        getDisposables().add(PanelDataCenter.removeLookAndRedDot(selectedLook)
-                .Q(zt.a_2.c())
-                .C({ pair -> updateRedDotState(selectedLook, pair) }).x { restoreLookButton() }
+        getDisposables().add(xt.a_2(PanelDataCenter.removeLookAndRedDot(selectedLook)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable({ pair -> updateRedDotState(selectedLook, pair) })).x { restoreLookButton() }
                 .P({ deactivateLookButton() }, ErrorHandler.DEFAULT))
     }
 

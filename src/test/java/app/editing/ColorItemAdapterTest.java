@@ -33,7 +33,7 @@ import database.PaletteDao;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.VideoConsultationUtility;
-import xt.u_2;
+import io.reactivex.Single;
 
 /** Colour rows of a makeup palette: where their colours come from, their serial badge and its text colour. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +55,8 @@ public class ColorItemAdapterTest {
         }
 
         @Override
-        public u_2<ColorItemAdapter.ColorItemData> loadItemData(int position) {
-            return u_2.K(new ColorItemAdapter.ColorItemData(position, getItem(position), new ArrayList<>()));
+        public Single<ColorItemAdapter.ColorItemData> loadItemData(int position) {
+            return Single.just(new ColorItemAdapter.ColorItemData(position, getItem(position), new ArrayList<>()));
         }
     }
 

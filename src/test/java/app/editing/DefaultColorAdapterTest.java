@@ -31,7 +31,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyebrows.EyebrowsPaletteAdapter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeliner.EyelinerPaletteAdapter;
-import xt.u_2;
+import io.reactivex.Single;
 
 /** A colour list with the feature's own entry first, and the patterns it offers for its first product. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +53,8 @@ public class DefaultColorAdapterTest {
         }
 
         @Override
-        public u_2<ColorItemAdapter.ColorItemData> loadItemData(int position) {
-            return u_2.K(new ColorItemAdapter.ColorItemData(position, getItem(position), new ArrayList<>()));
+        public Single<ColorItemAdapter.ColorItemData> loadItemData(int position) {
+            return Single.just(new ColorItemAdapter.ColorItemData(position, getItem(position), new ArrayList<>()));
         }
     }
 

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.doserver.msg.MessageQueue;
-import xt.u_2;
+import io.reactivex.Single;
 
 /** The product rows of the makeup panels: locked mode, purchase rule, product buttons, preselect panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +99,8 @@ public class EditingSessionAdapterTest {
 
         @NonNull
         @Override
-        public u_2<EditingSessionAdapter.BindState> loadItemData(int position) {
-            return u_2.K(new EditingSessionAdapter.BindState(position, getItem(position).getSkuData()));
+        public Single<EditingSessionAdapter.BindState> loadItemData(int position) {
+            return Single.just(new EditingSessionAdapter.BindState(position, getItem(position).getSkuData()));
         }
     }
 

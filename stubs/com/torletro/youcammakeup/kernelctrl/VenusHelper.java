@@ -49,13 +49,13 @@ public final class VenusHelper {
     }
 
     /** Readies the engine (and its face models when asked) for a screen; nothing to load, so it is ready at once. */
-    public xt.u_2<Boolean> initialize(Object context, boolean loadModels) {
-        return xt.u_2.K(Boolean.TRUE);
+    public io.reactivex.Single<Boolean> initialize(Object context, boolean loadModels) {
+        return io.reactivex.Single.just(Boolean.TRUE);
     }
 
     /** Draws the photo's effects (a replaced background) again with the options; the stand-in draws none, so it is done at once. */
-    public xt.u_2<Boolean> applyEffect(Object context, Object options) {
-        return xt.u_2.K(Boolean.TRUE);
+    public io.reactivex.Single<Boolean> applyEffect(Object context, Object options) {
+        return io.reactivex.Single.just(Boolean.TRUE);
     }
 
     /** Told the faces that a scan of the photo found, or that the scan was given up. */
@@ -103,8 +103,8 @@ public final class VenusHelper {
     }
 
     /** The face of a built-in sample photo (its first), found on the sample's image; fails when it has none. */
-    public xt.u_2<facedata.FaceInfo> detectSampleFaces(imaging.SamplePhoto sample, String detectMode) {
-        return xt.u_2.G(() -> {
+    public io.reactivex.Single<facedata.FaceInfo> detectSampleFaces(imaging.SamplePhoto sample, String detectMode) {
+        return io.reactivex.Single.fromCallable(() -> {
             ImageBufferWrapper image = com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.getInstance()
                     .getImageBuffer(sample.getId(), 1.0, null);
             List<facedata.FaceInfo> faces = image == null ? Collections.emptyList() : findFaces(image);
@@ -263,8 +263,8 @@ public final class VenusHelper {
     // --- part: editor (round 5) ---
 
     /** Loads hair dye colours into the engine; it keeps none, so this is done at once. */
-    public xt.u_2<Boolean> loadColors(Iterable<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
-        return xt.u_2.K(Boolean.TRUE);
+    public io.reactivex.Single<Boolean> loadColors(Iterable<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {
+        return io.reactivex.Single.just(Boolean.TRUE);
     }
 
     /**
@@ -272,9 +272,9 @@ public final class VenusHelper {
      * yet, which the content server serves as hair_dye/COLOUR_ID, to where the hair panels read it
      * (BitmapCache); a colour the server has no texture for keeps none.
      */
-    public xt.u_2<List<String>> downloadSkus(List<String> skuGuids,
+    public io.reactivex.Single<List<String>> downloadSkus(List<String> skuGuids,
                                              com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskCallback callback) {
-        return xt.u_2.G(() -> {
+        return io.reactivex.Single.fromCallable(() -> {
             for (String guid : skuGuids) {
                 for (com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet color
                         : database.PaletteDao.queryColors(app.ui.DatabaseAccess.getReadableDatabase(), guid)) {
@@ -291,6 +291,6 @@ public final class VenusHelper {
                 }
             }
             return skuGuids;
-        }).e0(uu.a_2.c());
+        }).subscribeOn(uu.a_2.c());
     }
 }

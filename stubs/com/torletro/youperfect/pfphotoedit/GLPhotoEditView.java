@@ -37,7 +37,7 @@ import record.RecordClipListener;
 import viewmodel.PhotoStatusViewModel;
 import xt.a_2;
 import xt.e_2;
-import xt.u_2;
+import io.reactivex.Single;
 
 public class GLPhotoEditView extends View {
 
@@ -165,8 +165,8 @@ public class GLPhotoEditView extends View {
     }
 
     /** The cover with the layers on it, at the size asked for. */
-    public u_2<Bitmap> captureImage(final int width, final int height) {
-        return u_2.fromCallable(() -> {
+    public Single<Bitmap> captureImage(final int width, final int height) {
+        return Single.fromCallable(() -> {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
             compose(new Canvas(bitmap), bitmap.getWidth(), bitmap.getHeight(), false);
             return bitmap;

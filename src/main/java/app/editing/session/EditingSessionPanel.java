@@ -118,7 +118,7 @@ import util.ViewGroupUtils;
 
 import widget.TintableImageView;
 
-import xt.u_2;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 /**
@@ -363,10 +363,10 @@ public abstract class EditingSessionPanel
             // If the beauty mode has a general setting, the settings are synced and the template
             // transition runs; otherwise the chain goes on with TRUE; finishSkuPanel runs on
             // success and onResumeError logs any failure.
-            addDisposable(u_2.G(this::fetchGeneralSetting)
-                    .B(hasGeneralSetting -> hasGeneralSetting ? syncGeneralSetting() : u_2.K(Boolean.TRUE))
-                    .e0(zt.a_2.c())
-                    .i0()
+            addDisposable(Single.fromCallable(this::fetchGeneralSetting)
+                    .flatMap(hasGeneralSetting -> hasGeneralSetting ? syncGeneralSetting() : Single.just(Boolean.TRUE))
+                    .subscribeOn(zt.a_2.c())
+                    .ignoreElement().to(xt.a_2::new)
                     .r(() -> releaseTask(handle))
                     .l(RxHangUpCompletable.of(ActivityUtils.forFragment(this)))
                     .P(this::finishSkuPanel, error -> {
@@ -525,8 +525,8 @@ public abstract class EditingSessionPanel
         if (!WinkyLuxHelper.isInWinkyMode()) {
             // request WinkyLux info here
             addDisposable(WinkyLuxHelper.fetchInfo()
-                    .Q(zt.a_2.c())
-                    .c0(this::onWinkyLuxLoaded, EditingSessionPanel::onWinkyInitError));
+                    .observeOn(zt.a_2.c())
+                    .subscribe(this::onWinkyLuxLoaded, EditingSessionPanel::onWinkyInitError));
         }
     }
 
@@ -1285,7 +1285,7 @@ public abstract class EditingSessionPanel
      * choice happen before the sync finishes; only the returned transition waits, and the result
      * ends as true.
      */
-    private u_2<Boolean> syncGeneralSetting() {
+    private Single<Boolean> syncGeneralSetting() {
         return SettingsRepository.INSTANCE
                 .sync()
                 .J(zt.a_2.c())
@@ -1314,8 +1314,8 @@ public abstract class EditingSessionPanel
      * Loads the template for templateSession and then applies that session to the panel; the
      * exists flag is passed along but not read by loadSkuTemplate.
      */
-    public final u_2<Boolean> loadTemplateFuture(SkuUnit panel) {
-        return SkuTemplateUtils.loadTemplate(getActivity(), templateSession, getBeautyMode()).W(true).B(exists -> loadSkuTemplate(panel, exists));
+    public final Single<Boolean> loadTemplateFuture(SkuUnit panel) {
+        return SkuTemplateUtils.loadTemplate(getActivity(), templateSession, getBeautyMode()).W(true).flatMap(exists -> loadSkuTemplate(panel, exists));
     }
 
     private SingleSource loadSkuTemplate(SkuUnit panel, Boolean exists) throws Exception {

@@ -10,7 +10,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.pag
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.PanelPager
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.lookcategory.LookCategoryUnit
 import io.reactivex.Completable
-import xt.u_2
+import io.reactivex.Single
 
 abstract class BaseLookPresenter(val panel: PanelPager, val cameraCtrl: LiveCameraView?) {
 
@@ -27,7 +27,7 @@ abstract class BaseLookPresenter(val panel: PanelPager, val cameraCtrl: LiveCame
     abstract fun loadLookCategories(
         categoryType: LookCategoryUnit.CategoryType?,
         categoryMetadata: LookCategoryUnit.LookCategory?
-    ): u_2<List<LookCategoryUnit.LookCategoryItem>>
+    ): Single<List<LookCategoryUnit.LookCategoryItem>>
 
     /** Loads the page's looks again; the items follow them, and the pick is kept when it is still listed. */
     fun refresh(): Completable {

@@ -9,16 +9,16 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.pag
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.LookPresenter
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.paging.PanelPager
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter
-import xt.u_2
+import io.reactivex.Single
 import java.util.Collections
 
 class FavoriteNorviTix(
     panel: PanelPager,
     cameraCtrl: CameraController
 ) : LookPresenter<LookEffectItem.BaseItem>(panel, cameraCtrl) {
-    override fun loadFavoriteGuids(): u_2<List<String>> =
+    override fun loadFavoriteGuids(): Single<List<String>> =
         PanelDataCenter.getMakeupCamFavoriteLookGuids()
-            .L { lookGUIDs: List<String> ->
+            .map { lookGUIDs: List<String> ->
                 Collections.reverse(lookGUIDs)
                 lookGUIDs
             }

@@ -13,7 +13,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDa
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.lookcategory.LookCategoryUnit
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.NftUtils
 
-import xt.u_2
+import io.reactivex.Single
 
 /**
  *
@@ -30,9 +30,9 @@ class LookCategoryPresenter(panel: PanelPager, cameraCtrl: LiveCameraView) : Bas
      *
      * Loads the looks for the ALL and LIVE support modes
      */
-    override fun loadLookCategories(categoryType: LookCategoryUnit.CategoryType?, categoryMetadata: LookCategoryUnit.LookCategory?): u_2<List<LookCategoryUnit.LookCategoryItem>> {
+    override fun loadLookCategories(categoryType: LookCategoryUnit.CategoryType?, categoryMetadata: LookCategoryUnit.LookCategory?): Single<List<LookCategoryUnit.LookCategoryItem>> {
         return LookCategoryUnit.getLooks(ImmutableList.of(PanelDataCenter.SupportMode.ALL, PanelDataCenter.SupportMode.LIVE))
-                .B { lookIds ->
+                .flatMap { lookIds ->
                     // Filter to exclude NFT looks when is recording
                     if (cameraController.isRecording()) {
                         // Filtering keeps the looks in their original order.
@@ -42,9 +42,9 @@ class LookCategoryPresenter(panel: PanelPager, cameraCtrl: LiveCameraView) : Bas
                                 normalLooks.add(look)
                             }
                         }
-                        u_2.K(normalLooks)
+                        Single.just(normalLooks)
                     } else {
-                        u_2.K(lookIds)
+                        Single.just(lookIds)
                     }
                 }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
-import xt.u_2;
+import io.reactivex.Single;
 
 import com.pf.common.utility.PromisedTask;
 import com.torletro.beautycircle.model.network.NetworkUser;
@@ -44,8 +44,8 @@ public final class BcLib {
     }
 
     /** Whether the user has seen and accepted the privacy notice, read off the main thread. */
-    public u_2<Boolean> isPrivacyNoticeShown() {
-        return u_2.G(() -> prefs().getBoolean(KEY_PRIVACY_NOTICE_SHOWN, false)).e0(uu.a_2.c());
+    public Single<Boolean> isPrivacyNoticeShown() {
+        return Single.fromCallable(() -> prefs().getBoolean(KEY_PRIVACY_NOTICE_SHOWN, false)).subscribeOn(uu.a_2.c());
     }
 
     public void setPrivacyNoticeShown(boolean shown) {
@@ -83,23 +83,23 @@ public final class BcLib {
      * The status of the signed-in account's token, read off the main thread; a token marked for
      * renewal counts as valid only with ignoreRefresh (a new sign-in brings a new token).
      */
-    public u_2<TokenStatus> getTokenStatus(boolean ignoreRefresh) {
-        return u_2.G(() -> {
+    public Single<TokenStatus> getTokenStatus(boolean ignoreRefresh) {
+        return Single.fromCallable(() -> {
             String token = AccountManager.accountToken();
             if (token == null) {
                 return TokenStatus.None;
             }
             return !ignoreRefresh && token.equals(prefs().getString(KEY_TOKEN_TO_REFRESH, null))
                     ? TokenStatus.RefreshNeeded : TokenStatus.Valid;
-        }).e0(uu.a_2.c());
+        }).subscribeOn(uu.a_2.c());
     }
 
     /**
      * Asks the account server, off the main thread, whether the token still works: false only when
      * the server refuses it (401, 403); without an answer the token is kept as valid.
      */
-    public u_2<Boolean> validateToken() {
-        return u_2.G(() -> {
+    public Single<Boolean> validateToken() {
+        return Single.fromCallable(() -> {
             Long userId = AccountManager.getUserId();
             String token = AccountManager.accountToken();
             if (userId == null || token == null) {
@@ -111,7 +111,7 @@ public final class BcLib {
             } catch (PromisedTask.TaskError e) {
                 return e.errorCode != 401 && e.errorCode != 403;
             }
-        }).e0(uu.a_2.c());
+        }).subscribeOn(uu.a_2.c());
     }
 
     /** Marks the current token as one to renew (the user agreed to sign in again), or clears the mark. */

@@ -13,7 +13,6 @@ import io.reactivex.Single;
 
 import com.pf.common.io.IO;
 
-import xt.u_2;
 
 /**
  * Downloads an address into a file, on a task manager's thread.
@@ -60,13 +59,13 @@ public final class DownloadRequest {
          * The download, started when subscribed; an HTTP status other than 200, a failed write or
          * a cancel by the task manager is its error, and a partly written file is deleted.
          */
-        public u_2<DownloadTask.Result> build() {
+        public Single<DownloadTask.Result> build() {
             final URI source = url;
             final File target = file;
             final NetworkTaskManager.TaskPriority taskPriority = priority;
             final NetworkTaskManager manager = taskManager != null ? taskManager : new NetworkTaskManager();
             final int attempts = policy.attempts;
-            return u_2.I(Single.create(emitter -> {
+            return Single.wrap(Single.create(emitter -> {
                 Future<?> future = manager.submit(taskPriority, () -> {
                     for (int attempt = 1; ; attempt++) {
                         try {

@@ -11,7 +11,6 @@ import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 
-import xt.u_2;
 
 /**
  * A file download: its work runs once, on the task manager's thread, from the first start; while
@@ -82,8 +81,8 @@ public final class DownloadTask {
      * The download's result; its progress is handed to onProgress on the scheduler while it runs.
      * Subscribing starts the download if it is not running yet.
      */
-    public u_2<Result> progress(Consumer<Progress> onProgress, Scheduler scheduler) {
-        return u_2.I(Single.create(emitter -> {
+    public Single<Result> progress(Consumer<Progress> onProgress, Scheduler scheduler) {
+        return Single.wrap(Single.create(emitter -> {
             Consumer<Progress> listener = fraction -> scheduler.scheduleDirect(() -> {
                 try {
                     onProgress.accept(fraction);

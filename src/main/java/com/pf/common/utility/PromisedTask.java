@@ -2,7 +2,6 @@ package com.pf.common.utility;
 
 import io.reactivex.Single;
 
-import xt.u_2;
 
 /**
  * A task that computes a result from a parameter; flowable() runs it when subscribed.
@@ -25,8 +24,8 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
     }
 
     /** Runs the task when subscribed; an error of the task is the stream's error. */
-    public u_2<TResult> flowable() {
-        return u_2.I(Single.fromCallable(this::call));
+    public Single<TResult> flowable() {
+        return Single.wrap(Single.fromCallable(this::call));
     }
 
     private TResult call() throws Exception {
@@ -152,8 +151,8 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
     // --- part camera ---
 
     /** The task as a single-value stream that runs in the background. */
-    public u_2<TResult> toSingle() {
-        return flowable().e0(io.reactivex.schedulers.Schedulers.io());
+    public Single<TResult> toSingle() {
+        return flowable().subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /** Told the result of a task, or its failure, which is told as no result unless overridden. */

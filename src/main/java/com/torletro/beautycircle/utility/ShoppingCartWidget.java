@@ -18,7 +18,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.ShopCar
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * The shopping-cart button of the consultation pages: the indicator shows how many items the
@@ -149,7 +149,7 @@ public final class ShoppingCartWidget {
     /** Reloads the item count into the indicator. */
     public void refresh() {
         release();
-        loading = fetchCart().Q(AndroidSchedulers.mainThread()).c0(this::showCount, throwable -> showCount(null));
+        loading = fetchCart().observeOn(AndroidSchedulers.mainThread()).subscribe(this::showCount, throwable -> showCount(null));
     }
 
     /** Stops a load of the cart that is still running; the indicator keeps what it shows. */
@@ -180,7 +180,7 @@ public final class ShoppingCartWidget {
             builder.onClickListener.onClick(view);
         }
         release();
-        loading = fetchCart().Q(AndroidSchedulers.mainThread()).c0(items -> {
+        loading = fetchCart().observeOn(AndroidSchedulers.mainThread()).subscribe(items -> {
             showCount(items);
             if (builder.checkoutCallback != null) {
                 builder.checkoutCallback.onSuccess(items.toString());
@@ -192,8 +192,8 @@ public final class ShoppingCartWidget {
         });
     }
 
-    private u_2<JsonArray> fetchCart() {
-        return u_2.G(() -> {
+    private Single<JsonArray> fetchCart() {
+        return Single.fromCallable(() -> {
             HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("getCart"));
             YMKNetworkAPI.addCommonParams(request);
             String token = AccountManager.accountToken();
@@ -217,7 +217,7 @@ public final class ShoppingCartWidget {
                 throw new java.io.IOException("no cart");
             }
             return object.getAsJsonArray("items");
-        }).e0(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -95,7 +95,7 @@ import utils.LoginEventTracker;
 import widget.PfImageView;
 import widget.dialogs.AlertDialog;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class CloudAlbumDetailActivity extends BaseActivity {
     /**
@@ -215,7 +215,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
             if (request.hasPermissions()) {
                 initDialogs();
                 subscription = createDownloadTask()
-                        .J(downloadSuccessConsumer, downloadErrorConsumer);
+                        .subscribe(downloadSuccessConsumer, downloadErrorConsumer);
             } else {
                 request.request();
             }
@@ -455,7 +455,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
         }
     }
 
-    public final u_2<DownloadTask.Result> createDownloadTask() {
+    public final Single<DownloadTask.Result> createDownloadTask() {
         // On Q and later the file goes to the private cache and is copied to Downloads after
         // success. Earlier versions write straight to Cloud.sSavePhotoPath.
         final String tmpFileName = buildTempFileName();
@@ -473,7 +473,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
             progressDialog.show();
         }
 
-        // With no sourceUrl, a u_2 is returned from u_2.y carrying a Throwable, so the error
+        // With no sourceUrl, a Single is returned from Single.error carrying a Throwable, so the error
         // consumer runs and closes the dialog. Passing networkTaskManager lets onPause and
         // onDestroy cancel the download.
         return (sourceUrl != null) ?
@@ -483,7 +483,7 @@ public class CloudAlbumDetailActivity extends BaseActivity {
                         .priority(NetworkTaskManager.TaskPriority.NORMAL)
                         .taskManager(networkTaskManager)
                         .build()
-                : u_2.y(new Throwable("mImageUrl is null"));
+                : Single.error(new Throwable("mImageUrl is null"));
     }
 
     /**

@@ -96,7 +96,7 @@ public class CloudAlbumSettingActivity extends BaseActivity {
             // path below is skipped by the return.
             if (isChecked && !PermissionHelper2.hasPermissions(CloudAlbumSettingActivity.this, getPermissions())) {
                 PermissionHelper2 permissionRequest = createPermissionRequest().build();
-                permissionRequest.request().G0(new PermissionHelper2.PermissionCallback(permissionRequest) {
+                permissionRequest.request().subscribe(new PermissionHelper2.PermissionCallback(permissionRequest) {
                     @Override
                     public void onDenied() {
                         super.onDenied();
@@ -135,7 +135,7 @@ public class CloudAlbumSettingActivity extends BaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked && !PermissionHelper2.hasPermissions(CloudAlbumSettingActivity.this, getPermissions())) {
                 PermissionHelper2 permissionRequest = createPermissionRequest().build();
-                permissionRequest.request().G0(new PermissionHelper2.PermissionCallback(permissionRequest) {
+                permissionRequest.request().subscribe(new PermissionHelper2.PermissionCallback(permissionRequest) {
                     @Override
                     public void onDenied() {
                         super.onDenied();
@@ -370,7 +370,7 @@ public class CloudAlbumSettingActivity extends BaseActivity {
         public void onClick(View v) {
             if (!PermissionHelper2.hasPermissions(CloudAlbumSettingActivity.this, getPermissions())) {
                 PermissionHelper2 permissionRequest = createPermissionRequest().build();
-                permissionRequest.request().G0(new PermissionHelper2.PermissionCallback(permissionRequest) {
+                permissionRequest.request().subscribe(new PermissionHelper2.PermissionCallback(permissionRequest) {
                     @Override
                     public void onDenied() {
                         super.onDenied();
@@ -401,7 +401,7 @@ public class CloudAlbumSettingActivity extends BaseActivity {
         public void onClick(View v) {
             if (!PermissionHelper2.hasPermissions(CloudAlbumSettingActivity.this, getPermissions())) {
                 PermissionHelper2 permissionRequest = createPermissionRequest().build();
-                permissionRequest.request().G0(new PermissionHelper2.PermissionCallback(permissionRequest) {
+                permissionRequest.request().subscribe(new PermissionHelper2.PermissionCallback(permissionRequest) {
                     @Override
                     public void onDenied() {
                         super.onDenied();

@@ -69,7 +69,7 @@ public class DoNetworkManager {
     }
 
     /** The settings from the server, fetched off the main thread, as a stream of one answer. */
-    public xt.u_2<DoNetworkManager> getResponseSingle() {
+    public io.reactivex.Single<DoNetworkManager> getResponseSingle() {
         return fetchManager().toSingle();
     }
 

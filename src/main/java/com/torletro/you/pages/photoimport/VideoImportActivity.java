@@ -54,7 +54,7 @@ import res.Strings;
 
 import w.dialogs.AlertDialog;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class VideoImportActivity extends BaseFragmentActivity {
 
@@ -88,17 +88,17 @@ public class VideoImportActivity extends BaseFragmentActivity {
      * the loader returns null, and a present bitmap is cached under the item's key before it is
      * passed on.
      */
-    public static u_2<Optional<Bitmap>> loadThumbnail(final VideoLoader loader, final VideoItem item) {
+    public static Single<Optional<Bitmap>> loadThumbnail(final VideoLoader loader, final VideoItem item) {
         final String key = item.getId() + "";
-        return u_2.G(new Callable<Optional<Bitmap>>() {
+        return Single.fromCallable(new Callable<Optional<Bitmap>>() {
             @Override
             public Optional<Bitmap> call() {
                 final Bitmap bitmap = loader.getThumbnail(item.getId());
                 return bitmap != null ? Optional.of(bitmap) : Optional.<Bitmap>absent();
             }
-        }).e0(uu.a_2.c())
-                .Q(zt.a_2.c())
-                .L(new Function<Optional<Bitmap>, Optional<Bitmap>>() {
+        }).subscribeOn(uu.a_2.c())
+                .observeOn(zt.a_2.c())
+                .map(new Function<Optional<Bitmap>, Optional<Bitmap>>() {
                     @Override
                     public Optional<Bitmap> apply(Optional<Bitmap> input) {
                         if (input.isPresent()) {
@@ -189,7 +189,7 @@ public class VideoImportActivity extends BaseFragmentActivity {
                 .permissions(ImmutableList.of("android.permission.WRITE_EXTERNAL_STORAGE"))
                 .withDefaults()
                 .build();
-        u_2.I(permissionHelper.request()).b(PermissionObservers.toCallback(new PermissionHelper2.Callback(permissionHelper) {
+        Single.wrap(permissionHelper.request()).subscribe(PermissionObservers.toCallback(new PermissionHelper2.Callback(permissionHelper) {
             @Override
             public void onGranted() {
                 // Runs the query on the one-thread executor created in onCreate, so it must not be

@@ -10,7 +10,6 @@ import java.util.Collection;
 import app.iap.IdListFormatter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import io.reactivex.Single;
-import xt.u_2;
 
 /**
  * Fetches the ID-system records of SKU ids from the content server and keeps the last answer in
@@ -23,8 +22,8 @@ public final class IdSystemDataHelper {
     }
 
     /** The server's answer (JSON text), once it is stored; a failed request is the stream's error. */
-    public static u_2<String> query(Collection<String> skuIds, NetworkTaskManager.TaskPriority priority) {
-        return u_2.I(Single.create(emitter -> TASKS.submit(priority, () -> {
+    public static Single<String> query(Collection<String> skuIds, NetworkTaskManager.TaskPriority priority) {
+        return Single.wrap(Single.create(emitter -> TASKS.submit(priority, () -> {
             try {
                 final HttpRequest request = new HttpRequest(YMKNetworkAPI.getIdSystemDataUrl());
                 YMKNetworkAPI.addCommonParams(request);

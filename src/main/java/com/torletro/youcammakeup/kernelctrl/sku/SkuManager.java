@@ -393,8 +393,8 @@ public final class SkuManager {
         }
 
         /** The hair modes the set colours with. */
-        public xt.u_2<java.util.List<skuset.HairMode>> getModes() {
-            return xt.u_2.K(modes);
+        public io.reactivex.Single<java.util.List<skuset.HairMode>> getModes() {
+            return io.reactivex.Single.just(modes);
         }
 
         /** The guids of the palettes the item is coloured with, in the order of its colour references; none without an item. */

@@ -5,7 +5,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata;
 import rxfutures.FutureSingles;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Downloads a makeup item of a product (a premium look the user may use): the item's stored
@@ -31,16 +31,16 @@ public final class DownloadTask {
     }
 
     /** Starts the download (again, when force is set, even if the item's files are there). */
-    public u_2<String> start(boolean force) {
-        return u_2.G(() -> app.prefs.LookPrefs.getMetadata(guid, MakeupItemMetadata.EMPTY))
-                .B(metadata -> {
+    public Single<String> start(boolean force) {
+        return Single.fromCallable(() -> app.prefs.LookPrefs.getMetadata(guid, MakeupItemMetadata.EMPTY))
+                .flatMap(metadata -> {
                     if (metadata == MakeupItemMetadata.EMPTY) {
                         throw new java.io.FileNotFoundException("no metadata of " + guid + " (product " + productGuid + ")");
                     }
                     return FutureSingles.from(MakeupDownloadHelper.RequestBuilder.forItem(metadata).setForceDownload(force)
                             .build().setPriority(priority).toTask().start(), com.pf.common.concurrent.CallingThread.ANY);
                 })
-                .L(result -> guid);
+                .map(result -> guid);
     }
 
     public static final class Builder {

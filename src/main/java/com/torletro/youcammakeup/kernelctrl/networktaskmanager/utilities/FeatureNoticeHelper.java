@@ -18,7 +18,7 @@ import io.reactivex.functions.Consumer;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import io.reactivex.schedulers.Schedulers;
 import xt.a_2;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * The notices of new features: the content server's list is fetched and kept (answer's result:
@@ -62,8 +62,8 @@ public final class FeatureNoticeHelper {
     }
 
     /** The mode's next notice, to be shown when its time has come; a notice not to show when there is none. */
-    public static u_2<FeatureNoticeStructure.NoticeInfo> getNoticeInfo(FeatureNoticeMode mode) {
-        return u_2.G(() -> nextNotice(mode, System.currentTimeMillis())).e0(Schedulers.io());
+    public static Single<FeatureNoticeStructure.NoticeInfo> getNoticeInfo(FeatureNoticeMode mode) {
+        return Single.fromCallable(() -> nextNotice(mode, System.currentTimeMillis())).subscribeOn(Schedulers.io());
     }
 
     private static FeatureNoticeStructure.NoticeInfo nextNotice(FeatureNoticeMode mode, long now) throws Exception {

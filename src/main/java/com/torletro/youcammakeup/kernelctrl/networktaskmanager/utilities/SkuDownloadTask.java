@@ -11,7 +11,7 @@ import java.util.List;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata;
 import rx.RxResultType;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Brings SKUs into the SKU database: the SKUs with the given guids, or one SKU of a pack (of a
@@ -48,7 +48,7 @@ public final class SkuDownloadTask {
 
     /** Runs the download; on the I/O threads when background is set, else where it is subscribed. */
     public RxResultType<Collection<SkuMetadata>> execute(boolean background) {
-        u_2<Collection<SkuMetadata>> task = u_2.G(() -> {
+        Single<Collection<SkuMetadata>> task = Single.fromCallable(() -> {
             String locale = Value.getLanguage();
             Collection<SkuMetadata> found = SkuSyncUtils.loadSkuMetadata(guids, locale, TaskContexts.TaskContext.BUILT_IN);
             if (force || found.isEmpty()) {
@@ -57,7 +57,7 @@ public final class SkuDownloadTask {
             }
             return found;
         });
-        u_2<Collection<SkuMetadata>> run = background ? task.e0(io.reactivex.schedulers.Schedulers.io()) : task;
+        Single<Collection<SkuMetadata>> run = background ? task.subscribeOn(io.reactivex.schedulers.Schedulers.io()) : task;
         return run::subscribe;
     }
 

@@ -22,7 +22,7 @@ import io.reactivex.SingleTransformer;
 import io.reactivex.schedulers.Schedulers;
 import promotion.CrossPromotion;
 import xt.a_2;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * The editor's banner for the maker's video app. The content server lists the banners at
@@ -45,8 +45,8 @@ public final class YCVBCrossPromotionBannerHelper {
     }
 
     /** The banners that the content server offers now. */
-    public static u_2<CrossPromotion> fetchBanner() {
-        return u_2.G(() -> {
+    public static Single<CrossPromotion> fetchBanner() {
+        return Single.fromCallable(() -> {
             HttpRequest request = new HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/getCrossPromotionBanners");
             YMKNetworkAPI.addHeaders(request);
             JSONArray list = new JSONObject(request.send()).optJSONArray("banners");
@@ -59,7 +59,7 @@ public final class YCVBCrossPromotionBannerHelper {
                         icon.isEmpty() ? null : new CrossPromotionBanner.Icon(icon)));
             }
             return new CrossPromotion(banners);
-        }).e0(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /** Leaves out the banners once the user tapped one. */

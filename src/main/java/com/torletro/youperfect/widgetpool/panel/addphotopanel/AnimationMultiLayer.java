@@ -8,7 +8,7 @@ import com.torletro.youperfect.widgetpool.textbubble.submenu.EffectSubMenuFragme
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * The animated layer of the layer page, as the page drives it: its playback and speed, its mask
@@ -55,7 +55,7 @@ public interface AnimationMultiLayer {
 
     boolean prepareCapture(boolean withSound);
 
-    u_2<List<?>> captureFrames();
+    Single<List<?>> captureFrames();
 
     void release();
 }

@@ -72,7 +72,7 @@ import util.ResUtils
 import util.StringUtils
 import w.dialogs.AlertDialog
 import toast.ToastHelper
-import xt.u_2
+import io.reactivex.Single
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R as CoreR
 import android.os.Bundle
@@ -1327,10 +1327,10 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 // The captured list is handed to onAnimationListChanged together with this layer,
                 // and any error goes to ignoreError.
                 captureFrames()
-                    .e0(uu.a_2.c())
-                    .Q(zt.a_2.c())
-                    .s { hideProgress(this@MultiLayerPage) }
-                    .c0(
+                    .subscribeOn(uu.a_2.c())
+                    .observeOn(zt.a_2.c())
+                    .doAfterTerminate { hideProgress(this@MultiLayerPage) }
+                    .subscribe(
                         { list -> onAnimationLayersChanged(this, list) },
                         { e -> ignoreError(e) }
                     )
@@ -1374,7 +1374,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
             )
             pag.setExportListener(object : PhotoAnimationExportPage.ExportListener {
 
-                // The chain result from c0 is not kept, which this annotation allows.
+                // The chain result from subscribe is not kept, which this annotation allows.
                 @SuppressLint("CheckResult")
                 override fun onExportFinished(str: String?, saved: Boolean) {
                     // A null path ends here, so no progress indicator is shown and no dialog
@@ -1396,7 +1396,7 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                                 // A saved file is looked up in the database first, so the
                                 // latest-save ids are stored before the result dialog appears.
                                 if (saved) {
-                                    u_2.G {
+                                    Single.fromCallable {
                                         // Look up the ids of the saved file and remember them as the latest save
                                         val fileId: Long? = Databases.getFileDao().getFileId(str)
                                         // A missing file id maps to -1, so the image id is -1 as
@@ -1410,10 +1410,10 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                                         Globals.getInstance().setLastSavedFileId(fileId ?: -1L)
                                         // The lambda's result is the image id checked below.
                                         imageId
-                                    }.e0(uu.a_2.c())
-                                        .Q(zt.a_2.c())
-                                        .s { hideProgress(this_) }
-                                        .c0({ imageId ->
+                                    }.subscribeOn(uu.a_2.c())
+                                        .observeOn(zt.a_2.c())
+                                        .doAfterTerminate { hideProgress(this_) }
+                                        .subscribe({ imageId ->
                                             if (imageId == null || imageId != -1L) {
                                                 try {
                                                     val dialog = SaveResultDialog(pag2.activity, saved)
@@ -2742,8 +2742,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 			val coverRes = PhotoQuality.getMaxTextureSize(PhotoQuality.TextureType.MULTILAYER)
 			val stopwatch = Stopwatch.createStarted()
 
-			val pipeline = u_2.G { loadDefaultBitmap() }
-					.C { bitmap: Bitmap -> applyCoverImage(this, coverRes, this@MultiLayerPage, stopwatch, bitmap) }
+			val pipeline = xt.a_2(Single.fromCallable { loadDefaultBitmap() }
+					.flatMapCompletable { bitmap: Bitmap -> applyCoverImage(this, coverRes, this@MultiLayerPage, stopwatch, bitmap) })
 					.R(uu.a_2.c())
 					.J(zt.a_2.c())
 					.r { onCoverLoadFinished() }
@@ -2816,11 +2816,11 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 				// tab.toString() give the same string.
 				val tab = tabIndex
 				val saver = (findCachedView(ViewIds.photoEditView) as GLPhotoEditView).captureImage(canvasSize.width, canvasSize.height)
-						.Q(uu.a_2.c())
-						.L { bitmap: Bitmap -> saveScreenshotImage(bitmap) }
-						.Q(zt.a_2.c())
-						.s { onScreenshotSaved(tab) }
-						.c0({ bitmap -> showScreenshotPreview(bitmap) }, { error -> logSaveError(error) })
+						.observeOn(uu.a_2.c())
+						.map { bitmap: Bitmap -> saveScreenshotImage(bitmap) }
+						.observeOn(zt.a_2.c())
+						.doAfterTerminate { onScreenshotSaved(tab) }
+						.subscribe({ bitmap -> showScreenshotPreview(bitmap) }, { error -> logSaveError(error) })
 
 				addDisposable(saver, "" + tab)
 				tabIndex++
@@ -2937,12 +2937,12 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 			// This dialog is closed by finishAddingAnimation.
 			val asyncLoadDialog = (activity as EditViewActivity).showLoadingDialog()
 
-			u_2.K(paths)
-					.L { animationImagePaths: List<String> -> addAnimationStickers(animationParamJson, layerId, type, showTip, guid, featurePoints, addCount, animationImagePaths) }
-					.e0(uu.a_2.d())
-					.Q(zt.a_2.c())
-					.s { finishAddingAnimation(asyncLoadDialog) }
-					.c0({ success -> onAddAnimationResult(showTip, success, type, featurePoints) }, { error -> onAddAnimationError(error) })
+			Single.just(paths)
+					.map { animationImagePaths: List<String> -> addAnimationStickers(animationParamJson, layerId, type, showTip, guid, featurePoints, addCount, animationImagePaths) }
+					.subscribeOn(uu.a_2.d())
+					.observeOn(zt.a_2.c())
+					.doAfterTerminate { finishAddingAnimation(asyncLoadDialog) }
+					.subscribe({ success -> onAddAnimationResult(showTip, success, type, featurePoints) }, { error -> onAddAnimationError(error) })
 		}
 
 		private fun addAnimationStickers(

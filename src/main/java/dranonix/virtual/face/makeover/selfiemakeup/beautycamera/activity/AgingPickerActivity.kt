@@ -25,7 +25,7 @@ import app.AppContextProvider
 import graphics.PaintFactory
 import java.io.File
 import w.dialogs.AlertDialog
-import xt.u_2
+import io.reactivex.Single
 import zt.a_2
 
 class AgingPickerActivity : LibraryPickerActivity() {
@@ -81,10 +81,10 @@ class AgingPickerActivity : LibraryPickerActivity() {
         } else {
             val busyIndicator = showBusyIndicator(0L, 0)
             addDisposable(AiAgingUtils.processAgingUploadPhoto(bitmap)
-                .B { uploadPhoto ->
+                .flatMap { uploadPhoto ->
                     val uploadPhotoBitmap = BitmapFactory.decodeFile(File(uploadPhoto).canonicalPath)
-                    u_2.K( AiAgingUtils.skinSmooth(uploadPhotoBitmap))
-                        .L { wrapper ->
+                    Single.just( AiAgingUtils.skinSmooth(uploadPhotoBitmap))
+                        .map { wrapper ->
                             val bitmap = Bitmap.createBitmap(
                                 wrapper.getImageWidth().toInt(),
                                 wrapper.getImageHeight().toInt(),
@@ -102,9 +102,9 @@ class AgingPickerActivity : LibraryPickerActivity() {
                             Pair(uploadPhoto, path)
                         }
                 }
-                .s {busyIndicator.close(); isProcessing = false; }
-                .Q(a_2.c())
-                .c0({ pair ->
+                .doAfterTerminate {busyIndicator.close(); isProcessing = false; }
+                .observeOn(a_2.c())
+                .subscribe({ pair ->
                     Log.debug("AgingPickerActivity","finish() processAgingUploadPhoto path = $pair")
                     openAgingResult(pair.first, pair.second)
                 }, { e ->

@@ -249,7 +249,7 @@ class AgingShareFragment(private val mimeType: String, val mediaUriString: Strin
     private fun initIbon() {
         // The success flag goes to refreshShareMenu and errors go to logIbonError; the returned
         // handle is registered through addDisposable.
-        addDisposable(IbonUtils.requestIbonSetting().c0(::refreshShareMenu, ::logIbonError))
+        addDisposable(IbonUtils.requestIbonSetting().subscribe(::refreshShareMenu, ::logIbonError))
     }
 
     private fun initTopAd() {

@@ -39,7 +39,7 @@ import session.CameraSessionHelper
 
 import login.LoginFlow
 
-import xt.u_2
+import io.reactivex.Single
 
 import w.dialogs.AlertDialog
 
@@ -130,27 +130,27 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
         // indicator. Otherwise a login flow runs first.
         if (QuickLaunchPreferenceHelper.ConsultationPrefs.isConsultationMode()) {
             openBusyIndicator().let { closeable ->
-                u_2.fromCallable { ConsultationBipaDataModel.getBipaRegion() }
-                    .C { region ->
+                xt.a_2(Single.fromCallable { ConsultationBipaDataModel.getBipaRegion() }
+                    .flatMapCompletable { region ->
                         val countryCode = QuickLaunchPreferenceHelper.getInitResponseCountryCode()
                         // The region from getBipaRegion is combined with the stored country code
                         // and brand id to look up the two page paths.
                         val brandId = QuickLaunchPreferenceHelper.ConsultationPrefs.getBrandId()
                         ConsultationBipaDataModel.loadBipaPagePaths(countryCode, region, brandId)
-                    }
+                    })
                     .R(uu.a_2.c())
                     .g(ConsultationBipaDataModel.bipaTransformer())
-                    .Q(zt.a_2.c())
-                    .s { closeable.close() }
-                    .u { checkCameraPermission() }
-                    .c0({ pathPair ->
+                    .observeOn(zt.a_2.c())
+                    .doAfterTerminate { closeable.close() }
+                    .doOnError { checkCameraPermission() }
+                    .subscribe({ pathPair ->
                         val webPagePath = pathPair.first
                         val privacyPagePath = pathPair.second
                         // If either path is empty, the notice is skipped and the permission check
                         // runs directly.
                         if (StringUtils2.isEmpty(webPagePath) || StringUtils2.isEmpty(privacyPagePath)) {
                             checkCameraPermission()
-                            return@c0
+                            return@subscribe
                         }
                         showBipaAnnounce(webPagePath, privacyPagePath)
                     }, { Log.error("AiBaCameraActivity", "Consultation bipa error!", it) })

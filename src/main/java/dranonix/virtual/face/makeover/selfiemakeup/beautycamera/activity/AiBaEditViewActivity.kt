@@ -63,8 +63,8 @@ class AiBaEditViewActivity : EditViewActivity() {
             // page opens with its top bar hidden and the consultation share redirect URL. The
             // saved bitmap itself is not used here.
             ImageSaver.saveImage(this, ImageSaver.defaultOptions())
-                .Q(zt.a_2.c())
-                .c0({ bmp ->
+                .observeOn(zt.a_2.c())
+                .subscribe({ bmp ->
                     EventUnit.logSaveEvent()
                     Intent(this, SharePageWebViewActivity::class.java)
                         .putExtra("HideTopBar", true)

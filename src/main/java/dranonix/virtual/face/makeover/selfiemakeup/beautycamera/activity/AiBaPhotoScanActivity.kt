@@ -65,7 +65,7 @@ import w.dialogs.AlertDialog
 
 import network.UploadForAIBAResponse
 
-import xt.u_2
+import io.reactivex.Single
 
 import rx.ErrorHandlers
 
@@ -367,8 +367,8 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
      */
     private fun processAndUpload(bitmap: Bitmap) {
         startScanAnimation()
-        addDisposable(u_2.G(FaceRectCallable(bitmap))
-            .L { faceRect ->
+        addDisposable(Single.fromCallable(FaceRectCallable(bitmap))
+            .map { faceRect ->
                 if (faceRect.isEmpty) {
                     throw PreProcessedImageException("Pre-ProcessImage failed!")
                 }
@@ -384,26 +384,26 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                 }
                 expendedFaceRect
             }
-            .L { expendedFaceRect ->
+            .map { expendedFaceRect ->
                 faceCropper.cropFaceBitmap(bitmap, expendedFaceRect)
                     ?: throw PreProcessedImageException("Pre-ProcessImage failed!")
             }
-            .L {
+            .map {
                 // Pairs the crop with Exporter.ExportType.DEFAULT, the input shape that saveToFile
                 // takes.
                 Pair.create(it, Exporter.ExportType.DEFAULT)
             }
-            .L(
+            .map(
                 // write the face image to a file
                 Globals.getInstance().getImageProcessor().saveToFile
             )
-            .B(
+            .flatMap(
                 // upload the file, then delete it
                 TempFileUploader()
             )
-            .Q(zt.a_2.c())
-            .e0(uu.a_2.c())
-            .c0(
+            .observeOn(zt.a_2.c())
+            .subscribeOn(uu.a_2.c())
+            .subscribe(
                 {
                     Log.info("AiBaPhotoScanActivity", "process and upload image success with response: $it")
                     // Set before the checks, so null or look-less responses also stop the
@@ -455,22 +455,22 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
             LoginFlow().execute(true)
             val closeable = showBusyIndicator()
             addDisposable(
-                u_2.G {
+                xt.a_2(Single.fromCallable {
                     ConsultationBipaDataModel.getBipaId()
-                }.C {
+                }.flatMapCompletable {
                     val countryCode = QuickLaunchPreferenceHelper.getInitResponseCountryCode()
                     val brandId = QuickLaunchPreferenceHelper.Consultation.getBrandId()
                     ConsultationBipaDataModel.loadBipaPages(countryCode, it, brandId)
-                }.R(uu.a_2.c())
+                }).R(uu.a_2.c())
                     .g(
                         ConsultationBipaDataModel.getBipaPageSource()
                     )
-                    .Q(zt.a_2.c())
-                    .s { closeable.close() }
-                    .u {
+                    .observeOn(zt.a_2.c())
+                    .doAfterTerminate { closeable.close() }
+                    .doOnError {
                         init()
                     }
-                    .c0(
+                    .subscribe(
                         { paths ->
                             val webUrl = paths.first
                             val bipaPath = paths.second

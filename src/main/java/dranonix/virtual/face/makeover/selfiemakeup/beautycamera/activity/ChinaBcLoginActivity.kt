@@ -89,8 +89,8 @@ class ChinaBcLoginActivity : RegisterActivity() {
         // If the privacy check fails, onLoginError logs it and hides the busy indicator without
         // signing in.
         BcLib.getInstance().isPrivacyNoticeShown()
-            .Q(a_2.c())
-            .c0({ isShown -> onPrivacyCheckResult(email, password, isShown) },
+            .observeOn(a_2.c())
+            .subscribe({ isShown -> onPrivacyCheckResult(email, password, isShown) },
                 { e -> onLoginError(e) })
     }
 

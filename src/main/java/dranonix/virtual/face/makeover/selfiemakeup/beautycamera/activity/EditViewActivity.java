@@ -176,7 +176,7 @@ import utils.CollectionUtils;
 import utils.IoUtils;
 import utils.StringUtils;
 import xt.e_2;
-import xt.u_2;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import album.AlbumStore;
 import album.MediaItem;
@@ -1457,12 +1457,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 Dialog dialog = new NftItemDialog(this, new MakeupItemMetadata(item.getMetadata()), onUnlocked);
                 dialog.setOnDismissListener(dialogInterface -> onNftDialogDismissed(item, dialogInterface));
                 dialog.show();
-                return u_2.K(Boolean.TRUE);
+                return Single.just(Boolean.TRUE);
             } catch (Throwable e) {
                 Log.warn("EditViewActivity", "show dialog error", e);
             }
         }
-        return u_2.K(Boolean.FALSE);
+        return Single.just(Boolean.FALSE);
     }
 
     /**
@@ -1689,7 +1689,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public static SingleSource resolveProductGuid(String guid, ProductInfo product) throws Exception {
         IAPWebStoreHelper.Payload payload = JsonHelper.GSON.fromJson(product.getPayloadJson(), IAPWebStoreHelper.Payload.class);
         IAPWebStoreHelper.SubItemInfo info = payload.findSubItem(guid);
-        return u_2.K(StringUtils.isEmpty(guid) || info == null ? payload.subItems.get(0).guid : guid);
+        return Single.just(StringUtils.isEmpty(guid) || info == null ? payload.subItems.get(0).guid : guid);
     }
 
     /**
@@ -1708,7 +1708,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         String resolvedGuid = guid;
         return WebStoreQuery.create(((TemplateResponse.Item) response.getItems()
                 .get(0)).payload, guid, YMKDownloadLookEvent.Source.FEATUREROOM).send()
-                .L(storeResponse -> handleLookResponse(resolvedGuid, storeResponse));
+                .map(storeResponse -> handleLookResponse(resolvedGuid, storeResponse));
     }
 
     /**
@@ -1728,11 +1728,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     private SingleSource fetchLookGuid(String productGuid, String guid, Boolean isLocal) throws Exception {
         if (isLocal) {
-            return PanelDataCenter.queryProduct(productGuid).B(product -> resolveProductGuid(guid, product));
+            return PanelDataCenter.queryProduct(productGuid).flatMap(product -> resolveProductGuid(guid, product));
         }
         showLoading();
         return new Factory.TemplateRequest(Collections.singletonList(productGuid)).send()
-                .B(response -> resolveTemplateGuid(guid, response));
+                .flatMap(response -> resolveTemplateGuid(guid, response));
     }
 
     /**
@@ -1824,7 +1824,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     private SingleSource downloadPremiumItemIfNeeded(String guid, String productGuid, YMKPrimitiveData.MakeupItem item) throws Exception {
         if (!PanelDataCenter.isPremiumItem(item) && !PanelDataCenter.isPremiumGuid(item.getGuid())) {
-            return u_2.K(guid);
+            return Single.just(guid);
         }
         showLoading();
         return DownloadTask.Builder.create(productGuid, guid)
@@ -1868,7 +1868,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         String lookGuid = state.getLookGuid();
         boolean needsDownload = (Boolean) pair.second;
         ListenableFuture future = needsDownload ? LookDownloader.download(lookGuid) : Futures.immediateFuture(state);
-        return u_2.n(() -> awaitMakeupState(future)).L(loaded -> mergeLookState(needsDownload, state, loaded));
+        return Single.defer(() -> awaitMakeupState(future)).map(loaded -> mergeLookState(needsDownload, state, loaded));
     }
 
     /**
@@ -1938,7 +1938,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         String resolvedGuid = guid;
         return WebStoreQuery.create(((TemplateResponse.Item) response.getItems()
                 .get(0)).payload, guid, YMKDownloadLookEvent.Source.FEATUREROOM).send()
-                .L(storeResponse -> handleTemplateResponse(resolvedGuid, storeResponse));
+                .map(storeResponse -> handleTemplateResponse(resolvedGuid, storeResponse));
     }
 
     /**
@@ -1946,7 +1946,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * task's result value.
      */
     private e_2 runBeautifierCompletable(BeautifierTaskInfo info) throws Exception {
-        return FutureSingles.from(applyBeautifierTask(info), CallingThread.MAIN).J();
+        return FutureSingles.from(applyBeautifierTask(info), CallingThread.MAIN).ignoreElement().to(xt.a_2::new);
     }
 
     /**
@@ -1960,7 +1960,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
         showLoading();
         return new Factory.TemplateRequest(Collections.singletonList(productGuid)).send()
-                .B(response -> resolveDownloadTemplateGuid(guid, response));
+                .flatMap(response -> resolveDownloadTemplateGuid(guid, response));
     }
 
     /*
@@ -2777,15 +2777,15 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }
 
             // Under the feature toggle no intent is built here: loadNetworkApi, the holder's close
-            // and setupCamera with rxutils.ErrorHandler.instance are chained from xt.u_2.n, and nothing
+            // and setupCamera with rxutils.ErrorHandler.instance are chained from Single.defer, and nothing
             // past this branch runs.
             if (FeatureFlags.Toggle.isEnabled()) {
                 CloseableHolder closeableHolder = createCloseable();
 
-                xt.u_2.n(EditViewActivity::loadNetworkApi)
-                        .e0(uu.a_2.c())
-                        .s(closeableHolder::close)
-                        .c0(this::setupCamera, rxutils.ErrorHandler.ERROR_CONSUMER);
+                Single.defer(EditViewActivity::loadNetworkApi)
+                        .subscribeOn(uu.a_2.c())
+                        .doAfterTerminate(closeableHolder::close)
+                        .subscribe(this::setupCamera, rxutils.ErrorHandler.ERROR_CONSUMER);
             } else {
                 Intent intent;
 
@@ -2910,8 +2910,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // Builds a chain from ObservableHelper.runOn over the pan-zoom viewer's renderer with
         // CallingThread.MAIN, attaches updateBViewer through s, and returns what J yields.
         return ObservableHelper.runOn(getPanZoomViewer().getRenderer(), CallingThread.MAIN)
-                .s(() -> updateCompareViewer())
-                .J();
+                .doAfterTerminate(() -> updateCompareViewer())
+                .ignoreElement().to(xt.a_2::new);
     }
 
     @RequiresPermission
@@ -3361,8 +3361,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void showPromoteNoticeDialog() {
         addDisposable(FeatureNoticeHelper.getNoticeInfo(FeatureNoticeMode.PHOTO)
-            .Q(zt.a_2.c())
-            .c0(new io.reactivex.functions.Consumer<FeatureNoticeStructure.NoticeInfo>() {
+            .observeOn(zt.a_2.c())
+            .subscribe(new io.reactivex.functions.Consumer<FeatureNoticeStructure.NoticeInfo>() {
                 @Override
                 @SuppressLint("CheckResult")
                 public void accept(FeatureNoticeStructure.NoticeInfo structure) throws Exception {
@@ -3437,11 +3437,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         !PackageUtils.isPackageInstalled(appcontext.AppContextProvider.get(), "com.youcam.videoeditor.reface.makeup")) {
                         // init ycvb promotion banner
                         YCVBCrossPromotionBannerHelper.fetchBanner()
-                            .g(YCVBCrossPromotionBannerHelper.bannerTransformer())
-                            .B(fetchedBanner -> {
+                            .compose(YCVBCrossPromotionBannerHelper.bannerTransformer())
+                            .flatMap(fetchedBanner -> {
                                 // no banner to show: pass the result on unchanged
                                 if (fetchedBanner.getBanners().isEmpty()) {
-                                    return xt.u_2.K(fetchedBanner);
+                                    return Single.just(fetchedBanner);
                                 }
 
                                 // display banner
@@ -3451,8 +3451,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 // cross-promotion banner id.
                                 return YCVBCrossPromotionBannerHelper.bindBanner(contentView).W(fetchedBanner);
                             })
-                            .Q(zt.a_2.c())
-                            .c0(banner -> {
+                            .observeOn(zt.a_2.c())
+                            .subscribe(banner -> {
                                 // nothing was shown
                                 if (banner.getBanners().isEmpty()) {
                                     return;
@@ -3504,12 +3504,12 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                     })
                     .R(DatabaseAccess.queryScheduler)
                     .J(zt.a_2.c())
-                    .e(xt.u_2.n(() -> {
+                    .e(Single.defer(() -> {
                         return queryPremiumState(makeupState);
                     })
-                        .u(error -> {
+                        .doOnError(error -> {
                             logPremiumResetError(error);
-                        }).J()
+                        }).ignoreElement().to(xt.a_2::new)
                         .e(xt.a_2.D(() -> {
                             notifyPremiumReset(makeupState);
                         }))
@@ -3535,13 +3535,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final xt.a_2 prepareTemplate(String sku, String defaultVal, String creator, boolean skipCheck) {
 
-        return xt.u_2
-            .G(() -> {
+        return Single
+            .fromCallable(() -> {
                 return ensureTemplateExists(sku);
             })
-            .R(error -> {
+            .onErrorResumeNext(error -> {
                 return buildDownloadTask(defaultVal, sku, creator, skipCheck, error);
-            }).J();
+            }).ignoreElement().to(xt.a_2::new);
 
     }
 
@@ -3615,18 +3615,18 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * support, or a current makeup state that already has a premium feature. Otherwise it runs
      * prepareSwitchCheck and maps its result through onFreeTrialResult.
      */
-    public xt.u_2<Boolean> checkPremiumTrial() {
+    public Single<Boolean> checkPremiumTrial() {
         // check it's non-IAP user
         if (IAPInfo.getInstance().isPremium() || StoreProvider.CURRENT.isChina()
             || !PackageUtils.isPremiumTrialSupported()
             || hasPremiumFeature(makeupstate.MakeupStateManager.getCurrentState())) {
             // user has IAP premium feature or in google china
-            return xt.u_2.K(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
 
         return prepareSwitchCheck()
-            .Q(zt.a_2.c())
-            .B(this::onFreeTrialResult);
+            .observeOn(zt.a_2.c())
+            .flatMap(this::onFreeTrialResult);
     }
 
     /**
@@ -3718,13 +3718,13 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             putModeState(BeautyMode.HAIR_DYE, new FlagPair(false, false));
             final MakeupState makeupState = BeautyModeSkuManager.createState(shouldSwapSettingsWhenMirrorDisabled());
             addDisposable(LookBindingUtils.applyState(makeupState, rxutil.ActivityUtils.fromActivity(this), true)
-                .Q(zt.a_2.c())
-                .L(detectState -> {
+                .observeOn(zt.a_2.c())
+                .map(detectState -> {
                     // The reactive flag captured before the reset decides how runBeautifierTask is
                     // invoked for this run.
                     return runBeautifierTask(reactive, makeupState, detectState);
                 })
-                .c0(settableFuture -> {
+                .subscribe(settableFuture -> {
                     completeWhenDone(result, settableFuture);
                 }, throwable -> {
                     onHairDyeDetectFailed(result, throwable);
@@ -3732,8 +3732,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         } else if (Stylist.getInstance().hasAppliedEffects()) {
             // hasImageSession() is passed where the hair-cam path passes true.
             addDisposable(LookBindingUtils.applyState(makeupstate.MakeupStateManager.getCurrentState(), rxutil.ActivityUtils.fromActivity(this), hasImageSession())
-                .Q(zt.a_2.c())
-                .c0(detectState -> {
+                .observeOn(zt.a_2.c())
+                .subscribe(detectState -> {
                     onHairDyeDetectSuccess(result, detectState);
                 }, throwable -> {
                     onHairDyeNotFromCamFailed(result, throwable);
@@ -3848,8 +3848,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // openBeautyModeDialog, so both act on the same state.
         MakeupState state = makeupstate.MakeupStateManager.currentState();
         EditViewActivity activity = this;
-        addDisposable(xt.u_2.G(() -> activity.isMaskNeeded(state)).e0(AppSchedulers.BACKGROUND).Q(zt.a_2.c())
-                .c0(maskNeeded -> activity.openBeautyModeDialog(state, listener, modeListener, maskNeeded), jr.RxErrors.LOG));
+        addDisposable(Single.fromCallable(() -> activity.isMaskNeeded(state)).subscribeOn(AppSchedulers.BACKGROUND).observeOn(zt.a_2.c())
+                .subscribe(maskNeeded -> activity.openBeautyModeDialog(state, listener, modeListener, maskNeeded), jr.RxErrors.LOG));
     }
 
     /**
@@ -4077,23 +4077,23 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * If the look is not free, its IAP info is fetched on the background scheduler and checked
      * against the current mode. In all other cases the answer is FALSE.
      */
-    public xt.u_2<Boolean> checkPremiumPurchase() {
+    public Single<Boolean> checkPremiumPurchase() {
         BeautyMode mode = StatusManager.getInstance().getCurrentBeautyMode();
         MakeupState state = makeupstate.MakeupStateManager.currentState();
         if (mode == BeautyMode.UNDEFINED && isDefaultState(state)) {
-            return xt.u_2.K(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
         for (BeautyMode selectedMode : getSelectedModes()) {
             if (!isBeautyModeAllowed(mode, selectedMode) && isPremiumModeUsed(state, selectedMode)) {
-                return xt.u_2.K(Boolean.TRUE);
+                return Single.just(Boolean.TRUE);
             }
         }
         if (!isLookFree(state)) {
             EditViewActivity activity = this;
-            return xt.u_2.G(() -> getLookIapInfo(state)).e0(AppSchedulers.BACKGROUND)
-                    .L(iapInfo -> activity.checkLookPurchase(mode, iapInfo));
+            return Single.fromCallable(() -> getLookIapInfo(state)).subscribeOn(AppSchedulers.BACKGROUND)
+                    .map(iapInfo -> activity.checkLookPurchase(mode, iapInfo));
         }
-        return xt.u_2.K(Boolean.FALSE);
+        return Single.just(Boolean.FALSE);
     }
 
     /**
@@ -4151,9 +4151,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // The path is resolved from the URI and then the image is imported, with the executor
             // passed in as the scheduler. The resulting session id goes to onIntentImageLoaded,
             // and any failure goes to onIntentImageLoadFailed.
-            addDisposable(xt.u_2.G(() -> resolveImagePath(imageUri)).B(path -> importImage(imageUri, path))
-                    .e0(uu.a_2.b(executor)).Q(zt.a_2.c())
-                    .c0(sessionId -> activity.onIntentImageLoaded(sessionId), error -> activity.onIntentImageLoadFailed(error)));
+            addDisposable(Single.fromCallable(() -> resolveImagePath(imageUri)).flatMap(path -> importImage(imageUri, path))
+                    .subscribeOn(uu.a_2.b(executor)).observeOn(zt.a_2.c())
+                    .subscribe(sessionId -> activity.onIntentImageLoaded(sessionId), error -> activity.onIntentImageLoadFailed(error)));
             return;
         }
         showDecodeError();
@@ -4701,8 +4701,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // The disposable is tied to the activity. Results and errors are delivered on the main
             // thread.
             addDisposable(VenusHelper.getInstance().detectSampleFaces(mediaItem, makeupstate.MakeupStateManager.INSTANCE.getDetectOptions())
-                    .deliverOn(schedulers.MainSchedulers.mainThread())
-                    .consume(
+                    .observeOn(schedulers.MainSchedulers.mainThread())
+                    .subscribe(
                             face -> onSampleFaceDetected(face),
                             error -> onSampleDetectFailed(error)));
         } else {
@@ -4740,8 +4740,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                             if (!faceList.isEmpty() && applyMakeupOnLaunch) {
                                 final com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState newState = MakeupStates.create(isLiveSource());
                                 EditViewActivity.this.addDisposable(LookApplier.apply(newState, guard.LifecycleGuard.of(EditViewActivity.this), true)
-                                        .deliverOn(schedulers.MainSchedulers.mainThread())
-                                        .consume(
+                                        .observeOn(schedulers.MainSchedulers.mainThread())
+                                        .subscribe(
                                                 applied -> applyLook(newState, afterScan, applied),
                                                 error -> logDetectError(error)));
                             } else {
@@ -5291,11 +5291,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * don't change the look converted by toPrimitiveLook. The resulting look goes to applyLook
      * along with runnable.
      */
-    public xt.u_2<Boolean> applyCurrentMakeupState(Runnable runnable)
+    public Single<Boolean> applyCurrentMakeupState(Runnable runnable)
     {
         MakeupState state = makeupstate.MakeupStateManager.getCurrentState();
         EditViewActivity activity = this;
-        return xt.u_2.G(() -> toPrimitiveLook(state)).e0(AppSchedulers.BACKGROUND).Q(zt.a_2.c()).B(look -> activity.applyLook(runnable, look));
+        return Single.fromCallable(() -> toPrimitiveLook(state)).subscribeOn(AppSchedulers.BACKGROUND).observeOn(zt.a_2.c()).flatMap(look -> activity.applyLook(runnable, look));
     }
 
     /**
@@ -5355,7 +5355,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final void initVenus(boolean enterPanel)
     {
         EditViewActivity activity = this;
-        addDisposable(VenusHelper.getInstance().initialize(ActivityHelper.from(this), true).Q(zt.a_2.c()).s(() -> activity.onVenusInitialized(enterPanel)).c0(result -> onVenusReady(result), error -> onVenusError(error)));
+        addDisposable(VenusHelper.getInstance().initialize(ActivityHelper.from(this), true).observeOn(zt.a_2.c()).doAfterTerminate(() -> activity.onVenusInitialized(enterPanel)).subscribe(result -> onVenusReady(result), error -> onVenusError(error)));
     }
 
     /**
@@ -5545,10 +5545,10 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             final String conditionId = !StringUtils2.isEmpty(adConditionId) ? adConditionId : null;
             final EditViewActivity activity = this;
             addDisposable(PremiumLookLoader.load(productGuid, conditionId)
-                    .B(result -> activity.downloadPremiumLook(productGuid, adConditionId, result))
-                    .Q(zt.a_2.c())
-                    .s(loader::close)
-                    .c0(lookGuid -> activity.onPremiumLookReady(productGuid, lookGuid), error -> activity.emitError(error)));
+                    .flatMap(result -> activity.downloadPremiumLook(productGuid, adConditionId, result))
+                    .observeOn(zt.a_2.c())
+                    .doAfterTerminate(loader::close)
+                    .subscribe(lookGuid -> activity.onPremiumLookReady(productGuid, lookGuid), error -> activity.emitError(error)));
         }
     }
 
@@ -6474,9 +6474,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         tintColors = applyIconTint(getCompareButtonColor());
         // The subscription field is overwritten with the handle of this load, replacing whatever
         // handle it held before.
-        subscription = u_2.I(CompareFragment.loadCompareBitmap(StatusManager.getInstance().getCompareImageId()))
-                .Q(zt.a_2.c())
-                .c0(bitmap -> setPreviewBitmap(bitmap), e2 -> logCompareBitmapError(e2));
+        subscription = Single.wrap(CompareFragment.loadCompareBitmap(StatusManager.getInstance().getCompareImageId()))
+                .observeOn(zt.a_2.c())
+                .subscribe(bitmap -> setPreviewBitmap(bitmap), e2 -> logCompareBitmapError(e2));
     }
 
     @UiThread
@@ -6540,11 +6540,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
         // The chain starts from prepareLookState and loadLookState, and addDisposable
         // ties its lifetime to the activity.
-        addDisposable(xt.u_2.G(
-                () -> prepareLookState(makeupState)).e0(uu.a_2.c())
-                .B(EditViewActivity::loadLookState)
-                .Q(zt.a_2.c())
-                .c0(
+        addDisposable(Single.fromCallable(
+                () -> prepareLookState(makeupState)).subscribeOn(uu.a_2.c())
+                .flatMap(EditViewActivity::loadLookState)
+                .observeOn(zt.a_2.c())
+                .subscribe(
                         state -> applyLiveEffect(future, releaser, state),
                         e2 -> failLiveMakeup(future, e2)));
         return future;
@@ -6603,7 +6603,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * runBeautifierCompletable supplied as the step for each task.
      */
     public xt.a_2 removeBeautifierTasks(SessionManager.RemoveType removeType) {
-        return LookBindingUtils.getRemovedTasks(removeType).C(this::runBeautifierCompletable);
+        return LookBindingUtils.getRemovedTasks(removeType).flatMapCompletable(this::runBeautifierCompletable).to(xt.a_2::new);
     }
 
     /**
@@ -6730,7 +6730,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         SkuCache.clear();
         // Loads the makeup item tree for all display types. addDisposable ties the load to this
         // activity.
-        addDisposable(u_2.I(MakeupItemLoader.loadMakeupCategory(MakeupItemTreeManager.DisplayMakeupType.All)).c0(eu.RxHandlers.ignore(), eu.RxHandlers.ignore()));
+        addDisposable(Single.wrap(MakeupItemLoader.loadMakeupCategory(MakeupItemTreeManager.DisplayMakeupType.All)).subscribe(eu.RxHandlers.ignore(), eu.RxHandlers.ignore()));
 
         Globals.getInstance().registerActivity(Globals.ActivityType.EditView, this);
         Intent intent = getIntent();
@@ -7266,9 +7266,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         if (AppVersionUtil.isCrossPromotionEnabled() && !PackageUtils.isInstalled(common.AppContextProvider.get(), "com.youcam.videoeditor.reface.makeup")) {
             // On success the banner goes to onCrossPromotionLoaded and errors are only logged.
             // When promotion is not allowed, skipCrossPromotion runs instead.
-            YCVBCrossPromotionBannerHelper.fetchBanner().g(YCVBCrossPromotionBannerHelper.bannerTransformer())
-                    .Q(zt.a_2.c())
-                    .c0(
+            YCVBCrossPromotionBannerHelper.fetchBanner().compose(YCVBCrossPromotionBannerHelper.bannerTransformer())
+                    .observeOn(zt.a_2.c())
+                    .subscribe(
                             this::onCrossPromotionLoaded,
                             EditViewActivity::logBannerError
                     );
@@ -7449,8 +7449,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // the libraries, even if the load is still running.
         if (!LibraryLoader.isInitialized()) {
             LibraryLoader.setInitialized(true);
-            LibraryLoader.load().s(() -> setSoLoadingFlag())
-                    .c0(eu.RxHandlers.ignore(), EditViewActivity::logLibraryLoadError);
+            LibraryLoader.load().doAfterTerminate(() -> setSoLoadingFlag())
+                    .subscribe(eu.RxHandlers.ignore(), EditViewActivity::logLibraryLoadError);
             // The startup tasks run only when no image session is open.
             if (!hasImageSession()) {
                 StartupTasks.INSTANCE.run(null);
@@ -7883,15 +7883,15 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // The look is queried and prepared before applyDownloadedTemplate; guid is empty on this path but
             // is still passed through, and progress::close is part of the chain.
             addDisposable(PanelDataCenter.getLookData(lookGuid).d0(look -> prepareLook(lookGuid, downloadUrl, look)).C0()
-                    .Q(zt.a_2.c()).s(progress::close)
-                    .c0(result -> applyDownloadedTemplate(lookGuid, guid, fromNewIntent, result), e -> showErrorDialog(e)));
+                    .observeOn(zt.a_2.c()).doAfterTerminate(progress::close)
+                    .subscribe(result -> applyDownloadedTemplate(lookGuid, guid, fromNewIntent, result), e -> showErrorDialog(e)));
         } else {
             // An empty LkGuid becomes null for the purchase check, but fetchTemplateGuid still
             // receives the raw value.
             String lookGuidOrNull = !util.StringUtils2.isEmpty(lookGuid) ? lookGuid : null;
             addDisposable(PurchaseChecker.isPurchased(guid, lookGuidOrNull)
-                    .B(purchased -> fetchTemplateGuid(lookGuid, guid, purchased)).Q(zt.a_2.c()).s(progress::close)
-                    .c0(result -> launchLooksTemplate(guid, fromNewIntent, (String) result), e -> showErrorDialog((Throwable) e)));
+                    .flatMap(purchased -> fetchTemplateGuid(lookGuid, guid, purchased)).observeOn(zt.a_2.c()).doAfterTerminate(progress::close)
+                    .subscribe(result -> launchLooksTemplate(guid, fromNewIntent, (String) result), e -> showErrorDialog((Throwable) e)));
         }
     }
 
@@ -9710,9 +9710,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /** Scans the photo's faces; the single gives the image state once the scan ended. */
-    public xt.u_2<ImageStateInfo> scanFaceAsync(@Nullable Object options)
+    public Single<ImageStateInfo> scanFaceAsync(@Nullable Object options)
     {
-        return new xt.u_2<>(io.reactivex.Single.<ImageStateInfo>create(emitter -> {
+        return io.reactivex.Single.<ImageStateInfo>create(emitter -> {
             ImageStateListener listener = new ImageStateListener() {
                 @Override
                 public void onImageStateChanged(ImageStateInfo info, boolean changed) {
@@ -9726,7 +9726,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             };
             addStateListener(listener);
             scanFace();
-        }));
+        });
     }
 
     public MakeupMenuBottomToolbar.PanelType getPanelType()
@@ -10115,9 +10115,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /** The look's makeup state, waited for on the worker thread that subscribes. */
-    public static u_2<MakeupState> awaitMakeupState(ListenableFuture<?> future) throws Exception
+    public static Single<MakeupState> awaitMakeupState(ListenableFuture<?> future) throws Exception
     {
-        return u_2.K((MakeupState) future.get());
+        return Single.just((MakeupState) future.get());
     }
 
     /** Whether the editor takes no edits now: editing is switched off (an undo or a load runs) or the screen is locked. */
@@ -11243,9 +11243,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /** The network settings are loaded (the content server's cloud configuration); whether the server answered. */
-    public static u_2<Boolean> loadNetworkApi()
+    public static Single<Boolean> loadNetworkApi()
     {
-        return u_2.I(ConfigSync.sync().completable().toSingleDefault(Boolean.TRUE).onErrorReturnItem(Boolean.FALSE));
+        return Single.wrap(ConfigSync.sync().completable().toSingleDefault(Boolean.TRUE).onErrorReturnItem(Boolean.FALSE));
     }
 
     /** Leaving the editor for the camera once the network settings are loaded. */
@@ -11294,9 +11294,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /** Whether the state's paid content (premium products or look) is owned, asked on a worker thread. */
-    public xt.u_2<IAPUtils.PremiumStatus> queryPremiumState(MakeupState state)
+    public Single<IAPUtils.PremiumStatus> queryPremiumState(MakeupState state)
     {
-        return xt.u_2.G(() -> IAPUtils.getPremiumStatus(state)).e0(DatabaseAccess.queryScheduler);
+        return Single.fromCallable(() -> IAPUtils.getPremiumStatus(state)).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /** The free uses were applied to the state: the menu and panels show it. */
@@ -11333,18 +11333,18 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /** Whether a chosen feature may be used with a free use (a free trial offer then makes sense), asked on a worker thread. */
-    public xt.u_2<Boolean> prepareSwitchCheck()
+    public Single<Boolean> prepareSwitchCheck()
     {
         final MakeupState state = makeupstate.MakeupStateManager.getCurrentState();
         final List<BeautyMode> modes = new ArrayList<>(getSelectedModes());
-        return xt.u_2.G(() -> {
+        return Single.fromCallable(() -> {
             for (BeautyMode mode : modes) {
                 if (PremiumFeatureFreeTrialUtils.isFreeTrialUsable(state, mode, false)) {
                     return Boolean.TRUE;
                 }
             }
             return Boolean.FALSE;
-        }).e0(DatabaseAccess.queryScheduler);
+        }).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /** Whether the editor is ready to act on its photo: editing has started and it is not busy. */
@@ -11478,9 +11478,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * The photo another app handed over is brought into the library (or found there); the result is
      * its library id. It fails when the photo can be neither found nor read.
      */
-    public static xt.u_2<Long> importImage(Uri uri, String path)
+    public static Single<Long> importImage(Uri uri, String path)
     {
-        return xt.u_2.G(() -> {
+        return Single.fromCallable(() -> {
             Long id = AlbumRepository.getInstance().getMediaId(uri);
             if ((id == null || id == -1L) && !TextUtils.isEmpty(path)) {
                 id = importImageAsId(path);
@@ -11651,7 +11651,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
         showLooksToolbar();
         if (apply) {
-            addDisposable(applyCurrentMakeupState(Runnables.doNothing()).c0(applied -> { }, errors.ErrorHandler.DEFAULT));
+            addDisposable(applyCurrentMakeupState(Runnables.doNothing()).subscribe(applied -> { }, errors.ErrorHandler.DEFAULT));
         }
     }
 
@@ -11668,14 +11668,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     }
 
     /** The looks bar applies the look; then the runnable runs. False when there is no looks bar. */
-    public xt.u_2<Boolean> applyLook(Runnable after, YMKPrimitiveData.PrimitiveLookData look)
+    public Single<Boolean> applyLook(Runnable after, YMKPrimitiveData.PrimitiveLookData look)
     {
         if (makeupLooksToolbar == null) {
-            return xt.u_2.K(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
         makeupLooksToolbar.applyLook(look.getGuid(), false);
         after.run();
-        return xt.u_2.K(Boolean.TRUE);
+        return Single.just(Boolean.TRUE);
     }
 
     /** The fine-tune session of the step's photo is started (as initLocalSession starts it). */
@@ -11897,14 +11897,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      * Downloads the premium look that the product opens. While it runs the download is held by
      * PremiumLookDownloader, so the look's item in the list shows its progress. Gives the look's guid.
      */
-    private u_2<String> downloadPremiumLook(String productGuid, String adConditionId, MakeupItemMetadata look) {
+    private Single<String> downloadPremiumLook(String productGuid, String adConditionId, MakeupItemMetadata look) {
         Log.d("EditViewActivity", "download premium look " + look.getGuid() + " of product " + productGuid + ", ad condition: " + adConditionId);
         com.pf.common.network.DownloadTask task = com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper.RequestBuilder.forItem(look)
                 .setCategoryId(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.toId(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.LOOKS))
                 .build().toTask();
         PremiumLookDownloader.start(look.getGuid(), task);
-        return u_2.I(io.reactivex.Single.fromFuture(task.start()).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
-                .L(result -> look.getGuid());
+        return Single.wrap(io.reactivex.Single.fromFuture(task.start()).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+                .map(result -> look.getGuid());
     }
 
     /** The premium look is downloaded: the looks bar opens on the premium looks with it chosen and applied. */
@@ -12049,7 +12049,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         final String path = folder.getAbsolutePath();
         if (folder.isDirectory()) {
             Log.d("EditViewActivity", "look " + look.getGuid() + " is stored at " + path);
-            return u_2.K(path);
+            return Single.just(path);
         }
         com.pf.common.network.DownloadTask task = new com.pf.common.network.DownloadTask(com.pf.common.network.DownloadKey.Keys.forGuid(lookGuid),
                 com.pf.common.network.NetworkTaskManager.TaskPriority.HIGH, reporter -> {
@@ -12064,8 +12064,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }
             return new com.pf.common.network.DownloadTask.Result(folder);
         });
-        return u_2.I(io.reactivex.Single.fromFuture(task.start()).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
-                .L(result -> keepPath(path, result));
+        return Single.wrap(io.reactivex.Single.fromFuture(task.start()).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+                .map(result -> keepPath(path, result));
     }
 
     /** The photo's buffer as the engine holds it (full size); fails when the engine has none for the id. */
@@ -12682,7 +12682,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 VenusHelper.getInstance().applyEffect(
                         ActivityUtils.from(EditViewActivity.this),
                         AppSettings.INSTANCE.getEffectOptions()
-                ).c0(eu.RxHandlers.ignore(), jr.RxErrors.LOG);
+                ).subscribe(eu.RxHandlers.ignore(), jr.RxErrors.LOG);
             }
         }
 

@@ -49,7 +49,7 @@ public class FavoriteSaveListener implements View.OnClickListener {
         // ErrorHandler.DEFAULT instead of this class.
         activity.addDisposable(
                 activity.scanFaceAsync(null)
-                        .c0(new FaceScanCallback(this), ErrorHandler.DEFAULT)
+                        .subscribe(new FaceScanCallback(this), ErrorHandler.DEFAULT)
         );
     }
 
@@ -72,11 +72,11 @@ public class FavoriteSaveListener implements View.OnClickListener {
         activity.trackFuture(future);
         activity.addDisposable(
                 FutureSingles.from(future, CallingThread.ANY)
-                        .s(() -> awaitSaveFuture(future))
-                        .B(FavoriteSaveListener::createCustomLook)
-                        .Q(zt.a_2.c())
-                        .s(holder::close)
-                        .c0(this::onCustomLookSaved, FavoriteSaveListener::onCustomLookSaveError)
+                        .doAfterTerminate(() -> awaitSaveFuture(future))
+                        .flatMap(FavoriteSaveListener::createCustomLook)
+                        .observeOn(zt.a_2.c())
+                        .doAfterTerminate(holder::close)
+                        .subscribe(this::onCustomLookSaved, FavoriteSaveListener::onCustomLookSaveError)
         );
     }
 
@@ -107,8 +107,8 @@ public class FavoriteSaveListener implements View.OnClickListener {
                         true
                 ),
                 CallingThread.ANY
-        ).Q(uu.a_2.c())
-                .w(l -> onCustomLookAdded(makeupState, l));
+        ).observeOn(uu.a_2.c())
+                .doOnSuccess(l -> onCustomLookAdded(makeupState, l));
     }
 
     /**

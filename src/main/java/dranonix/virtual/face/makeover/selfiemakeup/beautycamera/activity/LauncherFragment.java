@@ -1342,9 +1342,9 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      */
     private void onSystemUpdateClick(LauncherActivity activity, DialogInterface dialog, int which) {
         BusyIndicator busyIndicator = activity.getBusyIndicatorManager().show();
-        activity.addDisposable(xt.u_2.G(() -> createSystemUpdateIntent()).i(RxHangUpSingle.bindTo(ActivityUtils.forFragment(this)))
-                .e0(uu.a_2.c()).Q(zt.a_2.c()).s(busyIndicator::close)
-                .c0(intent -> activity.startActivity(intent), ErrorHandlers.LOG));
+        activity.addDisposable(io.reactivex.Single.fromCallable(() -> createSystemUpdateIntent()).compose(RxHangUpSingle.bindTo(ActivityUtils.forFragment(this)))
+                .subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c()).doAfterTerminate(busyIndicator::close)
+                .subscribe(intent -> activity.startActivity(intent), ErrorHandlers.LOG));
     }
 
     /**
@@ -1377,8 +1377,8 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      */
     public static io.reactivex.disposables.Disposable downloadAcneAnimation() {
         return new Factory.DownloadItemRequest(Lists.newArrayList(new String[]{"ymk_acne_turn_head_animation"})).query()
-                .L(Factory.DownloadItemRequest.retryPolicy())
-                .Q(uu.a_2.a()).c0(response -> onDownloadItemResponse(response), e -> onDownloadItemError(e));
+                .retry(Factory.DownloadItemRequest.retryPolicy())
+                .observeOn(uu.a_2.a()).subscribe(response -> onDownloadItemResponse(response), e -> onDownloadItemError(e));
     }
 
     /**
@@ -1388,8 +1388,8 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     public static io.reactivex.disposables.Disposable downloadAndUnzip(URI uri) {
         File file = new File(DownloadFolderHelper.getTempFolder());
         return new DownloadRequest.Builder().url(uri).file(file).policy(DownloadPolicies.standard())
-                .priority(DownloadPriorities.normal()).build().Q(uu.a_2.a())
-                .c0(result -> onAcneAnimationDownloaded(file, result), e -> onDownloadError(e));
+                .priority(DownloadPriorities.normal()).build().observeOn(uu.a_2.a())
+                .subscribe(result -> onAcneAnimationDownloaded(file, result), e -> onDownloadError(e));
     }
 
     /**
@@ -1462,7 +1462,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         if (VideoConsultationUtility.isAgeRestricted() && AccountManager.accountToken() == null) {
             throw new Exception("Guest user under valid age");
         }
-        return xt.u_2.r0(DoNetworkBrand.queryServiceHours().toSingle(), DoNetworkMisc.getServerTime().toSingle(),
+        return io.reactivex.Single.zip(DoNetworkBrand.queryServiceHours().toSingle(), DoNetworkMisc.getServerTime().toSingle(),
                 (result, time) -> isInServiceHours(result, time));
     }
 
@@ -1653,7 +1653,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             intent.removeExtra("IS_LAUNCHER_TO_STORE");
         }
         boolean finalIsLauncherToCrown = isLauncherToStore;
-        host.addDisposable(checkPromoteSubscribeAvailable().c0(new io.reactivex.functions.Consumer<Boolean>() {
+        host.addDisposable(checkPromoteSubscribeAvailable().subscribe(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public void accept(Boolean isShow) throws Exception {
                 Log.d("LauncherFragment",
@@ -1968,9 +1968,9 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         }
         // The availability Boolean goes to onOneOnOneAvailability, and any Throwable goes to
         // onOneOnOneCheckFailed.
-        host.addDisposable(DoNetworkManager.fetchManager().toSingle().B(manager -> checkOneOnOneAvailability(manager))
-                .e0(uu.a_2.c()).Q(zt.a_2.c())
-                .c0(available -> onOneOnOneAvailability(userId, available), e -> onOneOnOneCheckFailed(e)));
+        host.addDisposable(DoNetworkManager.fetchManager().toSingle().flatMap(manager -> checkOneOnOneAvailability(manager))
+                .subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c())
+                .subscribe(available -> onOneOnOneAvailability(userId, available), e -> onOneOnOneCheckFailed(e)));
     }
 
     /**
@@ -2015,13 +2015,13 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * The shouldShowPromoteSubscribe check runs inside a Callable, so it is evaluated only when
      * the returned single is subscribed.
      */
-    public final xt.u_2<Boolean> checkPromoteSubscribeAvailable() {
-        return xt.u_2.G(new Callable<Boolean>() {
+    public final io.reactivex.Single<Boolean> checkPromoteSubscribeAvailable() {
+        return io.reactivex.Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return BannerUtils.shouldShowPromoteSubscribe();
             }
-        }).e0(uu.a_2.a()).Q(zt.a_2.c());
+        }).subscribeOn(uu.a_2.a()).observeOn(zt.a_2.c());
     }
 
     /**
@@ -2460,18 +2460,18 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             Activity activity = getActivity();
             if (ActivityUtils.isAlive(activity)) {
                 ((DisposableHost) activity)
-                        .addDisposable(DoNetworkBrand.listBrands(AccountManager.getAccountId(), 0L, 2).toSingle().Q(zt.a_2.c())
-                                .c0(result -> onBrandListLoaded(activity, result), e -> onBrandListFailed(activity, e)));
+                        .addDisposable(DoNetworkBrand.listBrands(AccountManager.getAccountId(), 0L, 2).toSingle().observeOn(zt.a_2.c())
+                                .subscribe(result -> onBrandListLoaded(activity, result), e -> onBrandListFailed(activity, e)));
             }
         }
     }
 
     /**
-     * Applies the card order on the scheduler given to Q. A null list or a missing cards layout is
+     * Applies the card order on the scheduler given to observeOn. A null list or a missing cards layout is
      * ignored by applyCardOrder.
      */
     public final void loadCardOrder() {
-        new Factory.CardOrderRequest().query().Q(zt.a_2.c()).c0(new io.reactivex.functions.Consumer<List<String>>() {
+        new Factory.CardOrderRequest().query().observeOn(zt.a_2.c()).subscribe(new io.reactivex.functions.Consumer<List<String>>() {
             @Override
             public void accept(List<String> cardIds) throws Exception {
                 applyCardOrder(cardIds);

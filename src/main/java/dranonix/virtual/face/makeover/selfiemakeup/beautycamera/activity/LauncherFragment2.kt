@@ -112,7 +112,6 @@ import utils.CollectionUtils
 import app.core.UpgradePromotion
 import xt.e_2
 import xt.n_2
-import xt.u_2
 import com.torletro.beautycircle.utility.BcIntents
 import com.torletro.beautycircle.utility.doserver.DoNetworkManager
 import com.torletro.beautycircle.utility.doserver.DoNetworkMisc
@@ -1027,12 +1026,12 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
     private fun openSystemUpdateOnClick(activity: LauncherActivity, dialog: DialogInterface?, which: Int) {
         with(activity.busyIndicatorManager) {
             val holder = show()
-            activity.addDisposable(u_2.G { createSystemUpdateIntent() }
-                    .i(RxHangUpSingle.bindTo(CommonActivityUtils.forFragment(this@LauncherFragment2)))
-                    .e0(uu.a_2.c())
-                    .Q(zt.a_2.c())
-                    .s { holder.close() }
-                    .c0({ intent -> startActivityWithIntent(activity, intent) }, ErrorHandler.DEFAULT))
+            activity.addDisposable(Single.fromCallable { createSystemUpdateIntent() }
+                    .compose(RxHangUpSingle.bindTo(CommonActivityUtils.forFragment(this@LauncherFragment2)))
+                    .subscribeOn(uu.a_2.c())
+                    .observeOn(zt.a_2.c())
+                    .doAfterTerminate { holder.close() }
+                    .subscribe({ intent -> startActivityWithIntent(activity, intent) }, ErrorHandler.DEFAULT))
         }
     }
 
@@ -1629,8 +1628,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 disposableHost!!.addDisposable(
                     DoNetworkBrand.listBrands(AccountManager.getAccountId(), 0L, 2)
                         .toSingle()
-                        .Q(zt.a_2.c())
-                        .c0({ result ->
+                        .observeOn(zt.a_2.c())
+                        .subscribe({ result ->
                             handleBrandResult(currentActivity, result)
                         }, { error ->
                             handleBrandError(currentActivity, error)
@@ -1973,7 +1972,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             intent.removeExtra("IS_LAUNCHER_TO_STORE")
         }
         val isCheckPromote = isLauncherToStore
-        return checkPromoteSubscribe().C { result: Boolean? -> checkPromoteSubscribe2(isCheckPromote, result == true) }
+        return xt.a_2(checkPromoteSubscribe().flatMapCompletable { result: Boolean? -> checkPromoteSubscribe2(isCheckPromote, result == true) })
     }
 
     /**
@@ -3694,11 +3693,11 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 // The token request is added to the host's disposables. Its status passes through
                 // resolveTokenStatus, and the boolean result goes to onTokenResult.
                 disposableHost.addDisposable(
-                    BcLib.getInstance().getTokenStatus(false).B { tokenStatus ->
+                    BcLib.getInstance().getTokenStatus(false).flatMap { tokenStatus ->
                         checkTokenStatus(
                             tokenStatus
                         )
-                    }.Q(zt.a_2.c()).c0({ aBoolean ->
+                    }.observeOn(zt.a_2.c()).subscribe({ aBoolean ->
                         onTokenChecked(
                             this,
                             aBoolean == true
@@ -3733,10 +3732,10 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * shown (viewModel.isPromoteDialogShown, as LauncherFragment's promoteSubscribeShown), or when
      * the answer comes after home has left the screen, it does not open.
      */
-    fun checkPromoteSubscribe(): u_2<Boolean> {
+    fun checkPromoteSubscribe(): Single<Boolean> {
         val starting = resumeCount == 1
-        return u_2.G { starting && BannerUtils.shouldShowPromoteSubscribe() }.e0(uu.a_2.a()).Q(zt.a_2.c())
-            .L { it && isResumed && !viewModel.isPromoteDialogShown() }
+        return Single.fromCallable { starting && BannerUtils.shouldShowPromoteSubscribe() }.subscribeOn(uu.a_2.a()).observeOn(zt.a_2.c())
+            .map { it && isResumed && !viewModel.isPromoteDialogShown() }
     }
 
     /** Once the live shows stop scrolling, the card that shows whole is the selected one. */
@@ -4398,7 +4397,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             }
             // Both fetches are passed along with a lambda that hands their two results to
             // isInServiceHours.
-            return u_2.r0(DoNetworkBrand.queryServiceHours().toSingle(), DoNetworkMisc.getServerTime().toSingle()) { result, time -> isInServiceHours(result, time) }
+            return Single.zip(DoNetworkBrand.queryServiceHours().toSingle(), DoNetworkMisc.getServerTime().toSingle()) { result, time -> isInServiceHours(result, time) }
         }
 
         @JvmStatic
@@ -4543,9 +4542,9 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             // Only a Valid token is checked with validateToken. Every other status skips that call
             // and uses the constant false.
             if (tokenStatus == BcLib.TokenStatus.Valid) {
-                return BcLib.getInstance().validateToken().L { valid -> invertBoolean(valid) }
+                return BcLib.getInstance().validateToken().map { valid -> invertBoolean(valid) }
             }
-            return u_2.K(false)
+            return Single.just(false)
         }
 
         @JvmStatic

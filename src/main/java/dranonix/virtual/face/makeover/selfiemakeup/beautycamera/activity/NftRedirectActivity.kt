@@ -57,12 +57,12 @@ class NftRedirectActivity : BaseFragmentActivity() {
             val disposable = if (accesscode != null) {
                 NftUtils.queryLookGuid(accesscode)
                     .W(true)
-                    .B { queryNftLook(accesscode, it) }
-                    .B { syncNftAccess(it) }
-                    .B { syncNftEntry(it) }
-                    .e0(uu.a_2.c())
-                    .Q(zt.a_2.c())
-                    .c0({
+                    .flatMap { queryNftLook(accesscode, it) }
+                    .flatMap { syncNftAccess(it) }
+                    .flatMap { syncNftEntry(it) }
+                    .subscribeOn(uu.a_2.c())
+                    .observeOn(zt.a_2.c())
+                    .subscribe({
                         Log.debug(tag, "queryNftLooks response = $it")
                         val disposable = it.data?.looks?.let { looks ->
                             val list = looks.map { item -> item.guid }.toList()

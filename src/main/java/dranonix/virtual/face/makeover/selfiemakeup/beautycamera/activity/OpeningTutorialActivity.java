@@ -697,8 +697,8 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
      */
     public final void loadIntroVideo(final boolean isSoundEnabled) {
         DoNetworkManager.logger().getResponseSingle()
-                .Q(zt.a_2.c())
-                .c0(doNetworkManager -> loadIntroMedia(isSoundEnabled, doNetworkManager),
+                .observeOn(zt.a_2.c())
+                .subscribe(doNetworkManager -> loadIntroMedia(isSoundEnabled, doNetworkManager),
                         OpeningTutorialActivity::logLoadError);
     }
 
@@ -773,8 +773,8 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
         playButton = findViewById(R.id.btnPlay);
         muteButton = findViewById(R.id.btnMute);
         DoNetworkManager.logger().getResponseSingle()
-                .Q(zt.a_2.c())
-                .c0(this::showIntroCover,
+                .observeOn(zt.a_2.c())
+                .subscribe(this::showIntroCover,
                         this::onIntroLoadError);
         videoFrame.setOnClickListener(videoClickListener);
         playButton.setOnClickListener(videoClickListener);

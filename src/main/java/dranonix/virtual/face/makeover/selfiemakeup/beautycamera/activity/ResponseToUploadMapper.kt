@@ -14,11 +14,11 @@ import java.io.File
 import network.UploadForAIBAResponse
 import network.UploadInfoResponse
 
-import xt.u_2
+import io.reactivex.Single
 
-internal class ResponseToUploadMapper(private val file: File) : Function<UploadInfoResponse, u_2<UploadForAIBAResponse>> {
+internal class ResponseToUploadMapper(private val file: File) : Function<UploadInfoResponse, Single<UploadForAIBAResponse>> {
 
-    override fun apply(response: UploadInfoResponse): u_2<UploadForAIBAResponse> {
+    override fun apply(response: UploadInfoResponse): Single<UploadForAIBAResponse> {
         return Factory.UploadForAIBATaskBuilder(file, response.uploadInfo()).build()
     }
 }

@@ -43,7 +43,7 @@ import shadefinder.ShadeAdapter
 
 import widget.RoundedColorView
 
-import xt.u_2
+import io.reactivex.Single
 
 class ShadeGroupFinderActivity : BaseFragmentActivity() {
     enum class Feature(
@@ -218,14 +218,14 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
         // An empty or non-numeric threshold becomes Float.MAX_VALUE, so the distance check later
         // in the chain keeps every shade.
         val distanceThreshold = distanceThresholdEditText.text.toString().toFloatOrNull() ?: Float.MAX_VALUE
-        addDisposable(u_2
-            .G { feature.getPaletteIds().map { PanelDataCenter.getPaletteById(it) } }
-            .e0(uu.a_2.c())
-            .Q(uu.a_2.a())
-            .L {
+        addDisposable(xt.n_2(Single
+            .fromCallable { feature.getPaletteIds().map { PanelDataCenter.getPaletteById(it) } }
+            .subscribeOn(uu.a_2.c())
+            .observeOn(uu.a_2.a())
+            .map {
                 ShadeFinderUtils.collectShades(it)
             }
-            .L {
+            .map {
                 // Foundation matching takes the parsed integer color; every other feature matches
                 // against the hex string exactly as typed.
                 if (feature == Feature.FOUNDATION) {
@@ -234,7 +234,7 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
                     ShadeFinderUtils.findShades(colorCode, it)
                 }
             }
-            .F(eu.RxHandlers.identity())
+            .flattenAsObservable(eu.RxHandlers.identity()))
             .T { it.distance <= distanceThreshold }
             .v0 {
                 // Each shade that passes the distance check becomes a list row carrying its
@@ -243,9 +243,9 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
                         it.palette, it.color, it.distance
                 )
             }.S0()
-            .Q(zt.a_2.c())
-            .s { holder.close() }
-            .c0({ finishedShades ->
+            .observeOn(zt.a_2.c())
+            .doAfterTerminate { holder.close() }
+            .subscribe({ finishedShades ->
                 if (finishedShades.isNotEmpty()) {
                     // Shows how many shades matched, and the list gets a fresh adapter holding
                     // them.

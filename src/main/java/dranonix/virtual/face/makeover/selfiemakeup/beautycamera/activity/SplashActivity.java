@@ -1603,10 +1603,10 @@ public class SplashActivity extends FragmentActivity {
 
                         .T((meta) -> isSkuReadyToUpdate(meta))
                         .S0()
-                        .L((needUpdate) -> updateSkus(needUpdate))
-                        .Q(zt.a_2.c())
-                        .s(() -> finishSkuUpdate())
-                        .c0(
+                        .map((needUpdate) -> updateSkus(needUpdate))
+                        .observeOn(zt.a_2.c())
+                        .doAfterTerminate(() -> finishSkuUpdate())
+                        .subscribe(
                                 (skus) -> logUpdatedSkus(skus),
                                 ErrorHandler.LOG
                         ));
@@ -1712,7 +1712,7 @@ public class SplashActivity extends FragmentActivity {
                         )
                         .e(SkuInitializer.create())
                         .e(IdSystemDataHelper.query(ConsultationModeUnit.getBrandSetting().getSkuIds(), NetworkTaskManager.TaskPriority.NORMAL)
-                                .i0())
+                                .ignoreElement().to(xt.a_2::new))
                         .e(createConsultationFlow(dialog))
                         .e(ConsultationModeUnit.downloadCustomerLogos())
                         .e(ConsultationModeUnit.prepareResources());

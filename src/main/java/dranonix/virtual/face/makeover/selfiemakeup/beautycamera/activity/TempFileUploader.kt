@@ -15,16 +15,16 @@ import java.io.File
 
 import network.UploadForAIBAResponse
 
-import xt.u_2
+import io.reactivex.Single
 
-internal class TempFileUploader : Function<File, u_2<UploadForAIBAResponse>> {
+internal class TempFileUploader : Function<File, Single<UploadForAIBAResponse>> {
 
-    override fun apply(file: File): u_2<UploadForAIBAResponse> {
+    override fun apply(file: File): Single<UploadForAIBAResponse> {
         val deleteFileAction: Action = Action { deleteTempFile(file) }
         return Factory.GetUploadInfoTaskBuilder()
             .build()
-            .B(ResponseToUploadMapper(file))
-            .s(deleteFileAction)
+            .flatMap(ResponseToUploadMapper(file))
+            .doAfterTerminate(deleteFileAction)
     }
 
     companion object {

@@ -1004,7 +1004,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     private void loadDeviceYearClass(View view)
     {
-        addDisposable(Globals.deviceYearClass.Q(zt.a_2.c()).c0(this::onDeviceYearClassLoaded, TestSettingActivity2::onDeviceYearClassError));
+        addDisposable(Globals.deviceYearClass.observeOn(zt.a_2.c()).subscribe(this::onDeviceYearClassLoaded, TestSettingActivity2::onDeviceYearClassError));
     }
 
     private void toggleHotList(View view)
@@ -1172,7 +1172,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
             PermissionHelper2 permissions = buildCameraPermissionRequest(this);
             Log.debug("TestSettingActivity2", "RuntimePermissions#requestPermissions");
             addDisposable(permissions.requestPermissions()
-                    .G0(new PermissionHelper2.PermissionCallback(permissions)
+                    .subscribe(new PermissionHelper2.PermissionCallback(permissions)
                     {
                         @Override
                         public void onGranted()
@@ -1407,9 +1407,9 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     private void onChooseEnvClick(View view)
     {
         fetchServerEnvList()
-                .e0(uu.a_2.c())
-                .Q(zt.a_2.c())
-                .c0(this::showServerEnvDialog, ErrorHandler.DEFAULT);
+                .subscribeOn(uu.a_2.c())
+                .observeOn(zt.a_2.c())
+                .subscribe(this::showServerEnvDialog, ErrorHandler.DEFAULT);
     }
 
     /**
@@ -2126,13 +2126,13 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      * list. A load failure shows a toast through onServerEnvLoadError, and an empty list is also
      * wired into the chain.
      */
-    public final xt.u_2<List<ServerEnvResponse.Env>> fetchServerEnvList()
+    public final io.reactivex.Single<List<ServerEnvResponse.Env>> fetchServerEnvList()
     {
         return new Factory.EnvListFetcher(NetworkUrls.getEnvListUrl()).fetch()
-                .e0(uu.a_2.c())
-                .L(result -> unwrapServerEnvs(result))
-                .u(e -> onServerEnvLoadError(e))
-                .S(xt.u_2.K(Collections.emptyList()));
+                .subscribeOn(uu.a_2.c())
+                .map(result -> unwrapServerEnvs(result))
+                .doOnError(e -> onServerEnvLoadError(e))
+                .onErrorResumeNext(io.reactivex.Single.just(Collections.emptyList()));
     }
 
     /**
@@ -2470,11 +2470,11 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     public final void loadIapInfo(PreferenceView view)
     {
-        loadDisposable = xt.u_2.G(() -> buildIapStatusHtml())
-                .e0(uu.a_2.a())
-                .Q(zt.a_2.c())
-                .s(() -> clearIapInfoDisposable())
-                .c0(html -> onIapInfoLoaded(view, html), eu.RxHandlers.ignore());
+        loadDisposable = io.reactivex.Single.fromCallable(() -> buildIapStatusHtml())
+                .subscribeOn(uu.a_2.a())
+                .observeOn(zt.a_2.c())
+                .doAfterTerminate(() -> clearIapInfoDisposable())
+                .subscribe(html -> onIapInfoLoaded(view, html), eu.RxHandlers.ignore());
     }
 
     /**

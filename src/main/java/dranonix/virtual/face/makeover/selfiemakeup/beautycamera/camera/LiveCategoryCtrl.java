@@ -603,8 +603,8 @@ public class LiveCategoryCtrl {
                         // instead of selecting the tab.
                         baseFragmentActivity.addDisposable(
                         PanelDataCenter.hasFavoriteLooks()
-                        .Q(zt.a_2.c())
-                        .c0(hasFavorite -> {
+                        .observeOn(zt.a_2.c())
+                        .subscribe(hasFavorite -> {
                                 if (hasFavorite) {
                                     selectItem(holder.getAdapterPosition(), true);
                                 } else {
@@ -644,8 +644,8 @@ public class LiveCategoryCtrl {
                         baseFragmentActivity.addDisposable(
                         LookCategoryUnit.getLooks(
                                 ImmutableList.of(PanelDataCenter.SupportMode.ALL, PanelDataCenter.SupportMode.LIVE))
-                                .Q(zt.a_2.c())
-                                .c0(looks -> {
+                                .observeOn(zt.a_2.c())
+                                .subscribe(looks -> {
                                     if (CollectionUtils.isEmpty(looks)) {
                                         if (!NetworkUtils.isConnected()) {
                                             showNetworkUnavailableDialog();
@@ -1670,12 +1670,12 @@ public class LiveCategoryCtrl {
      * The flags are computed off the main thread, because createPanelFlags checks for a worker
      * thread. The panel is then built on the main thread, where createPanel checks for it.
      */
-    public xt.u_2<LiveBaseFragment> loadPanel(final LiveCategory liveCategory, final boolean isPhotoMode) {
-        return xt.u_2.G(() -> {
+    public io.reactivex.Single<LiveBaseFragment> loadPanel(final LiveCategory liveCategory, final boolean isPhotoMode) {
+        return io.reactivex.Single.fromCallable(() -> {
             return getPanelFlags(liveCategory);
-        }).e0(uu.a_2.c()) // io thread to check panel status
-                .Q(zt.a_2.c())
-                .L(t -> {
+        }).subscribeOn(uu.a_2.c()) // io thread to check panel status
+                .observeOn(zt.a_2.c())
+                .map(t -> {
                     return createPanelWithFlags(liveCategory, isPhotoMode, t);
                 });
     }
@@ -2269,7 +2269,7 @@ public class LiveCategoryCtrl {
     public static void bindPanelData(io.reactivex.functions.Consumer<? super Boolean> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
         // Used as the BottomTabs favorite checker. The answer is delivered to onSuccess or
         // onError.
-        PanelDataCenter.hasFavoriteLooks().Q(zt.a_2.c()).c0(onSuccess, onError);
+        PanelDataCenter.hasFavoriteLooks().observeOn(zt.a_2.c()).subscribe(onSuccess, onError);
     }
 
     /**

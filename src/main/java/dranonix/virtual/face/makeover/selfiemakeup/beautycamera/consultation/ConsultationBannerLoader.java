@@ -19,7 +19,7 @@ import io.reactivex.subjects.Subject;
 
 import java.util.Objects;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class ConsultationBannerLoader {
    public static xt.a_2 deleteBanners() {
@@ -51,8 +51,8 @@ public final class ConsultationBannerLoader {
       return xt.a_2.C(subject).s(listener::onProgress).u(e -> onDownloadFailed(e)).r(() -> onDownloadFinished());
    }
 
-   public static u_2<Integer> getBannerDownloadCount() {
-      return LauncherBannerManager.getBannerCount().e0(uu.a_2.c());
+   public static Single<Integer> getBannerDownloadCount() {
+      return LauncherBannerManager.getBannerCount().subscribeOn(uu.a_2.c());
    }
 
    public static void onDownloadFailed(Throwable e) throws Exception {

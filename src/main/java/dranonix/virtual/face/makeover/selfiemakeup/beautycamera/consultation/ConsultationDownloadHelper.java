@@ -18,7 +18,7 @@ import java.net.URI;
 
 import org.apache.commons.io.FileUtils;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class ConsultationDownloadHelper {
     /** The state of a page whose files are all in its folder. */
@@ -114,8 +114,8 @@ public final class ConsultationDownloadHelper {
         }
 
         /** The download, on an I/O thread; its value is the page's file. */
-        public u_2<File> download() {
-            return u_2.G(() -> {
+        public Single<File> download() {
+            return Single.fromCallable(() -> {
                 URI source = URI.create(YMKNetworkAPI.getServerUrl() + "/").resolve(downloadUrl);
                 File folder = page.getFolder();
                 File zip = new File(folder.getParentFile(), id + "." + System.nanoTime() + ".tmp");
@@ -134,7 +134,7 @@ public final class ConsultationDownloadHelper {
                     throw new IOException("promotion page " + id + ": no index.html in its files");
                 }
                 return file;
-            }).e0(uu.a_2.c());
+            }).subscribeOn(uu.a_2.c());
         }
     }
 }

@@ -30,7 +30,7 @@ import util.CollectionUtils;
 
 import xt.n_2;
 import io.reactivex.Scheduler;
-import xt.u_2;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 public final class ConsultationLookDownloader {
@@ -44,7 +44,7 @@ public final class ConsultationLookDownloader {
     */
    public final List<String> lookIds = ConsultationModeUnit.getSetting().getLookGuids();
 
-   public static u_2<List<MakeupItemMetadata>> loadLookPage(Activity activity, List list) throws Exception {
+   public static Single<List<MakeupItemMetadata>> loadLookPage(Activity activity, List list) throws Exception {
       return new Factory.LookMetadataRequest(list).setActivity(activity).build();
    }
 
@@ -64,7 +64,7 @@ public final class ConsultationLookDownloader {
          ConsultationModeUnit.log("Test_Log", "downloadLook complete:" + result.getPath());
          results.add(result);
       }
-      return u_2.K(results);
+      return Single.just(results);
    }
 
    public static void onDownloadComplete(ConsultationModeUnit.DownloadListener listener) throws Exception {
@@ -79,13 +79,13 @@ public final class ConsultationLookDownloader {
       }
       // Guids are requested in pages of at most 30. For example, 65 look ids give metadata
       // requests of 30, 30 and 5.
-      return n_2.j0(Lists.partition(lookIds, 30)).d0(list -> loadLookPage(activity, list)).a0(list -> passThrough(list)).S0().Q(downloadScheduler)
-            .B(list -> downloadLooks(listener, list)).i0().u(e -> onDownloadFailed(e)).s(() -> onDownloadComplete(listener)).J(zt.a_2.c());
+      return n_2.j0(Lists.partition(lookIds, 30)).d0(list -> loadLookPage(activity, list)).a0(list -> passThrough(list)).S0().observeOn(downloadScheduler)
+            .flatMap(list -> downloadLooks(listener, list)).ignoreElement().to(xt.a_2::new).u(e -> onDownloadFailed(e)).s(() -> onDownloadComplete(listener)).J(zt.a_2.c());
    }
 
-   public u_2<Integer> getLookCount() {
+   public Single<Integer> getLookCount() {
       ConsultationModeUnit.log("Test_Log", "start consultation look get download count single");
-      return u_2.K(lookIds.size());
+      return Single.just(lookIds.size());
    }
 
    // Orders the looks like the brand's look list; keeps the given order if that fails

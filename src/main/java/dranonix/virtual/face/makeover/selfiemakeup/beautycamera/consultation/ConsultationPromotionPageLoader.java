@@ -36,15 +36,15 @@ import org.json.JSONObject;
 
 import util.PreferenceStore;
 
-import xt.u_2;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 public final class ConsultationPromotionPageLoader {
    public static final PreferenceStore preferences = new PreferenceStore("ConsultationPromotionPageUnit");
 
-   public static u_2<PromotionPageResponse.Result> loadPromotionPage(@NonNull String id, @NonNull CacheStrategies.Strategy strategy) {
+   public static Single<PromotionPageResponse.Result> loadPromotionPage(@NonNull String id, @NonNull CacheStrategies.Strategy strategy) {
       // Requests a one-element id list, so callers read the answer back with result.getItem(id).
-      return new Factory.PromotionPageRequest(ImmutableList.of(id)).setStrategy(strategy).build().Q(uu.a_2.c());
+      return new Factory.PromotionPageRequest(ImmutableList.of(id)).setStrategy(strategy).build().observeOn(uu.a_2.c());
    }
 
    public static xt.e_2 downloadItem(String id, ConsultationModeUnit.DownloadListener listener, PromotionPageResponse.Result result) throws Exception {
@@ -127,12 +127,12 @@ public final class ConsultationPromotionPageLoader {
       if (!TextUtils.isEmpty(item.downloadUrl)) {
          // After the files download, the returned URL points at the local page file, and the item
          // is stored. Without a downloadUrl, the remote url string is returned and stored.
-         return downloadPromotionPageFromInfo(item).g(u_2.G(() -> loadPromotionPageUrl(id))).w(url -> onLocalPageReady(id, item, url));
+         return downloadPromotionPageFromInfo(item).g(Single.fromCallable(() -> loadPromotionPageUrl(id))).doOnSuccess(url -> onLocalPageReady(id, item, url));
       }
       if (TextUtils.isEmpty(item.url.toString())) {
          throw new IllegalArgumentException("Promotion page item didn't contain any url!!");
       }
-      return u_2.K(item.url.toString()).w(url -> onRemotePageReady(id, item, url));
+      return Single.just(item.url.toString()).doOnSuccess(url -> onRemotePageReady(id, item, url));
    }
 
    public static Integer countPromotionPages() throws Exception {
@@ -149,29 +149,29 @@ public final class ConsultationPromotionPageLoader {
    public static xt.a_2 download(@NonNull String id, @NonNull ConsultationModeUnit.DownloadListener listener) {
       // This download and hasPromotionPageUpdate always go to the network, whereas
       // getPromotionPageUrl refreshes only when the cache has expired.
-      return loadPromotionPage(id, CacheStrategies.Strategy.ALWAYS_NETWORK).C(result -> downloadItem(id, listener, result));
+      return loadPromotionPage(id, CacheStrategies.Strategy.ALWAYS_NETWORK).flatMapCompletable(result -> downloadItem(id, listener, result)).to(xt.a_2::new);
    }
 
-   public static u_2<Boolean> hasPromotionPageUpdate() {
+   public static Single<Boolean> hasPromotionPageUpdate() {
       String actionUrl = ConsultationModeUnit.getSetting().getPromotionPageActionUrl();
       if (ActionUrlHelper.isValidActionUrl(actionUrl)) {
          String id = ActionUrlHelper.getActionId(actionUrl);
          // Any error while fetching or comparing yields false, so a failed request never reports
          // an update.
-         return loadPromotionPage(id, CacheStrategies.Strategy.ALWAYS_NETWORK).L(result -> isPromotionPageChanged(id, result)).T(e -> returnFalseOnError(e));
+         return loadPromotionPage(id, CacheStrategies.Strategy.ALWAYS_NETWORK).map(result -> isPromotionPageChanged(id, result)).onErrorReturn(e -> returnFalseOnError(e));
       }
-      return u_2.K(Boolean.FALSE);
+      return Single.just(Boolean.FALSE);
    }
 
    public static xt.a_2 deleteAllPromotionPages() {
       // Every folder under consultation_promotion_page is deleted, including folders for ids that
       // are no longer configured.
-      return u_2.G(() -> listPromotionPageFolders()).C(list -> deletePromotionPages(list));
+      return Single.fromCallable(() -> listPromotionPageFolders()).flatMapCompletable(list -> deletePromotionPages(list)).to(xt.a_2::new);
    }
 
    public static xt.a_2 downloadPageFiles(@NonNull String id, @NonNull String downloadUrl, @NonNull ConsultationModeUnit.DownloadListener listener) {
       // Progress is reported to the listener once the page download finishes.
-      return new ConsultationDownloadHelper.PageDownloadTask(id, downloadUrl, createCachedPage(id)).download().J().s(listener::onProgress);
+      return new ConsultationDownloadHelper.PageDownloadTask(id, downloadUrl, createCachedPage(id)).download().ignoreElement().to(xt.a_2::new).s(listener::onProgress);
    }
 
    public static xt.a_2 startDownload(@NonNull ConsultationModeUnit.DownloadListener listener) {
@@ -186,13 +186,13 @@ public final class ConsultationPromotionPageLoader {
    }
 
    // Uses the downloaded page when present, otherwise fetches it
-   public static u_2<String> getPromotionPageUrl(@NonNull String id) {
-      return u_2.G(() -> getLocalPageUrl(id)).S(loadPromotionPage(id, CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED).B(result -> downloadPromotionPage(id, result))).e0(uu.a_2.c());
+   public static Single<String> getPromotionPageUrl(@NonNull String id) {
+      return Single.fromCallable(() -> getLocalPageUrl(id)).onErrorResumeNext(loadPromotionPage(id, CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED).flatMap(result -> downloadPromotionPage(id, result))).subscribeOn(uu.a_2.c());
    }
 
-   public static u_2<Integer> getDownloadCount() {
+   public static Single<Integer> getDownloadCount() {
       ConsultationModeUnit.log("Test_Log", "start create promotion page download count single");
-      return u_2.G(() -> countPromotionPages());
+      return Single.fromCallable(() -> countPromotionPages());
    }
 
    @Nullable

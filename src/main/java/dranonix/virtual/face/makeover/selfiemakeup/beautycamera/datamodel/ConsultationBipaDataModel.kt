@@ -12,7 +12,7 @@ import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals
 import java.io.IOException
 import xt.a_2
-import xt.u_2
+import io.reactivex.Single
 
 object ConsultationBipaDataModel {
     private const val PREFERENCE_NAME = "ConsultationBipaDataModel"
@@ -69,7 +69,7 @@ object ConsultationBipaDataModel {
      * notice has been agreed to in this session both are "", so that it is not shown again.
      */
     @JvmStatic
-    fun getBipaPageSource(): u_2<Pair<String, String>> = u_2.G {
+    fun getBipaPageSource(): Single<Pair<String, String>> = Single.fromCallable {
         if (prefs().getBoolean(ACTIVE, false)) {
             Pair("", "")
         } else {
@@ -79,7 +79,7 @@ object ConsultationBipaDataModel {
 
     /** The same source as getBipaPageSource. */
     @JvmStatic
-    fun bipaTransformer(): u_2<Pair<String, String>> = getBipaPageSource()
+    fun bipaTransformer(): Single<Pair<String, String>> = getBipaPageSource()
 
     /** Whether the notice has been agreed to in this session; the screen clears it when it closes. */
     @JvmStatic

@@ -20,7 +20,7 @@ import app.network.response.ApiResponse;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity;
 import io.reactivex.schedulers.Schedulers;
 import network.WinkyLuxResponse;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * The partner free-sample promotion: the content server says whether it runs and which products
@@ -37,8 +37,8 @@ public final class WinkyLuxHelper {
     }
 
     /** Asks the server for the promotion; the answer is kept, and an error leaves it not running. */
-    public static u_2<WinkyLuxResponse.Result> fetchInfo() {
-        return u_2.G(WinkyLuxHelper::requestInfo).e0(Schedulers.io());
+    public static Single<WinkyLuxResponse.Result> fetchInfo() {
+        return Single.fromCallable(WinkyLuxHelper::requestInfo).subscribeOn(Schedulers.io());
     }
 
     private static WinkyLuxResponse.Result requestInfo() throws Exception {
@@ -56,7 +56,7 @@ public final class WinkyLuxHelper {
     /** Asks for the promotion in the background, so that it is known when the editor opens. */
     @SuppressWarnings("CheckResult")
     public static void preload() {
-        fetchInfo().c0(result -> { }, error -> { });
+        fetchInfo().subscribe(result -> { }, error -> { });
     }
 
     /** Forgets the answer, as the editor closes. */

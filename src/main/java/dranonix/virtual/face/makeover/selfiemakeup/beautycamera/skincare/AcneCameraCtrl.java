@@ -697,7 +697,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
         if (!detected) {
             Log.e(TAG, "detectAcne unsuccessful, captureResult size: " + captureResults.size());
         }
-        return xt.u_2.K(detected);
+        return io.reactivex.Single.just(detected);
     }
 
     /**
@@ -1089,7 +1089,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
         bindCameraControls();
 
         brandCenter = new SkinCareBrandCenter();
-        brandCenter.load().G0(eu.RxHandlers.ignore(), ErrorHandler.DEFAULT);
+        brandCenter.load().subscribe(eu.RxHandlers.ignore(), ErrorHandler.DEFAULT);
 
         // Registers this instance's brand center under a tag unique within the process; the same
         // tag is passed whenever the diary is opened.
@@ -1730,8 +1730,8 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
      * when detectAcne succeeded.
      */
     @SuppressLint("CheckResult")
-    public final xt.u_2<Boolean> runDetection() {
-        return xt.u_2.K(captureResults).B(list -> detectAcneFrames(list)).Q(zt.a_2.c()).e0(scheduler);
+    public final io.reactivex.Single<Boolean> runDetection() {
+        return io.reactivex.Single.just(captureResults).flatMap(list -> detectAcneFrames(list)).observeOn(zt.a_2.c()).subscribeOn(scheduler);
     }
 
     /**

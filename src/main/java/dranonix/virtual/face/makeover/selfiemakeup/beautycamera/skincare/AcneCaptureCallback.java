@@ -55,7 +55,7 @@ public final class AcneCaptureCallback implements LiveMakeupCtrl.CaptureCallback
         }
         ctrl.showDetectionAnimation();
         ctrl.showSurvey();
-        ctrl.runDetection().G0(detected -> {
+        ctrl.runDetection().subscribe(detected -> {
             ctrl.analysisDone = true;
             ctrl.hideDetectionAnimation();
             if (detected) {

@@ -209,9 +209,9 @@ public class SkinCareCtrl implements SurfaceHolder.Callback {
         cameraCtrl.getLiveMakeupCtrl().capture(new LiveMakeupCtrl.CaptureCallback() {
             @Override
             public void onCaptured(LiveMakeupCtrl.CaptureResult result) {
-                host.addDisposable(xt.u_2.G(() -> saveRecord(result.bitmap)).e0(uu.a_2.c())
-                        .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .c0(record -> ActivityHelper.openSkinCareDiary(activity, false, SkinCareDaily.Score.ALL, false,
+                host.addDisposable(io.reactivex.Single.fromCallable(() -> saveRecord(result.bitmap)).subscribeOn(uu.a_2.c())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(record -> ActivityHelper.openSkinCareDiary(activity, false, SkinCareDaily.Score.ALL, false,
                                 "", false), error -> {
                             Log.e(TAG, error);
                             ToastLogger.show(R.string.skin_care_analysis_failed);

@@ -148,7 +148,7 @@ import web.ShopUrlHelper;
 import widget.ScrollView;
 import widget.dialogs.AlertDialog;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class SkinCareDailyActivity extends BaseFragmentActivity implements SkinCareDaily.Listener, AcneDaily.Listener,
         ScrollView.OnScrollViewListener {
@@ -596,7 +596,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                         if (photoDialog.isRecordDeleted()) {
                             pendingSelectDate = selectedSkinRecord.date;
                             SkinCareDaily.loadRecordsAsync(currentPeriod)
-                                    .c0(new io.reactivex.functions.Consumer<TreeMap<Date, SkinCareDaily.SkinRecord>>() {
+                                    .subscribe(new io.reactivex.functions.Consumer<TreeMap<Date, SkinCareDaily.SkinRecord>>() {
                                 @Override
                                 public void accept(TreeMap<Date, SkinCareDaily.SkinRecord> records) throws Exception {
                                     SkinCareDaily.SkinRecord record = records.get(pendingSelectDate);
@@ -730,7 +730,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         if (acneDetailDialog.isDataChanged()) {
             Date date = selectedAcneRecord.date;
             selectedAcneRecord = acneDetailDialog.getRecord();
-            AcneDaily.loadRecordsAsync(currentPeriod).b0(records -> onAcneRecordsReloaded(records));
+            AcneDaily.loadRecordsAsync(currentPeriod).subscribe(records -> onAcneRecordsReloaded(records));
         }
         acneDetailDialog = null;
     }
@@ -755,9 +755,9 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                 TreeMap<Date, SkinCareDaily.SkinRecord> skinMerged = new TreeMap<>();
                 TreeMap<Date, AcneDaily.AcneRecord> acneMerged = new TreeMap<>();
                 SkinCareDaily.Period selected = target;
-                u_2.r0(SkinCareDaily.loadRecordsAsync(target), AcneDaily.loadRecordsAsync(target),
+                Single.zip(SkinCareDaily.loadRecordsAsync(target), AcneDaily.loadRecordsAsync(target),
                         (skin, acne) -> mergeMaps(skinMerged, acneMerged, skin, acne))
-                        .e0(uu.a_2.c()).Q(zt.a_2.c()).c0(new io.reactivex.functions.Consumer<Boolean>() {
+                        .subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean merged) throws Exception {
                         // Acne records are set before applySkinRecords because the skin refresh
@@ -779,7 +779,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             }
         } else {
             SkinCareDaily.Period oneDay = SkinCareDaily.Period.TITLE_1D;
-            u_2<TreeMap<Date, SkinCareDaily.SkinRecord>> skinSource = SkinCareDaily.loadRecordsAsync(oneDay);
+            Single<TreeMap<Date, SkinCareDaily.SkinRecord>> skinSource = SkinCareDaily.loadRecordsAsync(oneDay);
             io.reactivex.functions.Consumer<TreeMap<Date, SkinCareDaily.SkinRecord>> skinConsumer = new io.reactivex.functions.Consumer<TreeMap<Date, SkinCareDaily.SkinRecord>>() {
                 @Override
                 public void accept(TreeMap<Date, SkinCareDaily.SkinRecord> records) throws Exception {
@@ -793,8 +793,8 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                 }
             };
             io.reactivex.functions.Consumer<Throwable> onError = RxErrors.LOG;
-            skinSource.c0(skinConsumer, onError);
-            AcneDaily.loadRecordsAsync(oneDay).c0(new io.reactivex.functions.Consumer<TreeMap<Date, AcneDaily.AcneRecord>>() {
+            skinSource.subscribe(skinConsumer, onError);
+            AcneDaily.loadRecordsAsync(oneDay).subscribe(new io.reactivex.functions.Consumer<TreeMap<Date, AcneDaily.AcneRecord>>() {
                 @Override
                 public void accept(TreeMap<Date, AcneDaily.AcneRecord> records) throws Exception {
                     SkinCareDaily.Period period = SkinCareDaily.Period.TITLE_1D;
@@ -1999,7 +1999,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
         }
         SkinCareDaily.resetQuery();
         AcneDaily.resetQuery();
-        u_2.K(getIntent()).L(new io.reactivex.functions.Function<Intent, RecordsResult>() {
+        Single.just(getIntent()).map(new io.reactivex.functions.Function<Intent, RecordsResult>() {
             @Override
             public RecordsResult apply(Intent intent) throws Exception {
                 // The three-month windows decide whether any data exists. If the first entry of
@@ -2044,7 +2044,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                 }
                 return new RecordsResult(skin, acne, period, queryWholeLog);
             }
-        }).e0(uu.a_2.a()).Q(zt.a_2.c()).c0(new io.reactivex.functions.Consumer<RecordsResult>() {
+        }).subscribeOn(uu.a_2.a()).observeOn(zt.a_2.c()).subscribe(new io.reactivex.functions.Consumer<RecordsResult>() {
             @Override
             public void accept(RecordsResult result) throws Exception {
                 // Skin is applied before acne, then the acne chart is drawn. The listeners are
@@ -2270,7 +2270,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
             brandCenter = optional.isPresent() ? optional.get() : null;
         }
         if (brandCenter == null) {
-            addDisposable((brandCenter = new SkinCareBrandCenter()).loadAsync().G0(eu.RxHandlers.ignore(), RxErrors.LOG));
+            addDisposable((brandCenter = new SkinCareBrandCenter()).loadAsync().subscribe(eu.RxHandlers.ignore(), RxErrors.LOG));
         }
         File downloadFolder = new File(DownloadFolderHelper.getDownloadFolder());
         if (AcneDaily.isSupported() && !downloadFolder.exists()) {
@@ -2806,8 +2806,8 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
 
     public final void subscribeAccount() {
         // Reads the current user and passes it to onAccountChecked; errors are only logged.
-        u_2.G(AccountManager::getUserInfo).e0(uu.a_2.c()).Q(zt.a_2.c())
-                .c0(info -> onAccountChecked(info), error -> onAccountCheckError(error));
+        Single.fromCallable(AccountManager::getUserInfo).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c())
+                .subscribe(info -> onAccountChecked(info), error -> onAccountCheckError(error));
     }
 
     public final void reportPeriodClick(View view) {

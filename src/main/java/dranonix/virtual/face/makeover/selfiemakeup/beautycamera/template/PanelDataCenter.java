@@ -270,8 +270,8 @@ public final class PanelDataCenter {
      * The intensities of the palette's colours, in order, on the query threads; the eyebrow's own
      * starting intensity when the palette holds no colours. The pattern does not change them.
      */
-    public static xt.u_2<List<Integer>> getIntensities(@Nullable String patternGuid, @NonNull String paletteGuid) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<List<Integer>> getIntensities(@Nullable String patternGuid, @NonNull String paletteGuid) {
+        return io.reactivex.Single.fromCallable(() -> {
             final List<Integer> intensities = new ArrayList<>();
             for (YMKPrimitiveData.EyebrowDataSet color : getPaletteColors(paletteGuid, editing.PaletteQuery.ALL)) {
                 intensities.add(color.getIntensity());
@@ -280,7 +280,7 @@ public final class PanelDataCenter {
                 intensities.add(YMKPrimitiveData.EyebrowMode.ORIGINAL.getIntensity());
             }
             return intensities;
-        }).e0(DatabaseAccess.queryScheduler);
+        }).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /**
@@ -424,12 +424,12 @@ public final class PanelDataCenter {
     }
 
     /** The masks of the pattern: a stored pattern's mask is its image; none for an unknown pattern. Read on the query threads. */
-    public static xt.u_2<List<YMKPrimitiveData.Mask>> loadMasks(@Nullable String patternGuid) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<List<YMKPrimitiveData.Mask>> loadMasks(@Nullable String patternGuid) {
+        return io.reactivex.Single.fromCallable(() -> {
             final YMKPrimitiveData.PatternData pattern = patternGuid == null ? null : findPatternData(patternGuid);
             return pattern == null ? Collections.<YMKPrimitiveData.Mask>emptyList()
                     : Collections.singletonList(new YMKPrimitiveData.Mask(pattern.getGuid(), pattern.getThumbnailPath()));
-        }).e0(DatabaseAccess.queryScheduler);
+        }).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     private static final Map<BeautyMode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings> currentSettings = new EnumMap<>(BeautyMode.class);
@@ -533,9 +533,9 @@ public final class PanelDataCenter {
     }
 
     /** loadColors on the query threads. */
-    public static xt.u_2<List<YMKPrimitiveData.EyebrowDataSet>> getColorsAsync(YMKPrimitiveData.ColorPalette palette,
+    public static io.reactivex.Single<List<YMKPrimitiveData.EyebrowDataSet>> getColorsAsync(YMKPrimitiveData.ColorPalette palette,
                                                                                 com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
-        return xt.u_2.G(() -> loadColors(palette, group)).e0(DatabaseAccess.queryScheduler);
+        return io.reactivex.Single.fromCallable(() -> loadColors(palette, group)).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     // --- part: editorA ---
@@ -736,11 +736,11 @@ public final class PanelDataCenter {
     }
 
     /** Whether the user marked the look favourite in the makeup camera; read on the query threads. */
-    public static xt.u_2<Boolean> observeFavorite(String guid) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<Boolean> observeFavorite(String guid) {
+        return io.reactivex.Single.fromCallable(() -> {
             SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
             return db != null && database.LookDao.isFavorite(db, guid);
-        }).e0(DatabaseAccess.queryScheduler);
+        }).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /**
@@ -802,32 +802,32 @@ public final class PanelDataCenter {
     }
 
     /** Marks the look favourite; the result names the stored look (null when it is not stored). */
-    public static xt.u_2<favorite.DeleteResult> addToFavorite(String guid) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<favorite.DeleteResult> addToFavorite(String guid) {
+        return io.reactivex.Single.fromCallable(() -> {
             SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
             if (db == null) {
                 throw new IllegalStateException("no database");
             }
             database.LookDao.addFavorite(db, guid);
             return new favorite.DeleteResult(database.LookDao.query(db, guid));
-        }).e0(DatabaseAccess.queryScheduler);
+        }).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /** Unmarks the favourite look: whether it was one, and whether no favourite is left. */
-    public static xt.u_2<android.util.Pair<Boolean, Boolean>> removeFromFavorite(String guid) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<android.util.Pair<Boolean, Boolean>> removeFromFavorite(String guid) {
+        return io.reactivex.Single.fromCallable(() -> {
             SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
             if (db == null) {
                 throw new IllegalStateException("no database");
             }
             boolean removed = database.LookDao.removeFavorite(db, guid);
             return android.util.Pair.create(removed, database.LookDao.queryFavoriteGuids(db).isEmpty());
-        }).e0(DatabaseAccess.queryScheduler);
+        }).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /** Removes the stored look; the result names the look that was removed. Runs on the query threads. */
-    public static xt.u_2<favorite.DeleteResult> deleteLook(String guid) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<favorite.DeleteResult> deleteLook(String guid) {
+        return io.reactivex.Single.fromCallable(() -> {
             SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
             if (db == null) {
                 throw new IllegalStateException("no database");
@@ -835,14 +835,14 @@ public final class PanelDataCenter {
             YMKPrimitiveData.PrimitiveLookData look = database.LookDao.query(db, guid);
             database.LookDao.delete(db, guid);
             return new favorite.DeleteResult(look);
-        }).e0(DatabaseAccess.queryScheduler);
+        }).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /**
      * Takes the look off the user's saved (favourite) looks: whether it was one, and whether none
      * is left, so the new-look red dot can go. Same as removeFromFavorite.
      */
-    public static xt.u_2<android.util.Pair<Boolean, Boolean>> removeLookAndRedDot(String guid) {
+    public static io.reactivex.Single<android.util.Pair<Boolean, Boolean>> removeLookAndRedDot(String guid) {
         return removeFromFavorite(guid);
     }
 
@@ -858,11 +858,11 @@ public final class PanelDataCenter {
     }
 
     /** The guids of the makeup camera's favourite looks, oldest first; read on the query threads. */
-    public static xt.u_2<List<String>> getMakeupCamFavoriteLookGuids() {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<List<String>> getMakeupCamFavoriteLookGuids() {
+        return io.reactivex.Single.fromCallable(() -> {
             SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
             return db == null ? new ArrayList<String>() : database.LookDao.queryFavoriteGuids(db);
-        }).e0(DatabaseAccess.queryScheduler);
+        }).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     // --- part: ui ---
@@ -906,10 +906,10 @@ public final class PanelDataCenter {
     // --- part: editor (round 5) ---
 
     /** The colour ids of a SKU's palette (the palette under the SKU's guid), read on the query threads. */
-    public static xt.u_2<List<String>> getColorItems(String skuCode,
+    public static io.reactivex.Single<List<String>> getColorItems(String skuCode,
                                                      @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
-        return xt.u_2.G(() -> color.ColorQuery.query(DatabaseAccess.getReadableDatabase(), skuCode, null))
-                .e0(DatabaseAccess.queryScheduler);
+        return io.reactivex.Single.fromCallable(() -> color.ColorQuery.query(DatabaseAccess.getReadableDatabase(), skuCode, null))
+                .subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /**
@@ -1007,8 +1007,8 @@ public final class PanelDataCenter {
      * Deletes the lip-art pattern with its pattern-colour records, and with the palettes' records of
      * it when withPalettes is set; true when anything went. Runs on the database threads.
      */
-    public static xt.u_2<Boolean> deleteLipArt(boolean withPalettes, String patternGuid) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<Boolean> deleteLipArt(boolean withPalettes, String patternGuid) {
+        return io.reactivex.Single.fromCallable(() -> {
             final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
             if (db == null) {
                 return false;
@@ -1019,15 +1019,15 @@ public final class PanelDataCenter {
                 deleted |= db.delete(database.SkuDao.TABLE, database.SkuDao.PATTERN_GUID + " = ?", new String[]{patternGuid}) > 0;
             }
             return deleted;
-        }).e0(DatabaseAccess.SCHEDULER);
+        }).subscribeOn(DatabaseAccess.SCHEDULER);
     }
 
     /**
      * What a SKU's row shows of its stored product: its thumbnail and whether its record is flagged
      * "premium". A SKU that the database does not hold is the error.
      */
-    public static xt.u_2<YMKPrimitiveData.SkuInfo> getSkuInfo(String skuCode) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<YMKPrimitiveData.SkuInfo> getSkuInfo(String skuCode) {
+        return io.reactivex.Single.fromCallable(() -> {
             final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata metadata =
                     com.torletro.youcammakeup.kernelctrl.sku.SkuInfoQueries.getSkuInfo(DatabaseAccess.getReadableDatabase(), skuCode, "", false).getMetadata();
             return new YMKPrimitiveData.SkuInfo(metadata.getThumbnailUrl() == null ? "" : metadata.getThumbnailUrl(),
@@ -1104,9 +1104,9 @@ public final class PanelDataCenter {
     }
 
     /** The patterns that a SKU (narrowed to one of its items when itemGuid is given) offers, read on the query threads. */
-    public static xt.u_2<List<String>> getPatternIdsSingle(@NonNull String skuGuid, @Nullable String itemGuid) {
-        return xt.u_2.G(() -> dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), skuGuid, itemGuid))
-                .e0(DatabaseAccess.queryScheduler);
+    public static io.reactivex.Single<List<String>> getPatternIdsSingle(@NonNull String skuGuid, @Nullable String itemGuid) {
+        return io.reactivex.Single.fromCallable(() -> dao.SkuPatternDao.getPatternGuids(DatabaseAccess.getReadableDatabase(), skuGuid, itemGuid))
+                .subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /** The patterns that a SKU offers for the given face positions (getPatternGuidsByPosition), read when subscribed to. */
@@ -1115,8 +1115,8 @@ public final class PanelDataCenter {
     }
 
     /** The pattern areas that the palette's colours take with the pattern (getDefaultPatternIndexes), read on the query threads. */
-    public static xt.u_2<List<Integer>> getEffectData(String patternGuid, String paletteGuid) {
-        return xt.u_2.G(() -> getDefaultPatternIndexes(patternGuid, paletteGuid)).e0(DatabaseAccess.queryScheduler);
+    public static io.reactivex.Single<List<Integer>> getEffectData(String patternGuid, String paletteGuid) {
+        return io.reactivex.Single.fromCallable(() -> getDefaultPatternIndexes(patternGuid, paletteGuid)).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /** The stored pattern with this guid, as {@link #getPattern(String)} gives it. */
@@ -1141,9 +1141,9 @@ public final class PanelDataCenter {
     }
 
     /** The ids of the stored colours of the palette, read on the query threads. */
-    public static xt.u_2<List<String>> getColorIds(String paletteGuid, @Nullable String itemGuid,
+    public static io.reactivex.Single<List<String>> getColorIds(String paletteGuid, @Nullable String itemGuid,
                                                    @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
-        return xt.u_2.G(() -> {
+        return io.reactivex.Single.fromCallable(() -> {
             final List<String> ids = new java.util.ArrayList<>();
             for (YMKPrimitiveData.Color color : PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteGuid)) {
                 ids.add(color.getId());
@@ -1166,9 +1166,9 @@ public final class PanelDataCenter {
     }
 
     /** The stored pattern with this guid, read on the query threads; the "none" pattern when none is stored. */
-    public static xt.u_2<YMKPrimitiveData.Pattern> getPattern(String guid,
+    public static io.reactivex.Single<YMKPrimitiveData.Pattern> getPattern(String guid,
             @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
-        return xt.u_2.G(() -> {
+        return io.reactivex.Single.fromCallable(() -> {
             final YMKPrimitiveData.Pattern pattern = getPattern(guid);
             return pattern == null ? YMKPrimitiveData.Pattern.NONE : pattern;
         });
@@ -1193,11 +1193,11 @@ public final class PanelDataCenter {
     // --- part coreL ---
 
     /** Whether the makeup camera has any favourite look; read on the query threads. */
-    public static xt.u_2<Boolean> hasFavoriteLooks() {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<Boolean> hasFavoriteLooks() {
+        return io.reactivex.Single.fromCallable(() -> {
             SQLiteDatabase db = DatabaseAccess.getReadableDatabase2();
             return db != null && !database.LookDao.queryFavoriteGuids(db).isEmpty();
-        }).e0(DatabaseAccess.queryScheduler);
+        }).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     // --- part live-camera ---
@@ -1446,9 +1446,9 @@ public final class PanelDataCenter {
     }
 
     /** The palette's stored colours to lay with the pattern, on the query threads (the pattern does not change them). */
-    public static xt.u_2<List<YMKPrimitiveData.EyebrowDataSet>> loadPatternColors(String patternGuid, String paletteGuid,
+    public static io.reactivex.Single<List<YMKPrimitiveData.EyebrowDataSet>> loadPatternColors(String patternGuid, String paletteGuid,
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
-        return xt.u_2.G(() -> getPaletteColors(paletteGuid, editing.PaletteQuery.ALL)).e0(DatabaseAccess.queryScheduler);
+        return io.reactivex.Single.fromCallable(() -> getPaletteColors(paletteGuid, editing.PaletteQuery.ALL)).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /** The stored colours of the palette that a sub-palette's entry picks its colours from (by their indices). */
@@ -1519,9 +1519,9 @@ public final class PanelDataCenter {
      * place on the face (TemplateConsts.PatternPosition), so each of the item's patterns serves the
      * positions asked for; none when no position is asked for.
      */
-    public static xt.u_2<List<String>> queryPatternGuids(String skuGuid, String itemGuid, List<Integer> positions,
+    public static io.reactivex.Single<List<String>> queryPatternGuids(String skuGuid, String itemGuid, List<Integer> positions,
             @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
-        return xt.u_2.G(() -> positions.isEmpty() ? java.util.Collections.<String>emptyList()
+        return io.reactivex.Single.fromCallable(() -> positions.isEmpty() ? java.util.Collections.<String>emptyList()
                 : database.SkuDao.queryPatternGuids(DatabaseAccess.getReadableDatabase(), skuGuid, itemGuid, null, null, null));
     }
 
@@ -1579,9 +1579,9 @@ public final class PanelDataCenter {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata.EMPTY).json;
     }
     /** The web store product with the guid as stored with its item: the store's payload of it. */
-    public static xt.u_2<product.ProductInfo> queryProduct(String guid) {
-        return xt.u_2.G(() -> new product.ProductInfo(guid, storedMetadata(guid).optString("payload", "{}")))
-                .e0(DatabaseAccess.queryScheduler);
+    public static io.reactivex.Single<product.ProductInfo> queryProduct(String guid) {
+        return io.reactivex.Single.fromCallable(() -> new product.ProductInfo(guid, storedMetadata(guid).optString("payload", "{}")))
+                .subscribeOn(DatabaseAccess.queryScheduler);
     }
     /** The product as queryProduct gives it, asked for a bundle item: the item that the bundle opens. */
     public static ProductQuery queryProductBundle(String guid, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkConfig config) {
@@ -1589,13 +1589,13 @@ public final class PanelDataCenter {
     }
     /** A product being asked for. */
     public static final class ProductQuery {
-        private final xt.u_2<product.ProductInfo> product;
-        ProductQuery(xt.u_2<product.ProductInfo> product) {
+        private final io.reactivex.Single<product.ProductInfo> product;
+        ProductQuery(io.reactivex.Single<product.ProductInfo> product) {
             this.product = product;
         }
         /** The sub item to open: the guid when the product lists it, else the product's first sub item. */
-        public xt.u_2<String> toGuid(String guid) {
-            return product.L(info -> {
+        public io.reactivex.Single<String> toGuid(String guid) {
+            return product.map(info -> {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.Payload payload =
                         new com.google.gson.Gson().fromJson(info.getPayloadJson(),
                                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper.Payload.class);
@@ -1676,8 +1676,8 @@ public final class PanelDataCenter {
      * threads. A stored look keeps its name, thumbnail and source only (LookDao), no background of
      * its own, so no stored look uses one.
      */
-    public static xt.u_2<List<String>> queryLooksUsingBackground(String backgroundGuid) {
-        return xt.u_2.G(() -> (List<String>) new ArrayList<String>()).e0(DatabaseAccess.queryScheduler);
+    public static io.reactivex.Single<List<String>> queryLooksUsingBackground(String backgroundGuid) {
+        return io.reactivex.Single.fromCallable(() -> (List<String>) new ArrayList<String>()).subscribeOn(DatabaseAccess.queryScheduler);
     }
     /** Deletes the downloaded backgrounds' files and the stored looks that used them. */
     @WorkerThread

@@ -128,7 +128,7 @@ public final class SkuTemplateUtils {
             return xt.a_2.k();
         }
         return com.torletro.youcammakeup.kernelctrl.VenusHelper.getInstance()
-                .downloadSkus(java.util.Collections.singletonList(session.getGuid()), null).i0();
+                .downloadSkus(java.util.Collections.singletonList(session.getGuid()), null).ignoreElement().to(xt.a_2::new);
     }
 
     /** The picture of a template item, on the content server: {@code <server>/sku/template/<id>/<guid>/<type>.png}. */

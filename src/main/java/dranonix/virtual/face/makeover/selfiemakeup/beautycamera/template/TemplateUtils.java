@@ -144,8 +144,8 @@ public final class TemplateUtils {
      * The name of a look saved during a one-on-one consultation: when it was saved and how many
      * features it makes up (or the look it was).
      */
-    public static xt.u_2<String> generateOneOnOneLookName(com.torletro.youcammakeup.kernelctrl.networktaskmanager.TemplateItems.Snapshot snapshot) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<String> generateOneOnOneLookName(com.torletro.youcammakeup.kernelctrl.networktaskmanager.TemplateItems.Snapshot snapshot) {
+        return io.reactivex.Single.fromCallable(() -> {
             final String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date());
             return snapshot.skuItemGuids.isEmpty() && !snapshot.lookGuid.isEmpty()
                     ? "1-on-1 " + time + " (" + snapshot.lookGuid + ")"

@@ -53,7 +53,7 @@ import app.network.response.JsonResponseBase;
 
 import skuset.SupportedPattern;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class SkuSetProductItemInfoUnit {
     public RecyclerView recyclerView;
@@ -254,13 +254,13 @@ public final class SkuSetProductItemInfoUnit {
 
         @Override
         @NonNull
-        public u_2<SkuSetItem> loadItemInfo(int position) {
+        public Single<SkuSetItem> loadItemInfo(int position) {
             // Fetches details for the row's palette and stores them on the same item object, which
             // is then returned as the loaded item.
             final SkuSetItem e = getItem(position);
-            return u_2
-                    .G(() -> fetchSkuInfo(e))
-                    .L(loaded -> applyInfo(e, loaded));
+            return Single
+                    .fromCallable(() -> fetchSkuInfo(e))
+                    .map(loaded -> applyInfo(e, loaded));
         }
 
         @Override

@@ -15,7 +15,7 @@ import context.AppContextProvider;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import graphics.PaintFactory;
 import io.reactivex.schedulers.Schedulers;
-import xt.u_2;
+import io.reactivex.Single;
 
 /** The photo work of the aging feature: the photo that is sent for aging, and its skin smoothing. */
 public final class AiAgingUtils {
@@ -39,15 +39,15 @@ public final class AiAgingUtils {
      * download folder. The result is the file's path; a photo without a face, or one that can't be
      * saved, fails with AgingUploadException.
      */
-    public static u_2<String> processAgingUploadPhoto(final Bitmap bitmap) {
-        return u_2.G(() -> {
+    public static Single<String> processAgingUploadPhoto(final Bitmap bitmap) {
+        return Single.fromCallable(() -> {
             Bitmap face = cropFace(bitmap);
             String path = DownloadFolderHelper.getFolderPath() + "/" + System.nanoTime() + "_aging_upload.jpg";
             if (!PaintFactory.saveBitmap(face, Bitmap.CompressFormat.JPEG, path)) {
                 throw new AgingUploadException(AppContextProvider.getContext().getString(R.string.aging_photo_not_saved));
             }
             return path;
-        }).e0(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     static Bitmap cropFace(Bitmap bitmap) throws AgingUploadException {

@@ -44,7 +44,7 @@ import logo.SkuSeriesLogo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class CustomerLogoFetcher {
     private static final ListeningExecutorService DOWNLOADS = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
@@ -108,8 +108,8 @@ public final class CustomerLogoFetcher {
      * Asks the content server for the logos of the series that the SKUs belong to (each series
      * once); SKUs without a series are left out. A failed request is the error.
      */
-    public static u_2<SkuSeriesResponse> querySkuSeriesLogos(@NonNull Iterable<SkuMetadata> skuMetadatas) {
-        return u_2.G(() -> {
+    public static Single<SkuSeriesResponse> querySkuSeriesLogos(@NonNull Iterable<SkuMetadata> skuMetadatas) {
+        return Single.fromCallable(() -> {
             final Set<String> seriesIds = new LinkedHashSet<>();
             for (SkuMetadata metadata : skuMetadatas) {
                 if (!TextUtils.isEmpty(metadata.getSeriesId())) {

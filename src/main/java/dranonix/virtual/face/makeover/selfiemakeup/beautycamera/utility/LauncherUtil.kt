@@ -174,9 +174,9 @@ object LauncherUtil {
                 .cacheStrategy(CacheStrategies.Strategy.ALWAYS_NETWORK)
                 .priority(NetworkTaskManager.TaskPriority.HIGH)
                 .build()
-                .e0(uu.a_2.c())
-                .Q(zt.a_2.c())
-                .c0(
+                .subscribeOn(uu.a_2.c())
+                .observeOn(zt.a_2.c())
+                .subscribe(
                         { onAbTestingSuccess(it) },
                         {
                             onAbTestingError(it)

@@ -105,9 +105,9 @@ public final class PermissionHint {
                 permissionRequest.openActivityOnDenied(LauncherActivity.class);
             }
             PermissionHelper2 helper = permissionRequest.build();
-            // The value returned by G0 is not kept, which is what the CheckResult suppression
+            // The value returned by subscribe is not kept, which is what the CheckResult suppression
             // covers. Errors go to ErrorHandler.ERROR_CONSUMER.
-            helper.requestPermissions().G0(new PermissionHelper2.PermissionCallback(helper) {
+            helper.requestPermissions().subscribe(new PermissionHelper2.PermissionCallback(helper) {
                 @Override
                 public void onGranted() {
                     // The base handling runs before CameraCtrl is notified, and onContinue runs

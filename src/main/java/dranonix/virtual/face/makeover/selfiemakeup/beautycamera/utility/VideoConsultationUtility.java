@@ -775,18 +775,18 @@ public final class VideoConsultationUtility {
     }
 
     /** The products of the meeting, kept as the consultation's products. */
-    public xt.u_2<com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> queryMeetingProducts(
+    public io.reactivex.Single<com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> queryMeetingProducts(
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.model.MeetingInfo meetingInfo) {
         return queryProducts("meetingId", meetingInfo.getMeetingId(), false);
     }
 
     /** The products of the brand of the host (the advisor), kept as the consultation's products. */
-    public xt.u_2<com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> queryBrandProducts(long hostId, boolean isBa) {
+    public io.reactivex.Single<com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> queryBrandProducts(long hostId, boolean isBa) {
         return queryProducts("hostId", String.valueOf(hostId), isBa);
     }
 
-    private xt.u_2<com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> queryProducts(String key, String value, boolean isBa) {
-        return xt.u_2.G(() -> {
+    private io.reactivex.Single<com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> queryProducts(String key, String value, boolean isBa) {
+        return io.reactivex.Single.fromCallable(() -> {
             if (!com.pf.common.utility.NetworkState.isConnected()) {
                 throw new java.io.IOException("getProducts", new com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI.NoConnectionException());
             }
@@ -802,7 +802,7 @@ public final class VideoConsultationUtility {
             }
             keepProducts(products);
             return products;
-        }).e0(io.reactivex.schedulers.Schedulers.io());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private void keepProducts(com.torletro.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects products) {

@@ -54,7 +54,7 @@ import util.DimenUtils;
 
 import w.dialogs.AlertDialog;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 import schedulers.IoSchedulers;
 
@@ -138,8 +138,8 @@ public final class RedirectUtils {
                         a.addDisposable(DoNetworkBrand
                                 .listBrands(AccountManager.getRegionCode(), 0L, 2)
                                 .toSingle()
-                                .Q(zt.a_2.c())
-                                .c0(result -> handleBrandResult(a, result),
+                                .observeOn(zt.a_2.c())
+                                .subscribe(result -> handleBrandResult(a, result),
                                         e -> handleBrandError(a, e)));
                     }
                 }
@@ -215,7 +215,7 @@ public final class RedirectUtils {
 
                 // Waits for both the BA lookup and the server time and passes both results to the
                 // combiner.
-                a.addDisposable(u_2.r0(
+                a.addDisposable(Single.zip(
                         DoNetworkBA.isBA(userInfo.id, false).toSingle(),
                         DoNetworkMisc.getServerTime().toSingle(),
                         (isBAResultResult, serverTime) -> {
@@ -239,9 +239,9 @@ public final class RedirectUtils {
                             // hours and the server time, becomes isValid in the success callback.
                             return VideoConsultationUtility.isInServiceHours(isBAResultResult.get().getServiceHours(), serverTime.getTime());
                         })
-                        .e0(IoSchedulers.io())
-                        .Q(zt.a_2.c())
-                        .c0(
+                        .subscribeOn(IoSchedulers.io())
+                        .observeOn(zt.a_2.c())
+                        .subscribe(
                                 isValid -> {
                                     VideoConsultationUtility.VideoConsultationLogger.info("RedirectUtils", "[LIFECYCLE]INCOMING_CALL.go() success");
                                     VideoConsultationUtility.VideoConsultationLogger.debug("RedirectUtils",

@@ -212,8 +212,8 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
         // A new call id is requested for each call, and only a successful response builds
         // MeetingInfo, so a failed request never reaches startCall.
         addDisposable(DoNetworkCall.requestCallId().toSingle()
-                .Q(zt.a_2.c())
-                .c0(new Consumer<DoNetworkCall.GetCallIdResponse>() {
+                .observeOn(zt.a_2.c())
+                .subscribe(new Consumer<DoNetworkCall.GetCallIdResponse>() {
                     @Override
                     public void accept(DoNetworkCall.GetCallIdResponse getCallIdResponse) throws Exception {
                         // previousPage is stored in a static field of the event class, for the
@@ -250,13 +250,13 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
             // Long.parseLong throws NumberFormatException on an empty or non-numeric brandId (its
             // default is ""). The catch below handles that and still starts the call.
             addDisposable(DoNetworkBrand.getBrandInfo(Long.parseLong(brandId))
-                                  .toSingle().L(new Function<DoNetworkBrand.Result<DoNetworkBrand.BrandResult>, DoNetworkBrand.BrandResult>() {
+                                  .toSingle().map(new Function<DoNetworkBrand.Result<DoNetworkBrand.BrandResult>, DoNetworkBrand.BrandResult>() {
                                       @Override
                                       public DoNetworkBrand.BrandResult apply(DoNetworkBrand.Result<DoNetworkBrand.BrandResult> brand) throws Exception {
                                           return brand.getResult();
                                       }
                                   })
-                                  .c0(new Consumer<DoNetworkBrand.BrandResult>() {
+                                  .subscribe(new Consumer<DoNetworkBrand.BrandResult>() {
                                       @Override
                                       public void accept(DoNetworkBrand.BrandResult brand) throws Exception {
                                           launchVideoCall(user, brand);

@@ -446,8 +446,8 @@ public class VideoConsultationUserActivity extends BaseActivity {
         // The two arguments 0L and 2 are the same ones loadAll passes.
         DoNetworkBrand.listBrands(AccountManager.getLocale(), 0L, 2)
                 .toSingle()
-                .Q(zt.a_2.c())
-                .c0(listBrandResult -> onBrandListResult(state, listBrandResult),
+                .observeOn(zt.a_2.c())
+                .subscribe(listBrandResult -> onBrandListResult(state, listBrandResult),
                         error -> handleBrandLoadError(error));
     }
 

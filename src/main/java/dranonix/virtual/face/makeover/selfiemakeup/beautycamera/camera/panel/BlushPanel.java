@@ -130,12 +130,12 @@ public final class BlushPanel extends CameraPatternPalettePanel {
     @Override
     public xt.a_2 setupSellingPrice(boolean isRestoreInstance) {
         // Reads the seek value through fetchSeekValue, with DatabaseAccess.queryScheduler handed
-        // to e0 and zt.a_2.c() to Q. It then passes the value to applySeekBarValue;
+        // to subscribeOn and zt.a_2.c() to observeOn. It then passes the value to applySeekBarValue;
         // isRestoreInstance reaches getSeekValue as isLastValue.
-        return xt.u_2.G(() -> fetchSeekValue(isRestoreInstance))// 取得seek bar的值
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .C(this::applySeekBarValue);// 更新滑桿位置
+        return io.reactivex.Single.fromCallable(() -> fetchSeekValue(isRestoreInstance))// 取得seek bar的值
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(this::applySeekBarValue).to(xt.a_2::new);// 更新滑桿位置
     }
 
     /**

@@ -196,7 +196,7 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
      * Takes a look's (template's) choice for the panel's feature into its SKU unit; true when the
      * unit has palettes. A panel whose feature a look may leave off narrows it.
      */
-    public xt.u_2<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession session) {
+    public io.reactivex.Single<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession session) {
         return skuUnit.applyTemplate(session);
     }
 
@@ -233,7 +233,7 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         final boolean needToApply = com.pf.makeupcam.camera.MakeupSettingsHolder.getInstance().getSettings(getBeautyMode()) == null;
-        addDisposable(applyTemplate(templateSession).J().e(updateMenu(needToApply)).P(this::onSkuPanelReady, eu.RxHandlers.ignore()));
+        addDisposable(applyTemplate(templateSession).ignoreElement().to(xt.a_2::new).e(updateMenu(needToApply)).P(this::onSkuPanelReady, eu.RxHandlers.ignore()));
     }
 
     /** The panel's screen, as the events name it: the live camera's page of its feature. */
@@ -408,7 +408,7 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
      * Applies the setting to the camera for the panel's feature; the single ends with the applied
      * task. fromUser: the user chose it; logEvent: its try-out is logged.
      */
-    public xt.u_2<ApplyEffectCtrl.ApplyTask> buildEffectTask(boolean fromUser, boolean logEvent,
+    public io.reactivex.Single<ApplyEffectCtrl.ApplyTask> buildEffectTask(boolean fromUser, boolean logEvent,
                                                             MakeupState.BeautyModeSettings settings) {
         final ApplyEffectCtrl.ApplyTask task = cameraCtrl.getApplyEffectCtrl().newRequest()
                 .setBeautyMode(getBeautyMode())
@@ -420,7 +420,7 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
             logSelectionEvent(settings.getPatternGuid(), settings.getPaletteGuid(), "");
         }
         final ListenableFuture<ApplyEffectCtrl.ApplyTask> future = cameraCtrl.getEffectCtrl().apply(task);
-        return new xt.u_2<>(io.reactivex.Single.create(emitter -> Futures.addCallback(future,
+        return io.reactivex.Single.create(emitter -> Futures.addCallback(future,
                 new FutureCallback<ApplyEffectCtrl.ApplyTask>() {
                     @Override
                     public void onSuccess(ApplyEffectCtrl.ApplyTask result) {
@@ -431,7 +431,7 @@ public abstract class CameraBasePanel extends LiveBaseFragment implements SkuUni
                     public void onFailure(@NonNull Throwable t) {
                         emitter.tryOnError(t);
                     }
-                }, MoreExecutors.directExecutor())));
+                }, MoreExecutors.directExecutor()));
     }
 
     /**

@@ -76,7 +76,7 @@ import utils.CollectionUtils;
 
 import threads.ResourceReleaser;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 import futures.AsyncCallback;
 import futures.Futures2;
@@ -173,7 +173,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // and refreshes through refreshAfterPaletteChange, with DatabaseAccess.queryScheduler and
         // ErrorHandler.DEFAULT passed in. It is registered with addDisposable, and holder::close
         // is part of the chain.
-        addDisposable(u_2.G(() -> panel.getCurrentSkuItem()).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).s(holder::close).C(item -> panel.applySkuChange(item)).P(() -> panel.refreshAfterPaletteChange(), ErrorHandler.DEFAULT));
+        addDisposable(Single.fromCallable(() -> panel.getCurrentSkuItem()).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).doAfterTerminate(holder::close).flatMapCompletable(item -> panel.applySkuChange(item)).to(xt.a_2::new).P(() -> panel.refreshAfterPaletteChange(), ErrorHandler.DEFAULT));
     }
 
     private SkuUnit.SkuItem getCurrentSkuItem() throws Exception {
@@ -191,11 +191,11 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
             return xt.a_2.k();
         } else {
             CameraEyeColorPanel panel = this;
-            return u_2.G(() -> panel.loadPaletteList())
-                    .e0(DatabaseAccess.queryScheduler)
-                    .Q(zt.a_2.c())
-                    .w(colors -> panel.applyPalettes(colors))
-                    .J();
+            return Single.fromCallable(() -> panel.loadPaletteList())
+                    .subscribeOn(DatabaseAccess.queryScheduler)
+                    .observeOn(zt.a_2.c())
+                    .doOnSuccess(colors -> panel.applyPalettes(colors))
+                    .ignoreElement().to(xt.a_2::new);
         }
     }
 
@@ -264,8 +264,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // xt.a_2.k(), and the adapter stays empty after the reset above. It is decided when the
         // chain runs, after loadProductsObservable has chosen the pattern.
         CameraEyeColorPanel panel = this;
-        return u_2.G(() -> panel.skuUnit.isPaletteMode() || panel.skuUnit.getSelectedPattern() != SkuUnit.PatternSku.NONE)
-                .C(state -> panel.loadPalettesIfEnabled(state))
+        return Single.fromCallable(() -> panel.skuUnit.isPaletteMode() || panel.skuUnit.getSelectedPattern() != SkuUnit.PatternSku.NONE)
+                .flatMapCompletable(state -> panel.loadPalettesIfEnabled(state)).to(xt.a_2::new)
                 .J(zt.a_2.c())
                 .s(() -> panel.onPaletteAdapterReady(trace));
     }
@@ -275,10 +275,10 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
             return xt.a_2.k();
         }
         CameraEyeColorPanel panel = this;
-        return u_2.G(() -> panel.loadPalettes2())
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .C(list -> panel.savePalettes(list));
+        return Single.fromCallable(() -> panel.loadPalettes2())
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(list -> panel.savePalettes(list)).to(xt.a_2::new);
     }
 
     private List loadPalettes2() throws Exception {

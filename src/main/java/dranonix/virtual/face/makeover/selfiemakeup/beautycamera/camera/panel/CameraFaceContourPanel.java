@@ -459,12 +459,12 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public xt.u_2<Boolean> applyTemplate(final TemplateSession q) {
+    public Single<Boolean> applyTemplate(final TemplateSession q) {
         // Recomputes contourEnabled before loading and passes the inverse as the template's third
         // flag. The map reads the field when loading finishes, so a click in between, which sets
         // it back to true, changes the result.
         final boolean enabled = contourEnabled = isLookContourEnabled();
-        return xt.u_2.I(skuUnit.applyTemplate(q, false, !enabled)
+        return Single.wrap(skuUnit.applyTemplate(q, false, !enabled)
             .map(ok -> contourEnabled && ok));
     }
 

@@ -219,7 +219,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                 // returned and nothing is written.
                 if (isSkuSetActive(CameraHairCategoryPanel.this)) {
                     return skuUnit.getSkuSetState().getSkuSetInfo().getModes()
-                            .C(modes -> buildSkuRequests(modes));
+                            .flatMapCompletable(modes -> buildSkuRequests(modes)).to(xt.a_2::new);
                 } else {
                     return xt.a_2.k();
                 }
@@ -534,9 +534,9 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                     SkuSet skuSet = skuUnit.getSkuSetState().getSkuSetInfo().getSkuSet();
                     SkuSet.Info meta = skuSet.getInfo();
                     return skuUnit.getSkuSetState().getSkuSetInfo()
-                            .getModes().Q(zt.a_2.c())
-                            .B(modes -> uploadSkuSet(skuSet, meta, modes))
-                            .C(response -> onSkuSetUploaded(skuSet, response));
+                            .getModes().observeOn(zt.a_2.c())
+                            .flatMap(modes -> uploadSkuSet(skuSet, meta, modes))
+                            .flatMapCompletable(response -> onSkuSetUploaded(skuSet, response)).to(xt.a_2::new);
                 }
                 return xt.a_2.k();
             }

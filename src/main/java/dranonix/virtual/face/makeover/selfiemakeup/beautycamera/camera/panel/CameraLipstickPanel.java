@@ -594,12 +594,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                     final ProgressBar downloadProgress = (ProgressBar) holder.itemView.findViewById(R.id.downloadItemProgress);
                     downloadProgress.setProgress((int) (storeInfoProgress.getFraction() * 100.0));
                 })
-                .Q(DatabaseAccess.SCHEDULER)
-                .B(result -> loadLipArtPalette(paletteGuid, result))
-                .Q(zt.a_2.c())
-                .u(e -> showDownloadError(e))
-                .s(() -> hideProgress(downloadItemProgressContainer))
-                .c0(strings -> applyLipStickItem(adapterPosition, strings), ErrorConsumers.LOG));
+                .observeOn(DatabaseAccess.SCHEDULER)
+                .flatMap(result -> loadLipArtPalette(paletteGuid, result))
+                .observeOn(zt.a_2.c())
+                .doOnError(e -> showDownloadError(e))
+                .doAfterTerminate(() -> hideProgress(downloadItemProgressContainer))
+                .subscribe(strings -> applyLipStickItem(adapterPosition, strings), ErrorConsumers.LOG));
         return true;
     }
 
@@ -764,10 +764,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                     .g(
                             createPaletteFlow(tabCategory != LipstickPanel.TabCategory.LIP_ART, tabCategory)
                     )
-                    .e0(DatabaseAccess.SCHEDULER)
-                    .Q(zt.a_2.c())
-                    .s(() -> resetLipArtFetching())
-                    .c0(enabled -> onLipArtPreviewEnabled(enabled), ErrorConsumers.LOG));
+                    .subscribeOn(DatabaseAccess.SCHEDULER)
+                    .observeOn(zt.a_2.c())
+                    .doAfterTerminate(() -> resetLipArtFetching())
+                    .subscribe(enabled -> onLipArtPreviewEnabled(enabled), ErrorConsumers.LOG));
         }
 
         // Only the face art sync has a custom error handler; showPremiumError needs the view for
@@ -777,10 +777,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                     .g(
                             createPaletteFlow(tabCategory == LipstickPanel.TabCategory.LIP_ART, tabCategory)
                     )
-                    .e0(DatabaseAccess.SCHEDULER)
-                    .Q(zt.a_2.c())
-                    .s(() -> resetFaceArtFetching())
-                    .c0(enabled -> onFaceArtPreviewEnabled(enabled), (throwable) -> showPremiumError(view, throwable)));
+                    .subscribeOn(DatabaseAccess.SCHEDULER)
+                    .observeOn(zt.a_2.c())
+                    .doAfterTerminate(() -> resetFaceArtFetching())
+                    .subscribe(enabled -> onFaceArtPreviewEnabled(enabled), (throwable) -> showPremiumError(view, throwable)));
         }
     }
 
@@ -858,9 +858,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 if (!TextUtils.isEmpty(beautyModeSettings.getPatternGuid()) && !TextUtils.isEmpty(beautyModeSettings.getPaletteGuid())) {
                     return PanelDataCenter
                             .updatePattern(beautyModeSettings.getPatternGuid(), beautyModeSettings.getPaletteGuid(), colorCode)
-                            .g(xt.u_2.G(() -> loadPatterns()).B(list -> setPatterns(list)))
-                            .Q(zt.a_2.c())
-                            .C(list -> selectPattern(colorCode, list));
+                            .g(io.reactivex.Single.fromCallable(() -> loadPatterns()).flatMap(list -> setPatterns(list)))
+                            .observeOn(zt.a_2.c())
+                            .flatMapCompletable(list -> selectPattern(colorCode, list)).to(xt.a_2::new);
                 }
                 return xt.a_2.k();
             }
@@ -1167,10 +1167,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             return;
         }
 
-        addDisposable(xt.u_2.G(() -> loadPaletteItems2(patternGuid))
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .c0(list -> addSkuItems(patternGuid, list), ErrorConsumers.LOG));
+        addDisposable(io.reactivex.Single.fromCallable(() -> loadPaletteItems2(patternGuid))
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .subscribe(list -> addSkuItems(patternGuid, list), ErrorConsumers.LOG));
     }
 
     /**
@@ -1200,8 +1200,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     public final xt.a_2 createTabLoader(final LipstickPanel.TabCategory tabCategory) {
         if (ActivityUtils.isValid(getActivity())) {
             return PremiumMakeupManager.INSTANCE.fetchLipArtStatus()
-                    .Q(zt.a_2.c())
-                    .C(status -> createTabAdapter(tabCategory, status));
+                    .observeOn(zt.a_2.c())
+                    .flatMapCompletable(status -> createTabAdapter(tabCategory, status)).to(xt.a_2::new);
         } else {
             return xt.a_2.k();
         }
@@ -1224,10 +1224,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         }
         hideColorPicker();
 
-        addDisposable(xt.u_2.G(this::loadPatternItems)
-                .e0(DatabaseAccess.SCHEDULER)
-                .B(list -> resetPatternList(list))
-                .c0(list -> onPatternListLoaded(list), ErrorConsumers.LOG));
+        addDisposable(io.reactivex.Single.fromCallable(this::loadPatternItems)
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .flatMap(list -> resetPatternList(list))
+                .subscribe(list -> onPatternListLoaded(list), ErrorConsumers.LOG));
     }
 
     private void onPatternListLoaded(List list) throws Exception {
@@ -1254,14 +1254,14 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * Yields false at once when isTabCategory is false. Otherwise it counts the category's
      * palettes and yields true when that count differs from the adapter's item count minus one.
      */
-    public final xt.u_2<Boolean> createPaletteFlow(boolean isTabCategory, final LipstickPanel.TabCategory category) {
+    public final io.reactivex.Single<Boolean> createPaletteFlow(boolean isTabCategory, final LipstickPanel.TabCategory category) {
         if (!isTabCategory) {
-            return xt.u_2.K(Boolean.FALSE);
+            return io.reactivex.Single.just(Boolean.FALSE);
         }
-        return xt.u_2.G(() -> getPaletteCount(category))
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .L(total -> hasMorePalettes(total));
+        return io.reactivex.Single.fromCallable(() -> getPaletteCount(category))
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .map(total -> hasMorePalettes(total));
     }
 
     /**
@@ -1271,10 +1271,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     public final xt.a_2 updateCategoryByPalette() {
         if (skuUnit.isGenericSku() && getBeautyMode() != BeautyMode.LIP_ART) {
             final SectionMonitor.Section monitor = SectionMonitor.start(TAG, "setCategoryByPalette");
-            return xt.u_2.G(() -> getCategoryByPalette())
-                    .e0(DatabaseAccess.SCHEDULER)
-                    .Q(zt.a_2.c())
-                    .C(category -> setCategoryByPalette(monitor, category));
+            return io.reactivex.Single.fromCallable(() -> getCategoryByPalette())
+                    .subscribeOn(DatabaseAccess.SCHEDULER)
+                    .observeOn(zt.a_2.c())
+                    .flatMapCompletable(category -> setCategoryByPalette(monitor, category)).to(xt.a_2::new);
         }
         return xt.a_2.k();
     }
@@ -1350,8 +1350,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             showLipColorPreview(CloudExportHelper.lipColorValue());
         } else if (!IAPInfo.getInstance().isPremium() && cameraCtrl instanceof CameraCtrl) {
             addDisposable(PremiumMakeupManager.INSTANCE.getPreviewInfo(patternGuid)
-                    .Q(zt.a_2.c())
-                    .c0(previewInfo -> applyLipArtPreview(previewInfo), (e) -> onPreviewError(e)));
+                    .observeOn(zt.a_2.c())
+                    .subscribe(previewInfo -> applyLipArtPreview(previewInfo), (e) -> onPreviewError(e)));
         }
     }
 
@@ -2056,11 +2056,11 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     @Override
     public xt.a_2 selectPatternHolderObservable() {
-        return xt.u_2.G(() -> getSelectedSkuItem())
-                .L(item -> needsPatternReload(item))
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .C(reload -> onPatternCheckResult(reload));
+        return io.reactivex.Single.fromCallable(() -> getSelectedSkuItem())
+                .map(item -> needsPatternReload(item))
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(reload -> onPatternCheckResult(reload)).to(xt.a_2::new);
     }
 
     private SkuUnit.SkuItem getSelectedSkuItem() throws Exception {
@@ -2084,10 +2084,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      */
     @Override
     public xt.a_2 loadIntensity(boolean doFlurry) {
-        return xt.u_2.G(() -> fetchIntensity(doFlurry))
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .C(value -> loadSkuItemsObservable(value));
+        return io.reactivex.Single.fromCallable(() -> fetchIntensity(doFlurry))
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(value -> loadSkuItemsObservable(value)).to(xt.a_2::new);
     }
 
     /**
@@ -2102,11 +2102,11 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         initPaletteViews();
         initLipArtButton();
         paletteAdapter2.clearSelection();
-        return xt.u_2.G(() -> fetchPalettes())
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .w(list -> showPalettes(monitor, list))
-                .J();
+        return io.reactivex.Single.fromCallable(() -> fetchPalettes())
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .doOnSuccess(list -> showPalettes(monitor, list))
+                .ignoreElement().to(xt.a_2::new);
     }
 
     /**
@@ -2330,9 +2330,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 (buttonHelper.isHost() && !buttonHelper.isGuest() || !buttonHelper.isHost() && buttonHelper.isGuest())) {
             return;
         }
-        xt.u_2.G(() -> buildTryoutEvent(operation))
-                .e0(CLFlurryAgentHelper.EVENT_SCHEDULER)
-                .b(SingleObservers.ignoreResult());
+        io.reactivex.Single.fromCallable(() -> buildTryoutEvent(operation))
+                .subscribeOn(CLFlurryAgentHelper.EVENT_SCHEDULER)
+                .subscribe(SingleObservers.ignoreResult());
     }
 
     /**
@@ -2351,7 +2351,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
      * GUID.
      */
     private io.reactivex.SingleSource<List<String>> loadLipArtPalette(final String guid, DownloadTask.Result result) throws Exception {
-        return xt.u_2.K(PanelDataCenter.getPaletteGuids(guid, taskInfo));
+        return io.reactivex.Single.just(PanelDataCenter.getPaletteGuids(guid, taskInfo));
     }
 
     private void showDownloadError(Throwable e) throws Exception {

@@ -117,7 +117,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.reactivex.Scheduler;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Base adapter that fixes the item, holder and data types for all nested adapters. It adds the
@@ -214,11 +214,11 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
     @NonNull
     @Override
-    public u_2<ColorItemAdapter.ColorItemData> loadItemData(int i) {
+    public Single<ColorItemAdapter.ColorItemData> loadItemData(int i) {
         // The colors observed for item i go to createItemData, which reads getItemAt(i) again when
         // the lambda runs. The item in the result is therefore the one at position i at that
         // moment, not necessarily the one whose colors were observed.
-        return ColorItemAdapter.observeColorsOf(getItemAt(i)).L(list -> createItemData(i, list));
+        return ColorItemAdapter.observeColorsOf(getItemAt(i)).map(list -> createItemData(i, list));
     }
 
     private ColorItemAdapter.ColorItemData createItemData(int i, List list) throws Exception {
@@ -430,11 +430,11 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
         @NonNull
         @Override
-        public u_2<ColorItemAdapter.ColorItemData> loadItemData(int i) {
+        public Single<ColorItemAdapter.ColorItemData> loadItemData(int i) {
             // Both header and sub entries pass through createSubPaletteData, so every loaded data
             // object is a SkuPaletteData, which bindItemData casts to.
             SkuPaletteItem pi = (SkuPaletteItem) getItemAt(i);
-            return ColorItemAdapter.observeColorsOf(pi).L(list ->
+            return ColorItemAdapter.observeColorsOf(pi).map(list ->
                     createSubPaletteData(i, pi, list)
             );
         }
@@ -760,11 +760,11 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
         @NonNull
         @Override
-        public u_2<ColorItemAdapter.ColorItemData> loadItemData(int i) {
+        public Single<ColorItemAdapter.ColorItemData> loadItemData(int i) {
             // The data is built from loadColors(i), which runs the PerfectPaletteItem override,
             // and then createItem for the same position.
-            return u_2.G(() -> loadColors(i))
-                    .L(list -> createItem(i, list));
+            return Single.fromCallable(() -> loadColors(i))
+                    .map(list -> createItem(i, list));
         }
 
         private List loadColors(int index) throws Exception {
@@ -939,16 +939,16 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
         @NonNull
         @Override
-        public u_2<ColorItemAdapter.ColorItemData> loadItemData(int i) {
+        public Single<ColorItemAdapter.ColorItemData> loadItemData(int i) {
             ColorItemAdapter.ColorItem pi = getItemAt(i);
             // The eyelash pattern comes from LiveEyelashesPaletteAdapter on the shared task group,
             // alongside the sku's observed colors.
-            u_2<YMKPrimitiveData.Pattern> patterns = LiveEyelashesPaletteAdapter.fetchEyelashPalette(pi.getSku(), SkuBaseAdapter.taskGroup);
-            u_2<List<YMKPrimitiveData.EyebrowDataSet>> colors;
+            Single<YMKPrimitiveData.Pattern> patterns = LiveEyelashesPaletteAdapter.fetchEyelashPalette(pi.getSku(), SkuBaseAdapter.taskGroup);
+            Single<List<YMKPrimitiveData.EyebrowDataSet>> colors;
             colors = ColorItemAdapter.observeColorsOf(pi);
             // The lambda receives both the pattern and the color list, so the data object is built
             // only with both of them.
-            return patterns.v0(colors, (pattern, list) ->
+            return patterns.zipWith(colors, (pattern, list) ->
                     createItem(i, pi, pattern, list)
             );
         }
@@ -1453,11 +1453,11 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
         @NonNull
         @Override
-        public u_2<ColorItemAdapter.ColorItemData> loadItemData(int i) {
+        public Single<ColorItemAdapter.ColorItemData> loadItemData(int i) {
             EyeShadowSkuItem pi = (EyeShadowSkuItem) getItemAt(i);
             // Each row's data comes from createSkuData, which also reads the neighbouring row to
             // set nextIsPalette and the label.
-            return ColorItemAdapter.observeColorsOf(pi).L(colors -> createSkuData(pi, i, colors));
+            return ColorItemAdapter.observeColorsOf(pi).map(colors -> createSkuData(pi, i, colors));
         }
 
         private EyeShadowSkuData createSkuData(EyeShadowSkuItem item, int position, List colors) throws Exception {
@@ -1925,14 +1925,14 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
         @NonNull
         @Override
-        public u_2<ColorItemAdapter.ColorItemData> loadItemData(int i) {
+        public Single<ColorItemAdapter.ColorItemData> loadItemData(int i) {
             final ColorItemAdapter.ColorItem pi = getItemAt(i);
             // Two-color rows build their data from createTwoColorItem, while other rows wait for
             // the observed colors and go through createLiveItem.
             if (getItemViewType(i) == ViewType.TWO_COLORS.ordinal()) {
-                return u_2.G(() -> createTwoColorItem(i, pi));
+                return Single.fromCallable(() -> createTwoColorItem(i, pi));
             } else {
-                return ColorItemAdapter.observeColorsOf(pi).L(list -> createLiveItem(pi, i, list));
+                return ColorItemAdapter.observeColorsOf(pi).map(list -> createLiveItem(pi, i, list));
             }
         }
 
@@ -2555,9 +2555,9 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 // chain, and reach the parent's onBindViewHolder only through bindShopInfo once
                 // the pattern is delivered.
                 PanelDataCenter.getPattern(sku.getGuid(), SkuBaseAdapter.taskGroup)
-                        .e0(DatabaseAccess.queryScheduler)
-                        .Q(zt.a_2.c())
-                        .b(Observers.of(pattern -> bindShopInfo(holder, i, paletteImage, pattern)));
+                        .subscribeOn(DatabaseAccess.queryScheduler)
+                        .observeOn(zt.a_2.c())
+                        .subscribe(Observers.of(pattern -> bindShopInfo(holder, i, paletteImage, pattern)));
             }
         }
 
@@ -2586,21 +2586,21 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
 
         @NonNull
         @Override
-        public u_2<ColorItemAdapter.ColorItemData> loadItemData(int i) {
+        public Single<ColorItemAdapter.ColorItemData> loadItemData(int i) {
             ColorItemAdapter.ColorItem pi = getItemAt(i);
             SkuUnit.SkuItem sku = pi.getSku();
             // Colors come from the sku's colors future and color ids from the second source, and
             // both feed createItem.
-            u_2<List<YMKPrimitiveData.EyebrowDataSet>> colors = u_2.I(sku.getColorsFuture());
-            u_2<List<String>> colorIds;
+            Single<List<YMKPrimitiveData.EyebrowDataSet>> colors = Single.wrap(sku.getColorsFuture());
+            Single<List<String>> colorIds;
             // Non-custom skus look up their color ids in PanelDataCenter; a custom sku uses its
             // own single color id.
             if (!sku.isCustom()) {
                 colorIds = PanelDataCenter.getColorIds(sku.getGuid(), null, SkuBaseAdapter.taskGroup);
             } else {
-                colorIds = u_2.K(Collections.singletonList(sku.getColorId()));
+                colorIds = Single.just(Collections.singletonList(sku.getColorId()));
             }
-            return u_2.r0(colors, colorIds,
+            return Single.zip(colors, colorIds,
                     (list, list1) -> createItem(sku, i, pi, list, list1));
         }
 

@@ -1,6 +1,6 @@
 /*
  * Builds the item lists for the camera's pattern pickers. Each nested adapter turns a list of
- * SkuUnit.PatternSku into PatternItems.PatternItem objects inside a lambda passed to u_2.G, and
+ * SkuUnit.PatternSku into PatternItems.PatternItem objects inside a lambda passed to Single.fromCallable, and
  * the s callback of that chain hands the finished list to setItems. Each subclass pairs a ViewType
  * enum of ItemFactory values with getItemViewType and getDefaultViewType. Those methods return
  * ordinals that line up with the factory list given to the base constructor, because that list is
@@ -39,7 +39,7 @@ import app.editing.FragmentColorAdapter;
 import app.editing.PatternItems;
 
 import flags.FeatureFlags;
-import xt.u_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +92,7 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
 
     /**
      * Produces one item per sku with no filtering. It is marked for worker-thread use because the
-     * loaders call it inside the lambda given to u_2.G.
+     * loaders call it inside the lambda given to Single.fromCallable.
      */
     @Override
     @WorkerThread
@@ -102,24 +102,24 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
     }
 
     /**
-     * Fills the items inside the lambda passed to u_2.G and submits the same list from the s
+     * Fills the items inside the lambda passed to Single.fromCallable and submits the same list from the s
      * callback. Unlike the eyebrow and eye-color adapters, no default item is put first, so
      * position 0 is the first sku.
      */
     @MainThread
     @NonNull
-    public u_2<List<PatternItems.PatternItem>> loadItems(@NonNull final List<SkuUnit.PatternSku> skus) {
+    public Single<List<PatternItems.PatternItem>> loadItems(@NonNull final List<SkuUnit.PatternSku> skus) {
         // Created outside the lambda so the s callback can reach the filled list; the lambda
         // returns this same reference.
         final List<PatternItems.PatternItem> items = new ArrayList<>();
-        return u_2.G(() -> {
+        return Single.fromCallable(() -> {
             for (SkuUnit.PatternSku patternSku : skus) {
                 items.add(createPatternItem(patternSku));
             }
             return items;
-        }).e0(DatabaseAccess.queryScheduler
-        ).Q(zt.a_2.c()
-        ).s(() -> {
+        }).subscribeOn(DatabaseAccess.queryScheduler
+        ).observeOn(zt.a_2.c()
+        ).doAfterTerminate(() -> {
             submitItems(items);
         });
     }
@@ -182,11 +182,11 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
         }
 
         @Override
-        public final u_2<List<PatternItems.PatternItem>> loadItems(final List<SkuUnit.PatternSku> skus) {
+        public final Single<List<PatternItems.PatternItem>> loadItems(final List<SkuUnit.PatternSku> skus) {
             // The same list object is filled by convertSkus and then passed to submitItems from
             // the s callback.
             final List result = new ArrayList();
-            return u_2.<List<PatternItems.PatternItem>>G(() -> convertSkus(result, skus)).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).s(() -> submitItems(result));
+            return Single.<List<PatternItems.PatternItem>>fromCallable(() -> convertSkus(result, skus)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).doAfterTerminate(() -> submitItems(result));
         }
 
         @Override
@@ -443,14 +443,14 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
         }
 
         @Override
-        public final u_2<List<PatternItems.PatternItem>> loadItems(List<SkuUnit.PatternSku> skus) {
+        public final Single<List<PatternItems.PatternItem>> loadItems(List<SkuUnit.PatternSku> skus) {
             // Set when loadItems is called, before the conversion runs or the items are submitted.
             builtIn = !skus.isEmpty() && skus.get(0).isBuiltIn();
             List convertSkus = new ArrayList();
             // Added before the chain so it stays the first entry; for example, two skus yield
             // three items.
             convertSkus.add(defaultItem);
-            return u_2.<List<PatternItems.PatternItem>>G(() -> convertSkus(skus, convertSkus)).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).s(() -> submitItems(convertSkus));
+            return Single.<List<PatternItems.PatternItem>>fromCallable(() -> convertSkus(skus, convertSkus)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).doAfterTerminate(() -> submitItems(convertSkus));
         }
 
         /**

@@ -281,7 +281,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     private io.reactivex.SingleSource setPatternHoldersTraced(List patterns) throws Exception {
         Trace.Section section = Trace.begin("CameraPatternPalettePanel", "setHolders(List<SkuUnit.PatternHolder>)");
-        xt.u_2<List<PatternItems.PatternItem>> holders = this.patternAdapter.loadItems(patterns);
+        io.reactivex.Single<List<PatternItems.PatternItem>> holders = this.patternAdapter.loadItems(patterns);
         section.close();
         return holders;
     }
@@ -350,8 +350,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     private xt.e_2 loadInitialItems(boolean needToApply, Boolean itemsReady) throws Exception {
         if (itemsReady && !needToApply) {
-            return xt.u_2.G(() -> this.collectItems()).e0(DatabaseAccess.SCHEDULER).Q(zt.a_2.c())
-                    .w(this::onSelectionChanged).J();
+            return io.reactivex.Single.fromCallable(() -> this.collectItems()).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c())
+                    .doOnSuccess(this::onSelectionChanged).ignoreElement().to(xt.a_2::new);
         }
         return xt.a_2.k();
     }
@@ -388,7 +388,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             this.addDisposable(this.buildEffectTask(false, false,
                     EffectSettingBuilder.build(MakeupSettingsHolder.getInstance(), this.getBeautyMode(),
                             this.getPanelSource(), this.buttonHelper.isInConsultation() && this.buttonHelper.isAdvisor()))
-                    .s(busyHolder::close).c0(eu.RxHandlers.ignore(), error -> logEffectSettingError(error)));
+                    .doAfterTerminate(busyHolder::close).subscribe(eu.RxHandlers.ignore(), error -> logEffectSettingError(error)));
             return;
         }
         // With no pending setting, the palette selection returns to the adapter's initial item and
@@ -434,8 +434,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // scheduled on DatabaseAccess.SCHEDULER and not called directly.
         if (VideoConsultationUtility.isInSession()) {
             MakeupSettingsHolder.getInstance().clearSettings(this.getBeautyMode());
-            xt.u_2.G(this::loadPatternItems).e0(DatabaseAccess.SCHEDULER).B(patterns -> this.setPatternHolders(patterns))
-                    .b(SingleObservers.logErrors());
+            io.reactivex.Single.fromCallable(this::loadPatternItems).subscribeOn(DatabaseAccess.SCHEDULER).flatMap(patterns -> this.setPatternHolders(patterns))
+                    .subscribe(SingleObservers.logErrors());
         }
     }
 
@@ -903,7 +903,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         return this.initObservables().e(this.setupSellingPrice(needToApply)).J(zt.a_2.c())
                 .e(xt.a_2.D(() -> this.finishMenuUpdate(initSection, needToApply)))
                 .V(this::areItemsReady)
-                .C(itemsReady -> this.loadInitialItems(needToApply, itemsReady))
+                .flatMapCompletable(itemsReady -> this.loadInitialItems(needToApply, itemsReady)).to(xt.a_2::new)
                 .s(() -> endMenuUpdate(menuSection));
     }
 
@@ -1114,8 +1114,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * in skuCtrl through storeSelectedPatternCompletable.
      */
     public xt.a_2 loadProductsObservable() {
-        return xt.u_2.G(() -> this.findPattern()).e0(DatabaseAccess.SCHEDULER).Q(zt.a_2.c())
-                .C(pattern -> this.storeSelectedPatternCompletable(pattern));
+        return io.reactivex.Single.fromCallable(() -> this.findPattern()).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c())
+                .flatMapCompletable(pattern -> this.storeSelectedPatternCompletable(pattern)).to(xt.a_2::new);
     }
 
     /**
@@ -1169,8 +1169,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     public xt.a_2 initPaletteObservable() {
         Trace.Section section = Trace.begin("CameraPatternPalettePanel", "initPaletteRecyclerView");
-        return xt.u_2.G(() -> this.loadPalettes()).e0(DatabaseAccess.SCHEDULER).Q(zt.a_2.c())
-                .w(palettes -> this.bindPalettes(section, palettes)).J();
+        return io.reactivex.Single.fromCallable(() -> this.loadPalettes()).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c())
+                .doOnSuccess(palettes -> this.bindPalettes(section, palettes)).ignoreElement().to(xt.a_2::new);
     }
 
     /**
@@ -1273,8 +1273,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     public xt.a_2 initPatternObservable() {
         Trace.Section section = Trace.begin("CameraPatternPalettePanel", "initPatternRecyclerView");
-        return xt.u_2.G(() -> this.loadPatterns()).e0(DatabaseAccess.SCHEDULER)
-                .B(patterns -> this.setPatternHoldersTraced(patterns)).Q(zt.a_2.c()).J()
+        return io.reactivex.Single.fromCallable(() -> this.loadPatterns()).subscribeOn(DatabaseAccess.SCHEDULER)
+                .flatMap(patterns -> this.setPatternHoldersTraced(patterns)).observeOn(zt.a_2.c()).ignoreElement().to(xt.a_2::new)
                 .e(xt.a_2.A(() -> this.finishPatternSetup(section)));
     }
 
@@ -1584,8 +1584,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
 
     /** Loads the intensity of the chosen palette onto the slider; doFlurry: the choice is logged. */
     public xt.a_2 loadIntensity(boolean doFlurry) {
-        return xt.u_2.G(() -> this.getPaletteTintIndex(50, false)).e0(DatabaseAccess.SCHEDULER).Q(zt.a_2.c())
-                .C(value -> xt.a_2.D(() -> this.updateSeekBarValue(value, doFlurry)));
+        return io.reactivex.Single.fromCallable(() -> this.getPaletteTintIndex(50, false)).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c())
+                .flatMapCompletable(value -> xt.a_2.D(() -> this.updateSeekBarValue(value, doFlurry))).to(xt.a_2::new);
     }
 
     private void updateSeekBarValue(int value, boolean doFlurry) {

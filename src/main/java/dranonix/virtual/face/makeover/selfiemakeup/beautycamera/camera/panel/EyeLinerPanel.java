@@ -69,7 +69,7 @@ import app.core.CloseableHolder;
 
 import widget.BarrierView;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -510,10 +510,10 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
     public xt.a_2 setupSellingPrice(final boolean isCallByNetwork) {
         // fetchDefaultIntensity runs on DatabaseAccess.SCHEDULER, and its result reaches
         // applySeekValue after the zt.a_2.c() step.
-        return u_2.G(() -> fetchDefaultIntensity(isCallByNetwork))
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .C(this::applySeekValue);
+        return Single.fromCallable(() -> fetchDefaultIntensity(isCallByNetwork))
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(this::applySeekValue).to(xt.a_2::new);
     }
 
     @Override

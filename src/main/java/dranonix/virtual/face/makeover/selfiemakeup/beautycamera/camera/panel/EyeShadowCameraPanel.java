@@ -85,7 +85,7 @@ import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 
 import threading.ResourceReleaser;
 
-import xt.u_2;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 import async.AsyncCallback;
@@ -257,7 +257,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             // rewrites every eye-shadow mode item to use the stored color list, keeping each
             // item's pattern, palette, color index and position, and builds effect colors from
             // that state when subscribed.
-            public u_2<EffectColors> loadStoredEffectColors() {
+            public Single<EffectColors> loadStoredEffectColors() {
                 YMKPrimitiveData.ColorPalette paletteSet = paletteAdapter.getSelectedItem().getSku().getPalette();
                 YMKPrimitiveData.Pattern patternSet = patternAdapter.getSelectedItem().getPatternSku().getPattern();
 
@@ -268,7 +268,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 ms.setEyeShadowState(ms.getEyeShadowState() !=null ? ms.getEyeShadowState() : BeautyModeSkuManager.getCurrentModeState());
                 List<YMKPrimitiveData.EyebrowDataSet> colorSet = PaletteStore.getInstance().getColors(paletteSet.getGuid(), patternSet.getGuid(), paletteAdapter.getSelectedItem().getSku().getSubPaletteGuid());
                 if(CollectionUtils.isEmpty(colorSet)) {
-                    return u_2.K((EffectColors) EffectManager.getInstance().getEffectColors(BeautyMode.EYE_SHADOW));
+                    return Single.just((EffectColors) EffectManager.getInstance().getEffectColors(BeautyMode.EYE_SHADOW));
                 }
 
                 final MakeupState.ModeState modeState = ms.getEyeShadowState();
@@ -280,8 +280,8 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 ms.setEyeShadowState(modeState);
                 // buildEffectColors runs only on subscription, after the mode state above has been
                 // rewritten.
-                return u_2.G(() -> buildEffectColors(ms, colorSet))
-                        .e0(DatabaseAccess.SCHEDULER);
+                return Single.fromCallable(() -> buildEffectColors(ms, colorSet))
+                        .subscribeOn(DatabaseAccess.SCHEDULER);
             }
 
             // Uses the pattern and palette guid of the eye-shadow state, the stored colors, and
@@ -334,8 +334,8 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 // Loads the stored colors and applies them. Errors are only logged, so a failed
                 // load leaves the effect as it was.
                 addDisposable(this.loadStoredEffectColors()
-                                .Q(zt.a_2.c())
-                                .c0(effectColors -> applyEffectFromColors(effectColors), ErrorHandler.LOG)
+                                .observeOn(zt.a_2.c())
+                                .subscribe(effectColors -> applyEffectFromColors(effectColors), ErrorHandler.LOG)
                         );
             }
 
@@ -397,12 +397,12 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 final SkuUnit.PatternSku patternSku = getPatternAdapter().getSelectedItem().getPatternSku();
                 final CloseableHolder holder = getLiveService();
                 addDisposable(loadStoredEffectColors()
-                        .L(effectColors -> Lists.transform(effectColors.getEntries(), this::toModeItem))
-                        .L(modeItems -> new MakeupState.ModeState(
+                        .map(effectColors -> Lists.transform(effectColors.getEntries(), this::toModeItem))
+                        .map(modeItems -> new MakeupState.ModeState(
                                 BeautyModeSkuManager.getSettings(BeautyMode.EYE_SHADOW), modeItems))
-                        .L(modeState -> saveToColorStore(sku, modeState))
-                        .Q(zt.a_2.c())
-                        .C(colors -> xt.a_2.n(() -> applySavedColors(colors, sku, patternSku)))
+                        .map(modeState -> saveToColorStore(sku, modeState))
+                        .observeOn(zt.a_2.c())
+                        .flatMapCompletable(colors -> xt.a_2.n(() -> applySavedColors(colors, sku, patternSku))).to(xt.a_2::new)
                         .e(xt.a_2.n(() -> xt.n_2.j0(PaletteStore.getInstance().getEntries(sku.getGuid(), sku.getSubPaletteGuid()))
                                 .Y(entry -> PanelDataCenter.updatePaletteColors(entry.getPaletteGuid(), entry.getPatternGuid(),
                                         PanelDataCenter.copyColors(entry.getColors())))))
@@ -547,10 +547,10 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 final int index = i;
                 // get colors from palette first
                 observables.add(item.observeColors()
-                        .e0(DatabaseAccess.SCHEDULER)
-                        .Q(zt.a_2.c())
-                        .B(colors -> applyShimmerToPalette(index, colors))
-                        .J()
+                        .subscribeOn(DatabaseAccess.SCHEDULER)
+                        .observeOn(zt.a_2.c())
+                        .flatMap(colors -> applyShimmerToPalette(index, colors))
+                        .ignoreElement().to(xt.a_2::new)
                 );
             }
         }
@@ -570,7 +570,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         paletteAdapter.resetItemCache(paletteIdx);
         item.setPaletteColors(colors);
         paletteAdapter.notifyItemChanged(paletteIdx);
-        return u_2.K(colors);
+        return Single.just(colors);
     }
 
     public final int shimmerValueOf(YMKPrimitiveData.EyebrowDataSet color) {
@@ -591,12 +591,12 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         // Loads the SKUs, turns them into eye-shadow panel data, and fills the adapter in
         // applyPalettes, which closes the trace section begun above. Change animations are
         // disabled last.
-        return u_2.G(this::loadPalettes)
-                .B(this::createEyeShadowPanelData)
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .w(palettes -> applyPalettes(section, palettes))
-                .J()
+        return Single.fromCallable(this::loadPalettes)
+                .flatMap(this::createEyeShadowPanelData)
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .doOnSuccess(palettes -> applyPalettes(section, palettes))
+                .ignoreElement().to(xt.a_2::new)
                 .e(xt.a_2.D(this::disableItemAnimator));
     }
 
@@ -798,9 +798,9 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             }
             ColorItemAdapter.ColorItem i = (ColorItemAdapter.ColorItem) adapter.getItem(position);
             addDisposable(i.observeColors()
-                    .e0(DatabaseAccess.SCHEDULER)
-                    .Q(zt.a_2.c())
-                    .c0(this::setShimmerFromList, ErrorHandler.LOG));
+                    .subscribeOn(DatabaseAccess.SCHEDULER)
+                    .observeOn(zt.a_2.c())
+                    .subscribe(this::setShimmerFromList, ErrorHandler.LOG));
         }
     }
 

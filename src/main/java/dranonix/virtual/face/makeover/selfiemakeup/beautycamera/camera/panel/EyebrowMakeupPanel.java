@@ -82,7 +82,7 @@ import app.editing.BaseLiveAdapter;
 import app.helpers.FeatureFlags;
 import app.helpers.ProgressConverter;
 
-import xt.u_2;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 /**
@@ -740,10 +740,10 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         if (cameraCtrl.isVideoMode()) setupPatterns(true);
         disableColorPicker();
         if (VideoConsultationUtility.isVideoConsultation()) {
-            u_2.G(this::loadPatternItems)
-                    .e0(DatabaseAccess.queryScheduler)
-                    .B(this::onDataListLoaded)
-                    .b(RxObservers.empty());
+            Single.fromCallable(this::loadPatternItems)
+                    .subscribeOn(DatabaseAccess.queryScheduler)
+                    .flatMap(this::onDataListLoaded)
+                    .subscribe(RxObservers.empty());
         }
     }
 
@@ -854,9 +854,9 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         final String skuGuid = skuUnit.getCurrentPattern().getGuid();
         final String pthGuid = skuUnit.getCurrentPalette().getGuid();
 
-        return u_2.G(() -> loadPatternMakeup(skuGuid))
-                .e0(DatabaseAccess.queryScheduler)
-                .C(patternBanks -> applyMaskOrFallback(skuIntensity, skuGuid, pthGuid, patternBanks));
+        return Single.fromCallable(() -> loadPatternMakeup(skuGuid))
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .flatMapCompletable(patternBanks -> applyMaskOrFallback(skuIntensity, skuGuid, pthGuid, patternBanks)).to(xt.a_2::new);
     }
 
     /**
@@ -1081,7 +1081,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         if (!CollectionUtils.isEmpty(data)) {
             colorSeekBar.setProgress(data.get(0));
         }
-        return u_2.K(Boolean.TRUE);
+        return Single.just(Boolean.TRUE);
     }
 
     /**
@@ -1149,12 +1149,12 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      */
     public final xt.a_2 createFallbackTask(final YMKPrimitiveData.Mask feature, final String skuGuid, final String pthGuid) {
         return PanelDataCenter.getIntensities(skuGuid, pthGuid)
-                .Q(zt.a_2.c())
-                .B(this::setColorFromResult)
-                .Q(DatabaseAccess.queryScheduler)
-                .B(input -> loadColorMakeupList(skuGuid, pthGuid, input))
-                .Q(zt.a_2.c())
-                .C(patternMap -> applyMaskWithOverrides(feature, patternMap));
+                .observeOn(zt.a_2.c())
+                .flatMap(this::setColorFromResult)
+                .observeOn(DatabaseAccess.queryScheduler)
+                .flatMap(input -> loadColorMakeupList(skuGuid, pthGuid, input))
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(patternMap -> applyMaskWithOverrides(feature, patternMap)).to(xt.a_2::new);
     }
 
     /**
@@ -1162,6 +1162,6 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      * source.
      */
     private SingleSource<ColorDataSource.ColorData> loadColorMakeupList(final String skuGuid, final String pthGuid, final Boolean input) throws Exception {
-            return u_2.K(PanelDataCenter.loadEyebrowData(skuGuid, pthGuid, taskInfo));
+            return Single.just(PanelDataCenter.loadEyebrowData(skuGuid, pthGuid, taskInfo));
     }
 }

@@ -263,10 +263,10 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
         // fetchSeekValue runs through DatabaseAccess.queryScheduler. Its result is passed to
         // applySeekValue, which puts it on the seek bar.
         EyelashPanel fragment = this;
-        return xt.u_2.G(() -> fragment.fetchSeekValue(startUp))
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .C(seek -> fragment.applySeekValue(seek));
+        return io.reactivex.Single.fromCallable(() -> fragment.fetchSeekValue(startUp))
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(seek -> fragment.applySeekValue(seek)).to(xt.a_2::new);
     }
 
     private xt.e_2 applySeekValue(Integer seek) throws Exception {
@@ -463,7 +463,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
              */
             @Override
             public xt.a_2 pickerApply() {
-                return xt.u_2.G(this::onColorPicked).e0(zt.a_2.c()).C(store -> store.R(DatabaseAccess.SCHEDULER));
+                return io.reactivex.Single.fromCallable(this::onColorPicked).subscribeOn(zt.a_2.c()).flatMapCompletable(store -> store.R(DatabaseAccess.SCHEDULER)).to(xt.a_2::new);
             }
 
             @Override

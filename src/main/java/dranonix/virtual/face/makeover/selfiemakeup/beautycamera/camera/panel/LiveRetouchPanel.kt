@@ -48,7 +48,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPS
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.SkinSmoothSeekBar
 import util.StringUtils2
 import util.ViewGroupUtils
-import xt.u_2
+import io.reactivex.Single
 import jr.SingleObservers
 import effects.EffectParams
 import com.pf.common.android.PackageUtils
@@ -800,12 +800,12 @@ class LiveRetouchPanel(private var isVideoMode: Boolean) : LiveBaseFragment(), L
     }
 
     /**
-     * Passes a lambda that creates and sends the tryout event to `u_2.G`, with
-     * `CLFlurryAgentHelper.SCHEDULER` handed to `e0` in the same chain.
+     * Passes a lambda that creates and sends the tryout event to `Single.fromCallable`, with
+     * `CLFlurryAgentHelper.SCHEDULER` handed to `subscribeOn` in the same chain.
      */
     fun applyFeature(feature: YMKFeatures.EventFeature, value: Int) {
-        u_2.G { createTryoutEvent(feature, value) }
-            .e0(CLFlurryAgentHelper.SCHEDULER).b(SingleObservers.ignoreResult())
+        Single.fromCallable { createTryoutEvent(feature, value) }
+            .subscribeOn(CLFlurryAgentHelper.SCHEDULER).subscribe(SingleObservers.ignoreResult())
     }
 
     /**

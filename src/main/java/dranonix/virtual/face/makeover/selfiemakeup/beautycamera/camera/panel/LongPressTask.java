@@ -26,7 +26,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.event.Event
 import lifecycle.ActivityUtils;
 import scheduling.AppSchedulers;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class LongPressTask implements Runnable {
     public final TouchHandler touchHandler;
@@ -93,7 +93,7 @@ public class LongPressTask implements Runnable {
         String id = item.getId();
         if (!TextUtils.isEmpty(id)) {
             // Only a successful add changes state, through onAddSuccess; a failure is only logged.
-            this.touchHandler.panel.addDisposable(PanelDataCenter.addToFavorite(id).Q(zt.a_2.c()).c0(info -> onAddSuccess(item, info), th -> LongPressTask.logAddError(th)));
+            this.touchHandler.panel.addDisposable(PanelDataCenter.addToFavorite(id).observeOn(zt.a_2.c()).subscribe(info -> onAddSuccess(item, info), th -> LongPressTask.logAddError(th)));
         }
     }
 
@@ -101,7 +101,7 @@ public class LongPressTask implements Runnable {
         new YMKLiveCamEvent(YMKLiveCamEvent.Operation.REMOVE_FROM_FAVORITE, LookEffectPanel.getRemoveSource(this.touchHandler.panel).getSourceType(), LookEffectPanel.getRemoveTarget(this.touchHandler.panel).getTargetType()).send();
         String id = item.getId();
         if (!TextUtils.isEmpty(id)) {
-            this.touchHandler.panel.addDisposable(PanelDataCenter.removeFromFavorite(id).Q(zt.a_2.c()).c0(pair -> onRemoveSuccess(item, pair), th -> LongPressTask.logRemoveError(th)));
+            this.touchHandler.panel.addDisposable(PanelDataCenter.removeFromFavorite(id).observeOn(zt.a_2.c()).subscribe(pair -> onRemoveSuccess(item, pair), th -> LongPressTask.logRemoveError(th)));
         }
     }
 
@@ -211,7 +211,7 @@ public class LongPressTask implements Runnable {
         if (LookEffectPanel.isPanelEnabled(this.touchHandler.panel) && ActivityUtils.of(this.touchHandler.panel.getActivity()).isReady()) {
             // queryFavorite runs in a chain given AppSchedulers.BACKGROUND; its Boolean goes to
             // onCheckResult and errors to ErrorHandler.DEFAULT.
-            this.touchHandler.panel.addDisposable(u_2.G(() -> LongPressTask.queryFavorite(item)).e0(AppSchedulers.BACKGROUND).Q(zt.a_2.c()).c0(bool -> onCheckResult(bool), ErrorHandler.DEFAULT));
+            this.touchHandler.panel.addDisposable(Single.fromCallable(() -> LongPressTask.queryFavorite(item)).subscribeOn(AppSchedulers.BACKGROUND).observeOn(zt.a_2.c()).subscribe(bool -> onCheckResult(bool), ErrorHandler.DEFAULT));
         }
     }
 

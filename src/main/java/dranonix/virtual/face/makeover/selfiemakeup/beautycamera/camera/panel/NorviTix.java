@@ -6,7 +6,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraCon
 
 import java.util.List;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Supplies a live-camera look panel with its list: a subclass tells where the looks come from and
@@ -24,7 +24,7 @@ public abstract class NorviTix<T extends LookEffectItem.PellaLiaBase> {
     }
 
     /** The panel's looks, in the order shown. */
-    protected abstract u_2<List<T>> loadFavoriteLooks();
+    protected abstract Single<List<T>> loadFavoriteLooks();
 
     protected boolean isFavoritePanel() {
         return false;

@@ -46,7 +46,7 @@ import utility.ActivityUtils;
 import java.util.Objects;
 import java.util.UUID;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 import zt.a_2;
 
@@ -306,11 +306,11 @@ public class TopBarFragment extends Fragment implements StatusManager.AlbumIdCha
             titleView.setText(AppContextProvider.get().getString(R.string.LibraryView_Makeup_title));
         } else {
             final FragmentActivity activity = getActivity();
-            io.reactivex.disposables.Disposable disposable = u_2.G(() ->
+            io.reactivex.disposables.Disposable disposable = Single.fromCallable(() ->
                     AlbumRepository.getInstance().getAlbum(albumId))
-                    .e0(uu.a_2.c())
-                    .Q(a_2.c())
-                    .c0(this::updateTitle, this::onTitleLoadFailed);
+                    .subscribeOn(uu.a_2.c())
+                    .observeOn(a_2.c())
+                    .subscribe(this::updateTitle, this::onTitleLoadFailed);
                     // The returned handle is given to the activity only when it is a
                     // DisposableHost; other hosts keep no reference to it.
                     if (activity instanceof DisposableHost) {

@@ -249,18 +249,18 @@ public final class AcneDaily {
     }
 
     /** The records of the period, read off the calling thread and handed over on the main thread (the diary shows them). */
-    public static xt.u_2<TreeMap<Date, AcneRecord>> loadRecordsAsync(SkinCareDaily.Period period) {
-        return xt.u_2.G(() -> queryRecords(period)).e0(uu.a_2.c()).Q(zt.a_2.c());
+    public static io.reactivex.Single<TreeMap<Date, AcneRecord>> loadRecordsAsync(SkinCareDaily.Period period) {
+        return io.reactivex.Single.fromCallable(() -> queryRecords(period)).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c());
     }
 
     /** The same as loadRecordsAsync. */
-    public static xt.u_2<TreeMap<Date, AcneRecord>> getRecords(SkinCareDaily.Period period) {
+    public static io.reactivex.Single<TreeMap<Date, AcneRecord>> getRecords(SkinCareDaily.Period period) {
         return loadRecordsAsync(period);
     }
 
     /** Reads the records of the period; notify tells the listeners. */
     public static void loadRecords(SkinCareDaily.Period period, boolean notify) {
-        tasks.add(loadRecordsAsync(period).Q(zt.a_2.c()).c0(result -> {
+        tasks.add(loadRecordsAsync(period).observeOn(zt.a_2.c()).subscribe(result -> {
             if (notify) {
                 notifyListeners(period, result);
             }

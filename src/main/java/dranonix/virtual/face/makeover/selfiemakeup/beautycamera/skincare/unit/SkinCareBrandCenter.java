@@ -39,8 +39,8 @@ public final class SkinCareBrandCenter {
     }
 
     /** Reads the brands and products from the content server, off the calling thread. */
-    public xt.u_2<SkinCareBrandCenter> load() {
-        return xt.u_2.G(() -> {
+    public io.reactivex.Single<SkinCareBrandCenter> load() {
+        return io.reactivex.Single.fromCallable(() -> {
             HttpRequest request = new HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/getSkinCareBrandCenter");
             YMKNetworkAPI.addCommonParams(request);
             JSONObject answer = new JSONObject(request.send());
@@ -64,11 +64,11 @@ public final class SkinCareBrandCenter {
             brands = Collections.unmodifiableList(loadedBrands);
             products = Collections.unmodifiableList(loadedProducts);
             return this;
-        }).e0(uu.a_2.c());
+        }).subscribeOn(uu.a_2.c());
     }
 
     /** The same as load. */
-    public xt.u_2<SkinCareBrandCenter> loadAsync() {
+    public io.reactivex.Single<SkinCareBrandCenter> loadAsync() {
         return load();
     }
 

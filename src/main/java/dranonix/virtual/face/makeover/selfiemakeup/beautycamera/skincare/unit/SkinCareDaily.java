@@ -217,13 +217,13 @@ public final class SkinCareDaily {
     }
 
     /** The records of the period, read off the calling thread and handed over on the main thread (the diary shows them). */
-    public static xt.u_2<TreeMap<Date, SkinRecord>> loadRecordsAsync(Period period) {
-        return xt.u_2.G(() -> queryRecords(period)).e0(uu.a_2.c()).Q(zt.a_2.c());
+    public static io.reactivex.Single<TreeMap<Date, SkinRecord>> loadRecordsAsync(Period period) {
+        return io.reactivex.Single.fromCallable(() -> queryRecords(period)).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c());
     }
 
     /** Reads the records of the period; notify tells the listeners. */
     public static void loadRecords(Period period, boolean notify) {
-        loadRecordsAsync(period).Q(zt.a_2.c()).c0(result -> {
+        loadRecordsAsync(period).observeOn(zt.a_2.c()).subscribe(result -> {
             if (notify) {
                 for (Listener listener : listeners) {
                     listener.onSkinRecordsLoaded(period, result);

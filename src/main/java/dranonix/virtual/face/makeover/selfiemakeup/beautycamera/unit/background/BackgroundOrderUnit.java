@@ -47,8 +47,8 @@ public final class BackgroundOrderUnit {
     }
 
     /** Reads the order off the main thread. */
-    public static xt.u_2<Order> load() {
-        return xt.u_2.G(BackgroundOrderUnit::loadOrder).e0(Schedulers.io());
+    public static io.reactivex.Single<Order> load() {
+        return io.reactivex.Single.fromCallable(BackgroundOrderUnit::loadOrder).subscribeOn(Schedulers.io());
     }
 
     @WorkerThread

@@ -27,8 +27,8 @@ public final class EffectPackOrderUnit {
      * The packs that apply now: live-only packs only when includeLivePacks holds, and of each pack
      * its first sampleSize effects (a sample of the pack).
      */
-    public static xt.u_2<PackOrder.Result> getApplicablePackOrders(int sampleSize, boolean includeLivePacks) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<PackOrder.Result> getApplicablePackOrders(int sampleSize, boolean includeLivePacks) {
+        return io.reactivex.Single.fromCallable(() -> {
             final HttpRequest request = new HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/getEffectPackOrder");
             YMKNetworkAPI.addHeaders(request);
             final JSONArray list = new JSONObject(request.send()).getJSONObject("result").optJSONArray("packs");

@@ -118,8 +118,8 @@ public final class LookCategoryUnit {
      * The looks the pages of the modes list: the stored looks (every stored look serves every
      * mode), then the NFT looks; read on the query threads. Each is kept for findLookCategoryItem.
      */
-    public static xt.u_2<java.util.List<LookCategoryItem>> getLooks(java.util.List<?> modes) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<java.util.List<LookCategoryItem>> getLooks(java.util.List<?> modes) {
+        return io.reactivex.Single.fromCallable(() -> {
             final java.util.List<LookCategoryItem> items = new java.util.ArrayList<>();
             final android.database.sqlite.SQLiteDatabase db = app.ui.DatabaseAccess.getReadableDatabase2();
             if (db != null) {
@@ -134,7 +134,7 @@ public final class LookCategoryUnit {
                 lookCache.put(item.id, item);
             }
             return items;
-        }).e0(app.ui.DatabaseAccess.queryScheduler);
+        }).subscribeOn(app.ui.DatabaseAccess.queryScheduler);
     }
 
     /** A look that getLooks listed; null for one it did not. */
@@ -151,12 +151,12 @@ public final class LookCategoryUnit {
     }
 
     /** The NFT looks that the last syncNft found; read on the query threads. */
-    public static xt.u_2<java.util.List<LookCategoryItem>> loadNftLooks(java.util.List<?> modes) {
-        return xt.u_2.G(() -> {
+    public static io.reactivex.Single<java.util.List<LookCategoryItem>> loadNftLooks(java.util.List<?> modes) {
+        return io.reactivex.Single.fromCallable(() -> {
             synchronized (nftLooks) {
                 return (java.util.List<LookCategoryItem>) new java.util.ArrayList<>(nftLooks.values());
             }
-        }).e0(app.ui.DatabaseAccess.queryScheduler);
+        }).subscribeOn(app.ui.DatabaseAccess.queryScheduler);
     }
 
     /** Whether the last syncNft found any NFT look. */

@@ -1969,8 +1969,8 @@ public class SkuUnit {
      * it is among them, else none is chosen. On the SKU threads, done on the main thread; true when
      * there are palettes.
      */
-    public xt.u_2<Boolean> reload() {
-        return xt.u_2.G(() -> {
+    public io.reactivex.Single<Boolean> reload() {
+        return io.reactivex.Single.fromCallable(() -> {
             final List<SkuItem> items = getPaletteItems();
             loadedItems = items;
             itemsLoaded = true;
@@ -1979,8 +1979,8 @@ public class SkuUnit {
                 selectedPattern = PatternSku.NONE;
             }
             return !items.isEmpty();
-        }).e0(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
-                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /** Makes the unit list the feature's SKUs (setBeautyMode), then loads it for the session state. */
@@ -2640,18 +2640,18 @@ public class SkuUnit {
      * template's pattern (else the palette's first). Looked up on the SKU threads, done on the main
      * thread; true when the unit has palettes.
      */
-    public xt.u_2<Boolean> initialize(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
-        return xt.u_2.G(() -> loadTemplate(template))
-                .e0(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
-                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    public io.reactivex.Single<Boolean> initialize(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
+        return io.reactivex.Single.fromCallable(() -> loadTemplate(template))
+                .subscribeOn(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public xt.u_2<Boolean> init(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
+    public io.reactivex.Single<Boolean> init(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSelection template) {
         return initialize(template);
     }
 
     /** Takes a template's choice (applyTemplate with neither flag). */
-    public xt.u_2<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template) {
+    public io.reactivex.Single<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template) {
         return applyTemplate(template, false, false);
     }
 
@@ -2661,11 +2661,11 @@ public class SkuUnit {
      * template came with it); wearsNone: the look does not wear the feature, so nothing stays
      * chosen. Looked up on the SKU threads, done on the main thread; true when the unit has palettes.
      */
-    public xt.u_2<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template,
+    public io.reactivex.Single<Boolean> applyTemplate(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateSession template,
                                          boolean takeSku, boolean wearsNone) {
-        return xt.u_2.G(() -> takeTemplate(template, takeSku, wearsNone))
-                .e0(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
-                .Q(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        return io.reactivex.Single.fromCallable(() -> takeTemplate(template, takeSku, wearsNone))
+                .subscribeOn(com.torletro.youcammakeup.kernelctrl.sku.SkuManager.SCHEDULER)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @WorkerThread

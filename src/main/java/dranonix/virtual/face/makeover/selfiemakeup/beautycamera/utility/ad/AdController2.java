@@ -56,7 +56,7 @@ import rxutils.Subscribers;
 
 import util.AppContextProvider;
 
-import xt.u_2;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 /**
@@ -357,27 +357,27 @@ public final class AdController2 extends ActivityCallbacks {
         switch (type) {
             case 30:
                 if (activity != null) {
-                    return u_2.K(Optional.of((AdAdapter) new InterstitialAdAdapter(activity, initParam, adCallback)));
+                    return Single.just(Optional.of((AdAdapter) new InterstitialAdAdapter(activity, initParam, adCallback)));
                 }
                 // Without an activity the application-context adapter is used instead.
             case 31:
-                return u_2.K(Optional.of((AdAdapter) new OpenAdAdapter(Globals.getInstance(), initParam, adCallback)));
+                return Single.just(Optional.of((AdAdapter) new OpenAdAdapter(Globals.getInstance(), initParam, adCallback)));
             // The native adapter is built lazily through createDefaultAdapter on its own
             // scheduling, and it uses the application from Globals rather than an activity.
             case 26:
-                return u_2.G(() -> createDefaultAdapter())
-                        .e0(uu.a_2.c())
-                        .Q(zt.a_2.c());
+                return Single.fromCallable(() -> createDefaultAdapter())
+                        .subscribeOn(uu.a_2.c())
+                        .observeOn(zt.a_2.c());
             case 20:
             case 29:
                 if (activity != null) {
-                    return u_2.K(Optional.of((AdAdapter) new BannerAdAdapter(activity, initParam, adCallback)));
+                    return Single.just(Optional.of((AdAdapter) new BannerAdAdapter(activity, initParam, adCallback)));
                 }
                 break;
             default:
                 break;
         }
-        return u_2.K(Optional.<AdAdapter>absent());
+        return Single.just(Optional.<AdAdapter>absent());
     }
 
     /**
@@ -468,9 +468,9 @@ public final class AdController2 extends ActivityCallbacks {
         Log.info("AdUtils", "initAdAdapter(): mADInitParam.pfAdUnitId = " + initParam.pfAdUnitId + " mAdType = " + adType);
         // The type handed to createAdapterSource is the adType value once adInitSource has
         // completed.
-        adInitSource.g(u_2.G(() -> adType))
-                .B((type) -> createAdapterSource(type))
-                .b(Subscribers.fromConsumer((Optional adAdapter) -> onAdAdapterReady(adAdapter)));
+        adInitSource.g(Single.fromCallable(() -> adType))
+                .flatMap((type) -> createAdapterSource(type))
+                .subscribe(Subscribers.fromConsumer((Optional adAdapter) -> onAdAdapterReady(adAdapter)));
     }
 
     public void pauseAd() {

@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.networkcache.Factory;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * The premium look a link opens by product: its metadata from the server, ready to download.
@@ -21,10 +21,10 @@ public final class PremiumLookLoader {
      * The metadata of the look lookGuid names, or of the product's own look (the product guid)
      * when lookGuid is null. Fails with NoSuchElementException when the server knows no such look.
      */
-    public static u_2<MakeupItemMetadata> load(String productGuid, @Nullable String lookGuid) {
+    public static Single<MakeupItemMetadata> load(String productGuid, @Nullable String lookGuid) {
         final String guid = lookGuid != null ? lookGuid : productGuid;
         return new Factory.LookMetadataRequest(Collections.singletonList(guid)).build()
-                .L(items -> first(items, guid));
+                .map(items -> first(items, guid));
     }
 
     private static MakeupItemMetadata first(List<MakeupItemMetadata> items, String guid) {

@@ -2,7 +2,7 @@ package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap;
 
 import androidx.annotation.Nullable;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Whether the user may use a paid item: only with a purchase or a subscription on record (as the
@@ -13,7 +13,7 @@ public final class PurchaseChecker {
     }
 
     /** True when the user holds the full version or a subscription; read when subscribed to. */
-    public static u_2<Boolean> isPurchased(String guid, @Nullable String lookGuid) {
-        return u_2.G(() -> IAPInfo.getInstance().isPremium());
+    public static Single<Boolean> isPurchased(String guid, @Nullable String lookGuid) {
+        return Single.fromCallable(() -> IAPInfo.getInstance().isPremium());
     }
 }

@@ -1,6 +1,6 @@
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Asks the web store's payload of an item for one of its sub items (a shade or variant): the one
@@ -26,8 +26,8 @@ public final class WebStoreQuery {
     }
 
     /** The sub item; fails when the payload lists no sub item with the guid. */
-    public u_2<IAPWebStoreHelper.SubItemInfo> send() {
-        return u_2.G(() -> {
+    public Single<IAPWebStoreHelper.SubItemInfo> send() {
+        return Single.fromCallable(() -> {
             IAPWebStoreHelper.SubItemInfo item = payload.findSubItem(guid);
             if (item == null) {
                 throw new java.util.NoSuchElementException("no sub item " + guid + " in " + payload.productId);

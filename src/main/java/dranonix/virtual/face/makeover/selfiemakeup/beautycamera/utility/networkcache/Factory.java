@@ -25,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import networking.RequestProvider;
 import networking.ResponseParser;
 
-import xt.u_2;
 
 public final class Factory {
     private Factory() {
@@ -38,8 +37,8 @@ public final class Factory {
             this.cache = cache;
         }
 
-        public u_2<ShoppingLinksResponse> fetch() {
-            return u_2.I(Single.fromCallable(() -> {
+        public Single<ShoppingLinksResponse> fetch() {
+            return Single.wrap(Single.fromCallable(() -> {
                 ShoppingLinksResponse response = new ShoppingLinksResponse(get(YMKNetworkAPI.getServerUrl() + "/service/V2/getShoppingLinks"));
                 if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
                     throw new IOException("shopping links: status " + response.status);
@@ -110,9 +109,9 @@ public final class Factory {
             return this;
         }
 
-        public u_2<com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetAdsResponse> build() {
+        public Single<com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetAdsResponse> build() {
             final com.pf.common.utility.CacheStrategies.Strategy chosen = strategy;
-            return u_2.of(Single.fromCallable(() -> {
+            return Single.wrap(Single.fromCallable(() -> {
                 org.json.JSONObject cached = app.helpers.PeriodicCacheUtils.NATIVE_AD.getJsonCache();
                 if (chosen == com.pf.common.utility.CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED
                         && cached != null && !app.helpers.PeriodicCacheUtils.NATIVE_AD.isNeedQuery()) {
@@ -158,9 +157,9 @@ public final class Factory {
             return this;
         }
 
-        public u_2<com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetCaseResultResponse> build() {
+        public Single<com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetCaseResultResponse> build() {
             final String names = android.text.TextUtils.join(",", caseNames);
-            return u_2.of(Single.fromCallable(() -> {
+            return Single.wrap(Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest req = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/getCaseResult");
                 YMKNetworkAPI.addCommonParams(req);
                 req.addParam("caseNames", names);
@@ -175,8 +174,8 @@ public final class Factory {
     }
 
     /** Fetches the how-to setting text from its address, on an I/O thread; no address is an error. */
-    public static u_2<String> createHowToTask(String url) {
-        return u_2.of(Single.fromCallable(() -> {
+    public static Single<String> createHowToTask(String url) {
+        return Single.wrap(Single.fromCallable(() -> {
             if (url == null || url.isEmpty()) {
                 throw new IOException("no how-to setting address");
             }
@@ -281,8 +280,8 @@ public final class Factory {
 
     /** Asks the content server for the id of the next AI beauty advisor upload, on an I/O thread; a non-OK status is an error. */
     public static final class GetUploadInfoTaskBuilder {
-        public u_2<network.UploadInfoResponse> build() {
-            return u_2.I(Single.fromCallable(() -> {
+        public Single<network.UploadInfoResponse> build() {
+            return Single.wrap(Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest req = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getUploadInfoUrl());
                 YMKNetworkAPI.addCommonParams(req);
                 network.UploadInfoResponse response = new network.UploadInfoResponse(req.send());
@@ -307,8 +306,8 @@ public final class Factory {
             this.uploadInfo = uploadInfo;
         }
 
-        public u_2<network.UploadForAIBAResponse> build() {
-            return u_2.I(Single.fromCallable(() -> {
+        public Single<network.UploadForAIBAResponse> build() {
+            return Single.wrap(Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest req = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getUploadForAIBAUrl());
                 YMKNetworkAPI.addCommonParams(req);
                 req.addParam("fileId", uploadInfo.fileId);
@@ -337,8 +336,8 @@ public final class Factory {
             this.env = env;
         }
 
-        public u_2<response.HairDyeSet> build() {
-            return u_2.G(() -> {
+        public Single<response.HairDyeSet> build() {
+            return Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/skuSet/upload");
                 YMKNetworkAPI.addCommonParams(request);
                 request.addParam("env", env);
@@ -348,7 +347,7 @@ public final class Factory {
                     throw new IOException("no answer to the SKU set upload");
                 }
                 return result;
-            }).e0(io.reactivex.schedulers.Schedulers.io());
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
     }
 
@@ -395,8 +394,8 @@ public final class Factory {
             this.url = url;
         }
 
-        public u_2<cache.CacheResult> fetch() {
-            return u_2.G(() -> {
+        public Single<cache.CacheResult> fetch() {
+            return Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(url);
                 YMKNetworkAPI.addCommonParams(request);
                 return new cache.CacheResult(parse(request.send(), response.ServerEnvResponse.class));
@@ -413,8 +412,8 @@ public final class Factory {
     }
 
     /** The NFT looks that the access code opens, from the content server ("nft/getLooks" with the code). */
-    public static u_2<model.NftLooksResponse> create(String accessCode) {
-        return u_2.G(() -> {
+    public static Single<model.NftLooksResponse> create(String accessCode) {
+        return Single.fromCallable(() -> {
             com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getNftLooksUrl());
             YMKNetworkAPI.addCommonParams(request);
             request.addParam("accessCode", accessCode);
@@ -464,8 +463,8 @@ public final class Factory {
             this.guids = guids;
         }
 
-        public u_2<templates.TemplateResponse> send() {
-            return u_2.I(Single.fromCallable(() -> {
+        public Single<templates.TemplateResponse> send() {
+            return Single.wrap(Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getTemplateUrl());
                 YMKNetworkAPI.addCommonParams(request);
                 request.addParam("guids", android.text.TextUtils.join(",", guids));
@@ -495,9 +494,9 @@ public final class Factory {
             return this;
         }
 
-        public u_2<java.util.List<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata>> build() {
+        public Single<java.util.List<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata>> build() {
             final java.lang.ref.WeakReference<android.app.Activity> caller = activity;
-            return u_2.I(Single.fromCallable(() -> {
+            return Single.wrap(Single.fromCallable(() -> {
                 android.app.Activity screen = caller.get();
                 if (screen != null && screen.isFinishing()) {
                     throw new java.util.concurrent.CancellationException("look metadata: the screen has finished");
@@ -511,10 +510,10 @@ public final class Factory {
      * Runs a cached call: under the strategy the cache answers when it may and can; otherwise (or
      * when the cache has nothing) the network answers and the handler stores its answer.
      */
-    static <R, N> u_2<R> cachedCall(com.pf.common.utility.CacheStrategies.CacheHandler<R, N> handler,
+    static <R, N> Single<R> cachedCall(com.pf.common.utility.CacheStrategies.CacheHandler<R, N> handler,
                                     com.pf.common.utility.CacheStrategies.Strategy strategy,
                                     java.util.concurrent.Callable<N> network) {
-        return u_2.I(Single.fromCallable(() -> cachedValue(handler, strategy, network)).subscribeOn(Schedulers.io()));
+        return Single.wrap(Single.fromCallable(() -> cachedValue(handler, strategy, network)).subscribeOn(Schedulers.io()));
     }
 
     /** The cached call's value, on the calling thread. */
@@ -537,9 +536,9 @@ public final class Factory {
      * asks the server again.
      */
     public static final class NoticeRequest {
-        public u_2<responses.NoticeResponse> build() {
+        public Single<responses.NoticeResponse> build() {
             final com.pf.common.utility.CacheStrategies.Strategy strategy = com.pf.common.utility.CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED;
-            return u_2.I(Single.fromCallable(() -> {
+            return Single.wrap(Single.fromCallable(() -> {
                 cachedValue(new StatusDataHandler(), strategy, cachedTaskBuilder(
                         app.network.request.YmkVersionRequests.createYmkVersionTask(),
                         app.network.request.YmkVersionRequests.ymkVersionParser()).build());
@@ -570,7 +569,7 @@ public final class Factory {
             return this;
         }
 
-        public u_2<response.PromotionPageResponse.Result> build() {
+        public Single<response.PromotionPageResponse.Result> build() {
             final java.util.Collection<String> pageIds = ids;
             return cachedCall(new PromotionPageCacheStrategy(pageIds), strategy, () -> {
                 com.pf.common.utility.UrlBuilder builder = new com.pf.common.utility.UrlBuilder(YMKNetworkAPI.getPromotionPageUrl());
@@ -614,8 +613,8 @@ public final class Factory {
             this.guids = guids;
         }
 
-        public u_2<app.network.response.StoreItemsResponse> build() {
-            return u_2.I(Single.fromCallable(create(app.network.request.GuidListRequests.createGuidsTask(guids, "look"),
+        public Single<app.network.response.StoreItemsResponse> build() {
+            return Single.wrap(Single.fromCallable(create(app.network.request.GuidListRequests.createGuidsTask(guids, "look"),
                     app.network.request.GuidListRequests.guidsParser()).build()).subscribeOn(Schedulers.io()));
         }
     }
@@ -628,9 +627,9 @@ public final class Factory {
             this.type = type;
         }
 
-        public u_2<responses.LookTreeResponse> build() {
+        public Single<responses.LookTreeResponse> build() {
             final String treeType = type.value;
-            return u_2.I(Single.fromCallable(() -> {
+            return Single.wrap(Single.fromCallable(() -> {
                 com.pf.common.utility.UrlBuilder builder = new com.pf.common.utility.UrlBuilder(YMKNetworkAPI.getLookTreeUrl());
                 YMKNetworkAPI.addCommonParams(builder);
                 builder.add("type", treeType);
@@ -679,10 +678,10 @@ public final class Factory {
             return this;
         }
 
-        public u_2<app.network.response.ShopItemsResponse> build() {
+        public Single<app.network.response.ShopItemsResponse> build() {
             final String name = type.value + "/" + key + "/" + inplace + "/" + hot;
             final boolean mayKeep = strategy == com.pf.common.utility.CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED;
-            return u_2.I(Single.fromCallable(() -> {
+            return Single.wrap(Single.fromCallable(() -> {
                 if (mayKeep && System.currentTimeMillis() - kept().getLong(name + "#time", 0) < KEEP_MILLIS) {
                     return new app.network.response.ShopItemsResponse(kept().getString(name, ""));
                 }
@@ -714,16 +713,16 @@ public final class Factory {
             this.guids = guids;
         }
 
-        public u_2<metadata.MakeupMetadataResponse> build() {
+        public Single<metadata.MakeupMetadataResponse> build() {
             final java.util.List<String> items = guids;
-            return u_2.I(Single.fromCallable(() -> new metadata.MakeupMetadataResponse(fetchMakeupItems(items)))
+            return Single.wrap(Single.fromCallable(() -> new metadata.MakeupMetadataResponse(fetchMakeupItems(items)))
                     .subscribeOn(Schedulers.io()));
         }
     }
 
     /** Asks for the launcher-look list of the key and version, for the tasks of the handle; its value is the answer's text. */
-    public static u_2<String> createLauncherLookTask(com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager.Handle handle, String key, String version) {
-        return u_2.I(Single.fromCallable(() -> {
+    public static Single<String> createLauncherLookTask(com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager.Handle handle, String key, String version) {
+        return Single.wrap(Single.fromCallable(() -> {
             com.pf.common.utility.UrlBuilder builder = new com.pf.common.utility.UrlBuilder(YMKNetworkAPI.getLauncherLooksUrl());
             YMKNetworkAPI.addCommonParams(builder);
             builder.add("key", key);
@@ -746,8 +745,8 @@ public final class Factory {
             this.ids = ids;
         }
 
-        public u_2<response.DownloadItemResponse> query() {
-            return u_2.I(Single.fromCallable(() -> {
+        public Single<response.DownloadItemResponse> query() {
+            return Single.wrap(Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
                         YMKNetworkAPI.getServerUrl() + "/service/V2/getDownloadItems");
                 YMKNetworkAPI.addCommonParams(request);
@@ -772,8 +771,8 @@ public final class Factory {
      * answer {"status":"OK","result":{"cards":[card id...]}}), on an I/O thread.
      */
     public static final class CardOrderRequest {
-        public u_2<java.util.List<String>> query() {
-            return u_2.I(Single.fromCallable(() -> {
+        public Single<java.util.List<String>> query() {
+            return Single.wrap(Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
                         YMKNetworkAPI.getServerUrl() + "/service/V2/getLauncherCardOrder");
                 YMKNetworkAPI.addCommonParams(request);

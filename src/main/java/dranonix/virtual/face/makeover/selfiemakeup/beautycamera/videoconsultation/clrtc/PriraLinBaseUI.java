@@ -158,7 +158,7 @@ import widget.dialogs.AlertDialog;
 
 import xt.n_2;
 import xt.q_2;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Implements SkuAction so that product panels can send their shop, free-sample and more-info taps
@@ -676,7 +676,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
     public final void loadProducts(@NonNull CloseableHolder holder) {
         SkuUnit.resetSkuCache();
         SkuUnit.resetPaletteCache();
-        u_2<DoNetworkBrand.ProductObjects> flow;
+        Single<DoNetworkBrand.ProductObjects> flow;
 
         if (VideoConsultationUtility.getInstance().isMeetingQuery()) {
             flow = VideoConsultationUtility.getInstance().queryMeetingProducts(meetingInfo);
@@ -687,7 +687,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
         // I. It gives onQueryFlowResult and onQueryError to G0 as its two handlers. The resulting
         // handle is registered with the activity.
         activity.addDisposable(flow
-                .D(this::queryProducts)
+                .flatMapObservable(this::queryProducts).to(xt.n_2::new)
                 .y0(zt.a_2.c())
                 .K0(uu.a_2.c())
                 .I(holder::close)
@@ -952,9 +952,9 @@ public abstract class PriraLinBaseUI implements SkuAction {
             // The look name comes from the same snapshot that is saved, and saveLookToServer
             // receives that name as lookId.
             TemplateUtils.generateOneOnOneLookName(itemsSource)
-                    .Q(uu.a_2.c())
-                    .e0(uu.a_2.c())
-                    .b(new ConsumerSingleObserver<>(lookId -> saveLookToServer(makeupState, captureResult, itemsSource, lookId),
+                    .observeOn(uu.a_2.c())
+                    .subscribeOn(uu.a_2.c())
+                    .subscribe(new ConsumerSingleObserver<>(lookId -> saveLookToServer(makeupState, captureResult, itemsSource, lookId),
                             error -> onSaveLookError(error)));
         } else {
             showToast(R.string.photo_saved);

@@ -12,7 +12,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import w.dialogs.AlertDialog;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * The gift offered on entering the consultation page: it shows the gift; taking it asks the
@@ -60,7 +60,7 @@ public final class PouDialog {
 
         private void receive() {
             final long giftId = giftDetail.getGiftId();
-            u_2.G(() -> {
+            Single.fromCallable(() -> {
                 HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl("receiveGift"));
                 YMKNetworkAPI.addCommonParams(request);
                 request.addParam("giftId", giftId);
@@ -69,9 +69,9 @@ public final class PouDialog {
                     request.addParam("token", String.valueOf(token));
                 }
                 return request.send();
-            }).e0(Schedulers.io())
-                    .Q(AndroidSchedulers.mainThread())
-                    .c0(answer -> finish(), throwable -> {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(answer -> finish(), throwable -> {
                         Log.error(TAG, "receiveGift failed", throwable);
                         finish();
                     });

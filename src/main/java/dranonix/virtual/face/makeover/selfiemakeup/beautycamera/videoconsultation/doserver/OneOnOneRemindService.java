@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * The "remind me when service hours begin" reminders of the brand call walls: the consultation
@@ -45,12 +45,12 @@ public final class OneOnOneRemindService {
     }
 
     /** Sets the brand's reminder; true once the server took it. */
-    public static u_2<Boolean> register(String brandId) {
+    public static Single<Boolean> register(String brandId) {
         return change("registerReminder", brandId, true);
     }
 
     /** Cancels the brand's reminder; true once the server took it. */
-    public static u_2<Boolean> unregister(String brandId) {
+    public static Single<Boolean> unregister(String brandId) {
         return change("unregisterReminder", brandId, false);
     }
 
@@ -58,8 +58,8 @@ public final class OneOnOneRemindService {
         String status;
     }
 
-    private static u_2<Boolean> change(final String call, final String brandId, final boolean on) {
-        return u_2.G(() -> {
+    private static Single<Boolean> change(final String call, final String brandId, final boolean on) {
+        return Single.fromCallable(() -> {
             HttpRequest request = new HttpRequest(YMKNetworkAPI.getConsultationUrl(call));
             YMKNetworkAPI.addCommonParams(request);
             request.addParam("brandId", brandId);

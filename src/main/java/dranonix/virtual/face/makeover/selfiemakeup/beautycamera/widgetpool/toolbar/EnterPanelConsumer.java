@@ -30,7 +30,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 import errors.ErrorHandler;
 
@@ -120,9 +120,9 @@ public class EnterPanelConsumer implements Consumer<AtomicReference<DownloadUseU
           Log.g("MakeupMenuBottomToolbar_#141656", "enterPanel()::else 3");
           faceSetup.eyeLoader.close();
         } else {
-          // The sub-type is resolved through u_2 before the mode is applied; failures go to
+          // The sub-type is resolved through Single before the mode is applied; failures go to
           // ErrorHandler.DEFAULT, and the subscription is handed to the activity.
-          activity.addDisposable(u_2.G(() -> EnterPanelConsumer.resolveItemSubType(activity, sameBeautyMode, url)).e0(uu.a_2.c()).Q(zt.a_2.c()).c0(subType -> this.applyMode(sameMakeupMode, sameBeautyMode, subType), ErrorHandler.DEFAULT));
+          activity.addDisposable(Single.fromCallable(() -> EnterPanelConsumer.resolveItemSubType(activity, sameBeautyMode, url)).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c()).subscribe(subType -> this.applyMode(sameMakeupMode, sameBeautyMode, subType), ErrorHandler.DEFAULT));
         }
       } else {
         Log.g("MakeupMenuBottomToolbar_#141656", "enterPanel()::else 3");

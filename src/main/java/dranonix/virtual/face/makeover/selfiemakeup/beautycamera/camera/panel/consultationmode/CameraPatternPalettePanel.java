@@ -200,10 +200,10 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
 
     /** Loads the unit's palettes into the main list. */
     public xt.a_2 updateCompareButton() {
-        return xt.u_2.G(this::loadPalettes)
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .C(palettes -> xt.a_2.D(() -> showPalettes(palettes)));
+        return io.reactivex.Single.fromCallable(this::loadPalettes)
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(palettes -> xt.a_2.D(() -> showPalettes(palettes))).to(xt.a_2::new);
     }
 
     @WorkerThread
@@ -243,12 +243,12 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
     /** Loads the chosen palette's patterns (into the strip, when the panel has one), picking the unit's chosen one (else the first). */
     public xt.a_2 loadPatternsAsync() {
         final MultiBrandPatternAdapter adapter = getOneBrandPatternAdapter();
-        return xt.u_2.G(skuUnit::getPatterns)
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .B(adapter::loadPatterns)
-                .Q(zt.a_2.c())
-                .J()
+        return io.reactivex.Single.fromCallable(skuUnit::getPatterns)
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .flatMap(adapter::loadPatterns)
+                .observeOn(zt.a_2.c())
+                .ignoreElement().to(xt.a_2::new)
                 .e(xt.a_2.D(this::showPatterns));
     }
 

@@ -274,11 +274,11 @@ public final class ConsultationEyeShadowPanel extends LivePanelBase {
     @Override
     public xt.a_2 createColorLoader() {
         paletteAdapter.reset();
-        return xt.u_2.G(this::loadPaletteData) //
-                .B(EyeShadowPanel::fetchPalettes) //
-                .e0(AppSchedulers.BACKGROUND) //
-                .Q(zt.a_2.c()) //
-                .C(this::applyPalettesAsync) //
+        return io.reactivex.Single.fromCallable(this::loadPaletteData) //
+                .flatMap(EyeShadowPanel::fetchPalettes) //
+                .subscribeOn(AppSchedulers.BACKGROUND) //
+                .observeOn(zt.a_2.c()) //
+                .flatMapCompletable(this::applyPalettesAsync).to(xt.a_2::new) //
                 .e(xt.a_2.D(this::disableItemAnimator));
     }
 

@@ -334,10 +334,10 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
      */
     public final xt.a_2 initViews() {
         initMainMenu();
-        return xt.u_2.G(this::loadEyelashData) //
-                .e0(AppSchedulers.BACKGROUND) //
-                .Q(zt.a_2.c()) //
-                .C(this::buildEyelashesTask);
+        return io.reactivex.Single.fromCallable(this::loadEyelashData) //
+                .subscribeOn(AppSchedulers.BACKGROUND) //
+                .observeOn(zt.a_2.c()) //
+                .flatMapCompletable(this::buildEyelashesTask).to(xt.a_2::new);
     }
 
     /**
@@ -349,9 +349,9 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
         addDisposable(xt.a_2.D(() -> applySelection(position)) //
                 .R(zt.a_2.c()) //
                 .J(AppSchedulers.BACKGROUND) //
-                .g(xt.u_2.G(this::loadSkuInfo)) //
-                .Q(zt.a_2.c()) //
-                .c0(this::applySkuAndRefresh, ErrorHandlers.DEFAULT));
+                .g(io.reactivex.Single.fromCallable(this::loadSkuInfo)) //
+                .observeOn(zt.a_2.c()) //
+                .subscribe(this::applySkuAndRefresh, ErrorHandlers.DEFAULT));
     }
 
     @Override

@@ -384,7 +384,7 @@ public class ContourConsultationPanel extends LivePanelBase {
             // matching part of the cached effect is compared.
             int currentPosition = (subType == ItemSubType.HIGHLIGHT ?
                     TemplateConsts.PatternPosition.HIGHLIGHT : TemplateConsts.PatternPosition.CONTOUR).getValue();
-            List<String> patternList = (List<String>) PanelDataCenter.queryPatternGuids(skuUnit.getSelectedSku().getSkuGuid(), skuUnit.getSelectedSku().getItemGuid(), Collections.singletonList(currentPosition), null).f();
+            List<String> patternList = (List<String>) PanelDataCenter.queryPatternGuids(skuUnit.getSelectedSku().getSkuGuid(), skuUnit.getSelectedSku().getItemGuid(), Collections.singletonList(currentPosition), null).blockingGet();
             EffectData.Part beautyColor = subType == ItemSubType.HIGHLIGHT ? effect.getHighlight() : effect.getContour();
             if (!CollectionUtils.isEmpty(patternList) && patternList.get(0).equals(beautyColor.getPatternGuid())) {
                 return true;

@@ -247,9 +247,9 @@ public class ContourPanel extends ConsultationBasePanel {
         initSeekBars();
         return querySubType()
             .g(FaceContourPanel.getDefaultSubType(fragment))
-            .Q(zt.a_2.c())
-            .w(subType -> applyContour(isCameraTask, subType))
-            .J();
+            .observeOn(zt.a_2.c())
+            .doOnSuccess(subType -> applyContour(isCameraTask, subType))
+            .ignoreElement().to(xt.a_2::new);
     }
 
     /**

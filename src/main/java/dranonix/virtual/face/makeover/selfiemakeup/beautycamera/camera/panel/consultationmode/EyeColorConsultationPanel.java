@@ -127,7 +127,7 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
         return skuUnit.getPatternItems();
     }
 
-    private xt.u_2 bindColorList(List colors) throws Exception {
+    private io.reactivex.Single bindColorList(List colors) throws Exception {
         return patternAdapter.loadItems(colors);
 
     }
@@ -177,9 +177,9 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
         // patternAdapter.loadItems and includes hideSubMenu.
         new ItemActionUnit(skuUnit.getSkuData()).attachDefault(patternAdapter);
         patternAdapter.clearSelection();
-        return xt.u_2.G(this::loadSavedColors)
-                .e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c())
-                .B(this::bindColorList).J()
+        return io.reactivex.Single.fromCallable(this::loadSavedColors)
+                .subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c())
+                .flatMap(this::bindColorList).ignoreElement().to(xt.a_2::new)
                 .e(xt.a_2.A(this::hideSubMenu));
     }
 
@@ -188,9 +188,9 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
         // Clears the palette selection. The chain loads palette items from the SKU unit and
         // finishes through wrapColorList, which installs them with onColorsLoaded.
         paletteAdapter.clearSelection();
-        return xt.u_2.G(this::loadTemplateColors)
-                .e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c())
-                .C(this::wrapColorList);
+        return io.reactivex.Single.fromCallable(this::loadTemplateColors)
+                .subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c())
+                .flatMapCompletable(this::wrapColorList).to(xt.a_2::new);
     }
 
     private List loadTemplateColors() throws Exception {
@@ -220,9 +220,9 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
 
             final io.reactivex.Scheduler scheduler = DatabaseAccess.queryScheduler;
 
-            addDisposable(xt.u_2.G(this::loadSelectedSku)
-                    .e0(scheduler).Q(zt.a_2.c()).w(sku -> applySkuItem(item, sku)).J().J(scheduler).g(xt.u_2.G(this::loadColorList)).Q(zt.a_2.c())
-                    .c0(colorItems -> onSelectionRestored(colorItems), ErrorHandler.LOG));
+            addDisposable(io.reactivex.Single.fromCallable(this::loadSelectedSku)
+                    .subscribeOn(scheduler).observeOn(zt.a_2.c()).doOnSuccess(sku -> applySkuItem(item, sku)).ignoreElement().to(xt.a_2::new).J(scheduler).g(io.reactivex.Single.fromCallable(this::loadColorList)).observeOn(zt.a_2.c())
+                    .subscribe(colorItems -> onSelectionRestored(colorItems), ErrorHandler.LOG));
         }
     }
 

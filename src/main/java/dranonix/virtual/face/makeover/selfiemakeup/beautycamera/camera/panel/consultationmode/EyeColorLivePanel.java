@@ -126,10 +126,10 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
         // The palette is emptied at once, before loadColorList's result reaches showColorList and
         // refills it.
         paletteAdapter.clear();
-        return xt.u_2.G(this::loadColorList)
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .C(this::showColorList);
+        return io.reactivex.Single.fromCallable(this::loadColorList)
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(this::showColorList).to(xt.a_2::new);
     }
 
     @Override
@@ -141,11 +141,11 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
         // Pattern rows are cleared first. loadSubPalettes' result then goes to createColorAdapter,
         // and resetSubMenu runs only after that.
         patternAdapter.clear();
-        return xt.u_2.G(this::loadSubPalettes)
-                .e0(DatabaseAccess.queryScheduler)
-                .B(this::createColorAdapter)
-                .Q(zt.a_2.c())
-                .J()
+        return io.reactivex.Single.fromCallable(this::loadSubPalettes)
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .flatMap(this::createColorAdapter)
+                .observeOn(zt.a_2.c())
+                .ignoreElement().to(xt.a_2::new)
                 .e(xt.a_2.A(this::resetSubMenu));
     }
 
@@ -166,15 +166,15 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
         // active, then loadColorsOrEmpty fetches the colors and applyPaletteColors shows them. A
         // failure at any step goes to ErrorHandler.onError, and the whole chain is registered
         // through addDisposable.
-        addDisposable(xt.u_2.G(this::loadSelectedItem)
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                    .w(item -> applySelection(ps, item))
-                    .J()
+        addDisposable(io.reactivex.Single.fromCallable(this::loadSelectedItem)
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                    .doOnSuccess(item -> applySelection(ps, item))
+                    .ignoreElement().to(xt.a_2::new)
                 .J(DatabaseAccess.queryScheduler)
-                    .g(xt.u_2.G(this::loadColorsOrEmpty))
-                .Q(zt.a_2.c())
-                .c0(this::applyPaletteColors, ErrorHandler.DEFAULT)
+                    .g(io.reactivex.Single.fromCallable(this::loadColorsOrEmpty))
+                .observeOn(zt.a_2.c())
+                .subscribe(this::applyPaletteColors, ErrorHandler.DEFAULT)
         );
     }
 

@@ -100,11 +100,11 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
         recyclerView.setAdapter(paletteAdapter);
         // Order: loadColorsList, then EyeShadowPanel.fetchPalettes on that list, then
         // showLoadedColors, and last disableItemAnimator.
-        return xt.u_2.G(this::loadColorsList)
-                .B(EyeShadowPanel::fetchPalettes)
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .C(this::showLoadedColors)
+        return io.reactivex.Single.fromCallable(this::loadColorsList)
+                .flatMap(EyeShadowPanel::fetchPalettes)
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(this::showLoadedColors).to(xt.a_2::new)
                 .e(xt.a_2.D(this::disableItemAnimator));
     }
 

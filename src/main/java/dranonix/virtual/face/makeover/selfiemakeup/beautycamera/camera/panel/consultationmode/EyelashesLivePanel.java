@@ -182,10 +182,10 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
         // initAdapters runs first, so every load replaces paletteAdapter with a new adapter before
         // the colors are shown in it.
         initAdapters();
-        return xt.u_2.G(this::loadColorList)
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .C(this::showColors);
+        return io.reactivex.Single.fromCallable(this::loadColorList)
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(this::showColors).to(xt.a_2::new);
     }
 
     /**
@@ -201,9 +201,9 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
         final SkuUnit.SkuItem item = paletteAdapter.getSelectedItem().getSkuItem();
         addDisposable(xt.a_2.D( () -> applyPaletteSelection(item) )
                 .J(DatabaseAccess.queryScheduler)
-                .g(xt.u_2.G(this::loadDefaultPattern))
-                .Q(zt.a_2.c())
-                .c0( patternSku -> applySelectedPalette(item, patternSku), ErrorHandler.DEFAULT)
+                .g(io.reactivex.Single.fromCallable(this::loadDefaultPattern))
+                .observeOn(zt.a_2.c())
+                .subscribe( patternSku -> applySelectedPalette(item, patternSku), ErrorHandler.DEFAULT)
         );
     }
 

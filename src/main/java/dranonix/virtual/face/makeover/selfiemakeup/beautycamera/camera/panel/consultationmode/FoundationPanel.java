@@ -62,8 +62,8 @@ public final class FoundationPanel extends MultiBrandBasePanel {
      */
     public final xt.a_2 loadPaletteAsync() {
         this.initViews();
-        return xt.u_2.G(this::fetchPaletteData).e0(DatabaseAccess.SCHEDULER).Q(zt.a_2.c())
-                .C(this::applyListAsync);
+        return io.reactivex.Single.fromCallable(this::fetchPaletteData).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c())
+                .flatMapCompletable(this::applyListAsync).to(xt.a_2::new);
     }
 
     /**

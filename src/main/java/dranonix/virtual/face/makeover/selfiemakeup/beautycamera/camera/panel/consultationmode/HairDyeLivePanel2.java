@@ -279,7 +279,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     public final xt.a_2 initPalette() {
         initPaletteView();
         paletteRecyclerView.setAdapter(paletteAdapter);
-        return xt.u_2.G(this::queryPaletteItems).e0(DatabaseAccess.SCHEDULER).Q(zt.a_2.c()).C(this::applyPaletteItems);
+        return io.reactivex.Single.fromCallable(this::queryPaletteItems).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c()).flatMapCompletable(this::applyPaletteItems).to(xt.a_2::new);
     }
 
     /**
@@ -746,10 +746,10 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * Loads the sku sets for the panel's own SkuManager; initLoad is passed into the chain.
      */
     @Override
-    public xt.u_2<Boolean> loadSkuSet(boolean initLoad) {
+    public io.reactivex.Single<Boolean> loadSkuSet(boolean initLoad) {
         return loadSkuSetColors(skuUnit.getSkuManager())
                 .W(initLoad)
-                .Q(zt.a_2.c());
+                .observeOn(zt.a_2.c());
     }
 
     /**
@@ -760,24 +760,24 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     public final xt.a_2 loadSkuSetColors(final SkuManager manager) {
         return manager.prepare()
                 .g(loadSkuSetItems())
-                .A(items -> isSkuSelectable(manager, items))
-                .l(zt.a_2.c())
-                .k(this::applyFirstSku)
-                .h(first -> loadFirstSkuItems(manager, first));
+                .filter(items -> isSkuSelectable(manager, items))
+                .observeOn(zt.a_2.c())
+                .map(this::applyFirstSku)
+                .flatMapCompletable(first -> loadFirstSkuItems(manager, first)).to(xt.a_2::new);
     }
 
     /**
      * The list is copied with Lists.newArrayList and read with DatabaseAccess.SCHEDULER.
      */
-    public final xt.u_2<List<SkuSetItem>> loadSkuSetItems() {
+    public final io.reactivex.Single<List<SkuSetItem>> loadSkuSetItems() {
         Callable<List<SkuSetItem>> callable = new Callable<List<SkuSetItem>>() {
             @Override
             public List<SkuSetItem> call() throws Exception {
                 return Lists.newArrayList(skuUnit.getSkuSetItems());
             }
         };
-        return xt.u_2.G(callable)
-                .e0(DatabaseAccess.SCHEDULER);
+        return io.reactivex.Single.fromCallable(callable)
+                .subscribeOn(DatabaseAccess.SCHEDULER);
     }
 
     /**
@@ -804,9 +804,9 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      * then updates the manager's selected item.
      */
     public final xt.a_2 loadSkuItems(SkuManager manager, final String firstSkuItemGuid) {
-        return xt.u_2.G(() -> getSkuItems(manager, firstSkuItemGuid))
-                .Q(uu.a_2.c())
-                .C(this::setSkuSetItems)
+        return io.reactivex.Single.fromCallable(() -> getSkuItems(manager, firstSkuItemGuid))
+                .observeOn(uu.a_2.c())
+                .flatMapCompletable(this::setSkuSetItems).to(xt.a_2::new)
                 .J(uu.a_2.c())
                 .e(xt.a_2.n(() -> updateSelectedItem()));
     }
@@ -852,8 +852,8 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      */
     public final xt.a_2 applySkuItem(SkuManager.SkuItemType item) {
         Callable<Optional<SkuMetadata>> callable = () -> loadSkuMetadata(item);
-        return xt.u_2.G(callable)
-                .C(new io.reactivex.functions.Function<Optional<SkuMetadata>, xt.e_2>() {
+        return io.reactivex.Single.fromCallable(callable)
+                .flatMapCompletable(new io.reactivex.functions.Function<Optional<SkuMetadata>, xt.e_2>() {
                     @Override
                     public xt.e_2 apply(Optional<SkuMetadata> metadataOptional) {
                         if (!metadataOptional.isPresent()) {
@@ -865,10 +865,10 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
                     }
 
                     public xt.a_2 applyPattern() {
-                        return createPatternSku().C((final SkuUnit.PatternSku activeSku) -> {
+                        return createPatternSku().flatMapCompletable((final SkuUnit.PatternSku activeSku) -> {
                             selectPattern(activeSku);
                             return xt.a_2.k();
-                        });
+                        }).to(xt.a_2::new);
                     }
 
                     private void selectPattern(SkuUnit.PatternSku patternSku) {
@@ -887,14 +887,14 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
 
                     // Reads the item guid and builds the PatternSku with DatabaseAccess.SCHEDULER,
                     // because toPatternSku reads metadata through SkuManager.
-                    public xt.u_2<SkuUnit.PatternSku> createPatternSku() {
+                    public io.reactivex.Single<SkuUnit.PatternSku> createPatternSku() {
                         Callable<String> callable = () -> getItemGuid(item);
-                        return xt.u_2.G(callable)
-                                .Q(DatabaseAccess.SCHEDULER)
-                                .L((final String colorName) -> toPatternSku(item, colorName))
-                                .Q(zt.a_2.c());
+                        return io.reactivex.Single.fromCallable(callable)
+                                .observeOn(DatabaseAccess.SCHEDULER)
+                                .map((final String colorName) -> toPatternSku(item, colorName))
+                                .observeOn(zt.a_2.c());
                     }
-                });
+                }).to(xt.a_2::new);
     }
 
     /**

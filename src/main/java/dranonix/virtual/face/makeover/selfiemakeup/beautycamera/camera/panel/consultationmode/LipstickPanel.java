@@ -48,10 +48,10 @@ public final class LipstickPanel extends OneBrandPanel {
         this.recyclerView.setAdapter(this.paletteAdapter);
         // The category is read from the SKU unit when the query lambda runs, not when the chain is
         // built.
-        return xt.u_2.G(() -> this.skuUnit.getSkusFor(this.skuUnit.getCategory()))
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .C(skuItems -> xt.a_2.D(() -> this.bindItems(skuItems)));
+        return io.reactivex.Single.fromCallable(() -> this.skuUnit.getSkusFor(this.skuUnit.getCategory()))
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(skuItems -> xt.a_2.D(() -> this.bindItems(skuItems))).to(xt.a_2::new);
     }
 
     private void bindItems(List<SkuUnit.SkuItem> items) {

@@ -42,10 +42,10 @@ public final class LipstickPanel2 extends LivePanelBase {
         // Cleared before the load, so colors of the previous pattern are not left in the adapter
         // while the new ones are fetched.
         this.paletteAdapter.clearItems();
-        return xt.u_2.G(this::loadColors)
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .C(this::createBindChain);
+        return io.reactivex.Single.fromCallable(this::loadColors)
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(this::createBindChain).to(xt.a_2::new);
     }
 
     private List loadColors() throws Exception {

@@ -467,11 +467,11 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
         // Set before the chain is built, so loadColorItems reads the selected pattern after the
         // SKU switch; fallbackSelect runs once the pattern load finishes.
         skuUnit.setSelectedSku(((ColorItemAdapter.ColorItem) paletteAdapter.getSelectedItem()).getSku());
-        return xt.u_2
-                .G(() -> loadColorItems())
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .C(active -> applyAndLoad(active))
+        return io.reactivex.Single
+                .fromCallable(() -> loadColorItems())
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(active -> applyAndLoad(active)).to(xt.a_2::new)
                 .e(xt.a_2.A(() -> fallbackSelect()));
     }
 
@@ -510,24 +510,24 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
     public xt.a_2 createPatternLoader() {
         // Cleared when the loader is built, before the new pattern list arrives.
         patternAdapter.reset();
-        return xt.u_2
-                .G(() -> loadPatterns())
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .B(patternItems -> bindPatterns(patternItems))
-                .Q(zt.a_2.c())
-                .J()
+        return io.reactivex.Single
+                .fromCallable(() -> loadPatterns())
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .flatMap(patternItems -> bindPatterns(patternItems))
+                .observeOn(zt.a_2.c())
+                .ignoreElement().to(xt.a_2::new)
                 .e(xt.a_2.A(() -> showPatternsPanel()));
     }
 
     public xt.a_2 createColorLoader() {
         // Cleared when the loader is built, before colors are loaded.
         paletteAdapter.reset();
-        return xt.u_2
-                .G(() -> loadColors())
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .C(paletteItems -> createColorLoadChain(paletteItems));
+        return io.reactivex.Single
+                .fromCallable(() -> loadColors())
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(paletteItems -> createColorLoadChain(paletteItems)).to(xt.a_2::new);
     }
 
     public xt.a_2 createFullLoader() {

@@ -171,11 +171,11 @@ public final class MascaraPanel2 extends MultiBrandBasePanel {
 
         // The chain calls loadItems, is given DatabaseAccess.SCHEDULER and zt.a_2.c(), and passes
         // the loaded list on to createApplyChain.
-        return xt.u_2
-                .G(() -> loadItems())
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .C(paletteItems -> createApplyChain(paletteItems));
+        return io.reactivex.Single
+                .fromCallable(() -> loadItems())
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(paletteItems -> createApplyChain(paletteItems)).to(xt.a_2::new);
     }
 
     private List loadItems() throws Exception {
@@ -217,9 +217,9 @@ public final class MascaraPanel2 extends MultiBrandBasePanel {
         addDisposable(xt.a_2.D(() -> selectItem(position))
                 .R(zt.a_2.c())
                 .J(DatabaseAccess.SCHEDULER)
-                .g(xt.u_2.G(() -> loadEffect()))
-                .Q(zt.a_2.c())
-                .c0(sku -> onApplied(sku), ErrorHandler.DEFAULT));
+                .g(io.reactivex.Single.fromCallable(() -> loadEffect()))
+                .observeOn(zt.a_2.c())
+                .subscribe(sku -> onApplied(sku), ErrorHandler.DEFAULT));
     }
 
     private SkuUnit.PatternSku loadEffect() throws Exception {

@@ -583,7 +583,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
      * Rebuilds skuUnit, applies any deep-link SKU, wires the back button, then initialises the
      * unit from the current makeup settings and applies its current item once loaded.
      */
-    public final xt.u_2<Boolean> initSkuState() {
+    public final io.reactivex.Single<Boolean> initSkuState() {
         this.skuUnit = createSkuBuilder().build();
         Activity act = getActivity();
         // The activity's intent is needed for deep-link extras, so a detached fragment fails here
@@ -611,7 +611,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         // The deep-link step is chained before initialisation so the stored SKU and palette GUIDs
         // are in the settings the template selection reads; the last flag is true only when the
         // button helper is both enabled and checked.
-        return obs.g(this.skuUnit.initialize(TemplateSelection.create(MakeupSettings.getInstance(), getBeautyMode(), getSubItemType(), this.buttonHelper.isEnabled() && this.buttonHelper.isChecked())).w(item -> onInitialSkuLoaded(item)));
+        return obs.g(this.skuUnit.initialize(TemplateSelection.create(MakeupSettings.getInstance(), getBeautyMode(), getSubItemType(), this.buttonHelper.isEnabled() && this.buttonHelper.isChecked())).doOnSuccess(item -> onInitialSkuLoaded(item)));
     }
 
     /**
@@ -682,7 +682,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
         FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         BusyIndicator busyIndicator = ((BaseFragmentActivity) activity).showBusyIndicator();
-        addDisposable(initSkuState().C(loaded -> getInitialStateSource(loaded)).r(busyIndicator::close).P(eu.RxHandlers.NO_ACTION, e -> logInitError(e)));
+        addDisposable(initSkuState().flatMapCompletable(loaded -> getInitialStateSource(loaded)).to(xt.a_2::new).r(busyIndicator::close).P(eu.RxHandlers.NO_ACTION, e -> logInitError(e)));
     }
 
     public abstract xt.a_2 createAdapterObservable();
@@ -730,7 +730,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
      * the chain.
      */
     public final void trackTryoutEvent() {
-        xt.u_2.G(() -> createTryoutEvent()).e0(CLFlurryAgentHelper.EVENT_SCHEDULER).b(DefaultSingleObserver.create());
+        io.reactivex.Single.fromCallable(() -> createTryoutEvent()).subscribeOn(CLFlurryAgentHelper.EVENT_SCHEDULER).subscribe(DefaultSingleObserver.create());
     }
 
     private YMKTryoutEvent createTryoutEvent() throws Exception {

@@ -233,7 +233,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
      * applyThreeDPattern, which returns TRUE.
      */
     public static io.reactivex.SingleSource<ColorData> fetchPanelData(String s, String s1, Boolean aBoolean) throws Exception {
-        return xt.u_2.K(PanelDataCenter.getColorData(s, s1));
+        return io.reactivex.Single.just(PanelDataCenter.getColorData(s, s1));
     }
 
     @Override
@@ -283,7 +283,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         // Stores the list's first integer as the THREE_D color, paired with the current definition
         // as the shape. The list must hold at least one element, or get(0) throws.
         EyebrowMakeupPanel.putPatternSetting(this.colorsByPattern, EyebrowsPanel.PatternMode.THREE_D, (Integer) patternList.get(0), this.eyebrowData.definition);
-        return xt.u_2.K(Boolean.TRUE);
+        return io.reactivex.Single.just(Boolean.TRUE);
     }
 
     // Values left unset in the panel data fall back to the mask's own values.
@@ -328,12 +328,12 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         // then fetches the color data for the same keys, using WorkerSchedulers.query, and
         // applyMaskOverrides merges that data with the mask.
         return PanelDataCenter.getIntensities(colorId, skuId)
-                .Q(zt.a_2.c())
-                .B(this::applyThreeDPattern)
-                .Q(WorkerSchedulers.query)
-                .B(aBoolean -> fetchPanelData(colorId, skuId, aBoolean))
-                .Q(zt.a_2.c())
-                .C(colorData -> applyMaskOverrides(mask, colorData));
+                .observeOn(zt.a_2.c())
+                .flatMap(this::applyThreeDPattern)
+                .observeOn(WorkerSchedulers.query)
+                .flatMap(aBoolean -> fetchPanelData(colorId, skuId, aBoolean))
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(colorData -> applyMaskOverrides(mask, colorData)).to(xt.a_2::new);
     }
 
     /**
@@ -671,9 +671,9 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         // Only the first mask of the pattern type's list is used; an empty list leaves eyebrowData
         // unchanged.
         return PanelDataCenter.loadMasks(s)
-                .L(maskList -> firstMask(maskList))
-                .Q(zt.a_2.c())
-                .C(maskOpt -> loadMaskAndApply(s, s1, maskOpt));
+                .map(maskList -> firstMask(maskList))
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(maskOpt -> loadMaskAndApply(s, s1, maskOpt)).to(xt.a_2::new);
     }
 
     public final void initSeekBars() {

@@ -100,11 +100,11 @@ public class MultiBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Col
 
     @Override
     @NonNull
-    public xt.u_2<ColorItemData> loadItemData(final int position) {
+    public io.reactivex.Single<ColorItemData> loadItemData(final int position) {
         // The item is read now, when the data is requested, so the lambda below builds data for
         // this ColorItem even if the list changes before the colors arrive.
         final ColorItem colorItem = getItem(position);
-        return ColorItemAdapter.observeColorsOf(colorItem).L(eyebrowDataSets -> createColorItem(position, colorItem, eyebrowDataSets));
+        return ColorItemAdapter.observeColorsOf(colorItem).map(eyebrowDataSets -> createColorItem(position, colorItem, eyebrowDataSets));
     }
 
     public static class MultiBrandPaletteExAdapter extends MultiBrandPaletteAdapter {
@@ -313,13 +313,13 @@ public class MultiBrandPaletteAdapter extends DefaultColorAdapter<ColorItem, Col
 
         @Override
         @NonNull
-        public xt.u_2<ColorItemData> loadItemData(final int position) {
+        public io.reactivex.Single<ColorItemData> loadItemData(final int position) {
             final ColorItem colorItem = getItem(position);
             // SKU and product name are read before the lambda so the data built later matches the
             // item at this position when requested.
             final SkuUnit.SkuItem sku = colorItem.getSku();
             final String productName = colorItem.getSku().getProduct().getName();
-            return ColorItemAdapter.observeColorsOf(colorItem).L(eyebrowDataSets -> createLipstickItem(sku, productName, position, colorItem, eyebrowDataSets));
+            return ColorItemAdapter.observeColorsOf(colorItem).map(eyebrowDataSets -> createLipstickItem(sku, productName, position, colorItem, eyebrowDataSets));
         }
 
         public LipstickPaletteAdapter2(final Activity activity) {

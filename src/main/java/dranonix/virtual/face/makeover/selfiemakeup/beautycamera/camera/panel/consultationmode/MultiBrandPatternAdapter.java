@@ -25,7 +25,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.ConsultationModeUnit;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku;
 
-import xt.u_2;
+import io.reactivex.Single;
 import zt.a_2;
 
 import java.util.ArrayList;
@@ -38,14 +38,14 @@ import java.util.List;
  */
 public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<PatternItem, PatternViewHolderBase> {
 
-    public u_2<List<PatternItem>> loadPatterns(List<PatternSku> list) {
+    public Single<List<PatternItem>> loadPatterns(List<PatternSku> list) {
         // Both the building step and the setData step get this one list, so the adapter ends up
         // with exactly these items, in the order of the input SKUs.
         List<PatternItem> arrayList = new ArrayList();
-        // addPatterns runs in the callable given to u_2.G, and setItemsData is the action given to
-        // s; DatabaseAccess.scheduler goes to e0 and a_2.c() to Q. An empty SKU list hands an
+        // addPatterns runs in the callable given to Single.fromCallable, and setItemsData is the action given to
+        // s; DatabaseAccess.scheduler goes to subscribeOn and a_2.c() to observeOn. An empty SKU list hands an
         // empty list to setData.
-        return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.queryScheduler).Q(a_2.c()).s(() -> setItemsData(arrayList));
+        return Single.fromCallable(() -> addPatterns(list, arrayList)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(a_2.c()).doAfterTerminate(() -> setItemsData(arrayList));
     }
 
     public MultiBrandPatternAdapter(Fragment fragment, RecyclerView recyclerView, List<? extends ItemFactory<PatternViewHolderBase>> list) {
@@ -57,7 +57,7 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
     }
 
     /** The same as loadPatterns. */
-    public u_2<List<PatternItem>> loadItems(List<PatternSku> list) {
+    public Single<List<PatternItem>> loadItems(List<PatternSku> list) {
         return loadPatterns(list);
     }
 
@@ -152,9 +152,9 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
         }
 
         @Override
-        public final u_2<List<PatternItem>> loadPatterns(List<PatternSku> list) {
+        public final Single<List<PatternItem>> loadPatterns(List<PatternSku> list) {
             List<PatternItem> arrayList = new ArrayList();
-            return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.queryScheduler).Q(a_2.c()).s(() -> setItemsData(arrayList));
+            return Single.fromCallable(() -> addPatterns(list, arrayList)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(a_2.c()).doAfterTerminate(() -> setItemsData(arrayList));
         }
 
         @Override
@@ -215,7 +215,7 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
         }
 
         @Override
-        public final u_2<List<PatternItem>> loadPatterns(List<PatternSku> list) {
+        public final Single<List<PatternItem>> loadPatterns(List<PatternSku> list) {
             // Show the default item right away; the patterns are appended once loaded.
             List<PatternItem> arrayList = new ArrayList();
             // The default item is at index 0 and is shown at once. addPatterns later appends to
@@ -223,7 +223,7 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
             // the patterns at 1 to 3.
             arrayList.add(defaultItem);
             setData(arrayList);
-            return u_2.G(() -> addPatterns(list, arrayList)).e0(DatabaseAccess.queryScheduler).Q(a_2.c()).s(() -> setItemsData(arrayList));
+            return Single.fromCallable(() -> addPatterns(list, arrayList)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(a_2.c()).doAfterTerminate(() -> setItemsData(arrayList));
         }
 
         /**

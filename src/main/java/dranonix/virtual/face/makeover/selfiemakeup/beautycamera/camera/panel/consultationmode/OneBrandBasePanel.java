@@ -144,7 +144,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
             } else {
                 OneBrandBasePanel.this.skuUnit.clearTagName();
             }
-            OneBrandBasePanel.this.skuUnit.reload().e0().b(CompletableCallbacks.onComplete(() -> Log.d("OneBrandBasePanel", "initUI complete")));
+            OneBrandBasePanel.this.skuUnit.reload().ignoreElement().to(xt.a_2::new).b(CompletableCallbacks.onComplete(() -> Log.d("OneBrandBasePanel", "initUI complete")));
             return true;
         }
     };
@@ -183,7 +183,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * subscriber.
      */
     public final void trackTryout() {
-        xt.u_2.G(() -> createTryoutEvent()).e0(CLFlurryAgentHelper.eventScheduler).b(SingleCallbacks.ignore());
+        io.reactivex.Single.fromCallable(() -> createTryoutEvent()).subscribeOn(CLFlurryAgentHelper.eventScheduler).subscribe(SingleCallbacks.ignore());
     }
 
     /**
@@ -379,7 +379,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * when buttonHelper is both ready and applied. onInitialSkuLoaded is attached to the init
      * step.
      */
-    public final xt.u_2<Boolean> createInitialObservable() {
+    public final io.reactivex.Single<Boolean> createInitialObservable() {
         this.skuUnit = createSkuBuilder().build();
         initViews();
         Activity activity = getActivity();
@@ -408,16 +408,16 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
         // Must run after skuUnit is built and after initTaggingPanel has created taggingAdapter,
         // since it writes the start tag into both.
         initSkuState();
-        return defaultHotSkuObservable.g(this.skuUnit.init(TemplateFactory.create(MakeupEffectCtrl.getInstance(), getBeautyMode(), getSubItemType(), buttonHelper.isReady() && buttonHelper.isApplied())).w(success -> onInitialSkuLoaded(success)));
+        return defaultHotSkuObservable.g(this.skuUnit.init(TemplateFactory.create(MakeupEffectCtrl.getInstance(), getBeautyMode(), getSubItemType(), buttonHelper.isReady() && buttonHelper.isApplied())).doOnSuccess(success -> onInitialSkuLoaded(success)));
     }
 
     /**
-     * This version passes its argument on unchanged through xt.u_2.K. In initPanel it follows
+     * This version passes its argument on unchanged through io.reactivex.Single.just. In initPanel it follows
      * createInitialObservable, and onInitialStateApplied ignores the value it receives and reads
      * the fromDeepLink field instead.
      */
-    public xt.u_2<Boolean> createSkuFlowable(boolean fromDeepLink2) {
-        return xt.u_2.K(fromDeepLink2);
+    public io.reactivex.Single<Boolean> createSkuFlowable(boolean fromDeepLink2) {
+        return io.reactivex.Single.just(fromDeepLink2);
     }
 
     /**
@@ -613,7 +613,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
         // close is handed to the chain after createSkuFlowable and onInitialStateApplied; errors
         // go to logInitError.
         CloseableHolder busyIndicator = ((BaseFragmentActivity) activity).showBusyIndicator();
-        addDisposable(createInitialObservable().B(this::createSkuFlowable).C(loaded -> onInitialStateApplied(loaded)).r(busyIndicator::close).P(eu.RxHandlers.NO_ACTION, e -> logInitError(e)));
+        addDisposable(createInitialObservable().flatMap(this::createSkuFlowable).flatMapCompletable(loaded -> onInitialStateApplied(loaded)).to(xt.a_2::new).r(busyIndicator::close).P(eu.RxHandlers.NO_ACTION, e -> logInitError(e)));
     }
 
     /**
@@ -1017,8 +1017,8 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * Loads the panel's SKU sets after its first SKU start (onInitialStateApplied, initLoad true);
      * gives whether the sets were shown. A panel without sets shows none.
      */
-    public xt.u_2<Boolean> loadSkuSet(boolean initLoad) {
-        return xt.u_2.K(false);
+    public io.reactivex.Single<Boolean> loadSkuSet(boolean initLoad) {
+        return io.reactivex.Single.just(false);
     }
 
     /**
@@ -1028,7 +1028,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      */
     public xt.a_2 applyInitialSku(boolean fromDeepLink2) {
         // The start (initPanel, HairDyeLivePanel2's name), then the SKU sets of a panel that offers them.
-        return initPanel(fromDeepLink2).e(useSkuSet() ? loadSkuSet(true).J() : xt.a_2.k());
+        return initPanel(fromDeepLink2).e(useSkuSet() ? loadSkuSet(true).ignoreElement().to(xt.a_2::new) : xt.a_2.k());
     }
 
     /** The base's start of applyInitialSku: applies when the unit's SKU changed and no apply is running. */

@@ -230,10 +230,10 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
         // The current pattern sku is fetched with DatabaseAccess.SCHEDULER in the chain and handed
         // to onSkuSelected; addDisposable ties the subscription to the panel and
         // ErrorHandler.LOG_ERROR receives failures.
-        addDisposable(xt.u_2.G(this::getCurrentSku)
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .C(sku -> onSkuSelected(skuId, selectedSkuItem, sku))
+        addDisposable(io.reactivex.Single.fromCallable(this::getCurrentSku)
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(sku -> onSkuSelected(skuId, selectedSkuItem, sku)).to(xt.a_2::new)
                 .P(eu.RxHandlers.NO_ACTION, ErrorHandler.LOG_ERROR));
     }
 
@@ -551,9 +551,9 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
         final String skuId = skuManager.getSkuSource().getGuid();
         final String colorId = skuManager.getColorSource().getGuid();
         return PanelDataCenter.loadMasks(skuId)
-                .L(OneBrandEyebrowPanel::toOptionalMask)
-                .Q(zt.a_2.c())
-                .C(mask -> loadMaskAndApply(skuId, colorId, mask));
+                .map(OneBrandEyebrowPanel::toOptionalMask)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(mask -> loadMaskAndApply(skuId, colorId, mask)).to(xt.a_2::new);
     }
 
     public static Optional<YMKPrimitiveData.Mask> toOptionalMask(List<YMKPrimitiveData.Mask> list) throws Exception {
@@ -585,19 +585,19 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
         // Otherwise the pattern intensities for this sku and color are stored first, then the
         // color data is queried and merged over the mask in applyMakeupValues.
         return PanelDataCenter.getIntensities(sku, color) //apply threeD
-                .Q(zt.a_2.c())
-                .B(this::applyThreeDPattern)
-                .Q(DatabaseAccess.SCHEDULER)
-                .B(ret -> toPanelDataRx(sku, color, ret))
-                .Q(zt.a_2.c())
-                .C(colorData -> applyMakeupValues(mask, colorData));
+                .observeOn(zt.a_2.c())
+                .flatMap(this::applyThreeDPattern)
+                .observeOn(DatabaseAccess.SCHEDULER)
+                .flatMap(ret -> toPanelDataRx(sku, color, ret))
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(colorData -> applyMakeupValues(mask, colorData)).to(xt.a_2::new);
     }
 
     private io.reactivex.SingleSource<Boolean> applyThreeDPattern(@NonNull final List<Integer> ret) throws Exception {
         // The list must hold at least one value; index 0 becomes the THREE_D color intensity,
         // paired with the current eyebrowSettings.shapeIntensity as the shape intensity.
         EyebrowMakeupPanel.putPatternSetting(patternViews, EyebrowsPanel.PatternMode.THREE_D, ret.get(0), eyebrowSettings.definition);
-        return xt.u_2.K(Boolean.TRUE);
+        return io.reactivex.Single.just(Boolean.TRUE);
     }
 
     private xt.e_2 applyMakeupValues(@NonNull final YMKPrimitiveData.Mask mask, @NonNull final ColorDataSource.ColorData colorData) throws Exception {
@@ -816,7 +816,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
     public static io.reactivex.SingleSource<ColorDataSource.ColorData> toPanelDataRx(String sku, String color, Boolean ignored) throws Exception {
         // The Boolean from applyThreeDPattern only orders this query after the pattern step; its
         // value is not used.
-        return xt.u_2.K(PanelDataCenter.getColorData(sku, color));
+        return io.reactivex.Single.just(PanelDataCenter.getColorData(sku, color));
     }
     //endregion
 }

@@ -149,10 +149,10 @@ public class OneBrandFoundationPanel extends PaletteSkuPanel {
         // initViews runs before the query, so bindItems fills the new adapter and view rather than
         // the previous ones.
         initViews();
-        return xt.u_2.G(() -> this.skuUnit.getSkuList())
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .C(skuItems -> xt.a_2.D(() -> this.bindItems(skuItems)));
+        return io.reactivex.Single.fromCallable(() -> this.skuUnit.getSkuList())
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(skuItems -> xt.a_2.D(() -> this.bindItems(skuItems))).to(xt.a_2::new);
     }
 
     public void onColorClicked(int position) {

@@ -38,7 +38,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
 import common.AppContextProvider;
 import dao.SkuPatternDao;
 import util.CollectionUtils;
-import xt.u_2;
+import io.reactivex.Single;
 
 import java.util.Arrays;
 import java.util.List;
@@ -105,11 +105,11 @@ public class OneBrandLiveEyelashesPaletteAdapter extends DefaultColorAdapter<Col
 
     @Override
     @NonNull
-    public u_2<PaletteItem> loadItemData(int i) {
+    public Single<PaletteItem> loadItemData(int i) {
         ColorItem colorItem = getItem(i);
         // colorItem is read before the lambda, so the built PaletteItem keeps position i and the
         // item that was at i when loadItemData was called.
-        return ColorItemAdapter.observeColorsOf(colorItem).L((list) -> buildItem(i, colorItem, list));
+        return ColorItemAdapter.observeColorsOf(colorItem).map((list) -> buildItem(i, colorItem, list));
     }
 
     @Override

@@ -20,7 +20,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * A web page in a fragment: a subclass sets the web view up, may give it a JavaScript bridge, and
@@ -97,8 +97,8 @@ public abstract class WebViewFragment extends Fragment {
      */
     public void loadPage(Callable<JsPageLoader.PageInfo> pageLoader) {
         loadingIndicator.show();
-        disposables.add(u_2.G(pageLoader).e0(Schedulers.io()).Q(AndroidSchedulers.mainThread())
-                .c0(page -> {
+        disposables.add(Single.fromCallable(pageLoader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(page -> {
                     if (webView != null) {
                         webView.loadUrl(page.url);
                     }

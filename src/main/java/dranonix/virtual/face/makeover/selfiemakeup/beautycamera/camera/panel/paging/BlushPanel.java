@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * The list adapter of the background picker ({@link BackgroundItem}s bind only into it): it hands
@@ -25,7 +25,7 @@ public class BlushPanel extends FlexibleAdapter<ws.FlexibleItem> {
     }
 
     /** Follows the download of guid (its progress goes to the row that asked) until it ends. */
-    public void addDownloadTask(u_2<DownloadTask.Result> download, String guid) {
+    public void addDownloadTask(Single<DownloadTask.Result> download, String guid) {
         downloadingGuids.add(guid);
         download.subscribe((result, error) -> downloadingGuids.remove(guid));
     }

@@ -120,7 +120,7 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
             for (EffectPackOrderUnit.PackOrder.Pack packData : this.packOrders) {
                 packGuids.add(packData.getGuid());
             }
-            return xt.u_2.K(packGuids);
+            return io.reactivex.Single.just(packGuids);
         }
     }
 
@@ -241,7 +241,7 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
         return -1;
     }
 
-    public xt.u_2<List<String>> loadPacks() {
+    public io.reactivex.Single<List<String>> loadPacks() {
         boolean isChina = StoreProvider.CURRENT.isChina();
         boolean hasLivePack;
         // Outside China, and when PackageUtils.M() holds, live packs are included only while
@@ -253,7 +253,7 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
         }
         // Edit mode requests a sample size of 4 and live mode 1.
         int sampleSize = mode != EffectAdapter.Mode.LIVE ? 4 : 1;
-        return EffectPackOrderUnit.getApplicablePackOrders(sampleSize, hasLivePack).B(
+        return EffectPackOrderUnit.getApplicablePackOrders(sampleSize, hasLivePack).flatMap(
                 (applicablePackOrder) -> this.buildPackResult(applicablePackOrder)
         );
     }
@@ -282,10 +282,10 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
         // The loading work runs on AppSchedulers.BACKGROUND and is enqueued on the shared
         // TaskRunner queue. setPackItemsResult receives the resulting guids.
         return TaskRunner.INSTANCE.getQueue().enqueue(loadPacks()
-                .e0(AppSchedulers.BACKGROUND)
-                .Q(zt.a_2.c())
-                .L((packGuids) -> this.setPackItemsResult(packGuids))
-                .J());
+                .subscribeOn(AppSchedulers.BACKGROUND)
+                .observeOn(zt.a_2.c())
+                .map((packGuids) -> this.setPackItemsResult(packGuids))
+                .ignoreElement().to(xt.a_2::new));
     }
 
     public void selectPack(io.reactivex.disposables.Disposable disposable, String packGuid) {

@@ -6,7 +6,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.CameraCon
 
 import java.util.List;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Supplies a page of the live camera's look panel: a subclass tells which look guids the page
@@ -24,7 +24,7 @@ public abstract class LookPresenter<T extends LookEffectItem.BaseItem> {
     }
 
     /** The guids of the page's looks, in the order shown. */
-    public abstract u_2<List<String>> loadFavoriteGuids();
+    public abstract Single<List<String>> loadFavoriteGuids();
 
     public boolean isFavoritesEnabled() {
         return false;

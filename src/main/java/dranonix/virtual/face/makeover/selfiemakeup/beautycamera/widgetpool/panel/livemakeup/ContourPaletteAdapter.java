@@ -40,16 +40,16 @@ import java.util.List;
 
 import cache.BitmapLruCache;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class ContourPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.ColorItem, ColorItemAdapter.ColorHolder, ColorItemAdapter.ColorItemData> {
     @NonNull
     @Override
-    public u_2<ColorItemAdapter.ColorItemData> loadItemData(final int position) {
+    public Single<ColorItemAdapter.ColorItemData> loadItemData(final int position) {
         // The item is read before the color lookup starts, so the lambda pairs the resolved colors
         // with this exact item and position.
         final ColorItemAdapter.ColorItem item = getItem(position);
-        return ColorItemAdapter.observeColorsOf(item).L( colors -> createItemData(position, item, colors));
+        return ColorItemAdapter.observeColorsOf(item).map( colors -> createItemData(position, item, colors));
     }
 
     public ContourPaletteAdapter(Activity activity) {

@@ -25,7 +25,7 @@ import app.helpers.ShoppingLinksCache;
 
 import app.network.response.ShoppingLinksResponse;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * This helper class use to load makeup store shopping links
@@ -46,7 +46,7 @@ public enum MakeupStoreShoppingHelper {
         links.clear();
     }
 
-    public static u_2<Map<String, String>> fetchLinks() {
+    public static Single<Map<String, String>> fetchLinks() {
         ShoppingLinksCache shoppingPoster = ShoppingLinksCache.INSTANCE;
         // The cache is used only when it is unexpired and parses to a non-empty map. Null JSON or
         // an empty result falls through to the network query.
@@ -55,12 +55,12 @@ public enum MakeupStoreShoppingHelper {
             Map<String, String> linkCache = (jsonObject != null) ?
                     ShoppingLinksResponse.parseLinks(jsonObject) : Collections.<String, String>emptyMap();
             if (!linkCache.isEmpty()) {
-                return u_2.K(linkCache);
+                return Single.just(linkCache);
             }
         }
 
         return new Factory.ShoppingLinksQuery(shoppingPoster).fetch()
-                .L(new Function<ShoppingLinksResponse, Map<String, String>>() {
+                .map(new Function<ShoppingLinksResponse, Map<String, String>>() {
                     @Override
                     public Map<String, String> apply(@NonNull ShoppingLinksResponse response) throws Exception {
                         return response.getLinks();
@@ -71,7 +71,7 @@ public enum MakeupStoreShoppingHelper {
     public static void reloadLinks() {
         // On success the map's contents are replaced, not merged, so a product missing from the
         // new result loses its link. Failures are only logged and leave the map as it was.
-        fetchLinks().c0(new Consumer<Map<String, String>>() {
+        fetchLinks().subscribe(new Consumer<Map<String, String>>() {
             @Override
             public void accept(Map<String, String> links) throws Exception {
                 Log.debug("MakeupStoreShoppingHelper", "processMakeupStoreShoppingLinks: " + links);

@@ -31,7 +31,7 @@ public class MultiBrandPatternStripTest {
     }
 
     private static void load(MultiBrandPatternAdapter adapter, List<SkuUnit.PatternSku> skus) throws InterruptedException {
-        adapter.loadPatterns(skus).c0(items -> { }, error -> { throw new AssertionError(error); });
+        adapter.loadPatterns(skus).subscribe(items -> { }, error -> { throw new AssertionError(error); });
         for (int i = 0; i < 1000 && adapter.getItemCount() < skus.size(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -111,7 +111,7 @@ import util.StringUtils2;
 import widget.BarrierView;
 import widget.dialogs.BusyIndicatorDialog;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public abstract class AccessoryPanel extends EditingSessionPanel implements PanelActions, InitializablePanel, PatternItems.Listener {
    public RecyclerView patternRecycler;
@@ -327,7 +327,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       }
       // refresh reloads items into the existing patternAdapter, so it needs an adapter created by
       // an earlier non-refresh load. Otherwise a new adapter is created and bound.
-      return refresh ? this.patternAdapter.loadPatternItems(patternList).J() : this.createPatternAdapter(patternList);
+      return refresh ? this.patternAdapter.loadPatternItems(patternList).ignoreElement().to(xt.a_2::new) : this.createPatternAdapter(patternList);
    }
 
    /**
@@ -639,12 +639,12 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       }
 
       CloseableHolder closeableHolder = this.getDefaultTimedSession();
-      return u_2.G(() -> AccessoryPanel.this.fetchSkuList()).e0(uu.a_2.c())
-         .C(skuList -> AccessoryPanel.this.buildPatternList(refresh, skuList))
+      return Single.fromCallable(() -> AccessoryPanel.this.fetchSkuList()).subscribeOn(uu.a_2.c())
+         .flatMapCompletable(skuList -> AccessoryPanel.this.buildPatternList(refresh, skuList)).to(xt.a_2::new)
          .g(this.getSkuMetadataSource())
-         .Q(zt.a_2.c())
-         .w(skuMetadata -> AccessoryPanel.this.selectPatternTab(skuMetadata))
-         .C(skuMetadata -> AccessoryPanel.this.onItemsLoaded(showPatterns, skuMetadata))
+         .observeOn(zt.a_2.c())
+         .doOnSuccess(skuMetadata -> AccessoryPanel.this.selectPatternTab(skuMetadata))
+         .flatMapCompletable(skuMetadata -> AccessoryPanel.this.onItemsLoaded(showPatterns, skuMetadata)).to(xt.a_2::new)
          .r(closeableHolder::close);
    }
 
@@ -763,8 +763,8 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       xt.a_2.D(entry::markAsUsed).R(DatabaseAccess.queryScheduler).b(CompletableObservers.ignoreErrors());
    }
 
-   public final u_2<Collection<SkuMetadata>> getSkuMetadataSource() {
-      return u_2.G(() -> AccessoryPanel.this.loadSkuMetadata()).e0(DatabaseAccess.queryScheduler);
+   public final Single<Collection<SkuMetadata>> getSkuMetadataSource() {
+      return Single.fromCallable(() -> AccessoryPanel.this.loadSkuMetadata()).subscribeOn(DatabaseAccess.queryScheduler);
    }
 
    /**
@@ -859,8 +859,8 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
          }
 
          public final void checkSelection() {
-            AccessoryPanel.this.addDisposable(u_2.G(() -> hasSelection()).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c())
-               .c0(hasSelection -> onSelectionChecked(hasSelection), ErrorHandler.DEFAULT));
+            AccessoryPanel.this.addDisposable(Single.fromCallable(() -> hasSelection()).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c())
+               .subscribe(hasSelection -> onSelectionChecked(hasSelection), ErrorHandler.DEFAULT));
          }
 
          // Stores the transforms the user dragged the accessories to
@@ -961,7 +961,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    @Override
    public xt.a_2 createTransition(TemplateSession template) {
       return this.loadTemplateFuture(this.skuUnit)
-         .C(loaded -> AccessoryPanel.this.onSelectionLoaded(loaded))
+         .flatMapCompletable(loaded -> AccessoryPanel.this.onSelectionLoaded(loaded)).to(xt.a_2::new)
          .s(() -> AccessoryPanel.this.onTransitionComplete());
    }
 
@@ -1048,11 +1048,11 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * refresh, to onSkuLoadChecked. Errors are ignored.
     */
    public final void loadStyleAsync(boolean refresh) {
-      u_2.G(() -> AccessoryPanel.this.hasSkuSelectedOnLoad())
-         .e0(DatabaseAccess.queryScheduler)
-         .Q(zt.a_2.c())
-         .w(loaded -> AccessoryPanel.this.onSkuLoadChecked(refresh, loaded))
-         .b(SingleObservers.ignoreErrors());
+      Single.fromCallable(() -> AccessoryPanel.this.hasSkuSelectedOnLoad())
+         .subscribeOn(DatabaseAccess.queryScheduler)
+         .observeOn(zt.a_2.c())
+         .doOnSuccess(loaded -> AccessoryPanel.this.onSkuLoadChecked(refresh, loaded))
+         .subscribe(SingleObservers.ignoreErrors());
    }
 
    /**
@@ -1166,11 +1166,11 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     * lifetime of both the fragment and the activity.
     */
    public final xt.a_2 loadSelectedPattern(String patternId) {
-      return u_2.G(() -> loadPanelData(patternId))
-         .L(panelData -> AccessoryPanel.this.createLoadPair(panelData))
-         .e0(DatabaseAccess.queryScheduler)
-         .Q(zt.a_2.c())
-         .C(pair -> AccessoryPanel.this.onColorsLoaded(pair))
+      return Single.fromCallable(() -> loadPanelData(patternId))
+         .map(panelData -> AccessoryPanel.this.createLoadPair(panelData))
+         .subscribeOn(DatabaseAccess.queryScheduler)
+         .observeOn(zt.a_2.c())
+         .flatMapCompletable(pair -> AccessoryPanel.this.onColorsLoaded(pair)).to(xt.a_2::new)
          .l(RxHangUpCompletable.of(ActivityUtils.all(ActivityUtils.forFragment(this), ActivityUtils.forActivity(this.getActivity()))));
    }
 
@@ -1199,7 +1199,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
     */
    public final xt.a_2 createPatternAdapter(List<SkuUnit.PatternSku> patternList) {
       this.patternAdapter = new AccessoryPatternAdapter(this, this.patternRecycler);
-      return this.patternAdapter.loadPatternItems(patternList).J()
+      return this.patternAdapter.loadPatternItems(patternList).ignoreElement().to(xt.a_2::new)
          .J(zt.a_2.c())
          .e(xt.a_2.A(() -> AccessoryPanel.this.bindPatternAdapter()));
    }

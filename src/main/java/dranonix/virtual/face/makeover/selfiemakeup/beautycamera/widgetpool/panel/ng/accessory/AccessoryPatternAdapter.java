@@ -32,7 +32,7 @@ import app.editing.BaseLiveAdapter;
 import app.editing.FragmentColorAdapter;
 import app.editing.PatternItems;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -186,16 +186,16 @@ public final class AccessoryPatternAdapter extends FragmentColorAdapter<Accessor
         setItems(items);
     }
 
-    public u_2<List<PatternItem>> loadPatternItems(List<SkuUnit.PatternSku> skuUnits) {
+    public Single<List<PatternItem>> loadPatternItems(List<SkuUnit.PatternSku> skuUnits) {
         final AccessoryPatternAdapter adapter = this;
         final List<PatternItem> items = new ArrayList<>();
         // collectItems fills items and submitItems later passes that same list to setItems, so
         // both lambdas share it. Collection is paired with DatabaseAccess.SCHEDULER, matching the
         // @WorkerThread createItem, and submission with AndroidSchedulers.mainThread().
-        return u_2.G(() -> adapter.collectItems(items, skuUnits))
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(AndroidSchedulers.mainThread())
-                .s(() -> adapter.submitItems(items));
+        return Single.fromCallable(() -> adapter.collectItems(items, skuUnits))
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(() -> adapter.submitItems(items));
     }
 
     public enum ViewType implements BaseLiveAdapter.ItemFactory<PatternViewHolder> {

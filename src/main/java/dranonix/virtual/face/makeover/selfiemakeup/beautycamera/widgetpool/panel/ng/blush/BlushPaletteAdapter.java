@@ -23,7 +23,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
 
 import util.ListUtils;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class BlushPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.ColorItem, ColorItemAdapter.ColorHolder, ColorItemAdapter.ColorItemData> {
 
@@ -59,8 +59,8 @@ public class BlushPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.Co
 
     @Override
     @NonNull
-    public u_2<ColorItemAdapter.ColorItemData> loadItemData(final int index) {
+    public Single<ColorItemAdapter.ColorItemData> loadItemData(final int index) {
         final ColorItemAdapter.ColorItem palette = getItem(index);
-        return ColorItemAdapter.observeColorsOf(palette).L(colors -> new ColorItemAdapter.ColorItemData(index, palette, colors));
+        return ColorItemAdapter.observeColorsOf(palette).map(colors -> new ColorItemAdapter.ColorItemData(index, palette, colors));
     }
 }

@@ -740,7 +740,7 @@ public final class BlushPanel extends EditingSessionPanel {
     @Override
     public Observable createTransition(TemplateSession transition) {
         return Observable.defer(() -> loadTemplateFuture(skuPanel)
-                .C(this::onBeautyReady));
+                .flatMapCompletable(this::onBeautyReady));
     }
 
     /**

@@ -61,7 +61,7 @@ public final class ColorPickerController {
          */
         @Override
         default xt.a_2 pickerApply() {
-            return xt.u_2.G(this::onReset).e0(zt.a_2.c()).C(store -> store.R(app.ui.DatabaseAccess.SCHEDULER));
+            return io.reactivex.Single.fromCallable(this::onReset).subscribeOn(zt.a_2.c()).flatMapCompletable(store -> store.R(app.ui.DatabaseAccess.SCHEDULER)).to(xt.a_2::new);
         }
 
         @Override

@@ -23,7 +23,7 @@ import app.editing.BaseLiveAdapter;
 import app.editing.ColorItemAdapter;
 import app.editing.DefaultColorAdapter;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class EyebrowsPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.ColorItem, ColorItemAdapter.ColorHolder, ColorItemAdapter.ColorItemData> {
 
@@ -68,13 +68,13 @@ public class EyebrowsPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
 
     @Override
     @NonNull
-    public u_2<ColorItemAdapter.ColorItemData> loadItemData(final int position) {
+    public Single<ColorItemAdapter.ColorItemData> loadItemData(final int position) {
         // Read once, so the later callback pairs the colors with the item that sat at this
         // position when observation began.
         final ColorItemAdapter.ColorItem maybeDefaultItem = getItem(position);
         // The callback builds ColorItemData from the position, the captured item and the emitted
         // color list.
-        return ColorItemAdapter.observeColorsOf(maybeDefaultItem).L(list -> createItemData(position, maybeDefaultItem, list));
+        return ColorItemAdapter.observeColorsOf(maybeDefaultItem).map(list -> createItemData(position, maybeDefaultItem, list));
     }
 
     public static ColorItemAdapter.ColorItemData createItemData(int position, ColorItemAdapter.ColorItem maybeDefaultItem, List list) throws Exception {

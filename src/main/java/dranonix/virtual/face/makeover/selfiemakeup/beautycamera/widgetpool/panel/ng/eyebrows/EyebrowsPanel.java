@@ -105,7 +105,7 @@ import widget.BarrierView;
 import views.dialogs.BusyIndicatorDialog;
 
 import xt.n_2;
-import xt.u_2;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 /**
@@ -275,7 +275,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         if (apply || needsRefresh) {
             loadInitialIntensity();
         }
-        return saveMakeupState(patternHolder.getGuid(), skuUnit.getSelectedPalette().getGuid()).J();
+        return saveMakeupState(patternHolder.getGuid(), skuUnit.getSelectedPalette().getGuid()).ignoreElement().to(xt.a_2::new);
     }
 
     /**
@@ -435,7 +435,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             YMKPrimitiveData.Pattern pattern = patternHolder.getPattern();
             Stylist.getInstance().setPattern(patternHolder);
             selectPatternItem(pattern);
-            paletteTask = saveMakeupState(patternHolder.getGuid(), paletteHolder.getGuid()).J();
+            paletteTask = saveMakeupState(patternHolder.getGuid(), paletteHolder.getGuid()).ignoreElement().to(xt.a_2::new);
         } else {
             // A different SKU rebuilds the palette menu without applying, keeping the current tab.
             paletteTask = initPaletteMenu(false, true, false);
@@ -584,8 +584,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * hands them to applyColorList.
      */
     public static xt.e_2 loadAndApplyColors(SkuUnit.SkuItem paletteHolder) throws Exception {
-        return u_2.G(() -> loadColorsForApply(paletteHolder)).e0(AppSchedulers.WORKER).Q(zt.a_2.c())
-                .w(list -> applyColorList(list)).J();
+        return Single.fromCallable(() -> loadColorsForApply(paletteHolder)).subscribeOn(AppSchedulers.WORKER).observeOn(zt.a_2.c())
+                .doOnSuccess(list -> applyColorList(list)).ignoreElement().to(xt.a_2::new);
     }
 
     /**
@@ -606,7 +606,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     private xt.e_2 onPatternListLoaded(List list) throws Exception {
         // Fills the pattern grid, then recomputes intensities without resetting to defaults.
         // onPatternMenuSet follows in setPatternMenu.
-        return patternAdapter.loadItems(list, isPerfectMode()).C(items -> updateIntensity(false));
+        return patternAdapter.loadItems(list, isPerfectMode()).flatMapCompletable(items -> updateIntensity(false)).to(xt.a_2::new);
     }
 
     private void onPatternMenuSet() throws Exception {
@@ -644,7 +644,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // The first element is taken as the color intensity, so the list from
         // PanelDataCenter.getIntensities must be non-empty.
         intensitySeekBar.setProgress((Integer) list.get(0));
-        return u_2.K(Boolean.TRUE);
+        return Single.just(Boolean.TRUE);
     }
 
     private void onPerfectPaletteSaved(Boolean saved) throws Exception {
@@ -737,10 +737,10 @@ public class EyebrowsPanel extends EditingSessionPanel {
             Stylist.getInstance().setPalette(paletteHolder);
             Stylist.getInstance().setColors(list);
             addDisposable(updateIntensity(false).g(saveMakeupState(null, paletteHolder.getGuid()))
-                    .c0(saved -> onPerfectPaletteSaved(saved), ErrorHandler.LOG));
+                    .subscribe(saved -> onPerfectPaletteSaved(saved), ErrorHandler.LOG));
         } else {
-            addDisposable(u_2.G(() -> loadFirstPattern()).e0(AppSchedulers.WORKER).Q(zt.a_2.c())
-                    .c0(patternHolder -> onFirstPatternLoaded(paletteHolder, list, patternHolder), ErrorHandler.LOG));
+            addDisposable(Single.fromCallable(() -> loadFirstPattern()).subscribeOn(AppSchedulers.WORKER).observeOn(zt.a_2.c())
+                    .subscribe(patternHolder -> onFirstPatternLoaded(paletteHolder, list, patternHolder), ErrorHandler.LOG));
         }
     }
 
@@ -915,7 +915,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         }
         String skuGuid = skuUnit.getSkuInfo().getGuid();
         addDisposable(skuUnit.restoreState(state).W(Boolean.TRUE)
-                .C(restored -> restoreFromState(skuGuid, state, restored))
+                .flatMapCompletable(restored -> restoreFromState(skuGuid, state, restored)).to(xt.a_2::new)
                 .P(() -> onStateRestored(), ErrorHandler.LOG));
     }
 
@@ -924,17 +924,17 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * missing pattern guid outside perfect mode, yields FALSE without saving. For example,
      * paletteGuid "" on a selected palette returns FALSE.
      */
-    public final u_2<Boolean> saveMakeupState(String patternGuid, String paletteGuid) {
+    public final Single<Boolean> saveMakeupState(String patternGuid, String paletteGuid) {
         if (!isNoneSelected()) {
             if (paletteGuid == null || paletteGuid.isEmpty()) {
                 Log.w("EyebrowsPanel", "[saveMakeupState]",
                         new Throwable("paletteGUID is null. paletteGUID: " + paletteGuid));
-                return u_2.K(Boolean.FALSE);
+                return Single.just(Boolean.FALSE);
             }
             if (!isPerfectMode() && TextUtils.isEmpty(patternGuid)) {
                 Log.w("EyebrowsPanel", "[saveMakeupState]",
                         new Throwable("patternGUID is null. patternGUID: " + patternGuid));
-                return u_2.K(Boolean.FALSE);
+                return Single.just(Boolean.FALSE);
             }
         }
         // The TRUE result is produced only after saveGuids has stored the guids and the new
@@ -969,7 +969,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         SkuUnit.PatternSku patternHolder = unit.getSelectedPattern();
         SkuUnit.SkuItem paletteHolder = skuUnit.getSelectedPalette();
         if (patternHolder != null && paletteHolder != null) {
-            return saveMakeupState(patternHolder.getGuid(), paletteHolder.getGuid()).J();
+            return saveMakeupState(patternHolder.getGuid(), paletteHolder.getGuid()).ignoreElement().to(xt.a_2::new);
         }
         Log.d("EyebrowsPanel", "[saveMakeupStateOnSeekBarChanged] patternHolder: " + patternHolder);
         Log.d("EyebrowsPanel", "[saveMakeupStateOnSeekBarChanged] paletteHolder: " + paletteHolder);
@@ -981,8 +981,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * whether to adopt the palette.
      */
     public final void selectPalette(SkuUnit.SkuItem paletteHolder) {
-        addDisposable(u_2.G(() -> loadColorsForSelect(paletteHolder)).e0(AppSchedulers.WORKER).Q(zt.a_2.c())
-                .c0(list -> onPaletteColorsLoaded(paletteHolder, list), ErrorHandler.LOG));
+        addDisposable(Single.fromCallable(() -> loadColorsForSelect(paletteHolder)).subscribeOn(AppSchedulers.WORKER).observeOn(zt.a_2.c())
+                .subscribe(list -> onPaletteColorsLoaded(paletteHolder, list), ErrorHandler.LOG));
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             addDisposable(xt.a_2.D(() -> selectPattern(patternHolder))
                     .e(xt.a_2.n(() -> selectFirstPaletteIfNeeded(patternHolder)))
                     .e(xt.a_2.n(() -> updateIntensityDeferred(reset)))
-                    .e(saveMakeupState(patternHolder.getGuid(), skuUnit.getSelectedPalette().getGuid()).J())
+                    .e(saveMakeupState(patternHolder.getGuid(), skuUnit.getSelectedPalette().getGuid()).ignoreElement().to(xt.a_2::new))
                     .P(() -> onPatternApplied(), ErrorHandler.LOG));
         } finally {
             updateTabs();
@@ -1039,7 +1039,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
 
     public final xt.a_2 applyFirstPalette() {
         // Selects palette position 1 and then applies that palette's colors to Stylist.
-        return u_2.G(() -> selectFirstPalette()).C(paletteHolder -> loadAndApplyColors(paletteHolder));
+        return Single.fromCallable(() -> selectFirstPalette()).flatMapCompletable(paletteHolder -> loadAndApplyColors(paletteHolder)).to(xt.a_2::new);
     }
 
     /**
@@ -1082,8 +1082,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
         new ArrayList<>().add(Integer.valueOf((int) colorIntensity));
     }
 
-    public final u_2<YMKPrimitiveData.Mask> getMask(String patternGuid) {
-        return u_2.G(() -> loadMask(patternGuid)).e0(AppSchedulers.WORKER);
+    public final Single<YMKPrimitiveData.Mask> getMask(String patternGuid) {
+        return Single.fromCallable(() -> loadMask(patternGuid)).subscribeOn(AppSchedulers.WORKER);
     }
 
     public final void putPatternSize(PatternMode mode, int colorIntensity, int shapeIntensity) {
@@ -1111,8 +1111,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final xt.a_2 loadPalettes(boolean apply, boolean keepTab, boolean usePerfectDefault) {
         CloseableHolder busyIndicator = getDefaultTimedSession();
-        return u_2.G(() -> loadPaletteList()).e0(uu.a_2.c()).Q(zt.a_2.c())
-                .C(list -> onPalettesLoaded(apply, keepTab, usePerfectDefault, list)).s(busyIndicator::close);
+        return Single.fromCallable(() -> loadPaletteList()).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c())
+                .flatMapCompletable(list -> onPalettesLoaded(apply, keepTab, usePerfectDefault, list)).to(xt.a_2::new).s(busyIndicator::close);
     }
 
     public final void selectPatternItem(YMKPrimitiveData.Pattern pattern) {
@@ -1138,8 +1138,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public final void setPatternMenu() {
         // Reloads the SKU's patterns, refills the grid and re-applies the current pattern. Errors
         // are only logged.
-        addDisposable(u_2.G(() -> loadPatternList()).e0(AppSchedulers.WORKER).Q(zt.a_2.c())
-                .C(list -> onPatternListLoaded(list)).P(() -> onPatternMenuSet(), e -> onPatternMenuError(e)));
+        addDisposable(Single.fromCallable(() -> loadPatternList()).subscribeOn(AppSchedulers.WORKER).observeOn(zt.a_2.c())
+                .flatMapCompletable(list -> onPatternListLoaded(list)).to(xt.a_2::new).P(() -> onPatternMenuSet(), e -> onPatternMenuError(e)));
     }
 
     /**
@@ -1654,9 +1654,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
         // The loader runs with restoring true. The color slider is set first, then the shape is
         // restored, then both values are cached per mode.
         addDisposable(new IntensityLoader(threeD, false, true, this).load()
-                .w(intensity -> onInitialIntensityLoaded(intensity))
-                .B(intensity -> restoreShape(threeD, pattern, setting, intensity))
-                .c0(intensity -> onIntensityRestored(intensity), ErrorHandler.LOG));
+                .doOnSuccess(intensity -> onInitialIntensityLoaded(intensity))
+                .flatMap(intensity -> restoreShape(threeD, pattern, setting, intensity))
+                .subscribe(intensity -> onIntensityRestored(intensity), ErrorHandler.LOG));
     }
 
     public final void applyDefaultShape() {
@@ -1728,7 +1728,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             }
             return xt.a_2.k();
         }
-        return getMask(patternGuid).Q(zt.a_2.c()).C(mask -> applyMask(reset, patternGuid, paletteGuid, mask));
+        return getMask(patternGuid).observeOn(zt.a_2.c()).flatMapCompletable(mask -> applyMask(reset, patternGuid, paletteGuid, mask)).to(xt.a_2::new);
     }
 
     public final void initFeatureTabs() {
@@ -1767,8 +1767,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final xt.e_2 initPalette(SkuUnit.SkuItem paletteHolder, boolean apply, boolean keepTab,
             boolean usePerfectDefault) {
-        return u_2.G(() -> loadColorsForInit(paletteHolder)).e0(uu.a_2.c()).Q(zt.a_2.c())
-                .C(list -> onPaletteColorsReady(paletteHolder, keepTab, usePerfectDefault, apply, list));
+        return Single.fromCallable(() -> loadColorsForInit(paletteHolder)).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c())
+                .flatMapCompletable(list -> onPaletteColorsReady(paletteHolder, keepTab, usePerfectDefault, apply, list)).to(xt.a_2::new);
     }
 
     /**
@@ -1776,9 +1776,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * pattern and palette are then merged with the mask in applyShapeParams.
      */
     public final xt.a_2 applySkuShape(String patternGuid, String paletteGuid, YMKPrimitiveData.Mask mask) {
-        return PanelDataCenter.getIntensities(patternGuid, paletteGuid).Q(zt.a_2.c()).B(list -> applyIntensities(list))
-                .Q(AppSchedulers.WORKER).B(applied -> loadShapeParams(patternGuid, paletteGuid, applied))
-                .Q(zt.a_2.c()).C(params -> applyShapeParams(mask, params));
+        return PanelDataCenter.getIntensities(patternGuid, paletteGuid).observeOn(zt.a_2.c()).flatMap(list -> applyIntensities(list))
+                .observeOn(AppSchedulers.WORKER).flatMap(applied -> loadShapeParams(patternGuid, paletteGuid, applied))
+                .observeOn(zt.a_2.c()).flatMapCompletable(params -> applyShapeParams(mask, params)).to(xt.a_2::new);
     }
 
     /**
@@ -1800,7 +1800,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public final xt.a_2 updateIntensity(boolean reset) {
         boolean threeD = skuUnit.getSelectedPattern().getPattern().getType().isThreeD();
         return new IntensityLoader(threeD, reset, false, this).load()
-                .C(intensity -> applyIntensity(threeD, reset, intensity));
+                .flatMapCompletable(intensity -> applyIntensity(threeD, reset, intensity)).to(xt.a_2::new);
     }
 
     public final xt.a_2 initPaletteMenu(boolean apply, boolean keepTab, boolean usePerfectDefault) {
@@ -1814,9 +1814,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final xt.a_2 saveState() {
         MakeupState makeupState = getDataEditState();
-        return u_2.G(() -> getColorsWithIntensity()).e0(AppSchedulers.WORKER).Q(zt.a_2.c())
-                .L(list -> createEyebrowSetting(list)).L(setting -> resolveEyebrowSetting(setting))
-                .w(makeupState::setEyebrowSetting).J();
+        return Single.fromCallable(() -> getColorsWithIntensity()).subscribeOn(AppSchedulers.WORKER).observeOn(zt.a_2.c())
+                .map(list -> createEyebrowSetting(list)).map(setting -> resolveEyebrowSetting(setting))
+                .doOnSuccess(makeupState::setEyebrowSetting).ignoreElement().to(xt.a_2::new);
     }
 
     @Override
@@ -1837,8 +1837,8 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final xt.e_2 initPatternMenu(boolean apply, boolean keepTab, boolean usePerfectDefault) {
         createPatternAdapter();
-        return u_2.G(() -> loadPatterns()).B(list -> setPatterns(list)).e0(uu.a_2.c()).Q(zt.a_2.c())
-                .C(list -> onPatternsLoaded(usePerfectDefault, apply, list))
+        return Single.fromCallable(() -> loadPatterns()).flatMap(list -> setPatterns(list)).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c())
+                .flatMapCompletable(list -> onPatternsLoaded(usePerfectDefault, apply, list)).to(xt.a_2::new)
                 .e(xt.a_2.D(() -> onPatternMenuReady(apply, keepTab))).K().s(() -> refreshTabsAndSeekBars());
     }
 
@@ -2123,7 +2123,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
 
     @Override
     public xt.a_2 createTransition(TemplateSession template) {
-        return loadTemplateFuture(skuUnit).C(fromTemplate -> onSkuUnitPrepared(template, fromTemplate));
+        return loadTemplateFuture(skuUnit).flatMapCompletable(fromTemplate -> onSkuUnitPrepared(template, fromTemplate)).to(xt.a_2::new);
     }
 
     /**
@@ -2280,7 +2280,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public final void reloadPatterns(int position) {
         paletteAdapter.setSelectedPosition(position);
         createPatternAdapter();
-        u_2.G(() -> loadPatternsForPalette()).e0(AppSchedulers.WORKER).B(list -> updatePatterns(list)).J()
+        Single.fromCallable(() -> loadPatternsForPalette()).subscribeOn(AppSchedulers.WORKER).flatMap(list -> updatePatterns(list)).ignoreElement().to(xt.a_2::new)
                 .J(zt.a_2.c()).b(Actions.run(() -> onPatternsReloaded(position)));
     }
 
@@ -2340,7 +2340,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         Stylist.getInstance().setPalette(skuUnit.getSelectedPalette());
         Stylist.getInstance().setPattern(skuUnit.getSelectedPattern());
         addDisposable(saveMakeupState(skuUnit.getSelectedPattern().getGuid(), skuUnit.getSelectedPalette().getGuid())
-                .c0(saved -> onSelectionSaved(apply, saved), ErrorHandler.LOG));
+                .subscribe(saved -> onSelectionSaved(apply, saved), ErrorHandler.LOG));
     }
 
     private boolean onColorClicked(BaseLiveAdapter.ItemViewHolder holder) {
@@ -2404,7 +2404,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     }
 
     public static SingleSource<BrowShapeData.Params> loadShapeParams(String patternGuid, String paletteGuid, Boolean applied) throws Exception {
-        return u_2.K(PanelDataCenter.getBrowShapeParams(patternGuid, paletteGuid));
+        return Single.just(PanelDataCenter.getBrowShapeParams(patternGuid, paletteGuid));
     }
 
     private SkuUnit.PatternSku loadFirstPattern() throws Exception {
@@ -2605,26 +2605,26 @@ public class EyebrowsPanel extends EditingSessionPanel {
          * Starts from the cached size for this mode, and the result is written back to the same
          * mode slot.
          */
-        public u_2<SkuUnit.FoundationIntensity> load() {
+        public Single<SkuUnit.FoundationIntensity> load() {
             PatternSize size = panel.getPatternSize(mode);
-            u_2<SkuUnit.FoundationIntensity> single = adjustForSku ? loadForSku(size) : loadDefault(size, useDefault);
-            return single.w(intensity -> store(intensity));
+            Single<SkuUnit.FoundationIntensity> single = adjustForSku ? loadForSku(size) : loadDefault(size, useDefault);
+            return single.doOnSuccess(intensity -> store(intensity));
         }
 
-        public final u_2<SkuUnit.FoundationIntensity> loadForSku(PatternSize size) {
+        public final Single<SkuUnit.FoundationIntensity> loadForSku(PatternSize size) {
             SkuUnit unit = panel.skuUnit;
             // SKU loading never uses defaults directly. The cached or default values go through
             // adjust with AppSchedulers.WORKER on the chain.
-            return loadDefault(size, false).e0(AppSchedulers.WORKER).L(intensity -> adjust(unit, intensity))
-                    .Q(zt.a_2.c());
+            return loadDefault(size, false).subscribeOn(AppSchedulers.WORKER).map(intensity -> adjust(unit, intensity))
+                    .observeOn(zt.a_2.c());
         }
 
         private void store(SkuUnit.FoundationIntensity intensity) throws Exception {
             panel.putPatternSize(mode, intensity.getColorIntensity(), intensity.getShapeIntensity());
         }
 
-        public final u_2<SkuUnit.FoundationIntensity> loadDefault(PatternSize size, boolean useDefault) {
-            return u_2.G(() -> createIntensity(useDefault, size));
+        public final Single<SkuUnit.FoundationIntensity> loadDefault(PatternSize size, boolean useDefault) {
+            return Single.fromCallable(() -> createIntensity(useDefault, size));
         }
     }
 

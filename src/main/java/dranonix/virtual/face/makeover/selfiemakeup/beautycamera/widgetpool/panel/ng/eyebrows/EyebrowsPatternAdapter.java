@@ -31,7 +31,7 @@ import app.editing.BaseLiveAdapter;
 import app.editing.FragmentColorAdapter;
 import app.editing.PatternItems;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class EyebrowsPatternAdapter extends FragmentColorAdapter<EyebrowsPatternAdapter.PatternItem, EyebrowsPatternAdapter.PatternHolder> {
 
@@ -106,12 +106,12 @@ public class EyebrowsPatternAdapter extends FragmentColorAdapter<EyebrowsPattern
         patternHolder.setThumbnail(getItem(i).getThumbnail());
     }
 
-    public final u_2<List<PatternItem>> loadItems(final Iterable<SkuUnit.PatternSku> iterable, final boolean originalFirst) {
+    public final Single<List<PatternItem>> loadItems(final Iterable<SkuUnit.PatternSku> iterable, final boolean originalFirst) {
         final List<PatternItem> items = new ArrayList<>();
         // The same list object is filled by buildItems and then given to applyItems, so the build
         // has to finish before the items are applied.
-        return u_2.G(() -> buildItems(originalFirst, iterable, items))
-                .e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).s(() -> applyItems(items));
+        return Single.fromCallable(() -> buildItems(originalFirst, iterable, items))
+                .subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).doAfterTerminate(() -> applyItems(items));
     }
 
     private List<PatternItem> buildItems(final boolean originalFirst, final Iterable<SkuUnit.PatternSku> iterable, final List<PatternItem> list) throws Exception {

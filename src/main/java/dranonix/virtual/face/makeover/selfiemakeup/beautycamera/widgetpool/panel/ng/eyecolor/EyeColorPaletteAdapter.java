@@ -22,7 +22,7 @@ import app.editing.ColorItemAdapter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class EyeColorPaletteAdapter extends ColorItemAdapter<EyeColorPaletteAdapter.ColorItem, EyeColorPaletteAdapter.ColorHolder, ColorItemAdapter.ColorItemData> {
     /**
@@ -40,11 +40,11 @@ public final class EyeColorPaletteAdapter extends ColorItemAdapter<EyeColorPalet
 
     @NonNull
     @Override
-    public u_2<ColorItemData> loadItemData(final int position) {
+    public Single<ColorItemData> loadItemData(final int position) {
         final ColorItem colorItem = getItem(position);
         // position is captured in the lambda so the ColorItemData still names the row it was built
         // for.
-        return ColorItemAdapter.observeColorsOf(colorItem).L(tones -> new ColorItemData(position, colorItem, tones));
+        return ColorItemAdapter.observeColorsOf(colorItem).map(tones -> new ColorItemData(position, colorItem, tones));
     }
 
     @Override

@@ -854,7 +854,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     @Override
     public Completable createTransition(final TemplateSession templateItem) {
         return Completable.defer(() -> loadTemplateFuture(skuUnit)
-                .C(pair -> onTemplateSelected(templateItem, pair)));
+                .flatMapCompletable(pair -> onTemplateSelected(templateItem, pair)));
     }
 
     /**

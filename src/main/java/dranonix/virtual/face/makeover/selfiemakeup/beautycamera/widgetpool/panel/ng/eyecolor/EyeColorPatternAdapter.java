@@ -33,7 +33,7 @@ import app.ui.DatabaseAccess;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class EyeColorPatternAdapter extends FragmentColorAdapter<EyeColorPatternAdapter.PatternItem, EyeColorPatternAdapter.PatternHolder> {
     public enum ViewType implements BaseLiveAdapter.ItemFactory<PatternHolder> {
@@ -133,14 +133,14 @@ public final class EyeColorPatternAdapter extends FragmentColorAdapter<EyeColorP
         return item == null ? "" : item.getPatternGuid();
     }
 
-    public final u_2<List<PatternItem>> loadPatterns(final List<SkuUnit.PatternSku> skus) {
+    public final Single<List<PatternItem>> loadPatterns(final List<SkuUnit.PatternSku> skus) {
         final List<PatternItem> items  = new ArrayList<>();
         // items is filled by collectItems and the same object is later given to applyItems, so
         // nothing else should add to it between those steps.
-        return u_2.G(() -> collectItems(items, skus))
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .s(() -> {
+        return Single.fromCallable(() -> collectItems(items, skus))
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .doAfterTerminate(() -> {
                     applyItems(items);
                 });
     }

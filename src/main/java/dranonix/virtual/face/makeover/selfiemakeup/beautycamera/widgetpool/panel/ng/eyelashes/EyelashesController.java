@@ -52,7 +52,7 @@ import app.editing.SkuBaseAdapter;
 
 import widget.BarrierView;
 
-import xt.u_2;
+import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 import future.Futures2;
@@ -223,11 +223,11 @@ public class EyelashesController extends SkuPanel2 {
         // Read once so every step of the chain uses the same mode even if it changes while the
         // work runs.
         boolean selectionEnabled = isSelectionEnabled();
-        getHost().addDisposable(u_2.n(() -> loadPatternsIfNeeded(selectionEnabled))
-                .Q(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .B(result -> handleResult(selectionEnabled, result))
-                .C(result -> createPendingCompletable(result))
+        getHost().addDisposable(Single.defer(() -> loadPatternsIfNeeded(selectionEnabled))
+                .observeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .flatMap(result -> handleResult(selectionEnabled, result))
+                .flatMapCompletable(result -> createPendingCompletable(result)).to(xt.a_2::new)
                 .r(holder::close)
                 .P(notifier::execute, ErrorHandler.LOG));
     }
@@ -298,9 +298,9 @@ public class EyelashesController extends SkuPanel2 {
             CloseableHolder holder = getHost().getDefaultTimedSession();
             // Example: reloadSkus false gives false; reloadSkus true with a NONE selected pattern
             // gives true; otherwise the result is the selected pattern's availability.
-            getHost().addDisposable(u_2.n(() -> getLoadObservable(reloadSkus))
-                    .s(holder::close)
-                    .c0(result -> continueLoad(applyPal, applyPatternFirst, defer, notifier, result), ErrorHandler.LOG));
+            getHost().addDisposable(Single.defer(() -> getLoadObservable(reloadSkus))
+                    .doAfterTerminate(holder::close)
+                    .subscribe(result -> continueLoad(applyPal, applyPatternFirst, defer, notifier, result), ErrorHandler.LOG));
         } else {
             // applyPal becomes loadAndSelect's applyImmediately and reloadSkus becomes its
             // markPendingSave.
@@ -829,8 +829,8 @@ public class EyelashesController extends SkuPanel2 {
                     public void onSuccess(@Nullable List<SkuItem> result) {
                         CloseableHolder holder = getHost().getDefaultTimedSession();
                         getHost().addDisposable(getApplyObservable()
-                                .s(holder::close)
-                                .c0(moveToSku -> this.onPalettesLoaded(result, markPendingSave, applyImmediately, notifier, moveToSku), ErrorHandler.LOG));
+                                .doAfterTerminate(holder::close)
+                                .subscribe(moveToSku -> this.onPalettesLoaded(result, markPendingSave, applyImmediately, notifier, moveToSku), ErrorHandler.LOG));
                     }
                 }));
     }
@@ -839,10 +839,10 @@ public class EyelashesController extends SkuPanel2 {
      * Emits the result of checkPatternAvailable, with DatabaseAccess.SCHEDULER passed into the
      * chain because that check queries the database.
      */
-    public final u_2<Boolean> getApplyObservable() {
-        return u_2.G(this::checkPatternAvailable)
-            .e0(DatabaseAccess.SCHEDULER)
-            .Q(zt.a_2.c());
+    public final Single<Boolean> getApplyObservable() {
+        return Single.fromCallable(this::checkPatternAvailable)
+            .subscribeOn(DatabaseAccess.SCHEDULER)
+            .observeOn(zt.a_2.c());
     }
     
     /**
@@ -864,13 +864,13 @@ public class EyelashesController extends SkuPanel2 {
         // A missing pattern clears the pattern selection and ends with FALSE, so no sync follows.
         if (result) {
             clearPatternSelection();
-            return u_2.K(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
 
         // In pattern mode an available pattern yields TRUE, which triggers syncSelection(true);
         // palette mode defers to getApplyObservable.
         if (selectionEnabled) {
-            return u_2.K(Boolean.TRUE);
+            return Single.just(Boolean.TRUE);
         }
 
         return getApplyObservable();
@@ -900,11 +900,11 @@ public class EyelashesController extends SkuPanel2 {
      * Emits whether the selected GUID names an available pattern, as judged by
      * PanelDataCenter.isPatternAvailable.
      */
-    public final u_2<Boolean> getPatternObservable() {
-        return u_2.G(this::getSelectedGuid)
-            .Q(DatabaseAccess.SCHEDULER)
-            .L(guid -> PanelDataCenter.findPatternData(guid) != null)
-            .Q(zt.a_2.c());
+    public final Single<Boolean> getPatternObservable() {
+        return Single.fromCallable(this::getSelectedGuid)
+            .observeOn(DatabaseAccess.SCHEDULER)
+            .map(guid -> PanelDataCenter.findPatternData(guid) != null)
+            .observeOn(zt.a_2.c());
     }
 
     private String getSelectedGuid() throws Exception {
@@ -924,12 +924,12 @@ public class EyelashesController extends SkuPanel2 {
     public final void applyPaletteAsync(SkuBaseAdapter.SkuBaseItem skuBaseItem, Notifier notifier) {
         CloseableHolder holder = getHost().getDefaultTimedSession();
 
-        getHost().addDisposable(u_2.G(this::checkPaletteSelected)
-            .Q(DatabaseAccess.SCHEDULER)
-            .L(hasAvailable -> isPatternChanged(skuBaseItem, hasAvailable))
-            .Q(zt.a_2.c())
-            .B(hasAvailable -> prepareApply(skuBaseItem, hasAvailable))
-            .C(canApply -> createCompletable(notifier, canApply))
+        getHost().addDisposable(Single.fromCallable(this::checkPaletteSelected)
+            .observeOn(DatabaseAccess.SCHEDULER)
+            .map(hasAvailable -> isPatternChanged(skuBaseItem, hasAvailable))
+            .observeOn(zt.a_2.c())
+            .flatMap(hasAvailable -> prepareApply(skuBaseItem, hasAvailable))
+            .flatMapCompletable(canApply -> createCompletable(notifier, canApply)).to(xt.a_2::new)
             .r(holder::close)
             .P(eu.RxHandlers.NO_ACTION, ErrorHandler.LOG));
     }
@@ -965,12 +965,12 @@ public class EyelashesController extends SkuPanel2 {
 
             // The preferred pattern SKU is selected through applySku, which always yields true, so
             // this branch always leads to applyMakeup.
-            return u_2.G(getSkuController()::getPatternForPalette)
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .L(patternSku -> applySku(patternSku));
+            return Single.fromCallable(getSkuController()::getPatternForPalette)
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .map(patternSku -> applySku(patternSku));
         } else {
-            return u_2.K(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
     }
 
@@ -1005,15 +1005,15 @@ public class EyelashesController extends SkuPanel2 {
      */
     private SingleSource<Boolean> loadPatternsIfNeeded(boolean selectionEnabled) throws Exception {
         if (selectionEnabled && getSelectedSelection().getPattern() != YMKPrimitiveData.Pattern.NONE) {
-            return getPatternObservable().L(available -> negate(available));
+            return getPatternObservable().map(available -> negate(available));
         }
-        return u_2.K(Boolean.FALSE);
+        return Single.just(Boolean.FALSE);
     }
 
     private SingleSource<Boolean> getLoadObservable(boolean reloadSkus) throws Exception {
         return reloadSkus && getSelectedSelection().getPattern() != YMKPrimitiveData.Pattern.NONE
                 ? getPatternObservable()
-                : u_2.K(Boolean.valueOf(reloadSkus));
+                : Single.just(Boolean.valueOf(reloadSkus));
     }
 
     /**

@@ -40,7 +40,7 @@ import resource.ResourceReleaser;
 
 import query.PatternQueries;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -163,14 +163,14 @@ public class EyelashesPaletteAdapter extends DefaultColorAdapter<ColorItemAdapte
 
     @Override
     @NonNull
-    public u_2<EyelashItem> loadItemData(final int position) {
+    public Single<EyelashItem> loadItemData(final int position) {
         final ColorItemAdapter.ColorItem palette = getItem(position);
-        // loadEyelashData is passed to G. The palette's color source is passed to v0 together with
+        // loadEyelashData is passed to fromCallable. The palette's color source is passed to zipWith together with
         // createEyelashItem, which builds the EyelashItem from the pattern and color values it is
         // called with. position is captured so the item keeps its row.
-        return u_2
-                .G(() -> loadEyelashData(palette))
-                .v0(ColorItemAdapter.observeColorsOf(palette),
+        return Single
+                .fromCallable(() -> loadEyelashData(palette))
+                .zipWith(ColorItemAdapter.observeColorsOf(palette),
                     (eyelout, colors) -> createEyelashItem(position, palette, eyelout, colors));
     }
 

@@ -101,7 +101,7 @@ import concurrent.Futures2;
 import app.core.DialogBuilder;
 import widget.RecyclerViewUtils;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 /**
  * Every view-backed field is assigned in onActivityCreated, so the other methods assume it has
@@ -759,10 +759,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                         // buildTaskInfo receives isFromOriginal as its showBusy flag, so the
                         // processing dialog appears only for applies marked as from original.
                         // runTask hides the dialog again when the Stylist reports failure.
-                        u_2 taskInfoSource = u_2.G(() -> buildTaskInfo(isFromOriginal, isFullPreview))
-                                .Q(DatabaseAccess.SCHEDULER);
+                        Single taskInfoSource = Single.fromCallable(() -> buildTaskInfo(isFromOriginal, isFullPreview))
+                                .observeOn(DatabaseAccess.SCHEDULER);
                         xt.a_2 applyTask = taskInfoSource
-                                .C((Function<BeautifierTaskInfo, xt.e_2>) info -> xt.a_2.D(() -> runTask(info, isFromOriginal)))
+                                .flatMapCompletable((Function<BeautifierTaskInfo, xt.e_2>) info -> xt.a_2.D(() -> runTask(info, isFromOriginal))).to(xt.a_2::new)
                                 .r(() -> {
                                     // Clearing the flag lets the seek bar's isBusy stop reporting
                                     // an intensity apply in flight.
@@ -1763,10 +1763,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
         SkuUnit.FoundationIntensity foundationIntensity = new SkuUnit.FoundationIntensity.SkuSelectionBuilder()
                 .setIntensity(savedIntensity)
                 .build();
-        return u_2.G(() -> computeIntensity(skuUnit, foundationIntensity))
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .C(intensity -> applyToHost(intensity));
+        return Single.fromCallable(() -> computeIntensity(skuUnit, foundationIntensity))
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(intensity -> applyToHost(intensity)).to(xt.a_2::new);
     }
 
     /**
@@ -1781,11 +1781,11 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * mascara unit takes it.
      */
     public xt.a_2 loadEyelashSku() {
-        return u_2.G(() -> checkEyelashPremium())
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .w(result -> syncMascaraFromEyelash(result))
-                .J();
+        return Single.fromCallable(() -> checkEyelashPremium())
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .doOnSuccess(result -> syncMascaraFromEyelash(result))
+                .ignoreElement().to(xt.a_2::new);
     }
 
     /**
@@ -1793,11 +1793,11 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
      * the mascara pattern.
      */
     public xt.a_2 loadMascaraSku() {
-        return u_2.G(() -> checkMascaraPremium())
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .w(result -> syncEyelashFromMascara(result))
-                .J();
+        return Single.fromCallable(() -> checkMascaraPremium())
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .doOnSuccess(result -> syncEyelashFromMascara(result))
+                .ignoreElement().to(xt.a_2::new);
     }
 
     /**
@@ -1811,13 +1811,13 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
 
         // The lambda's two flags come from the eyelash and mascara availability checks, in that
         // order. applySkuSelection does all the work, and TRUE is just the result value.
-        return u_2.r0(loadTemplateFuture(eyelashUnit.getSkuController()),
+        return Single.zip(loadTemplateFuture(eyelashUnit.getSkuController()),
                 loadTemplateFuture(mascaraUnit.getSkuController()),
                 (eyelashValid, mascaraValid) -> {
                     applySkuSelection(panelTemplate, eyelashValid, mascaraValid);
                     return Boolean.TRUE;
                 })
-                .i0();
+                .ignoreElement().to(xt.a_2::new);
     }
 
     @Override

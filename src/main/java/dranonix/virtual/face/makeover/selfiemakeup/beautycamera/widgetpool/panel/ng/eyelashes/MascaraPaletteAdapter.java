@@ -32,7 +32,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
 
 import util.ListUtils;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class MascaraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.ColorItem, ColorItemAdapter.ColorHolder, ColorItemAdapter.ColorItemData> {
 
@@ -90,9 +90,9 @@ public class MascaraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
 
     @Override
     @NonNull
-    public u_2<ColorItemAdapter.ColorItemData> loadItemData(final int index) {
+    public Single<ColorItemAdapter.ColorItemData> loadItemData(final int index) {
         final ColorItemAdapter.ColorItem palette = getItem(index);
         // index is captured so the ColorItemData records which row its colors belong to.
-        return ColorItemAdapter.observeColorsOf(palette).L(tones -> new ColorItemAdapter.ColorItemData(index, palette, tones));
+        return ColorItemAdapter.observeColorsOf(palette).map(tones -> new ColorItemAdapter.ColorItemData(index, palette, tones));
     }
 }

@@ -42,7 +42,7 @@ import rxutil.RxActions;
 import lifecycle.ActivityUtils;
 import util.CollectionUtils;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.List;
@@ -151,8 +151,8 @@ public class MascaraPanel extends SkuPanel2 {
             // currentSku on DatabaseAccess.queryScheduler, hands the timed session's close to the
             // chain, applies the result through applyTo, and sends errors to ErrorHandler.DEFAULT.
             final CloseableHolder defaultTimedSession = getHost().getDefaultTimedSession();
-            getHost().addDisposable(u_2.G(() -> currentSku()).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).s(defaultTimedSession::close)
-                    .c0(pattern -> mascaraPanel.applyTo(sku, apply, notifier, pattern), ErrorHandler.DEFAULT));
+            getHost().addDisposable(Single.fromCallable(() -> currentSku()).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).doAfterTerminate(defaultTimedSession::close)
+                    .subscribe(pattern -> mascaraPanel.applyTo(sku, apply, notifier, pattern), ErrorHandler.DEFAULT));
         }
 
         private PatternSku currentSku() throws Exception {

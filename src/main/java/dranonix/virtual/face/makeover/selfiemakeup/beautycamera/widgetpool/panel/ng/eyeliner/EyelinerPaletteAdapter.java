@@ -25,7 +25,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
 
 import util.ListUtils;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class EyelinerPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.ColorItem, ColorItemAdapter.ColorHolder, ColorItemAdapter.ColorItemData> {
     public EyelinerPaletteAdapter(Activity activity, Iterable<SkuUnit.SkuItem> items) {
@@ -37,11 +37,11 @@ public class EyelinerPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
 
     @Override
     @NonNull
-    public u_2<ColorItemAdapter.ColorItemData> loadItemData(int position) {
+    public Single<ColorItemAdapter.ColorItemData> loadItemData(int position) {
         final ColorItemAdapter.ColorItem item = getItem(position);
         // The item is read once here, so the ColorItemData built in the lambda pairs this position
         // and item with the colors delivered for it.
-        return ColorItemAdapter.observeColorsOf(item).L(colors -> new ColorItemAdapter.ColorItemData(position, item, colors));
+        return ColorItemAdapter.observeColorsOf(item).map(colors -> new ColorItemAdapter.ColorItemData(position, item, colors));
     }
 
     @Override

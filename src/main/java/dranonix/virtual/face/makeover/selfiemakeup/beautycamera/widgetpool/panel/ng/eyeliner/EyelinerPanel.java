@@ -92,7 +92,7 @@ import widget.BarrierView;
 import widget.dialogs.BusyIndicatorDialog;
 
 import xt.n_2;
-import xt.u_2;
+import io.reactivex.Single;
 
 import app.editing.session.EditingSessionPanel;
 
@@ -235,7 +235,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         // is dropped. The result of pickItem is passed on to onPickItemApply as isNeedApply.
         refreshPending = false;
         return loadTemplateFuture(skuUnit)
-                .C(isNeedApply -> onPickItemApply(isNeedApply));
+                .flatMapCompletable(isNeedApply -> onPickItemApply(isNeedApply)).to(xt.a_2::new);
     }
 
     @Override
@@ -602,9 +602,9 @@ public class EyelinerPanel extends EditingSessionPanel {
             addDisposable(xt.a_2
                     .D(() -> selectPatternSku(targetItem))
                     .V(() -> getIntensity())
-                    .B(intensity -> queryIntensity((int) intensity))
-                    .s(holder::close)
-                    .C(intensity -> applyIntensity(intensity))
+                    .flatMap(intensity -> queryIntensity((int) intensity))
+                    .doAfterTerminate(holder::close)
+                    .flatMapCompletable(intensity -> applyIntensity(intensity)).to(xt.a_2::new)
                     .P(() -> renderAfterIntensity(), ErrorConsumers.LOG));
         }
     }
@@ -625,10 +625,10 @@ public class EyelinerPanel extends EditingSessionPanel {
                     .D(() -> setPalette(color))
                     .J(DatabaseAccess.SCHEDULER)
                     .V(() -> loadDefaultPattern())
-                    .L(patternItem -> createPanelState(color, patternItem))
-                    .Q(zt.a_2.c())
-                    .s(holder::close)
-                    .c0(panelState -> applyPanelState(panelState), ErrorConsumers.LOG));
+                    .map(patternItem -> createPanelState(color, patternItem))
+                    .observeOn(zt.a_2.c())
+                    .doAfterTerminate(holder::close)
+                    .subscribe(panelState -> applyPanelState(panelState), ErrorConsumers.LOG));
         }
     }
 
@@ -744,10 +744,10 @@ public class EyelinerPanel extends EditingSessionPanel {
     public final xt.a_2 applyPaletteColors() {
         // Reads the selected palette's colours from PanelDataCenter, with DatabaseAccess.SCHEDULER
         // passed into the chain, and then applies them through createApplyColors.
-        return u_2.G(() -> loadPaletteColors())
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c())
-                .C(fetchedList -> createApplyColors(fetchedList));
+        return Single.fromCallable(() -> loadPaletteColors())
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(fetchedList -> createApplyColors(fetchedList)).to(xt.a_2::new);
     }
 
     private List<YMKPrimitiveData.EyebrowDataSet> loadPaletteColors() throws Exception {
@@ -831,8 +831,8 @@ public class EyelinerPanel extends EditingSessionPanel {
         addDisposable(skuUnit.restoreState(state)
                 .J(DatabaseAccess.SCHEDULER)
                 .V(() -> loadPanelState())
-                .Q(zt.a_2.c())
-                .c0(panelState -> restorePanel(lastSkuGuid, state, panelState), eu.RxHandlers.ignore()));
+                .observeOn(zt.a_2.c())
+                .subscribe(panelState -> restorePanel(lastSkuGuid, state, panelState), eu.RxHandlers.ignore()));
     }
 
     public static boolean hasSettings(SessionState sessionState) {
@@ -999,22 +999,22 @@ public class EyelinerPanel extends EditingSessionPanel {
 
     public final class CachedPatternSource extends PaletteSource {
         @Override
-        public u_2<SkuUnit.PatternSku> call() {
+        public Single<SkuUnit.PatternSku> call() {
             // A selected position of -1 means no selection, and a guid missing from the rebuilt
             // adapter counts the same. Either way the SKU default pattern is fetched and set on
             // skuUnit.
             final String patternGuid = patternAdapter.getSelectedPosition() != -1 ? patternAdapter.getSelectedItem().getGuid() : null;
 
             if (patternGuid == null || patternAdapter.indexOfGuid(patternGuid) == -1) {
-                return u_2
-                        .G(() -> fetchDefaultPattern())
-                        .e0(DatabaseAccess.SCHEDULER)
-                        .Q(zt.a_2.c())
-                        .L(patSku -> storePattern(patSku));
+                return Single
+                        .fromCallable(() -> fetchDefaultPattern())
+                        .subscribeOn(DatabaseAccess.SCHEDULER)
+                        .observeOn(zt.a_2.c())
+                        .map(patSku -> storePattern(patSku));
             }
 
             // The grid's current pattern is kept and skuUnit is left untouched.
-            return u_2.K(patternAdapter.getSelectedItem().getPatternSku());
+            return Single.just(patternAdapter.getSelectedItem().getPatternSku());
         }
 
         private SkuUnit.PatternSku fetchDefaultPattern() throws Exception {
@@ -1027,11 +1027,11 @@ public class EyelinerPanel extends EditingSessionPanel {
         }
     }
 
-    public class PaletteSource implements Callable<u_2<SkuUnit.PatternSku>> {
+    public class PaletteSource implements Callable<Single<SkuUnit.PatternSku>> {
         @Override
-        public u_2<SkuUnit.PatternSku> call() {
+        public Single<SkuUnit.PatternSku> call() {
             // Hands back skuUnit's current pattern as it stands, with no lookup.
-            return u_2.K(skuUnit.getSelectedPattern());
+            return Single.just(skuUnit.getSelectedPattern());
         }
     }
 
@@ -1047,10 +1047,10 @@ public class EyelinerPanel extends EditingSessionPanel {
     public final class IntensityTask extends BaseApplyTask {
         @Override
         public xt.a_2 call() {
-            u_2<Integer> intensitySource = u_2.G(() -> loadIntensity());
+            Single<Integer> intensitySource = Single.fromCallable(() -> loadIntensity());
             return intensitySource
-                    .B(intensity -> queryIntensityFor(EyelinerPanel.this, intensity))
-                    .C(fetchedIntensity -> applyFetched(fetchedIntensity));
+                    .flatMap(intensity -> queryIntensityFor(EyelinerPanel.this, intensity))
+                    .flatMapCompletable(fetchedIntensity -> applyFetched(fetchedIntensity)).to(xt.a_2::new);
         }
 
         private Integer loadIntensity() throws Exception {
@@ -1089,7 +1089,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         public xt.a_2 call() {
             // Maps the seek bar's current value through the SKU's intensity lookup and writes the
             // result back to the seek bar.
-            return queryIntensity(intensitySeekBar.getProgress()).C(fetchedIntensity -> applyFetched(fetchedIntensity));
+            return queryIntensity(intensitySeekBar.getProgress()).flatMapCompletable(fetchedIntensity -> applyFetched(fetchedIntensity)).to(xt.a_2::new);
         }
 
         private xt.e_2 applyFetched(Integer intensity) throws Exception {
@@ -1190,10 +1190,10 @@ public class EyelinerPanel extends EditingSessionPanel {
                 // the rebuilt grid, run the intensity task, decide whether to apply, apply and
                 // render if so, close the indicator, then call onDone.
                 EyelinerPanel.this.addDisposable(patternSource.call()
-                        .C(pattern -> applyPattern(pattern))
+                        .flatMapCompletable(pattern -> applyPattern(pattern)).to(xt.a_2::new)
                         .e(task.call())
                         .V(() -> shouldApply(isNeedApply))
-                        .C(apply -> applyIfNeeded(apply))
+                        .flatMapCompletable(apply -> applyIfNeeded(apply)).to(xt.a_2::new)
                         .r(busy::close)
                         .P(callback::onDone, ErrorConsumers.LOG));
             }
@@ -1460,13 +1460,13 @@ public class EyelinerPanel extends EditingSessionPanel {
         return adapter != null && adapter.getSelectedPosition() != -1;
     }
 
-    public final u_2<Integer> queryIntensity(final int intensity) {
+    public final Single<Integer> queryIntensity(final int intensity) {
         // Maps a seek bar value to the intensity that skuUnit.findIntensity returns for the
         // current SKU, with DatabaseAccess.SCHEDULER passed into the chain.
-        return u_2
-                .G(() -> queryIntensityValue(intensity))
-                .e0(DatabaseAccess.SCHEDULER)
-                .Q(zt.a_2.c());
+        return Single
+                .fromCallable(() -> queryIntensityValue(intensity))
+                .subscribeOn(DatabaseAccess.SCHEDULER)
+                .observeOn(zt.a_2.c());
     }
 
     private Integer queryIntensityValue(int intensity) throws Exception {

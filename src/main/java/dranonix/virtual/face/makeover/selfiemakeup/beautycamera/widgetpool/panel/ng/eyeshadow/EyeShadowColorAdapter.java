@@ -41,7 +41,7 @@ import util.PaintFactory;
 
 import widget.NailColorView;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class EyeShadowColorAdapter extends SkuBaseAdapter<EyeShadowColorAdapter.ColorItem, EyeShadowColorAdapter.ColorViewHolder, EditingSessionAdapter.BindState> {
     /**
@@ -127,14 +127,14 @@ public final class EyeShadowColorAdapter extends SkuBaseAdapter<EyeShadowColorAd
 
     @NonNull
     @Override
-    public u_2<EditingSessionAdapter.BindState> loadItemData(final int position) {
-        return u_2.K(getItem(position)).L(item -> new EditingSessionAdapter.BindState(position, item.getData()));
+    public Single<EditingSessionAdapter.BindState> loadItemData(final int position) {
+        return Single.just(getItem(position)).map(item -> new EditingSessionAdapter.BindState(position, item.getData()));
     }
 
     public final io.reactivex.disposables.Disposable loadColorsAsync() {
-        return u_2.G(EyeShadowColorAdapter::loadColors)
-                .e0(uu.a_2.c())
-                .Q(zt.a_2.c()).c0(this::appendItems, eu.RxHandlers.ignore());
+        return Single.fromCallable(EyeShadowColorAdapter::loadColors)
+                .subscribeOn(uu.a_2.c())
+                .observeOn(zt.a_2.c()).subscribe(this::appendItems, eu.RxHandlers.ignore());
     }
 
     public int positionOfId(int id) {

@@ -49,7 +49,7 @@ import utils.ViewGroupUtils;
 
 import widget.RoundedColorView;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPaletteAdapter.PaletteItem, EyeShadowPaletteAdapter.PaletteViewHolder, EyeShadowPaletteAdapter.LoadResult> {
     /**
@@ -551,9 +551,9 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
      */
     @NonNull
     @Override
-    public u_2<LoadResult> loadItemData(int i) {
+    public Single<LoadResult> loadItemData(int i) {
         final PaletteItem item = getItem(i);
-        return ColorItemAdapter.observeColorsOf(item).L(subColors3 -> createLoadResult(i, item, subColors3));
+        return ColorItemAdapter.observeColorsOf(item).map(subColors3 -> createLoadResult(i, item, subColors3));
     }
 
     /**

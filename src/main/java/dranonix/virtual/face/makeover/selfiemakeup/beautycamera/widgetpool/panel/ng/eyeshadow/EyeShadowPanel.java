@@ -139,10 +139,10 @@ public class EyeShadowPanel extends EditingSessionPanel {
     private void showStyles(PaletteCategory category, @Nullable List<YMKPrimitiveData.EyebrowDataSet> kept) {
         final PerfectStylePaletteAdapter rows = styles.createPaletteAdapter(getActivity(), category);
         ((androidx.recyclerview.widget.RecyclerView) findViewByIdCompat(R.id.perfectStyleRecyclerView)).setAdapter(rows);
-        addDisposable(xt.u_2.G(() -> skuUnit.getPalettes())
-                .e0(app.ui.DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .c0(palettes -> {
+        addDisposable(io.reactivex.Single.fromCallable(() -> skuUnit.getPalettes())
+                .subscribeOn(app.ui.DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .subscribe(palettes -> {
                     final List<SkuUnit.SkuItem> group = new java.util.ArrayList<>();
                     for (SkuUnit.SkuItem palette : palettes) {
                         if (!palette.getColors().isEmpty() && categoryOf(palette.getColors().size()) == category) {
@@ -221,7 +221,7 @@ public class EyeShadowPanel extends EditingSessionPanel {
             }
         }
         java.util.Collections.sort(listed, (a, b) -> Integer.compare(a.getColors().size(), b.getColors().size()));
-        return xt.u_2.K(listed);
+        return io.reactivex.Single.just(listed);
     }
 
     /** A group of eye shadow palettes: the favourites, or the palettes with one to five colours. */

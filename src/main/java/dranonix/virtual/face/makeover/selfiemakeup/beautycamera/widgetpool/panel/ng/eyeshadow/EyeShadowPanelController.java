@@ -59,7 +59,7 @@ import app.helpers.FeatureFlags;
 import w.dialogs.BusyIndicatorDialog;
 import xt.a_2;
 import xt.e_2;
-import xt.u_2;
+import io.reactivex.Single;
 import common.Preconditions2;
 
 /** Controller for EyeShadow Panel to interact with its views. */
@@ -844,12 +844,12 @@ public final class EyeShadowPanelController {
         // Chains three steps: loadPalette with the SKU item's key as panel key, then
         // DatabaseAccess.queryScheduler, then buildPaletteSource for the loaded list. state and
         // item are fixed at the time of the call.
-        return u_2.G(
+        return Single.fromCallable(
                 () -> {
                     return loadPalette(state, indices, panelKey);
-                }).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).C(palette -> {
+                }).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).flatMapCompletable(palette -> {
             return buildPaletteSource(state, item, palette);
-        });
+        }).to(xt.a_2::new);
     }
 
     public final void setShimmerEnabled(boolean enabled) {

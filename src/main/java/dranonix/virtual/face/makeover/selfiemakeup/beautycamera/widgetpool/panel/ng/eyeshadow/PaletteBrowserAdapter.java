@@ -47,7 +47,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
 
 import preview.ColorPreviewer;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class PaletteBrowserAdapter extends SkuBaseAdapter<PaletteBrowserAdapter.PaletteItem, PaletteBrowserAdapter.PaletteViewHolder, PaletteBrowserAdapter.PaletteItemHolder> {
     /**
@@ -419,11 +419,11 @@ public final class PaletteBrowserAdapter extends SkuBaseAdapter<PaletteBrowserAd
 
     @Override
     @NonNull
-    public u_2<PaletteItemHolder> loadItemData(int position) {
-        // Wraps the item at this position with u_2.K, then maps it through L into a
+    public Single<PaletteItemHolder> loadItemData(int position) {
+        // Wraps the item at this position with Single.just, then maps it through map into a
         // PaletteItemHolder that records the same position.
-        return u_2.K(getItem(position))
-                .L(item -> toPaletteItem(position, item));
+        return Single.just(getItem(position))
+                .map(item -> toPaletteItem(position, item));
     }
 
     public static SkuUnit getSkuUnit(PaletteBrowserAdapter adapter) {

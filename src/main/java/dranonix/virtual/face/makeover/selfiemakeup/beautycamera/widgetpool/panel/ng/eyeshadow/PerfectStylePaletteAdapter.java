@@ -36,7 +36,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuMana
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.eyeshadow.EyeShadowPanelController.PaletteState;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class PerfectStylePaletteAdapter
     extends
@@ -391,11 +391,11 @@ public final class PerfectStylePaletteAdapter
 
   @NonNull
   @Override
-  public u_2<ColorItemData> loadItemData(final int position) {
+  public Single<ColorItemData> loadItemData(final int position) {
     final PaletteItem item = getItem(position);
-    // The position and item are captured when the load starts; the lambda given to L wraps the
+    // The position and item are captured when the load starts; the lambda given to map wraps the
     // observed colors with them into ColorItemData.
-    return ColorItemAdapter.observeColorsOf(item).L(
+    return ColorItemAdapter.observeColorsOf(item).map(
         colors -> createLoadedItem(position, item, colors)
     );
   }

@@ -42,7 +42,7 @@ import utils.PaintFactory;
 
 import widget.NailColorView;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class FaceContourColorAdapter extends SkuBaseAdapter<FaceContourColorAdapter.ColorItem, FaceContourColorAdapter.ColorViewHolder, EditingSessionAdapter.BindState> {
     public final Bitmap originalBitmap;
@@ -96,9 +96,9 @@ public final class FaceContourColorAdapter extends SkuBaseAdapter<FaceContourCol
 
     @Override
     @NonNull
-    public u_2<BindState> loadItemData(int position) {
-        return u_2.K(getItem(position))
-                .L(item -> toBindState(position, item));
+    public Single<BindState> loadItemData(int position) {
+        return Single.just(getItem(position))
+                .map(item -> toBindState(position, item));
     }
 
     /**

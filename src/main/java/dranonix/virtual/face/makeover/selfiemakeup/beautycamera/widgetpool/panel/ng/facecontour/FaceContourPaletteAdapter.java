@@ -58,7 +58,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class FaceContourPaletteAdapter extends DefaultColorAdapter<FaceContourPaletteAdapter.PaletteItem, FaceContourPaletteAdapter.PaletteViewHolder, FaceContourPaletteAdapter.PaletteData> {
     /**
@@ -281,12 +281,12 @@ public class FaceContourPaletteAdapter extends DefaultColorAdapter<FaceContourPa
 
     @Override
     @NonNull
-    public u_2<PaletteData> loadItemData(int position) {
+    public Single<PaletteData> loadItemData(int position) {
         PaletteItem item = getItem(position);
         // The observed colors become the row's colors, and item.getColors() supplies the palette
         // colors used in bindItemData.
         return ColorItemAdapter.observeColorsOf(item)
-                .L(colors -> createPaletteData(position, item, colors));
+                .map(colors -> createPaletteData(position, item, colors));
     }
 
     @Override

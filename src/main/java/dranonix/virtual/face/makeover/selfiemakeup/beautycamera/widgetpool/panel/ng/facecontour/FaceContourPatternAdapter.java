@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 import zt.a_2;
 
@@ -77,17 +77,17 @@ public final class FaceContourPatternAdapter extends FragmentColorAdapter<FaceCo
     }
 
     // Shows only the default item at once, then the full list once it is built in the background.
-    public final u_2<List<PatternItem>> loadItems(Iterable<SkuUnit.PatternSku> skuList) {
+    public final Single<List<PatternItem>> loadItems(Iterable<SkuUnit.PatternSku> skuList) {
         List<PatternItem> items = new ArrayList<>();
         // The default item stays at index 0 and SKU items follow it, so the SKU at index i in
         // skuList ends up at position i + 1.
         items.add((PatternItem) defaultItem);
         setItems(items);
 
-        return u_2.G(() -> toItems(skuList, items))
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(a_2.c())
-                .s(() -> submitItems(items));
+        return Single.fromCallable(() -> toItems(skuList, items))
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(a_2.c())
+                .doAfterTerminate(() -> submitItems(items));
     }
 
     /**

@@ -26,7 +26,7 @@ import app.editing.DefaultColorAdapter;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class FaceFoundationAdapter
         extends DefaultColorAdapter<ColorItem, FaceFoundationAdapter.FoundationColorHolder, ColorItemData> {
@@ -42,13 +42,13 @@ public class FaceFoundationAdapter
 
     @NonNull
     @Override
-    public u_2<ColorItemData> loadItemData(final int itemPosition) {
+    public Single<ColorItemData> loadItemData(final int itemPosition) {
         // The item is looked up once and captured together with the position, so the ColorItemData
         // built in the lambda always names the slot that was asked for, along with the value the
         // lambda is given.
         final ColorItem item = getItem(itemPosition);
         return ColorItemAdapter.observeColorsOf(item)
-                .L(__ -> new ColorItemData(itemPosition, item, __));
+                .map(__ -> new ColorItemData(itemPosition, item, __));
     }
 
     @NonNull

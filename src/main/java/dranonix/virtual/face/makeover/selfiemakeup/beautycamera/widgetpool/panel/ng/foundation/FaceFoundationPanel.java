@@ -83,7 +83,7 @@ import utils.CollectionUtils;
 import w.dialogs.BusyIndicatorDialog;
 
 import xt.e_2;
-import xt.u_2;
+import io.reactivex.Single;
 
 public class FaceFoundationPanel extends EditingSessionPanel {
     // Intensity used when the selected SKU provides none.
@@ -314,7 +314,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      * DEFAULT_INTENSITY (30).
      */
     public final xt.a_2 loadPalette(int palettePosition, boolean fetchIntensity, boolean skuAnalysis, boolean useEditState) {
-        return u_2.G(new Callable<Optional<SkuUnit.FoundationIntensity>>() {
+        return Single.fromCallable(new Callable<Optional<SkuUnit.FoundationIntensity>>() {
             @Override
             public Optional<SkuUnit.FoundationIntensity> call() {
                 return fetchIntensity ? Optional.of(resolveIntensity()) : Optional.absent();
@@ -325,7 +325,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                         ? FaceFoundationPanel.this.createCurrentIntensity()
                         : FaceFoundationPanel.this.skuPanel.query(FaceFoundationPanel.DEFAULT_INTENSITY);
             }
-        }).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c()).C(intensity -> selectLoadedPalette(palettePosition, skuAnalysis, intensity));
+        }).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).flatMapCompletable(intensity -> selectLoadedPalette(palettePosition, skuAnalysis, intensity)).to(xt.a_2::new);
     }
 
     /**
@@ -366,8 +366,8 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      */
     public final void refreshPreviewAsync(boolean skuAnalysis, boolean updateColorPickerIfValid, boolean keepPreviousState) {
         int selectedPosition = adapter.getSelectedPosition();
-        addDisposable(u_2.G(() -> buildPreviewPair(selectedPosition)).e0(DatabaseAccess.queryScheduler).Q(zt.a_2.c())
-                .c0(pair -> applyPreview(keepPreviousState, updateColorPickerIfValid, skuAnalysis, pair), throwable -> onPreviewError(throwable)));
+        addDisposable(Single.fromCallable(() -> buildPreviewPair(selectedPosition)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c())
+                .subscribe(pair -> applyPreview(keepPreviousState, updateColorPickerIfValid, skuAnalysis, pair), throwable -> onPreviewError(throwable)));
     }
 
     /**
@@ -400,7 +400,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
 
     @Override
     public xt.a_2 createTransition(TemplateSession template) {
-        return loadTemplateFuture(skuPanel).C(isTemplateValid -> onTemplateLoaded(isTemplateValid));
+        return loadTemplateFuture(skuPanel).flatMapCompletable(isTemplateValid -> onTemplateLoaded(isTemplateValid)).to(xt.a_2::new);
     }
 
     @Override

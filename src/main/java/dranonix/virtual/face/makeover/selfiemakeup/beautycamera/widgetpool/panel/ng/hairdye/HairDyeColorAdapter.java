@@ -49,7 +49,7 @@ import imageload.ImageTransition;
 import util.CollectionUtils;
 import util.PaintFactory;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class HairDyeColorAdapter
         extends SkuBaseAdapter<HairDyeColorAdapter.HairDyeColorItem, HairDyeColorAdapter.HairDyeColorViewHolder, BindState> {
@@ -123,11 +123,11 @@ public final class HairDyeColorAdapter
 
     @NonNull
     @Override
-    public u_2<BindState> loadItemData(int itemPosition) {
+    public Single<BindState> loadItemData(int itemPosition) {
         final HairDyeColorAdapter.HairDyeColorItem dyeItem = getItem(itemPosition);
         // The item's current state is captured together with the position in the BindState.
-        return u_2.K(dyeItem)
-                .L(__ -> new BindState(itemPosition, dyeItem.getState()));
+        return Single.just(dyeItem)
+                .map(__ -> new BindState(itemPosition, dyeItem.getState()));
     }
 
     public static Bitmap makeCircleBitmap(final Drawable drawable) {
@@ -156,8 +156,8 @@ public final class HairDyeColorAdapter
     
     public static xt.a_2 buildColorsObservable(final Iterable<EyebrowDataSet> colors) {
         return VenusHelper.getInstance().loadColors(colors)
-                .Q(zt.a_2.c())
-                .i0();
+                .observeOn(zt.a_2.c())
+                .ignoreElement().to(xt.a_2::new);
     }
 
     public int indexOfColorId(final int colorId) {

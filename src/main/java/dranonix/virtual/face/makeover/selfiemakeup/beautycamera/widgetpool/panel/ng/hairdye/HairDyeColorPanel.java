@@ -51,7 +51,7 @@ import blend.BlendSelector;
 import thumbnails.ThumbnailPaths;
 
 import xt.n_2;
-import xt.u_2;
+import io.reactivex.Single;
 
 public final class HairDyeColorPanel {
     public final Drawable shineDrawable;
@@ -306,11 +306,11 @@ public final class HairDyeColorPanel {
      * the loaded colours for the same index.
      */
     private xt.e_2 loadGroupColors(List skus, Integer index) throws Exception {
-        return u_2.I(((SkuItem) skus.get(index)).getColorsSource())
-                .e0(AppSchedulers.QUERY)
-                .Q(zt.a_2.c())
-                .w(colors -> this.bindGroup(index, skus, colors))
-                .J();
+        return Single.wrap(((SkuItem) skus.get(index)).getColorsSource())
+                .subscribeOn(AppSchedulers.QUERY)
+                .observeOn(zt.a_2.c())
+                .doOnSuccess(colors -> this.bindGroup(index, skus, colors))
+                .ignoreElement().to(xt.a_2::new);
     }
 
     /**
@@ -550,7 +550,7 @@ public final class HairDyeColorPanel {
     public final void setupAdapter() {
         this.adapter = new HairDyeColorAdapter(this.owner.getActivity(), this.normalDrawable, this.shineDrawable);
         this.adapter.setOnItemClickListener(HairDyeColorAdapter.ViewType.COLOR.ordinal(), holder -> this.onColorItemClicked(holder));
-        u_2.G(() -> loadHairDyeColors()).e0(AppSchedulers.QUERY).Q(zt.a_2.c()).b(SingleObservers.fromConsumer(colors -> this.applyColors(colors)));
+        Single.fromCallable(() -> loadHairDyeColors()).subscribeOn(AppSchedulers.QUERY).observeOn(zt.a_2.c()).subscribe(SingleObservers.fromConsumer(colors -> this.applyColors(colors)));
     }
 
     public final void setupRecyclerView() {

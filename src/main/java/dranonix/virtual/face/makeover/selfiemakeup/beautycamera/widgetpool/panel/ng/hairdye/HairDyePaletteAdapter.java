@@ -67,7 +67,7 @@ import effect.BlendEffect;
 
 import xt.n_2;
 import io.reactivex.Scheduler;
-import xt.u_2;
+import io.reactivex.Single;
 
 import errors.ErrorHandler;
 import collections.CollectionUtils;
@@ -257,9 +257,9 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
      */
     @NonNull
     @Override
-    public u_2<ColorItemAdapter.ColorItemData> loadItemData(int position) {
+    public Single<ColorItemAdapter.ColorItemData> loadItemData(int position) {
         final ColorItemAdapter.ColorItem item = getItem(position);
-        return ColorItemAdapter.observeColorsOf(item).L(colors -> new ColorItem(position, item, colors, item.getSkuItem().getPalette().getData().getImageUrl(), item.getSkuItem().getPalette().getData().isDownloadable()));
+        return ColorItemAdapter.observeColorsOf(item).map(colors -> new ColorItem(position, item, colors, item.getSkuItem().getPalette().getData().getImageUrl(), item.getSkuItem().getPalette().getData().isDownloadable()));
     }
 
     public int getSelectedPosition() {
@@ -326,8 +326,8 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
         }
         return VenusHelper.getInstance()
             .downloadSkus(ids, NetworkTaskManager.defaultCallback())
-            .Q(zt.a_2.c())
-            .i0();
+            .observeOn(zt.a_2.c())
+            .ignoreElement().to(xt.a_2::new);
     }
 
     /**
@@ -340,8 +340,8 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
         }
         return VenusHelper.getInstance()
                 .downloadSkus(ids, taskCallback)
-                .Q(zt.a_2.c())
-                .i0();
+                .observeOn(zt.a_2.c())
+                .ignoreElement().to(xt.a_2::new);
     }
 
     // Builds the two-color blend bitmaps beforehand

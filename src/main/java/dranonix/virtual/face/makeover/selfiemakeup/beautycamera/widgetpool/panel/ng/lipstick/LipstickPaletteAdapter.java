@@ -50,7 +50,7 @@ import lookup.ColorImageLookup;
 import rx.Consumers;
 import utility.CollectionUtils;
 import utility.StringUtils2;
-import xt.u_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,21 +138,21 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
     }
 
     @Override
-   @NonNull public u_2<PaletteItem> loadItemData(final int position) {
+   @NonNull public Single<PaletteItem> loadItemData(final int position) {
         final ColorItemAdapter.ColorItem item = getItem(position);
         final SkuUnit.SkuItem sku = item.getSkuItem();
 
         // color source
-        final u_2<List<YMKPrimitiveData.EyebrowDataSet>> source =
-                u_2.I(sku.getSkuKey());
+        final Single<List<YMKPrimitiveData.EyebrowDataSet>> source =
+                Single.wrap(sku.getSkuKey());
 
         // colors
-        final u_2<List<String>> colorIds =
+        final Single<List<String>> colorIds =
                 (!sku.isPlaceholder()) ?
                         PanelDataCenter.getColorItems(sku.getSkuCode(), null) :
-                        u_2.K(Collections.singletonList(sku.getSkuId()));
+                        Single.just(Collections.singletonList(sku.getSkuId()));
 
-        return u_2.r0(
+        return Single.zip(
                 source,
                 colorIds,
                 (t1, t2) -> buildPaletteItem(sku, position, item, t1, t2));
@@ -353,9 +353,9 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
             super.onBindViewHolder(holder, p);
         } else {
             PanelDataCenter.getSkuInfo(sku.getSkuCode())
-                    .e0(DatabaseAccess.queryScheduler)
-                    .Q(zt.a_2.c())
-                    .b(Consumers.wrap(skuInfo -> LipstickPaletteAdapter.this.bindColorItem(holder, p, colorImage, skuInfo)));
+                    .subscribeOn(DatabaseAccess.queryScheduler)
+                    .observeOn(zt.a_2.c())
+                    .subscribe(Consumers.wrap(skuInfo -> LipstickPaletteAdapter.this.bindColorItem(holder, p, colorImage, skuInfo)));
         }
     }
 

@@ -133,7 +133,7 @@ import widget.BarrierView;
 import widget.dialogs.AlertDialog;
 import widget.dialogs.BusyIndicatorDialog;
 
-import xt.u_2;
+import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleSource;
 
@@ -198,8 +198,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         public void run() {
             if (!IAPInfo.getInstance().isPremium()) {
                 addDisposable(PremiumMakeupManager.INSTANCE.getPreviewInfo(skuUnit.getSelectedPattern().getGuid())
-                        .Q(zt.a_2.c())
-                        .c0(
+                        .observeOn(zt.a_2.c())
+                        .subscribe(
                                 info -> {
                                     info.sourceType = PromoSource.getLipArtPanelId(enterFromLipArtIcon);
                                     getEditActivity().sendPayloadPreview(info);
@@ -462,12 +462,12 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                             .setProgress((int) (progress.getFraction() * 100.0));
                 }
             })
-                    .Q(DatabaseAccess.queryScheduler)
-                    .B(result -> u_2.K(PanelDataCenter.getCombinedSkuGuids(lipArtPaletteGuid)))
-                    .Q(zt.a_2.c())
-                    .u(e -> PremiumMakeupManager.INSTANCE.showNetworkError(e, getActivity()))
-                    .s(() -> downloadContainer.setVisibility(View.GONE))
-                    .c0(
+                    .observeOn(DatabaseAccess.queryScheduler)
+                    .flatMap(result -> Single.just(PanelDataCenter.getCombinedSkuGuids(lipArtPaletteGuid)))
+                    .observeOn(zt.a_2.c())
+                    .doOnError(e -> PremiumMakeupManager.INSTANCE.showNetworkError(e, getActivity()))
+                    .doAfterTerminate(() -> downloadContainer.setVisibility(View.GONE))
+                    .subscribe(
                             paletteGuids -> onLipArtDownloaded(position, paletteGuids),
                             ErrorHandler.LOG
                     ));
@@ -895,9 +895,9 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     }
 
     private xt.e_2 loadPatterns(Boolean startLoadAllPatterns) throws Exception {
-        return u_2.I(ListenableFutures.toFlowable(getPatterns(), CallingThread.MAIN))
-                .w(patterns -> onPatternsLoaded(startLoadAllPatterns, patterns))
-                .i0();
+        return Single.wrap(ListenableFutures.toFlowable(getPatterns(), CallingThread.MAIN))
+                .doOnSuccess(patterns -> onPatternsLoaded(startLoadAllPatterns, patterns))
+                .ignoreElement().to(xt.a_2::new);
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         }
         String preSkuGuid = skuUnit.getSkuInfo().getGuid();
         xt.a_2 from = enterFromLipArtIcon && hasLipstickSettings(state)
-                ? skuUnit.applyTemplate(createLipArtTemplate(state), true, false).J()
+                ? skuUnit.applyTemplate(createLipArtTemplate(state), true, false).ignoreElement().to(xt.a_2::new)
                 : hasLipArtSettings(state) && getBeautyMode() == BeautyMode.LIP_STICK
                 ? skuUnit.reloadForMode(state, BeautyMode.LIP_ART)
                 : hasLipstickSettings(state) && getBeautyMode() == BeautyMode.LIP_ART
@@ -1021,8 +1021,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         addDisposable(from
                 .J(DatabaseAccess.queryScheduler)
                 .V(() -> getTabCategory(skuUnit.getSelectedPalette()))
-                .Q(zt.a_2.c())
-                .c0(
+                .observeOn(zt.a_2.c())
+                .subscribe(
                         tab -> onImageStateApplied(preSkuGuid, state, tab),
                         eu.RxHandlers.ignore()
                 ));
@@ -1044,7 +1044,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 if (!CollectionUtils.isEmpty(patternColors)) {
                     FaceArtManager.INSTANCE.delete(((ColorDataSource) patternColors.get(0)).getPatternGuid());
                     LipstickPanel.this.addDisposable(PanelDataCenter.deleteLipArt(true, ((ColorDataSource) patternColors.get(0)).getPatternGuid())
-                            .G0(deleted -> logDeleted(patternColors, deleted), ErrorHandler.LOG));
+                            .subscribe(deleted -> logDeleted(patternColors, deleted), ErrorHandler.LOG));
                 }
             }
 
@@ -1245,8 +1245,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 updateFreeTrialToast(patternGuid);
                 return PanelDataCenter.updatePattern(settings.getPatternGuid(), settings.getPaletteGuid(), patternGuid)
                         .J(zt.a_2.c())
-                        .e(u_2.<Integer>m(emitter -> reloadPatternsForPalette(patternGuid, emitter))
-                                .C(position -> selectPatternAt(patternGuid, position)));
+                        .e(Single.<Integer>create(emitter -> reloadPatternsForPalette(patternGuid, emitter))
+                                .flatMapCompletable(position -> selectPatternAt(patternGuid, position)).to(xt.a_2::new));
             }
 
             // Needs colors in both the current and the saved settings. Order: picker colors and
@@ -1449,9 +1449,9 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 if (customPattern.isPresent()) {
                     skuUnit.setPatternSku((SkuUnit.PatternSku) customPattern.get());
                 }
-                return u_2.G(() -> computeIntensity(useDefault, stylistInstance))
-                        .e0(DatabaseAccess.queryScheduler)
-                        .Q(zt.a_2.c());
+                return Single.fromCallable(() -> computeIntensity(useDefault, stylistInstance))
+                        .subscribeOn(DatabaseAccess.queryScheduler)
+                        .observeOn(zt.a_2.c());
             }
 
             private void onPreviewReady(CompletionCallback completion) throws Exception {
@@ -1499,12 +1499,12 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     return;
                 }
                 CloseableHolder holder = LipstickPanel.this.getDefaultTimedSession();
-                u_2.G(() -> getCustomPattern())
-                        .e0(DatabaseAccess.queryScheduler)
-                        .Q(zt.a_2.c())
-                        .B(customPattern -> loadIntensity(useDefaultIntensity, stylist, customPattern))
-                        .s(holder::close)
-                        .b(ConsumerHelper.observer(intensity -> selectPatternForPalette(currentItem, callback, intensity)));
+                Single.fromCallable(() -> getCustomPattern())
+                        .subscribeOn(DatabaseAccess.queryScheduler)
+                        .observeOn(zt.a_2.c())
+                        .flatMap(customPattern -> loadIntensity(useDefaultIntensity, stylist, customPattern))
+                        .doAfterTerminate(holder::close)
+                        .subscribe(ConsumerHelper.observer(intensity -> selectPatternForPalette(currentItem, callback, intensity)));
             }
         });
     }
@@ -1821,9 +1821,9 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final xt.a_2 loadTabAdapter(TabCategory category) {
         if (ActivityUtils.isAlive(getActivity())) {
             return PremiumMakeupManager.INSTANCE.fetchLipArtStatus()
-                    .Q(zt.a_2.c())
-                    .w(hasLipArtItems -> createTabAdapter(category, hasLipArtItems))
-                    .J();
+                    .observeOn(zt.a_2.c())
+                    .doOnSuccess(hasLipArtItems -> createTabAdapter(category, hasLipArtItems))
+                    .ignoreElement().to(xt.a_2::new);
         }
         return xt.a_2.k();
     }
@@ -1853,14 +1853,14 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * using DatabaseAccess.queryScheduler and compared with the adapter count minus one. Example:
      * 12 items against 13 entries gives false; 14 items gives true.
      */
-    public final u_2<Boolean> hasNewItems(boolean computeNewContent, TabCategory category) {
+    public final Single<Boolean> hasNewItems(boolean computeNewContent, TabCategory category) {
         if (!computeNewContent) {
-            return u_2.K(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
-        return u_2.G(() -> getPaletteItems(category).size())
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .L(count -> count.intValue() != paletteAdapter.getItemCount() - 1);
+        return Single.fromCallable(() -> getPaletteItems(category).size())
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .map(count -> count.intValue() != paletteAdapter.getItemCount() - 1);
     }
 
     /**
@@ -2076,15 +2076,15 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      */
     public final void applyPatternGuid(String patternGuid) {
         CloseableHolder holder = getDefaultTimedSession();
-        u_2<Optional> seekBarValue = u_2.G(() -> querySeekBarValue(patternGuid));
+        Single<Optional> seekBarValue = Single.fromCallable(() -> querySeekBarValue(patternGuid));
         io.reactivex.Scheduler scheduler = DatabaseAccess.queryScheduler;
-        seekBarValue.e0(scheduler)
-                .Q(zt.a_2.c())
-                .C(value -> xt.a_2.D(() -> applySeekBarValue(value)))
+        seekBarValue.subscribeOn(scheduler)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(value -> xt.a_2.D(() -> applySeekBarValue(value))).to(xt.a_2::new)
                 .J(scheduler)
                 .V(() -> getTabCategory(skuUnit.getSelectedPalette()))
-                .Q(zt.a_2.c())
-                .C(category -> refreshPalette(category))
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(category -> refreshPalette(category)).to(xt.a_2::new)
                 .r(holder::close)
                 .b(ActionHelper.observer(() -> updatePreview(true, true)));
     }
@@ -2100,8 +2100,8 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         initPaletteView();
         return createWebStoreTransition(info)
                 .g(loadTemplateFuture(skuUnit))
-                .B(startLoadAll -> loadTemplateCategory(info, startLoadAll))
-                .C(startLoadAll -> loadPatterns(startLoadAll));
+                .flatMap(startLoadAll -> loadTemplateCategory(info, startLoadAll))
+                .flatMapCompletable(startLoadAll -> loadPatterns(startLoadAll)).to(xt.a_2::new);
     }
 
     /**
@@ -2186,19 +2186,19 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             xt.a_2 sync = LipArtManager.INSTANCE.sync(MakeupItemType.LIP_ART.getTypeName());
             boolean computeNewContent = category != TabCategory.LIP_ART;
             addDisposable(sync.g(hasNewItems(computeNewContent, category))
-                    .e0(DatabaseAccess.queryScheduler)
-                    .Q(zt.a_2.c())
-                    .s(() -> queryingLipArtItems.set(false))
-                    .c0(hasNew -> onLipArtItemsSynced(hasNew), ErrorHandler.LOG));
+                    .subscribeOn(DatabaseAccess.queryScheduler)
+                    .observeOn(zt.a_2.c())
+                    .doAfterTerminate(() -> queryingLipArtItems.set(false))
+                    .subscribe(hasNew -> onLipArtItemsSynced(hasNew), ErrorHandler.LOG));
         }
         if (!queryingPremiumItems.getAndSet(true)) {
             xt.a_2 sync = FaceArtManager.INSTANCE.syncPremium(MakeupItemType.LIP_ART.getTypeName());
             boolean computeNewContent = category == TabCategory.LIP_ART;
             addDisposable(sync.g(hasNewItems(computeNewContent, category))
-                    .e0(DatabaseAccess.queryScheduler)
-                    .Q(zt.a_2.c())
-                    .s(() -> queryingPremiumItems.set(false))
-                    .c0(hasNew -> onPremiumItemsSynced(hasNew), e -> onPremiumItemsQueryFailed(view, e)));
+                    .subscribeOn(DatabaseAccess.queryScheduler)
+                    .observeOn(zt.a_2.c())
+                    .doAfterTerminate(() -> queryingPremiumItems.set(false))
+                    .subscribe(hasNew -> onPremiumItemsSynced(hasNew), e -> onPremiumItemsQueryFailed(view, e)));
         }
     }
 
@@ -2336,10 +2336,10 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
      * applyTabCategory.
      */
     public final xt.a_2 applyCurrentTabCategory() {
-        return u_2.G(() -> getTabCategory(skuUnit.getSelectedPalette()))
-                .e0(DatabaseAccess.queryScheduler)
-                .Q(zt.a_2.c())
-                .C(category -> xt.a_2.D(() -> applyTabCategory(category)));
+        return Single.fromCallable(() -> getTabCategory(skuUnit.getSelectedPalette()))
+                .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(zt.a_2.c())
+                .flatMapCompletable(category -> xt.a_2.D(() -> applyTabCategory(category))).to(xt.a_2::new);
     }
 
     /**
@@ -2365,10 +2365,10 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (settings != null) {
             setPickerColors(settings.getColors(), (int) settings.getIntensity());
             updatePatternTypes(settings);
-            u_2.G(() -> PanelDataCenter.getColorData(settings.getPatternGuid(), settings.getPaletteGuid()))
-                    .e0(DatabaseAccess.queryScheduler)
-                    .Q(zt.a_2.c())
-                    .b(ConsumerHelper.observer(colorData -> colorPickerUnit.setColorData(colorData)));
+            Single.fromCallable(() -> PanelDataCenter.getColorData(settings.getPatternGuid(), settings.getPaletteGuid()))
+                    .subscribeOn(DatabaseAccess.queryScheduler)
+                    .observeOn(zt.a_2.c())
+                    .subscribe(ConsumerHelper.observer(colorData -> colorPickerUnit.setColorData(colorData)));
         } else {
             setPickerColors(Collections.emptyList(), -1);
         }
@@ -2475,10 +2475,10 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         if (IAPInfo.getInstance().isPremium()) {
             selectTab(TabCategory.LIP_ART);
         } else {
-            addDisposable(u_2.G(() -> PanelDataCenter.getCombinedSkuGuids(patternGuid))
-                    .e0(DatabaseAccess.queryScheduler)
-                    .Q(zt.a_2.c())
-                    .c0(paletteGuids -> onLipArtPatternsLoaded(patternGuid, paletteGuids), ErrorHandler.LOG));
+            addDisposable(Single.fromCallable(() -> PanelDataCenter.getCombinedSkuGuids(patternGuid))
+                    .subscribeOn(DatabaseAccess.queryScheduler)
+                    .observeOn(zt.a_2.c())
+                    .subscribe(paletteGuids -> onLipArtPatternsLoaded(patternGuid, paletteGuids), ErrorHandler.LOG));
         }
     }
 
@@ -2862,11 +2862,11 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 setPalettes(skuItemList);
                 SkuUnit.SkuItem currentSkuItem = skuUnit.getSelectedPalette();
                 CloseableHolder holder = LipstickPanel.this.getDefaultTimedSession();
-                LipstickPanel.this.addDisposable(u_2.G(() -> getTabCategory(currentSkuItem))
-                        .e0(DatabaseAccess.queryScheduler)
-                        .Q(zt.a_2.c())
-                        .s(holder::close)
-                        .c0(
+                LipstickPanel.this.addDisposable(Single.fromCallable(() -> getTabCategory(currentSkuItem))
+                        .subscribeOn(DatabaseAccess.queryScheduler)
+                        .observeOn(zt.a_2.c())
+                        .doAfterTerminate(holder::close)
+                        .subscribe(
                                 category -> applyPalette(currentSkuItem, () -> selectAndApply(currentSkuItem, forceSelect,
                                         category, applyPattern, useDefaultIntensity, callback)),
                                 ErrorHandler.LOG

@@ -26,7 +26,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit
 import java.util.Arrays;
 import java.util.List;
 
-import xt.u_2;
+import io.reactivex.Single;
 
 public class WigPaletteAdapter extends ColorItemAdapter<ColorItemAdapter.ColorItem, WigPaletteAdapter.PaletteViewHolder, ColorItemAdapter.ColorItemData> {
 
@@ -36,11 +36,11 @@ public class WigPaletteAdapter extends ColorItemAdapter<ColorItemAdapter.ColorIt
 
     @Override
     @NonNull
-    public u_2<ColorItemAdapter.ColorItemData> loadItemData(int pos) {
+    public Single<ColorItemAdapter.ColorItemData> loadItemData(int pos) {
         final ColorItemAdapter.ColorItem item = getItemAt(pos);
         // The lambda captures pos and item, so every ColorItemData built from an emitted list
         // stays tied to the row that asked for it.
-        return ColorItemAdapter.observeColorsOf(item).L(list -> WigPaletteAdapter.createColorItemData(pos, item, list));
+        return ColorItemAdapter.observeColorsOf(item).map(list -> WigPaletteAdapter.createColorItemData(pos, item, list));
     }
 
     @Override

@@ -105,7 +105,7 @@ import futures.TaskFuture;
 
 import xt.a_2;
 import xt.e_2;
-import xt.u_2;
+import io.reactivex.Single;
 
 import app.editing.session.EditingSessionPanel;
 import editing.PanelCallbacks;
@@ -454,7 +454,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             this.addDisposable(
                 skuManager.restoreState(state)
                 .W(true)
-                .C(b -> onSessionLoaded(state, prevDocId, b))
+                .flatMapCompletable(b -> onSessionLoaded(state, prevDocId, b)).to(xt.a_2::new)
                 .P(this::refreshUi, ErrorHandler.DEFAULT));
         }
     }
@@ -877,7 +877,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     public a_2 createTransition(final TemplateSession template) {
         // Panel start: load the SKU unit, then let onSkuUnitLoaded start the pattern load. The unit
         // answers whether it has palettes; a try-on load is a template other than the session's own state.
-        return loadTemplateFuture(skuManager).C(b -> onSkuUnitLoaded(b && !(template.getSource() instanceof SessionState)));
+        return loadTemplateFuture(skuManager).flatMapCompletable(b -> onSkuUnitLoaded(b && !(template.getSource() instanceof SessionState))).to(xt.a_2::new);
     }
 
     private e_2 onSkuUnitLoaded(final Boolean isFromTry) throws Exception {
@@ -900,10 +900,10 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     public a_2 refreshPatterns() {
         // Rebuilds only the pattern items and sets them on the current adapter, without rebinding
         // listeners or reapplying anything.
-        final a_2 jobs = u_2.G(() -> buildPatternItemsForRefresh())
-            .e0(uu.a_2.c())
-            .Q(zt.a_2.c())
-            .C(list -> onRefreshedPatternItems(list));
+        final a_2 jobs = Single.fromCallable(() -> buildPatternItemsForRefresh())
+            .subscribeOn(uu.a_2.c())
+            .observeOn(zt.a_2.c())
+            .flatMapCompletable(list -> onRefreshedPatternItems(list)).to(xt.a_2::new);
         return jobs;
     }
 
@@ -941,14 +941,14 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     private boolean onColorClick(final BaseLiveAdapter.ItemViewHolder holder) {
         // The adapter selection and color apply follow the default-pattern step. Its result b is
         // carried through and gates only the preview at the end.
-        final u_2<Boolean> onColorClick = applyDefaultPatternIfNeeded().B(b -> {
+        final Single<Boolean> onColorClick = applyDefaultPatternIfNeeded().flatMap(b -> {
             paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
             resetApplyEvent();
             return applySelectedColor().W(b);
         });
         // When the chain completes, the chosen color is stored in skuManager and Stylist. The
         // preview runs only when b is true and the state syncs.
-        addDisposable(onColorClick.c0(b -> {
+        addDisposable(onColorClick.subscribe(b -> {
             final ColorItemAdapter.ColorItem selectedColor = paletteAdapter.getSelectedItem();
             // Update the selected color
             skuManager.setSelectedPalette(selectedColor.getSku());
@@ -963,8 +963,8 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     public final a_2 applySelectedColor() {
         // Marks the style unapplied and raises busy, applies the selected palette color, then
         // commits through onColorApplied.
-        final a_2 focusLook = u_2.G(() -> startColorApply())
-            .C(colorItem -> applyColorItem(colorItem))
+        final a_2 focusLook = Single.fromCallable(() -> startColorApply())
+            .flatMapCompletable(colorItem -> applyColorItem(colorItem)).to(xt.a_2::new)
             .e(a_2.D(() -> onColorApplied()));
         return focusLook;
     }
@@ -998,10 +998,10 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     /**
      * Emits false when the none pattern is selected; otherwise selects the adapter's default pattern first.
      */
-    public final u_2<Boolean> applyDefaultPatternIfNeeded() {
+    public final Single<Boolean> applyDefaultPatternIfNeeded() {
         // The none item must exist and also be the selected one.
         if (patternAdapter.hasNoneItem() && patternAdapter.getItemViewType(patternAdapter.getSelectedPosition()) == patternAdapter.getNoneViewType()) {
-            return u_2.K(Boolean.FALSE);
+            return Single.just(Boolean.FALSE);
         }
         // When it runs, colors load for the default pattern as UPDATE_UI and its guid is stored in
         // StatusManager, and only then is TRUE emitted.
@@ -1199,10 +1199,10 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         // passes the data to applyColorData.
         return a_2.D(() -> selectColor(color))
             .J(DatabaseAccess.queryScheduler)
-            .g(u_2.G(() -> getColorData(color)))
-            .Q(zt.a_2.c())
-            .w(list -> applyColorData(list))
-            .J();
+            .g(Single.fromCallable(() -> getColorData(color)))
+            .observeOn(zt.a_2.c())
+            .doOnSuccess(list -> applyColorData(list))
+            .ignoreElement().to(xt.a_2::new);
     }
 
     private void selectColor(final SkuUnit.SkuItem color) {
@@ -1224,10 +1224,10 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     public final a_2 reloadPalette() {
-        return u_2.G(() -> buildPaletteItems())
-            .e0(uu.a_2.c())
-            .Q(zt.a_2.c())
-            .C(list -> onPaletteItemsLoaded(list));
+        return Single.fromCallable(() -> buildPaletteItems())
+            .subscribeOn(uu.a_2.c())
+            .observeOn(zt.a_2.c())
+            .flatMapCompletable(list -> onPaletteItemsLoaded(list)).to(xt.a_2::new);
     }
 
     private List buildPaletteItems() throws Exception {
@@ -1244,12 +1244,12 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     public final a_2 loadColorsForSku(final PatternMenuInitType type, final String skuGuid) {
         // resetColorForPattern picks the color for this pattern, loadColorData fetches its data,
         // and applyLoadedColorData stores it with the bar's intensity.
-        return u_2.G(() -> resetColorForPattern(skuGuid, type))
-        .Q(DatabaseAccess.queryScheduler)
-        .L(color -> loadColorData(color))
-        .Q(zt.a_2.c())
-        .w(list -> applyLoadedColorData(list))
-        .J();
+        return Single.fromCallable(() -> resetColorForPattern(skuGuid, type))
+        .observeOn(DatabaseAccess.queryScheduler)
+        .map(color -> loadColorData(color))
+        .observeOn(zt.a_2.c())
+        .doOnSuccess(list -> applyLoadedColorData(list))
+        .ignoreElement().to(xt.a_2::new);
     }
 
     public static void storePatternGuid(final SkuUnit.PatternSku row) {
@@ -1424,12 +1424,12 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
     }
 
     public final a_2 loadPalette(final PatternMenuInitType type) {
-        final u_2<List> colorList = u_2.G(() -> getColorItems());
+        final Single<List> colorList = Single.fromCallable(() -> getColorItems());
         // Colors are read through getColorItems. onColorListLoaded then sets them and picks the
         // follow-up work by type.
-        return colorList.e0(uu.a_2.c())
-            .Q(zt.a_2.c())
-            .C(list -> onColorListLoaded(type, list));
+        return colorList.subscribeOn(uu.a_2.c())
+            .observeOn(zt.a_2.c())
+            .flatMapCompletable(list -> onColorListLoaded(type, list)).to(xt.a_2::new);
     }
 
     private e_2 onColorListLoaded(final PatternMenuInitType type, final List list) throws Exception {
@@ -1502,10 +1502,10 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
             patternGridView.setItemAnimator(null);
         }
 
-        final u_2<List> getPattern = u_2.G(() -> buildPatternItems());
-        return getPattern.e0(uu.a_2.c())
-            .Q(zt.a_2.c())
-            .C(list-> onPatternItemsLoaded(type, isFromTry, list));
+        final Single<List> getPattern = Single.fromCallable(() -> buildPatternItems());
+        return getPattern.subscribeOn(uu.a_2.c())
+            .observeOn(zt.a_2.c())
+            .flatMapCompletable(list-> onPatternItemsLoaded(type, isFromTry, list)).to(xt.a_2::new);
     }
 
     public static void resetApplyEvent() {

@@ -41,7 +41,7 @@ import analytics.events.FeatureRoomPageView
 import utils.DimenUtils
 import w.dialogs.AlertDialog
 import w.dialogs.BusyIndicatorDialog
-import xt.u_2
+import io.reactivex.Single
 import concurrent.AsyncCallback
 import concurrent.Futures2
 
@@ -418,9 +418,9 @@ class BrowReshapePanel : ReshapePanel() {
         })
     }
 
-    override fun createTaskInfoSingle(): u_2<BeautifierTaskInfo> {
+    override fun createTaskInfoSingle(): Single<BeautifierTaskInfo> {
         // Wraps a BeautifierTaskInfo built with no builder options set.
-        return u_2.K(BeautifierTaskInfo.Builder().build())
+        return Single.just(BeautifierTaskInfo.Builder().build())
     }
 
     override fun clearViewCache() {

@@ -26,7 +26,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StorePro
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct.PayloadPreviewInfo
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel.ng.simple.strength.ReshapeSubItemAdapter.SubItem
-import xt.u_2
+import io.reactivex.Single
 
 class EyeEnlargerPanel : ReshapePanel() {
     /**
@@ -241,8 +241,8 @@ class EyeEnlargerPanel : ReshapePanel() {
     /**
      * Wraps a BeautifierTaskInfo built with the builder's defaults and no options set.
      */
-    override fun createTaskInfoSingle(): u_2<BeautifierTaskInfo> {
-        return u_2.K(BeautifierTaskInfo.Builder().build())
+    override fun createTaskInfoSingle(): Single<BeautifierTaskInfo> {
+        return Single.just(BeautifierTaskInfo.Builder().build())
     }
 
     override fun subItems(): List<SubItem> = items

@@ -41,7 +41,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.panel
 
 import makeup.MakeupStateManager
 
-import xt.u_2
+import io.reactivex.Single
 
 import kotlin.math.max
 
@@ -242,9 +242,9 @@ class LipPlumperPanel : ReshapePanel() {
     }
 
 
-    override fun createTaskInfoSingle(): u_2<BeautifierTaskInfo> {
+    override fun createTaskInfoSingle(): Single<BeautifierTaskInfo> {
         // Returns a task info built with default builder settings.
-        return u_2.K(BeautifierTaskInfo.Builder().build())
+        return Single.just(BeautifierTaskInfo.Builder().build())
     }
 
     override fun onCreateView(

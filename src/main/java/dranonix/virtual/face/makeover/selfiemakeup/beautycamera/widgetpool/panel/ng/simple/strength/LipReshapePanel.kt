@@ -30,7 +30,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.setting.StorePro
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPStruct.PayloadPreviewInfo
 
-import xt.u_2
+import io.reactivex.Single
 
 class LipReshapePanel : ReshapePanel() {
 
@@ -230,8 +230,8 @@ class LipReshapePanel : ReshapePanel() {
         }
     }
 
-    override fun createTaskInfoSingle(): u_2<BeautifierTaskInfo> {
-       return u_2.K(BeautifierTaskInfo.Builder().build())
+    override fun createTaskInfoSingle(): Single<BeautifierTaskInfo> {
+       return Single.just(BeautifierTaskInfo.Builder().build())
     }
 
     override fun clearViewCache() {

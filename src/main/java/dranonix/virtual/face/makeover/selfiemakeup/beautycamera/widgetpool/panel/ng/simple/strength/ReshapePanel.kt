@@ -32,7 +32,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceDa
 
 import w.dialogs.BusyIndicatorDialog
 
-import xt.u_2
+import io.reactivex.Single
 import zt.a_2
 
 abstract class ReshapePanel : BeautySliderPanel() {
@@ -269,8 +269,8 @@ abstract class ReshapePanel : BeautySliderPanel() {
             onBeforeProgressApplied()
 
             addDisposable(loadTaskInfo(isTracking)
-                .Q(a_2.c())
-                .c0({ _ ->
+                .observeOn(a_2.c())
+                .subscribe({ _ ->
                     setSliderInteractive(!isTracking, !isTracking)
                     // Slider interaction comes back only once tracking ends, and finishLoading
                     // runs only for the final, non-tracking change.
@@ -365,11 +365,11 @@ abstract class ReshapePanel : BeautySliderPanel() {
     /**
      * Supplies the full task info, which is used only once a slider change is final.
      */
-    abstract fun createTaskInfoSingle(): u_2<BeautifierTaskInfo>
+    abstract fun createTaskInfoSingle(): Single<BeautifierTaskInfo>
 
-    fun loadTaskInfo(isTracking: Boolean): u_2<BeautifierTaskInfo> {
+    fun loadTaskInfo(isTracking: Boolean): Single<BeautifierTaskInfo> {
         return if (isTracking) {
-            u_2.K(BeautifierTaskInfo.builder().build())
+            Single.just(BeautifierTaskInfo.builder().build())
         } else {
             createTaskInfoSingle()
         }
