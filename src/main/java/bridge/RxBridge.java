@@ -19,7 +19,7 @@ public final class RxBridge {
      * of it does not cancel the future.
      */
     public static <T> Single<T> fromFuture(ListenableFuture<T> future, CallingThread thread) {
-        return Single.wrap(Single.<T>create(emitter -> Futures.addCallback(future, new FutureCallback<T>() {
+        return Single.<T>create(emitter -> Futures.addCallback(future, new FutureCallback<T>() {
             @Override
             public void onSuccess(T result) {
                 if (result == null) {
@@ -33,6 +33,6 @@ public final class RxBridge {
             public void onFailure(Throwable t) {
                 emitter.tryOnError(t);
             }
-        }, thread.executor())));
+        }, thread.executor()));
     }
 }

@@ -24,9 +24,9 @@ public final class LibraryLoader {
 
     /** Sets the engine up; true once done, the error when it fails. */
     public static Single<Boolean> load() {
-        return Single.wrap(Single.fromCallable(() -> {
+        return Single.fromCallable(() -> {
             KernelControl.initialize();
             return true;
-        }).subscribeOn(Schedulers.io()));
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -75,7 +75,7 @@ public class PermissionHelper2 {
     public Single<Boolean> requestPermissions() {
         ImmutableList<String> asked = ImmutableList.<String>builder().addAll(permissions).addAll(optionalPermissions).build();
         if (hasPermissions(activity, asked) || !(activity instanceof FragmentActivity)) {
-            return Single.wrap(Single.just(hasPermissions(activity, permissions)));
+            return Single.just(hasPermissions(activity, permissions));
         }
         return Single.wrap(new permission.PermissionHelper2.Builder((FragmentActivity) activity, 0)
                 .permissions(asked).build().request()

@@ -65,7 +65,7 @@ public final class DownloadRequest {
             final NetworkTaskManager.TaskPriority taskPriority = priority;
             final NetworkTaskManager manager = taskManager != null ? taskManager : new NetworkTaskManager();
             final int attempts = policy.attempts;
-            return Single.wrap(Single.create(emitter -> {
+            return Single.create(emitter -> {
                 Future<?> future = manager.submit(taskPriority, () -> {
                     for (int attempt = 1; ; attempt++) {
                         try {
@@ -82,7 +82,7 @@ public final class DownloadRequest {
                     }
                 });
                 emitter.setCancellable(() -> future.cancel(true));
-            }));
+            });
         }
     }
 

@@ -82,7 +82,7 @@ public final class DownloadTask {
      * Subscribing starts the download if it is not running yet.
      */
     public Single<Result> progress(Consumer<Progress> onProgress, Scheduler scheduler) {
-        return Single.wrap(Single.create(emitter -> {
+        return Single.create(emitter -> {
             Consumer<Progress> listener = fraction -> scheduler.scheduleDirect(() -> {
                 try {
                     onProgress.accept(fraction);
@@ -103,7 +103,7 @@ public final class DownloadTask {
                     emitter.tryOnError(e);
                 }
             }, Runnable::run);
-        }));
+        });
     }
 
     private void reportProgress(double fraction) {

@@ -25,7 +25,7 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
 
     /** Runs the task when subscribed; an error of the task is the stream's error. */
     public Single<TResult> flowable() {
-        return Single.wrap(Single.fromCallable(this::call));
+        return Single.fromCallable(this::call);
     }
 
     private TResult call() throws Exception {

@@ -23,7 +23,7 @@ public final class IdSystemDataHelper {
 
     /** The server's answer (JSON text), once it is stored; a failed request is the stream's error. */
     public static Single<String> query(Collection<String> skuIds, NetworkTaskManager.TaskPriority priority) {
-        return Single.wrap(Single.create(emitter -> TASKS.submit(priority, () -> {
+        return Single.create(emitter -> TASKS.submit(priority, () -> {
             try {
                 final HttpRequest request = new HttpRequest(YMKNetworkAPI.getIdSystemDataUrl());
                 YMKNetworkAPI.addCommonParams(request);
@@ -35,6 +35,6 @@ public final class IdSystemDataHelper {
             } catch (Exception e) {
                 emitter.tryOnError(e);
             }
-        })));
+        }));
     }
 }

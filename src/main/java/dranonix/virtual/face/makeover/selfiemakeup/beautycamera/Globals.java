@@ -312,10 +312,10 @@ public class Globals extends Application {
      * The device's year class, from its memory (the year in which such a phone was high end):
      * computed once, on an I/O thread; -1 when the memory cannot be read.
      */
-    public static final io.reactivex.Single<Integer> deviceYearClass = io.reactivex.Single.wrap(io.reactivex.Single
+    public static final io.reactivex.Single<Integer> deviceYearClass = io.reactivex.Single
             .fromCallable(Globals::yearClassOfMemory)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .cache());
+            .cache();
 
     static int yearClassOfMemory() {
         Integer megabytes = com.pf.common.android.DeviceUtils.getTotalMemory();

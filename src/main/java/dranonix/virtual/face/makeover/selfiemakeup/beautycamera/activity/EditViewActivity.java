@@ -6474,7 +6474,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         tintColors = applyIconTint(getCompareButtonColor());
         // The subscription field is overwritten with the handle of this load, replacing whatever
         // handle it held before.
-        subscription = Single.wrap(CompareFragment.loadCompareBitmap(StatusManager.getInstance().getCompareImageId()))
+        subscription = CompareFragment.loadCompareBitmap(StatusManager.getInstance().getCompareImageId())
                 .observeOn(zt.a_2.c())
                 .subscribe(bitmap -> setPreviewBitmap(bitmap), e2 -> logCompareBitmapError(e2));
     }
@@ -11903,7 +11903,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 .setCategoryId(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.toId(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.LOOKS))
                 .build().toTask();
         PremiumLookDownloader.start(look.getGuid(), task);
-        return Single.wrap(io.reactivex.Single.fromFuture(task.start()).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+        return io.reactivex.Single.fromFuture(task.start()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(result -> look.getGuid());
     }
 
@@ -12064,7 +12064,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }
             return new com.pf.common.network.DownloadTask.Result(folder);
         });
-        return Single.wrap(io.reactivex.Single.fromFuture(task.start()).subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+        return io.reactivex.Single.fromFuture(task.start()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(result -> keepPath(path, result));
     }
 

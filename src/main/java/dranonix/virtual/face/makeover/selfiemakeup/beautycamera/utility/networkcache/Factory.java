@@ -38,14 +38,14 @@ public final class Factory {
         }
 
         public Single<ShoppingLinksResponse> fetch() {
-            return Single.wrap(Single.fromCallable(() -> {
+            return Single.fromCallable(() -> {
                 ShoppingLinksResponse response = new ShoppingLinksResponse(get(YMKNetworkAPI.getServerUrl() + "/service/V2/getShoppingLinks"));
                 if (response.status != YMKNetworkAPI.ResponseStatus.OK) {
                     throw new IOException("shopping links: status " + response.status);
                 }
                 cache.put(response.body);
                 return response;
-            }).subscribeOn(Schedulers.io()));
+            }).subscribeOn(Schedulers.io());
         }
     }
 
@@ -111,7 +111,7 @@ public final class Factory {
 
         public Single<com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetAdsResponse> build() {
             final com.pf.common.utility.CacheStrategies.Strategy chosen = strategy;
-            return Single.wrap(Single.fromCallable(() -> {
+            return Single.fromCallable(() -> {
                 org.json.JSONObject cached = app.helpers.PeriodicCacheUtils.NATIVE_AD.getJsonCache();
                 if (chosen == com.pf.common.utility.CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED
                         && cached != null && !app.helpers.PeriodicCacheUtils.NATIVE_AD.isNeedQuery()) {
@@ -126,7 +126,7 @@ public final class Factory {
                     app.helpers.PeriodicCacheUtils.NATIVE_AD.setJsonCache(new org.json.JSONObject(response.ads.toJson()));
                 }
                 return response;
-            }).subscribeOn(Schedulers.io()));
+            }).subscribeOn(Schedulers.io());
         }
     }
 
@@ -159,7 +159,7 @@ public final class Factory {
 
         public Single<com.torletro.youcammakeup.kernelctrl.networktaskmanager.response.GetCaseResultResponse> build() {
             final String names = android.text.TextUtils.join(",", caseNames);
-            return Single.wrap(Single.fromCallable(() -> {
+            return Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest req = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getServerUrl() + "/service/V2/getCaseResult");
                 YMKNetworkAPI.addCommonParams(req);
                 req.addParam("caseNames", names);
@@ -169,18 +169,18 @@ public final class Factory {
                     throw new IOException("case result: status " + response.status);
                 }
                 return response;
-            }).subscribeOn(Schedulers.io()));
+            }).subscribeOn(Schedulers.io());
         }
     }
 
     /** Fetches the how-to setting text from its address, on an I/O thread; no address is an error. */
     public static Single<String> createHowToTask(String url) {
-        return Single.wrap(Single.fromCallable(() -> {
+        return Single.fromCallable(() -> {
             if (url == null || url.isEmpty()) {
                 throw new IOException("no how-to setting address");
             }
             return get(url);
-        }).subscribeOn(Schedulers.io()));
+        }).subscribeOn(Schedulers.io());
     }
 
     // --- part editor: the region, item-list, perfect-colour products and makeup tree calls ---
@@ -281,7 +281,7 @@ public final class Factory {
     /** Asks the content server for the id of the next AI beauty advisor upload, on an I/O thread; a non-OK status is an error. */
     public static final class GetUploadInfoTaskBuilder {
         public Single<network.UploadInfoResponse> build() {
-            return Single.wrap(Single.fromCallable(() -> {
+            return Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest req = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getUploadInfoUrl());
                 YMKNetworkAPI.addCommonParams(req);
                 network.UploadInfoResponse response = new network.UploadInfoResponse(req.send());
@@ -289,7 +289,7 @@ public final class Factory {
                     throw new IOException("upload info: status " + response.status);
                 }
                 return response;
-            }).subscribeOn(Schedulers.io()));
+            }).subscribeOn(Schedulers.io());
         }
     }
 
@@ -307,7 +307,7 @@ public final class Factory {
         }
 
         public Single<network.UploadForAIBAResponse> build() {
-            return Single.wrap(Single.fromCallable(() -> {
+            return Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest req = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getUploadForAIBAUrl());
                 YMKNetworkAPI.addCommonParams(req);
                 req.addParam("fileId", uploadInfo.fileId);
@@ -317,7 +317,7 @@ public final class Factory {
                     throw new IOException("AI beauty advisor upload: status " + response.status);
                 }
                 return response;
-            }).subscribeOn(Schedulers.io()));
+            }).subscribeOn(Schedulers.io());
         }
     }
 
@@ -464,7 +464,7 @@ public final class Factory {
         }
 
         public Single<templates.TemplateResponse> send() {
-            return Single.wrap(Single.fromCallable(() -> {
+            return Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getTemplateUrl());
                 YMKNetworkAPI.addCommonParams(request);
                 request.addParam("guids", android.text.TextUtils.join(",", guids));
@@ -475,7 +475,7 @@ public final class Factory {
                             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.TemplateUtils.VERSION);
                 }
                 return response;
-            }).subscribeOn(Schedulers.io()));
+            }).subscribeOn(Schedulers.io());
         }
     }
 
@@ -496,13 +496,13 @@ public final class Factory {
 
         public Single<java.util.List<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata>> build() {
             final java.lang.ref.WeakReference<android.app.Activity> caller = activity;
-            return Single.wrap(Single.fromCallable(() -> {
+            return Single.fromCallable(() -> {
                 android.app.Activity screen = caller.get();
                 if (screen != null && screen.isFinishing()) {
                     throw new java.util.concurrent.CancellationException("look metadata: the screen has finished");
                 }
                 return fetchMakeupItems(guids).getItems();
-            }).subscribeOn(Schedulers.io()));
+            }).subscribeOn(Schedulers.io());
         }
     }
 
@@ -513,7 +513,7 @@ public final class Factory {
     static <R, N> Single<R> cachedCall(com.pf.common.utility.CacheStrategies.CacheHandler<R, N> handler,
                                     com.pf.common.utility.CacheStrategies.Strategy strategy,
                                     java.util.concurrent.Callable<N> network) {
-        return Single.wrap(Single.fromCallable(() -> cachedValue(handler, strategy, network)).subscribeOn(Schedulers.io()));
+        return Single.fromCallable(() -> cachedValue(handler, strategy, network)).subscribeOn(Schedulers.io());
     }
 
     /** The cached call's value, on the calling thread. */
@@ -538,7 +538,7 @@ public final class Factory {
     public static final class NoticeRequest {
         public Single<responses.NoticeResponse> build() {
             final com.pf.common.utility.CacheStrategies.Strategy strategy = com.pf.common.utility.CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED;
-            return Single.wrap(Single.fromCallable(() -> {
+            return Single.fromCallable(() -> {
                 cachedValue(new StatusDataHandler(), strategy, cachedTaskBuilder(
                         app.network.request.YmkVersionRequests.createYmkVersionTask(),
                         app.network.request.YmkVersionRequests.ymkVersionParser()).build());
@@ -551,7 +551,7 @@ public final class Factory {
                     }
                     return response;
                 });
-            }).subscribeOn(Schedulers.io()));
+            }).subscribeOn(Schedulers.io());
         }
     }
 
@@ -614,8 +614,8 @@ public final class Factory {
         }
 
         public Single<app.network.response.StoreItemsResponse> build() {
-            return Single.wrap(Single.fromCallable(create(app.network.request.GuidListRequests.createGuidsTask(guids, "look"),
-                    app.network.request.GuidListRequests.guidsParser()).build()).subscribeOn(Schedulers.io()));
+            return Single.fromCallable(create(app.network.request.GuidListRequests.createGuidsTask(guids, "look"),
+                    app.network.request.GuidListRequests.guidsParser()).build()).subscribeOn(Schedulers.io());
         }
     }
 
@@ -629,7 +629,7 @@ public final class Factory {
 
         public Single<responses.LookTreeResponse> build() {
             final String treeType = type.value;
-            return Single.wrap(Single.fromCallable(() -> {
+            return Single.fromCallable(() -> {
                 com.pf.common.utility.UrlBuilder builder = new com.pf.common.utility.UrlBuilder(YMKNetworkAPI.getLookTreeUrl());
                 YMKNetworkAPI.addCommonParams(builder);
                 builder.add("type", treeType);
@@ -638,7 +638,7 @@ public final class Factory {
                 } catch (org.json.JSONException e) {
                     throw new IOException("look tree: bad answer", e);
                 }
-            }).subscribeOn(Schedulers.io()));
+            }).subscribeOn(Schedulers.io());
         }
     }
 
@@ -681,7 +681,7 @@ public final class Factory {
         public Single<app.network.response.ShopItemsResponse> build() {
             final String name = type.value + "/" + key + "/" + inplace + "/" + hot;
             final boolean mayKeep = strategy == com.pf.common.utility.CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED;
-            return Single.wrap(Single.fromCallable(() -> {
+            return Single.fromCallable(() -> {
                 if (mayKeep && System.currentTimeMillis() - kept().getLong(name + "#time", 0) < KEEP_MILLIS) {
                     return new app.network.response.ShopItemsResponse(kept().getString(name, ""));
                 }
@@ -701,7 +701,7 @@ public final class Factory {
                 kept().putString(name, text);
                 kept().putLong(name + "#time", System.currentTimeMillis());
                 return response;
-            }).subscribeOn(Schedulers.io()));
+            }).subscribeOn(Schedulers.io());
         }
     }
 
@@ -715,20 +715,20 @@ public final class Factory {
 
         public Single<metadata.MakeupMetadataResponse> build() {
             final java.util.List<String> items = guids;
-            return Single.wrap(Single.fromCallable(() -> new metadata.MakeupMetadataResponse(fetchMakeupItems(items)))
-                    .subscribeOn(Schedulers.io()));
+            return Single.fromCallable(() -> new metadata.MakeupMetadataResponse(fetchMakeupItems(items)))
+                    .subscribeOn(Schedulers.io());
         }
     }
 
     /** Asks for the launcher-look list of the key and version, for the tasks of the handle; its value is the answer's text. */
     public static Single<String> createLauncherLookTask(com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskManager.Handle handle, String key, String version) {
-        return Single.wrap(Single.fromCallable(() -> {
+        return Single.fromCallable(() -> {
             com.pf.common.utility.UrlBuilder builder = new com.pf.common.utility.UrlBuilder(YMKNetworkAPI.getLauncherLooksUrl());
             YMKNetworkAPI.addCommonParams(builder);
             builder.add("key", key);
             builder.add("version", version);
             return sendForOk(builder, "launcher looks").json.toString();
-        }).subscribeOn(Schedulers.io()));
+        }).subscribeOn(Schedulers.io());
     }
 
     // --- part start-home-b: the home screen's calls ---
@@ -746,7 +746,7 @@ public final class Factory {
         }
 
         public Single<response.DownloadItemResponse> query() {
-            return Single.wrap(Single.fromCallable(() -> {
+            return Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
                         YMKNetworkAPI.getServerUrl() + "/service/V2/getDownloadItems");
                 YMKNetworkAPI.addCommonParams(request);
@@ -757,7 +757,7 @@ public final class Factory {
                     throw new IOException("getDownloadItems: no item for " + ids);
                 }
                 return response;
-            }).subscribeOn(Schedulers.io()));
+            }).subscribeOn(Schedulers.io());
         }
 
         /** Tries a failed request again, up to three attempts in all. */
@@ -772,7 +772,7 @@ public final class Factory {
      */
     public static final class CardOrderRequest {
         public Single<java.util.List<String>> query() {
-            return Single.wrap(Single.fromCallable(() -> {
+            return Single.fromCallable(() -> {
                 com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(
                         YMKNetworkAPI.getServerUrl() + "/service/V2/getLauncherCardOrder");
                 YMKNetworkAPI.addCommonParams(request);
@@ -782,7 +782,7 @@ public final class Factory {
                     order.add(cards.getString(i));
                 }
                 return order;
-            }).subscribeOn(Schedulers.io()));
+            }).subscribeOn(Schedulers.io());
         }
     }
 }
