@@ -13,7 +13,7 @@ import io.reactivex.functions.Function;
  * A reactive source of many values: RxJava's Observable, with the operators under the names the
  * app's code calls them by.
  */
-public final class n_2<T> extends Observable<T> implements q_2<T> {
+public final class n_2<T> extends Observable<T> {
     private final ObservableSource<T> source;
 
     public n_2(ObservableSource<T> source) {

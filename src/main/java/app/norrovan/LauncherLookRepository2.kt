@@ -31,7 +31,7 @@ import app.network.response.ShopItemsResponse
 import app.network.response.StoreItemsResponse
 
 import xt.n_2
-import xt.q_2
+import io.reactivex.ObservableSource
 import io.reactivex.Single
 import io.reactivex.SingleSource
 
@@ -69,7 +69,7 @@ object LauncherLookRepository2 {
     }
 
     // 展開回應
-    private fun flattenLookResponse(resp: StoreItemsResponse): q_2<StoreItemsResponse.StoreItem> {
+    private fun flattenLookResponse(resp: StoreItemsResponse): ObservableSource<StoreItemsResponse.StoreItem> {
         return n_2.j0(resp.results)
     }
 
@@ -92,7 +92,7 @@ object LauncherLookRepository2 {
     }
 
     // 展開
-    private fun flattenLookTree(lookTree: LookTreeResponse): q_2<LookTreeResponse.LookTreeItem> {
+    private fun flattenLookTree(lookTree: LookTreeResponse): ObservableSource<LookTreeResponse.LookTreeItem> {
         // Assumes the first node is a LookTreeNode. A different node type throws
         // ClassCastException, and an empty nodes list throws IndexOutOfBoundsException.
         val firstLevel = lookTree.nodes[0] as LookTreeResponse.LookTreeNode
@@ -111,7 +111,7 @@ object LauncherLookRepository2 {
     }
 
     // 展開產品族
-    private fun flattenMakeupCollection(shopItems: ShopItemsResponse): q_2<ShopItem> {
+    private fun flattenMakeupCollection(shopItems: ShopItemsResponse): ObservableSource<ShopItem> {
         return n_2.j0(shopItems.shopItems)
     }
 
@@ -128,7 +128,7 @@ object LauncherLookRepository2 {
     }
 
     // 展開置入的 Look
-    private fun flattenInplaceLook(shopItems: ShopItemsResponse): q_2<ShopItem> {
+    private fun flattenInplaceLook(shopItems: ShopItemsResponse): ObservableSource<ShopItem> {
         return n_2.j0(shopItems.shopItems)
     }
 
@@ -140,7 +140,7 @@ object LauncherLookRepository2 {
 
     // 展開 Makeup Metadata
     @Suppress("NAME_SHADOWING")
-    private fun flattenMakeupMetadata(response: MakeupMetadataResponse): q_2<MakeupItemMetadata> {
+    private fun flattenMakeupMetadata(response: MakeupMetadataResponse): ObservableSource<MakeupItemMetadata> {
         // The wrapped payload is cast to MakeupItemsResponse, and any other type throws
         // ClassCastException. The local deliberately shadows the parameter, which is why the
         // warning is suppressed.

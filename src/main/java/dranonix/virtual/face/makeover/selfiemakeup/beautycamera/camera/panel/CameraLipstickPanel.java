@@ -2248,7 +2248,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 }
             }
 
-            private xt.q_2<Boolean> deletePatternRecord(List records, Boolean inUse) throws Exception {
+            private io.reactivex.ObservableSource<Boolean> deletePatternRecord(List records, Boolean inUse) throws Exception {
                 return PanelDataCenter.deletePattern(((PatternColorRecord) records.get(0)).getGuid(), CameraLipstickPanel.this.taskInfo);
             }
 

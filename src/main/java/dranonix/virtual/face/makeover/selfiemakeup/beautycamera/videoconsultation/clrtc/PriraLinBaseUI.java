@@ -157,7 +157,7 @@ import widget.PfWebView;
 import widget.dialogs.AlertDialog;
 
 import xt.n_2;
-import xt.q_2;
+import io.reactivex.ObservableSource;
 import io.reactivex.Single;
 
 /**
@@ -699,7 +699,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
      * types include makeups or a single makeup, the result is the utility's makeupReady, so
      * completion waits on that. Every other case returns n_2.t0(true).
      */
-    private q_2<Boolean> queryProducts(DoNetworkBrand.ProductObjects productObjects) throws Exception {
+    private ObservableSource<Boolean> queryProducts(DoNetworkBrand.ProductObjects productObjects) throws Exception {
         if (isMakeupSessionActive() && (VideoConsultationUtility.getInstance().productTypes.contains(VideoConsultationUtility.ProductType.MAKEUPS)
                 || VideoConsultationUtility.getInstance().productTypes.contains(VideoConsultationUtility.ProductType.ONLY_ONE_MAKEUP))) {
             return VideoConsultationUtility.getInstance().makeupReady;
