@@ -11,20 +11,20 @@ import com.pf.common.utility.Log;
 
 import app.helpers.SampleManager;
 
-import xt.b_2;
+import io.reactivex.CompletableEmitter;
 
 public class SampleDownloadCallback implements SampleManager.DownloadListener {
 
-    public final b_2 emitter;
+    public final CompletableEmitter emitter;
     public final SampleLoader owner;
 
-    public SampleDownloadCallback(SampleLoader sampleLoader, b_2 completableEmitter) {
+    public SampleDownloadCallback(SampleLoader sampleLoader, CompletableEmitter completableEmitter) {
         super();
         owner = sampleLoader;
         emitter = completableEmitter;
     }
 
-    private void finish(b_2 completableEmitter) {
+    private void finish(CompletableEmitter completableEmitter) {
         SampleLoader.preselect(owner);
         completableEmitter.onComplete();
     }

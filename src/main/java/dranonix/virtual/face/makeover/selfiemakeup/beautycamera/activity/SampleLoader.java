@@ -31,10 +31,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.helpers.SampleManager;
 
-import xt.b_2;
-import xt.d_2;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
-public class SampleLoader implements d_2 {
+public class SampleLoader implements CompletableOnSubscribe {
 
     /**
      * Written by preselectFirstSample with the first entry's item, or with null when the album
@@ -65,7 +65,7 @@ public class SampleLoader implements d_2 {
         return Optional.absent();
     }
 
-    private void runAndComplete(b_2 emitter) {
+    private void runAndComplete(CompletableEmitter emitter) {
         preselectFirstSample();
         emitter.onComplete();
     }
@@ -119,7 +119,7 @@ public class SampleLoader implements d_2 {
     }
 
     @Override
-    public void a(b_2 completableEmitter) throws Exception {
+    public void subscribe(CompletableEmitter completableEmitter) throws Exception {
         if (SampleManager.needsDownload()) {
             // Blocks until the manager's init future finishes, ignoring interrupts, so the
             // download starts only after initialisation.
