@@ -42,7 +42,7 @@ public class PhotoDetailDialog extends Dialog {
         delete.setOnClickListener(view -> host.addDisposable(io.reactivex.Single.fromCallable(() -> {
             SkinCareDaily.deletePhotos(record);
             return Boolean.TRUE;
-        }).subscribeOn(uu.a_2.c()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(done -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(done -> {
             recordDeleted = true;
             dismiss();
         }, ErrorHandler.DEFAULT)));

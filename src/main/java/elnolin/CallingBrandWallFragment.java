@@ -359,8 +359,8 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
                         ),
                         RegionUtils.getRegion()).toSingle()
                         .map(CallingBrandWallFragment::pickCallPageTitle)
-                        .subscribeOn(uu.a_2.c())
-                        .observeOn(zt.a_2.c())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(this::showTitle, this::showDefaultTitle)
         );
     }
@@ -497,8 +497,8 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
                         1
                 ).toSingle(),
                 this::resolveBrandResult
-        ).subscribeOn(uu.a_2.c())
-                .observeOn(zt.a_2.c())
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onBrandsLoaded,
                         this::onBrandsError
@@ -636,7 +636,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
 
         //Try to load video url list
         DoNetworkManager.fetchManager().toSingle()
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::showIntroMedia, this::onIntroError);
 
         setupRefresh();
@@ -854,7 +854,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
      */
     public final void reloadIntro(boolean play) {
         DoNetworkManager.fetchManager().toSingle()
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(r -> playIntroVideo(play, r), CallingBrandWallFragment::logError);
     }
 
@@ -987,7 +987,7 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
         }
 
         DoNetworkCall.getCallId().toSingle()
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DoNetworkCall.GetCallIdResponse>() {
                     @Override
                     public void accept(DoNetworkCall.GetCallIdResponse response) throws Exception {
@@ -1120,8 +1120,8 @@ public class CallingBrandWallFragment extends BaseBrandWallFragment {
                     .flatMap(this::toggleReminder)
                     .filter(this::checkReminderState)
                     .toSingle(false)
-                    .subscribeOn(uu.a_2.c())
-                    .observeOn(zt.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                             this::applyReminderUi,
                             this::onReminderError

@@ -211,7 +211,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         // only when a video URL also exists. Click listeners are attached only for a non-empty
         // video URL, so a cover without a video stays unclickable.
         disposables.add(DoNetworkManager.fetchManager().toSingle()
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(manager -> {
                     if (manager == null || manager.response == null || manager.response.misc == null) {
                         return;
@@ -348,8 +348,8 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         // review stream keeps replacing customerReviewText for as long as it is held in
         // disposables.
         setupRefresh();
-        disposables.add(fetchCustomerReviews().y0(zt.a_2.c())
-                .K0(uu.a_2.c())
+        disposables.add(fetchCustomerReviews().y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .K0(io.reactivex.schedulers.Schedulers.io())
                 .G0(this::showCustomerReview, this::onCustomerReviewError));
     }
 
@@ -793,8 +793,8 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                 RegionUtils.getRegion())
                 .toSingle()
                 .map(CallingBrandWallFragment2::getCallPageTitle)
-                .subscribeOn(uu.a_2.c())
-                .observeOn(zt.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doAfterTerminate(() -> showMainPage(notSupported))
                 .subscribe(this::showServerTitle, this::showDefaultPrompt));
     }
@@ -955,8 +955,8 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                     .flatMap(this::toggleRemind)
                     .filter(this::checkRemindResult)
                     .toSingle(false)
-                    .subscribeOn(uu.a_2.c())
-                    .observeOn(zt.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::onRemindToggled, this::onRemindError));
         }
 
@@ -1091,8 +1091,8 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
                     DoNetworkMisc.getServerTime().toSingle(),
                     DoNetworkBrand.listBrands(AccountManager.getLocale(), 0L, 2).toSingle(),
                     (manager, serverTimeResult, result) -> checkListBrandResult(manager, serverTimeResult, result))
-                    .subscribeOn(uu.a_2.c())
-                    .observeOn(zt.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doAfterTerminate(this::onBrandsLoaded)
                     .subscribe(this::applyBrands, this::onBrandsError));
         }
@@ -1372,7 +1372,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
             // This request is not added to disposables, so its result can arrive after the view is
             // destroyed; the activity captured above is the one finished later.
             DoNetworkCall.requestCallId().toSingle()
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.functions.Consumer<DoNetworkCall.GetCallIdResponse>() {
                         @Override
                         public void accept(DoNetworkCall.GetCallIdResponse response) throws Exception {

@@ -98,7 +98,7 @@ public final class SkuSetColorAdapter extends BaseLiveAdapter<SkuSetColorAdapter
     public xt.a_2 loadItems(List<SkuManager.SkuItemType> skuSets, NetworkTaskManager networkTasks) {
         return io.reactivex.Single.fromCallable(() -> toItems(skuSets))
                 .subscribeOn(scheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(items -> xt.a_2.D(() -> setItems(items))).to(xt.a_2::new);
     }
 

@@ -10,6 +10,6 @@ public final class IoSchedulers {
     }
 
     public static Scheduler io() {
-        return a_2.c();
+        return io.reactivex.schedulers.Schedulers.io();
     }
 }

@@ -11,6 +11,6 @@ public final class UiSchedulers {
 
     /** The main thread, where views may be touched. */
     public static Scheduler main() {
-        return a_2.c();
+        return io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
     }
 }

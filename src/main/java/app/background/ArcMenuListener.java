@@ -50,7 +50,7 @@ public class ArcMenuListener implements EditViewActivity.PresetMenuCallback {
             final BackgroundItem.DownloadItem c13Item = (BackgroundItem.DownloadItem) item;
             final String bgGuid = c13Item.getGuid();
             longPressRunnable.itemTouchListener.backgroundPanel.addDisposable(PanelDataCenter.queryLooksUsingBackground(bgGuid)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(favoriteResponse -> confirmDelete(bgGuid, favoriteResponse), ErrorHandler.DEFAULT));
         }
     }

@@ -413,7 +413,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         Log.i("BackgroundPanel", "succeeded");
         // item.loadModel() has to finish before the row is refreshed; errors in that chain go to
         // ErrorHandler.DEFAULT.
-        addDisposable(item.loadModel().y0(zt.a_2.c())
+        addDisposable(item.loadModel().y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .I(() -> refreshItemAfterDownload(shouldApply, item))
                 .G0(eu.RxHandlers.ignore(), ErrorHandler.DEFAULT));
     }
@@ -429,7 +429,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         }
         final DownloadTasks.Task task = createDownloadTask(item.getGuid(), item.downloadMetadata);
         final CallbackCompletableObserver completionObserver = new CallbackCompletableObserver(BackgroundPanel::onDownloadError, () -> onDownloadSucceeded(item, autoApply));
-        task.completion().J(zt.a_2.c())
+        task.completion().J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(completionObserver);
         addDisposable(completionObserver);
         addDisposable(task.observeProgress(progress -> onDownloadProgress(item, progress)));
@@ -542,9 +542,9 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
     public final void runWithDetectedMask(Runnable onComplete) {
         final CloseableHolder session = getDefaultTimedSession();
         addDisposable(getEditActivity().prepareMaskDetection()
-                .J(uu.a_2.c())
+                .J(io.reactivex.schedulers.Schedulers.io())
                 .g(Single.fromCallable(BackgroundPanel::loadMaskBitmap))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doAfterTerminate(session::close)
                 .subscribe(
                         c13Mask -> onMaskBitmapReady(onComplete, c13Mask),
@@ -602,7 +602,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                     final DataEditCenter.BackgroundEdit backgroundSetting = new DataEditCenter.BackgroundEdit(getDataEditState().getBackgroundEdit().getBackgroundInfo());
                     getDataEditState().setBackgroundEdit(backgroundSetting);
                     maskCacheName = getCurrentMaskName();
-                    addDisposable(xt.a_2.D(this::regenerateMask).R(uu.a_2.c()).J(zt.a_2.c()).P(this::reapplyMaskState, ErrorHandler.DEFAULT));
+                    addDisposable(xt.a_2.D(this::regenerateMask).R(io.reactivex.schedulers.Schedulers.io()).J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).P(this::reapplyMaskState, ErrorHandler.DEFAULT));
                 }
                 break;
         }
@@ -711,7 +711,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         final SessionManager sessionManager = StatusManager.getInstance().getCurrentSession();
         // onSourceBitmapLoaded receives the bitmap, which creates the MaskHelper.
         addDisposable(createCompareBitmapObservable(sessionManager)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onSourceBitmapLoaded));
     }
 
@@ -736,7 +736,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
                     throw new NullPointerException("compare state image buffer is null");
                 }
             }
-        }).subscribeOn(uu.a_2.c());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private void onSourceBitmapLoaded(Bitmap bitmap) throws Exception {
@@ -748,7 +748,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         // onItemClicked triggers detection later.
         if (!isCutoutMissing()) {
             addDisposable(xt.a_2.D(this::generateMaskFromSource)
-                    .R(uu.a_2.c())
+                    .R(io.reactivex.schedulers.Schedulers.io())
                     .P(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT));
         }
     }
@@ -1273,8 +1273,8 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         // Only for users who are not premium, on Play Store builds, outside the China store.
         if (!IAPInfo.getInstance().isPremium() && PackageUtils.isPlayStoreBuild() && !StoreProvider.CURRENT.isChina()) {
             addDisposable(Single.fromCallable(() -> resolveStoreUrl(item))
-                    .subscribeOn(uu.a_2.c())
-                    .observeOn(zt.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(url -> sendPreviewInfo(item, url), ErrorHandler.DEFAULT));
         }
     }
@@ -1344,7 +1344,7 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         Log.d("BackgroundPanel", "MaskCacheName:" + maskCacheName);
         // The mask is rebuilt after the selection and maskCacheName have been restored.
         addDisposable(xt.a_2.n(() -> buildCompareStateBitmap(sessionState, imageChanged))
-                .R(uu.a_2.c())
+                .R(io.reactivex.schedulers.Schedulers.io())
                 .P(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT));
     }
 

@@ -512,7 +512,7 @@ public class ProductItemInfoUnit {
                             }
                         }
                     }
-                }).to(xt.a_2::new).R(uu.a_2.c());
+                }).to(xt.a_2::new).R(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -539,7 +539,7 @@ public class ProductItemInfoUnit {
         cancelPendingRequest();
         io.reactivex.Single.fromCallable(() -> {
             return fetchDetails(skuItemGuid, task);
-        }).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c()).subscribe(ConsumerWrapper.wrap((details -> {
+        }).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ConsumerWrapper.wrap((details -> {
             onDetailsLoaded(skuGuid, skuItemGuid, load_image_view, highQualityImage, consultationSession, details);
         })));
     }

@@ -679,7 +679,7 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
         panelItem = t;
         Single.fromCallable(() -> fetchProductInfo(t))
                 .subscribeOn(AppSchedulers.background)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxHangUpSingle.bindTo(ActivityUtils.of(activity)))
                 .subscribe(new ConsumerSingleObserver<>(
                                 (final ProductDetailsLoader.ProductDetails details) -> {

@@ -204,7 +204,7 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
                 : Single.just(getItem(position))
                 .observeOn(DatabaseAccess.queryScheduler)
                 .flatMapCompletable(SkuBaseAdapter::observeItem).to(xt.a_2::new)
-                .J(zt.a_2.c());
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static xt.e_2 observeItem(final SkuBaseItem item) throws Exception {
@@ -240,7 +240,7 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
         if (preloadEnabled) {
             Single.fromCallable(() -> describeSku(position))
                     .subscribeOn(DatabaseAccess.queryScheduler)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(Consumer.of(s -> appendAccessibilityHint(holder, s)));
         }
     }

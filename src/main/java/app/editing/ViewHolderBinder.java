@@ -97,7 +97,7 @@ public final class ViewHolderBinder<VH extends RecyclerView.ViewHolder, VH_DATA>
         }
         final Disposable load = binding.loadItemData(position)
                 .subscribeOn(AppSchedulers.background)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(loaded -> {
                     pending.remove(holder);
                     if (holder.getBindingAdapterPosition() == position && ActivityUtils.of(activity).isAlive()) {
@@ -121,7 +121,7 @@ public final class ViewHolderBinder<VH extends RecyclerView.ViewHolder, VH_DATA>
             }
             final int target = position;
             prefetching.put(target, binding.loadItemData(target).subscribeOn(AppSchedulers.background)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(loaded -> {
                         prefetching.remove(target);
                         prefetched.put(target, loaded);

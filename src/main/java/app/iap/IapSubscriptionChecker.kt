@@ -143,8 +143,8 @@ object IapSubscriptionChecker {
         }
 
         subscribeDisposable = checkIapStatus(true)
-                .subscribeOn(uu.a_2.a())
-                .observeOn(zt.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         { onSubscribeResult(it) },
                         { onSubscribeError(it) }

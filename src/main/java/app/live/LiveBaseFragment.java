@@ -252,7 +252,7 @@ public abstract class LiveBaseFragment extends Fragment implements LivePanel, Di
             final CloseableHolder liveService = getLiveService();
             addDisposable(io.reactivex.Single.fromCallable(MakeupStateLoader::load)
                     .subscribeOn(DatabaseAccess.queryScheduler)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doAfterTerminate(liveService::close)
                     .subscribe(this::applyCameraSettings, ErrorHandler.DEFAULT));
         }

@@ -3,7 +3,7 @@
  * to the log and to a live-camera event. Each look in the GUID list from PanelDataCenter is sorted
  * by its source type: CUSTOM looks count as the user's own, all others as PF looks, and the total
  * is the list size. countLooks runs inside the flow; its result or error reaches logFavoriteCounts
- * or logLoadError after observeOn with zt.a_2.c(). The subscription goes through addDisposable.
+ * or logLoadError after observeOn with AndroidSchedulers.mainThread(). The subscription goes through addDisposable.
  */
 package app.norvitix
 
@@ -36,7 +36,7 @@ class FavoriteLookEffectPanel : BasePanel() {
         super.setupViews()
         view?.findViewById<RecyclerView>(R.id.liveLookList)?.adapter = looks
         addDisposable(FavoriteLookListPanel(this, cameraCtrl).loadFavoriteLooks()
-            .observeOn(zt.a_2.c())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ items -> looks.setItems(items) }, { throwable: Throwable? -> logLoadError(throwable) }))
     }
 
@@ -87,7 +87,7 @@ class FavoriteLookEffectPanel : BasePanel() {
     fun loadFavoriteCounts() {
         addDisposable(PanelDataCenter.getMakeupCamFavoriteLookGuids()
             .flatMap<FavoriteLookCounts> { guids: MutableList<String> -> countLooks(this, guids) }
-            .observeOn(zt.a_2.c())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 { counts: FavoriteLookCounts -> logFavoriteCounts(this, counts) },
                 { throwable: Throwable? -> logLoadError(throwable) }

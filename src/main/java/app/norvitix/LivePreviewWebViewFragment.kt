@@ -72,7 +72,7 @@ open class LivePreviewWebViewFragment : PanelFragment() {
             // or an error: an error reports a failed download for item, and a state goes to
             // applyLookAndFinish together with itemId and item.
             disposables.add(
-                flow.observeOn(zt.a_2.c())
+                flow.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe { state: MakeupState?, error: Throwable? ->
                         if (error != null || state == null) {
                             IAPWebStoreHelper.setDownloadResult(item, false)
@@ -111,8 +111,8 @@ open class LivePreviewWebViewFragment : PanelFragment() {
                 // The session is captured inside the first lambda of the chain, and the callbacks
                 // below read this same variable to close it.
                 busySession = currentBusySession()
-            }.R(zt.a_2.c())
-                .J(uu.a_2.c())
+            }.R(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .J(io.reactivex.schedulers.Schedulers.io())
                 .f(PanelDataCenter.loadLookData(lookGuid))
                 .G0(object : Consumer<YMKPrimitiveData.PrimitiveLookData> {
                     override fun accept(lookData: YMKPrimitiveData.PrimitiveLookData?) {

@@ -48,7 +48,7 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
         // the first callback given to P sets it activated, with ErrorHandler.DEFAULT as the
         // second.
         getDisposables().add(xt.a_2(PanelDataCenter.deleteLook(selectedLook)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable({ deleteResult -> removeLook(selectedLook, deleteResult) })).x { restoreLookButton() }
                 .P({ activateLookButton() }, ErrorHandler.DEFAULT));
     }
@@ -104,7 +104,7 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
         }
         getLookButton().setEnabled(false)
         getDisposables().add(xt.a_2(PanelDataCenter.removeLookAndRedDot(selectedLook)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable({ pair -> updateRedDotState(selectedLook, pair) })).x { restoreLookButton() }
                 .P({ deactivateLookButton() }, ErrorHandler.DEFAULT))
     }
@@ -142,7 +142,7 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
      */
     override fun loadLookInformation() {
         getDisposables().add(PanelDataCenter.getLookData(getLookInfo().getGuid())
-            .y0(zt.a_2.c())
+            .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .G0({ showPanelInput(it) }, ErrorHandler.DEFAULT))
     }
 

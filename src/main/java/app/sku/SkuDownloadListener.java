@@ -35,7 +35,7 @@ import kr.CollectionUtils;
 import app.helpers.DebugGate;
 import app.helpers.ToastLogger;
 
-import zt.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public interface SkuDownloadListener {
     /**
@@ -145,7 +145,7 @@ public interface SkuDownloadListener {
                 public CharSequence apply(List<Integer> list) throws Exception {
                     return SkuDownloadMonitor.this.describeProgress(list);
                 }
-            }).observeOn(a_2.c()).subscribe(ThrowingConsumer.wrap((CharSequence charSequence) -> SkuDownloadMonitor.logProgress(charSequence)));
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(ThrowingConsumer.wrap((CharSequence charSequence) -> SkuDownloadMonitor.logProgress(charSequence)));
             this.tag = str;
         }
     }

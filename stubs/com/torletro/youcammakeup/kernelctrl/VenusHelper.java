@@ -291,6 +291,6 @@ public final class VenusHelper {
                 }
             }
             return skuGuids;
-        }).subscribeOn(uu.a_2.c());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

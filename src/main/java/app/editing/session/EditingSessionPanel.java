@@ -268,15 +268,15 @@ public abstract class EditingSessionPanel
         // Each stream below is added to disposables, so it stops in onDestroy; face-switch,
         // network-task and fine-tune events each reach their own handler.
         addDisposable(getEditActivity().observeFaceChanges()
-                .y0(zt.a_2.c())
+                .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .G0(this::onFaceChangeSource, ErrorHandler.DEFAULT));
 
         addDisposable(NetworkTaskUtils.observeTaskResults()
-                .y0(zt.a_2.c())
+                .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .G0(this::onNetworkTaskDone, ErrorHandler.DEFAULT));
 
         addDisposable(getEditActivity().observeFineTuneChanges()
-                .y0(zt.a_2.c())
+                .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .G0(this::onFineTuneSource, ErrorHandler.DEFAULT));
 
         final Bundle args = getArguments();
@@ -365,7 +365,7 @@ public abstract class EditingSessionPanel
             // success and onResumeError logs any failure.
             addDisposable(Single.fromCallable(this::fetchGeneralSetting)
                     .flatMap(hasGeneralSetting -> hasGeneralSetting ? syncGeneralSetting() : Single.just(Boolean.TRUE))
-                    .subscribeOn(zt.a_2.c())
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .ignoreElement().to(xt.a_2::new)
                     .r(() -> releaseTask(handle))
                     .l(RxHangUpCompletable.of(ActivityUtils.forFragment(this)))
@@ -525,7 +525,7 @@ public abstract class EditingSessionPanel
         if (!WinkyLuxHelper.isInWinkyMode()) {
             // request WinkyLux info here
             addDisposable(WinkyLuxHelper.fetchInfo()
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::onWinkyLuxLoaded, EditingSessionPanel::onWinkyInitError));
         }
     }
@@ -1288,7 +1288,7 @@ public abstract class EditingSessionPanel
     private Single<Boolean> syncGeneralSetting() {
         return SettingsRepository.INSTANCE
                 .sync()
-                .J(zt.a_2.c())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .e(resumeTransition())
                 .W(true);
     }
@@ -1306,7 +1306,7 @@ public abstract class EditingSessionPanel
         templateSession = useCurrent ? getTemplateSession() : getOrCreateSession();
         useCurrent = false;
         return createTransition(templateSession)
-                .J(zt.a_2.c())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .s(this::onSyncDone);
     }
 

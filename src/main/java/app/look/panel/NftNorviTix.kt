@@ -206,7 +206,7 @@ class NftNorviTix : BaseNorviTix() {
                 list
             }
                 .subscribeOn(DatabaseSchedulers.query)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ metaList ->
                     metaList.forEach { item ->
                         loadMetadata(item, listener, null)

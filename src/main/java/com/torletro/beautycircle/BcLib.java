@@ -45,7 +45,7 @@ public final class BcLib {
 
     /** Whether the user has seen and accepted the privacy notice, read off the main thread. */
     public Single<Boolean> isPrivacyNoticeShown() {
-        return Single.fromCallable(() -> prefs().getBoolean(KEY_PRIVACY_NOTICE_SHOWN, false)).subscribeOn(uu.a_2.c());
+        return Single.fromCallable(() -> prefs().getBoolean(KEY_PRIVACY_NOTICE_SHOWN, false)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public void setPrivacyNoticeShown(boolean shown) {
@@ -91,7 +91,7 @@ public final class BcLib {
             }
             return !ignoreRefresh && token.equals(prefs().getString(KEY_TOKEN_TO_REFRESH, null))
                     ? TokenStatus.RefreshNeeded : TokenStatus.Valid;
-        }).subscribeOn(uu.a_2.c());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -111,7 +111,7 @@ public final class BcLib {
             } catch (PromisedTask.TaskError e) {
                 return e.errorCode != 401 && e.errorCode != 403;
             }
-        }).subscribeOn(uu.a_2.c());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /** Marks the current token as one to renew (the user agreed to sign in again), or clears the mark. */

@@ -96,8 +96,8 @@ public class VideoImportActivity extends BaseFragmentActivity {
                 final Bitmap bitmap = loader.getThumbnail(item.getId());
                 return bitmap != null ? Optional.of(bitmap) : Optional.<Bitmap>absent();
             }
-        }).subscribeOn(uu.a_2.c())
-                .observeOn(zt.a_2.c())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new Function<Optional<Bitmap>, Optional<Bitmap>>() {
                     @Override
                     public Optional<Bitmap> apply(Optional<Bitmap> input) {

@@ -1327,8 +1327,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                 // The captured list is handed to onAnimationListChanged together with this layer,
                 // and any error goes to ignoreError.
                 captureFrames()
-                    .subscribeOn(uu.a_2.c())
-                    .observeOn(zt.a_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doAfterTerminate { hideProgress(this@MultiLayerPage) }
                     .subscribe(
                         { list -> onAnimationLayersChanged(this, list) },
@@ -1410,8 +1410,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                                         Globals.getInstance().setLastSavedFileId(fileId ?: -1L)
                                         // The lambda's result is the image id checked below.
                                         imageId
-                                    }.subscribeOn(uu.a_2.c())
-                                        .observeOn(zt.a_2.c())
+                                    }.subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .doAfterTerminate { hideProgress(this_) }
                                         .subscribe({ imageId ->
                                             if (imageId == null || imageId != -1L) {
@@ -2744,8 +2744,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
 			val pipeline = xt.a_2(Single.fromCallable { loadDefaultBitmap() }
 					.flatMapCompletable { bitmap: Bitmap -> applyCoverImage(this, coverRes, this@MultiLayerPage, stopwatch, bitmap) })
-					.R(uu.a_2.c())
-					.J(zt.a_2.c())
+					.R(Schedulers.io())
+					.J(AndroidSchedulers.mainThread())
 					.r { onCoverLoadFinished() }
 					.w { showCoverLoadingDialog() }
 					.P({ onPageReady(stopwatch, this@MultiLayerPage, this) }, { error ->
@@ -2816,9 +2816,9 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 				// tab.toString() give the same string.
 				val tab = tabIndex
 				val saver = (findCachedView(ViewIds.photoEditView) as GLPhotoEditView).captureImage(canvasSize.width, canvasSize.height)
-						.observeOn(uu.a_2.c())
+						.observeOn(Schedulers.io())
 						.map { bitmap: Bitmap -> saveScreenshotImage(bitmap) }
-						.observeOn(zt.a_2.c())
+						.observeOn(AndroidSchedulers.mainThread())
 						.doAfterTerminate { onScreenshotSaved(tab) }
 						.subscribe({ bitmap -> showScreenshotPreview(bitmap) }, { error -> logSaveError(error) })
 
@@ -2885,8 +2885,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 			// Every decoded result reaches applyPhotoBitmaps in one call, together with the batch
 			// size, layer id, sticker id and tip flag.
 			val saveStart = n_2.V0(sources) { arrays -> applyPhotoBitmaps(layerId, this@MultiLayerPage, addCount, type, animationParamJson, stickerId, showTip, arrays) }
-					.K0(uu.a_2.c())
-					.y0(zt.a_2.c())
+					.K0(Schedulers.io())
+					.y0(AndroidSchedulers.mainThread())
 
 			// onSaveBegin receives the job's disposable and the clip type, and onSaveEnd runs when
 			// the job ends. On success onSaveSuccess runs; errors are only logged.
@@ -2939,8 +2939,8 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 
 			Single.just(paths)
 					.map { animationImagePaths: List<String> -> addAnimationStickers(animationParamJson, layerId, type, showTip, guid, featurePoints, addCount, animationImagePaths) }
-					.subscribeOn(uu.a_2.d())
-					.observeOn(zt.a_2.c())
+					.subscribeOn(Schedulers.newThread())
+					.observeOn(AndroidSchedulers.mainThread())
 					.doAfterTerminate { finishAddingAnimation(asyncLoadDialog) }
 					.subscribe({ success -> onAddAnimationResult(showTip, success, type, featurePoints) }, { error -> onAddAnimationError(error) })
 		}

@@ -26,7 +26,7 @@ import graphics.PaintFactory
 import java.io.File
 import w.dialogs.AlertDialog
 import io.reactivex.Single
-import zt.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AgingPickerActivity : LibraryPickerActivity() {
 
@@ -103,7 +103,7 @@ class AgingPickerActivity : LibraryPickerActivity() {
                         }
                 }
                 .doAfterTerminate {busyIndicator.close(); isProcessing = false; }
-                .observeOn(a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ pair ->
                     Log.debug("AgingPickerActivity","finish() processAgingUploadPhoto path = $pair")
                     openAgingResult(pair.first, pair.second)

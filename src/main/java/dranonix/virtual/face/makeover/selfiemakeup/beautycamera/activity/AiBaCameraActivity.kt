@@ -138,9 +138,9 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
                         val brandId = QuickLaunchPreferenceHelper.ConsultationPrefs.getBrandId()
                         ConsultationBipaDataModel.loadBipaPagePaths(countryCode, region, brandId)
                     })
-                    .R(uu.a_2.c())
+                    .R(io.reactivex.schedulers.Schedulers.io())
                     .g(ConsultationBipaDataModel.bipaTransformer())
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doAfterTerminate { closeable.close() }
                     .doOnError { checkCameraPermission() }
                     .subscribe({ pathPair ->

@@ -63,7 +63,7 @@ class AiBaEditViewActivity : EditViewActivity() {
             // page opens with its top bar hidden and the consultation share redirect URL. The
             // saved bitmap itself is not used here.
             ImageSaver.saveImage(this, ImageSaver.defaultOptions())
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ bmp ->
                     EventUnit.logSaveEvent()
                     Intent(this, SharePageWebViewActivity::class.java)

@@ -274,7 +274,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
             VenusHelper.getInstance()
                 .initialize(CameraCapabilityHelper.getCapability())
         }
-            .R(uu.a_2.c())
+            .R(io.reactivex.schedulers.Schedulers.io())
             .P(eu.RxHandlers.NO_ACTION, ErrorHandlers.DEFAULT))
     }
 
@@ -401,8 +401,8 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                 // upload the file, then delete it
                 TempFileUploader()
             )
-            .observeOn(zt.a_2.c())
-            .subscribeOn(uu.a_2.c())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
                 {
                     Log.info("AiBaPhotoScanActivity", "process and upload image success with response: $it")
@@ -461,11 +461,11 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                     val countryCode = QuickLaunchPreferenceHelper.getInitResponseCountryCode()
                     val brandId = QuickLaunchPreferenceHelper.Consultation.getBrandId()
                     ConsultationBipaDataModel.loadBipaPages(countryCode, it, brandId)
-                }).R(uu.a_2.c())
+                }).R(io.reactivex.schedulers.Schedulers.io())
                     .g(
                         ConsultationBipaDataModel.getBipaPageSource()
                     )
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doAfterTerminate { closeable.close() }
                     .doOnError {
                         init()

@@ -255,7 +255,7 @@ public class CameraPostActivity extends PostActivity implements LiveAudienceCall
         // The cache write is registered through subscribeTask, so support tracks it along with
         // this activity's other tasks.
         subscribeTask(xt.a_2.D(() -> cacheStaticInfo(response))
-                .R(uu.a_2.c())
+                .R(io.reactivex.schedulers.Schedulers.io())
                 .P(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT));
     }
 

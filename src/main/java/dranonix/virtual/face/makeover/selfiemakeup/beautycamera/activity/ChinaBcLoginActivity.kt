@@ -25,7 +25,7 @@ import kr.DimenUtils
 import kr.RegionUtils
 import kr.StringUtils2
 import oc.PrivacyNoticeDialog
-import zt.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ChinaBcLoginActivity : RegisterActivity() {
 
@@ -89,7 +89,7 @@ class ChinaBcLoginActivity : RegisterActivity() {
         // If the privacy check fails, onLoginError logs it and hides the busy indicator without
         // signing in.
         BcLib.getInstance().isPrivacyNoticeShown()
-            .observeOn(a_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ isShown -> onPrivacyCheckResult(email, password, isShown) },
                 { e -> onLoginError(e) })
     }

@@ -153,8 +153,8 @@ public final class ConsultationSecretPageActivity extends BaseSettingActivity {
         // clearStore(), and that task is registered through subscribeTask.
         CloseableHolder holder = showProgress();
         subscribeTask(ConsultationModeUnit.clearStore()
-                .R(uu.a_2.c())
-                .J(zt.a_2.c())
+                .R(io.reactivex.schedulers.Schedulers.io())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .r(holder::close)
                 .P(this::resetConsultation, eu.RxHandlers.ignore()));
     }

@@ -55,12 +55,12 @@ public class CountryPickerActivity extends BaseFragmentActivity {
      * the work until it is gone).
      */
     public static void checkCountry(android.app.Activity activity, BaseFragmentActivity.Support host) {
-        host.addDisposable(checkCountryTask().R(uu.a_2.c()).P(() -> { }, errors.ErrorHandler.DEFAULT));
+        host.addDisposable(checkCountryTask().R(io.reactivex.schedulers.Schedulers.io()).P(() -> { }, errors.ErrorHandler.DEFAULT));
     }
 
     /** The same check, with the host's own set of disposables. */
     public static void checkCountry(android.app.Activity activity, io.reactivex.disposables.CompositeDisposable host) {
-        host.add(checkCountryTask().R(uu.a_2.c()).P(() -> { }, errors.ErrorHandler.DEFAULT));
+        host.add(checkCountryTask().R(io.reactivex.schedulers.Schedulers.io()).P(() -> { }, errors.ErrorHandler.DEFAULT));
     }
 
     private static xt.a_2 checkCountryTask() {

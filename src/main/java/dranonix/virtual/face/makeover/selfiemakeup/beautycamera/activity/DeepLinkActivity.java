@@ -96,7 +96,7 @@ public class DeepLinkActivity extends Activity {
         } else if (action.equals("consultation")) {
             RedirectUtils.startRedirect(activity, new RedirectUtils.RedirectRequest.RedirectRequestBuilder(uri, RedirectUtils.RedirectPage.TILE).build());
         } else if (action.equals("promotion")) {
-            ConsultationPromotionPageLoader.getPromotionPageUrl(ActionUrlHelper.getActionId(uri.toString())).observeOn(zt.a_2.c()).subscribe(url -> activity.startActivity(
+            ConsultationPromotionPageLoader.getPromotionPageUrl(ActionUrlHelper.getActionId(uri.toString())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(url -> activity.startActivity(
                     new Intent(activity, WebViewerExActivity.class).putExtra(WebViewerExActivity.EXTRA_URL, url)), e -> ActionUrlHelper.handleError(activity, e, null));
         } else if (action.equals("subscription")) {
             String source = oldIntent == null ? null : oldIntent.getStringExtra("SourceType");

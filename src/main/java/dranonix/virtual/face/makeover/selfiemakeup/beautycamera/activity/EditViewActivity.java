@@ -2783,7 +2783,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 CloseableHolder closeableHolder = createCloseable();
 
                 Single.defer(EditViewActivity::loadNetworkApi)
-                        .subscribeOn(uu.a_2.c())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .doAfterTerminate(closeableHolder::close)
                         .subscribe(this::setupCamera, rxutils.ErrorHandler.ERROR_CONSUMER);
             } else {
@@ -3361,7 +3361,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
      */
     public final void showPromoteNoticeDialog() {
         addDisposable(FeatureNoticeHelper.getNoticeInfo(FeatureNoticeMode.PHOTO)
-            .observeOn(zt.a_2.c())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new io.reactivex.functions.Consumer<FeatureNoticeStructure.NoticeInfo>() {
                 @Override
                 @SuppressLint("CheckResult")
@@ -3451,7 +3451,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                                 // cross-promotion banner id.
                                 return YCVBCrossPromotionBannerHelper.bindBanner(contentView).W(fetchedBanner);
                             })
-                            .observeOn(zt.a_2.c())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(banner -> {
                                 // nothing was shown
                                 if (banner.getBanners().isEmpty()) {
@@ -3503,7 +3503,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         applyFreeTrialState(makeupState);
                     })
                     .R(DatabaseAccess.queryScheduler)
-                    .J(zt.a_2.c())
+                    .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .e(Single.defer(() -> {
                         return queryPremiumState(makeupState);
                     })
@@ -3513,7 +3513,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         .e(xt.a_2.D(() -> {
                             notifyPremiumReset(makeupState);
                         }))
-                        .J(zt.a_2.c()));
+                        .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()));
             } else {
                 return xt.a_2.k();
             }
@@ -3625,7 +3625,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         }
 
         return prepareSwitchCheck()
-            .observeOn(zt.a_2.c())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .flatMap(this::onFreeTrialResult);
     }
 
@@ -3718,7 +3718,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             putModeState(BeautyMode.HAIR_DYE, new FlagPair(false, false));
             final MakeupState makeupState = BeautyModeSkuManager.createState(shouldSwapSettingsWhenMirrorDisabled());
             addDisposable(LookBindingUtils.applyState(makeupState, rxutil.ActivityUtils.fromActivity(this), true)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(detectState -> {
                     // The reactive flag captured before the reset decides how runBeautifierTask is
                     // invoked for this run.
@@ -3732,7 +3732,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         } else if (Stylist.getInstance().hasAppliedEffects()) {
             // hasImageSession() is passed where the hair-cam path passes true.
             addDisposable(LookBindingUtils.applyState(makeupstate.MakeupStateManager.getCurrentState(), rxutil.ActivityUtils.fromActivity(this), hasImageSession())
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(detectState -> {
                     onHairDyeDetectSuccess(result, detectState);
                 }, throwable -> {
@@ -3848,7 +3848,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // openBeautyModeDialog, so both act on the same state.
         MakeupState state = makeupstate.MakeupStateManager.currentState();
         EditViewActivity activity = this;
-        addDisposable(Single.fromCallable(() -> activity.isMaskNeeded(state)).subscribeOn(AppSchedulers.BACKGROUND).observeOn(zt.a_2.c())
+        addDisposable(Single.fromCallable(() -> activity.isMaskNeeded(state)).subscribeOn(AppSchedulers.BACKGROUND).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(maskNeeded -> activity.openBeautyModeDialog(state, listener, modeListener, maskNeeded), jr.RxErrors.LOG));
     }
 
@@ -4152,7 +4152,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // passed in as the scheduler. The resulting session id goes to onIntentImageLoaded,
             // and any failure goes to onIntentImageLoadFailed.
             addDisposable(Single.fromCallable(() -> resolveImagePath(imageUri)).flatMap(path -> importImage(imageUri, path))
-                    .subscribeOn(uu.a_2.b(executor)).observeOn(zt.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(sessionId -> activity.onIntentImageLoaded(sessionId), error -> activity.onIntentImageLoadFailed(error)));
             return;
         }
@@ -5295,7 +5295,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     {
         MakeupState state = makeupstate.MakeupStateManager.getCurrentState();
         EditViewActivity activity = this;
-        return Single.fromCallable(() -> toPrimitiveLook(state)).subscribeOn(AppSchedulers.BACKGROUND).observeOn(zt.a_2.c()).flatMap(look -> activity.applyLook(runnable, look));
+        return Single.fromCallable(() -> toPrimitiveLook(state)).subscribeOn(AppSchedulers.BACKGROUND).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMap(look -> activity.applyLook(runnable, look));
     }
 
     /**
@@ -5355,7 +5355,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     public final void initVenus(boolean enterPanel)
     {
         EditViewActivity activity = this;
-        addDisposable(VenusHelper.getInstance().initialize(ActivityHelper.from(this), true).observeOn(zt.a_2.c()).doAfterTerminate(() -> activity.onVenusInitialized(enterPanel)).subscribe(result -> onVenusReady(result), error -> onVenusError(error)));
+        addDisposable(VenusHelper.getInstance().initialize(ActivityHelper.from(this), true).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doAfterTerminate(() -> activity.onVenusInitialized(enterPanel)).subscribe(result -> onVenusReady(result), error -> onVenusError(error)));
     }
 
     /**
@@ -5546,7 +5546,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             final EditViewActivity activity = this;
             addDisposable(PremiumLookLoader.load(productGuid, conditionId)
                     .flatMap(result -> activity.downloadPremiumLook(productGuid, adConditionId, result))
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doAfterTerminate(loader::close)
                     .subscribe(lookGuid -> activity.onPremiumLookReady(productGuid, lookGuid), error -> activity.emitError(error)));
         }
@@ -6475,7 +6475,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // The subscription field is overwritten with the handle of this load, replacing whatever
         // handle it held before.
         subscription = CompareFragment.loadCompareBitmap(StatusManager.getInstance().getCompareImageId())
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> setPreviewBitmap(bitmap), e2 -> logCompareBitmapError(e2));
     }
 
@@ -6541,9 +6541,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // The chain starts from prepareLookState and loadLookState, and addDisposable
         // ties its lifetime to the activity.
         addDisposable(Single.fromCallable(
-                () -> prepareLookState(makeupState)).subscribeOn(uu.a_2.c())
+                () -> prepareLookState(makeupState)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(EditViewActivity::loadLookState)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         state -> applyLiveEffect(future, releaser, state),
                         e2 -> failLiveMakeup(future, e2)));
@@ -7267,7 +7267,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // On success the banner goes to onCrossPromotionLoaded and errors are only logged.
             // When promotion is not allowed, skipCrossPromotion runs instead.
             YCVBCrossPromotionBannerHelper.fetchBanner().compose(YCVBCrossPromotionBannerHelper.bannerTransformer())
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                             this::onCrossPromotionLoaded,
                             EditViewActivity::logBannerError
@@ -7366,9 +7366,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                         // reloads its list, and the custom item is chosen and applied when both
                         // succeed; errors are only logged.
                         xt.a_2 subscription = xt.a_2.D(() -> saveCustomBackground(activeSessionId))
-                                .R(uu.a_2.c())
+                                .R(io.reactivex.schedulers.Schedulers.io())
                                 .e(((BackgroundPanel) featurePanel).createPreviewObservable())
-                                .J(zt.a_2.c());
+                                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
                         // Registered through addDisposable so the chain is tied to this activity.
                         addDisposable(subscription.P(
@@ -7883,14 +7883,14 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             // The look is queried and prepared before applyDownloadedTemplate; guid is empty on this path but
             // is still passed through, and progress::close is part of the chain.
             addDisposable(PanelDataCenter.getLookData(lookGuid).d0(look -> prepareLook(lookGuid, downloadUrl, look)).C0()
-                    .observeOn(zt.a_2.c()).doAfterTerminate(progress::close)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doAfterTerminate(progress::close)
                     .subscribe(result -> applyDownloadedTemplate(lookGuid, guid, fromNewIntent, result), e -> showErrorDialog(e)));
         } else {
             // An empty LkGuid becomes null for the purchase check, but fetchTemplateGuid still
             // receives the raw value.
             String lookGuidOrNull = !util.StringUtils2.isEmpty(lookGuid) ? lookGuid : null;
             addDisposable(PurchaseChecker.isPurchased(guid, lookGuidOrNull)
-                    .flatMap(purchased -> fetchTemplateGuid(lookGuid, guid, purchased)).observeOn(zt.a_2.c()).doAfterTerminate(progress::close)
+                    .flatMap(purchased -> fetchTemplateGuid(lookGuid, guid, purchased)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doAfterTerminate(progress::close)
                     .subscribe(result -> launchLooksTemplate(guid, fromNewIntent, (String) result), e -> showErrorDialog((Throwable) e)));
         }
     }
@@ -7918,7 +7918,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         boolean reload = isNftIntent();
         // getLookCategoryCompletable and prepareTemplate receive the same flag and share one
         // subscription; launchTemplateEdit gets that flag and the guid once both have run.
-        addDisposable(xt.a_2.G(getLookCategoryCompletable(reload), prepareTemplate(guid, downloadUrl, version, reload)).R(uu.a_2.c()).J(zt.a_2.c()).r(progress::close)
+        addDisposable(xt.a_2.G(getLookCategoryCompletable(reload), prepareTemplate(guid, downloadUrl, version, reload)).R(io.reactivex.schedulers.Schedulers.io()).J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).r(progress::close)
                 .P(() -> launchTemplateEdit(reload, guid, fromNewIntent), e -> showErrorDialog(e)));
     }
 
@@ -7940,7 +7940,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             String subitemGuid = extras.getString("SkuSubitemGuid", "");
             // The SKU is fetched by guid and converted to metadata, which launchSkuTryItOn then
             // receives together with the type, item guids and the fromNewIntent flag.
-            addDisposable(SkuManager.getInstance().getSku(skuGuid).v0(sku -> unwrapSkuMetadata(sku)).y0(zt.a_2.c()).I(progress::close)
+            addDisposable(SkuManager.getInstance().getSku(skuGuid).v0(sku -> unwrapSkuMetadata(sku)).y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(progress::close)
                     .G0(metadata -> launchSkuTryItOn(skuType, itemGuid, subitemGuid, skuGuid, fromNewIntent, metadata), e -> showErrorDialog(e)));
         }
     }

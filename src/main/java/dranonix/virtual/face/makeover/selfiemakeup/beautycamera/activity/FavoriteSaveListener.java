@@ -74,7 +74,7 @@ public class FavoriteSaveListener implements View.OnClickListener {
                 FutureSingles.from(future, CallingThread.ANY)
                         .doAfterTerminate(() -> awaitSaveFuture(future))
                         .flatMap(FavoriteSaveListener::createCustomLook)
-                        .observeOn(zt.a_2.c())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doAfterTerminate(holder::close)
                         .subscribe(this::onCustomLookSaved, FavoriteSaveListener::onCustomLookSaveError)
         );
@@ -107,7 +107,7 @@ public class FavoriteSaveListener implements View.OnClickListener {
                         true
                 ),
                 CallingThread.ANY
-        ).observeOn(uu.a_2.c())
+        ).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSuccess(l -> onCustomLookAdded(makeupState, l));
     }
 

@@ -623,7 +623,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         // initSkus runs only after ProductCache.Updater.update completes. Any error from the
         // update or from initSkus goes to ErrorHandlers.LOG.
         public final void loadProductCache() {
-            xt.a_2.D(ProductCache.Updater::update).R(uu.a_2.c()).J(zt.a_2.c()).P(() -> initSkus(), ErrorHandlers.LOG);
+            xt.a_2.D(ProductCache.Updater::update).R(io.reactivex.schedulers.Schedulers.io()).J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).P(() -> initSkus(), ErrorHandlers.LOG);
         }
     };
     /**
@@ -1343,7 +1343,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     private void onSystemUpdateClick(LauncherActivity activity, DialogInterface dialog, int which) {
         BusyIndicator busyIndicator = activity.getBusyIndicatorManager().show();
         activity.addDisposable(io.reactivex.Single.fromCallable(() -> createSystemUpdateIntent()).compose(RxHangUpSingle.bindTo(ActivityUtils.forFragment(this)))
-                .subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c()).doAfterTerminate(busyIndicator::close)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doAfterTerminate(busyIndicator::close)
                 .subscribe(intent -> activity.startActivity(intent), ErrorHandlers.LOG));
     }
 
@@ -1378,7 +1378,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     public static io.reactivex.disposables.Disposable downloadAcneAnimation() {
         return new Factory.DownloadItemRequest(Lists.newArrayList(new String[]{"ymk_acne_turn_head_animation"})).query()
                 .retry(Factory.DownloadItemRequest.retryPolicy())
-                .observeOn(uu.a_2.a()).subscribe(response -> onDownloadItemResponse(response), e -> onDownloadItemError(e));
+                .observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(response -> onDownloadItemResponse(response), e -> onDownloadItemError(e));
     }
 
     /**
@@ -1388,7 +1388,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     public static io.reactivex.disposables.Disposable downloadAndUnzip(URI uri) {
         File file = new File(DownloadFolderHelper.getTempFolder());
         return new DownloadRequest.Builder().url(uri).file(file).policy(DownloadPolicies.standard())
-                .priority(DownloadPriorities.normal()).build().observeOn(uu.a_2.a())
+                .priority(DownloadPriorities.normal()).build().observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .subscribe(result -> onAcneAnimationDownloaded(file, result), e -> onDownloadError(e));
     }
 
@@ -1969,7 +1969,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         // The availability Boolean goes to onOneOnOneAvailability, and any Throwable goes to
         // onOneOnOneCheckFailed.
         host.addDisposable(DoNetworkManager.fetchManager().toSingle().flatMap(manager -> checkOneOnOneAvailability(manager))
-                .subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(available -> onOneOnOneAvailability(userId, available), e -> onOneOnOneCheckFailed(e)));
     }
 
@@ -2021,7 +2021,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             public Boolean call() throws Exception {
                 return BannerUtils.shouldShowPromoteSubscribe();
             }
-        }).subscribeOn(uu.a_2.a()).observeOn(zt.a_2.c());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -2460,7 +2460,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             Activity activity = getActivity();
             if (ActivityUtils.isAlive(activity)) {
                 ((DisposableHost) activity)
-                        .addDisposable(DoNetworkBrand.listBrands(AccountManager.getAccountId(), 0L, 2).toSingle().observeOn(zt.a_2.c())
+                        .addDisposable(DoNetworkBrand.listBrands(AccountManager.getAccountId(), 0L, 2).toSingle().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(result -> onBrandListLoaded(activity, result), e -> onBrandListFailed(activity, e)));
             }
         }
@@ -2471,7 +2471,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
      * ignored by applyCardOrder.
      */
     public final void loadCardOrder() {
-        new Factory.CardOrderRequest().query().observeOn(zt.a_2.c()).subscribe(new io.reactivex.functions.Consumer<List<String>>() {
+        new Factory.CardOrderRequest().query().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<String>>() {
             @Override
             public void accept(List<String> cardIds) throws Exception {
                 applyCardOrder(cardIds);

@@ -1028,8 +1028,8 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             val holder = show()
             activity.addDisposable(Single.fromCallable { createSystemUpdateIntent() }
                     .compose(RxHangUpSingle.bindTo(CommonActivityUtils.forFragment(this@LauncherFragment2)))
-                    .subscribeOn(uu.a_2.c())
-                    .observeOn(zt.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doAfterTerminate { holder.close() }
                     .subscribe({ intent -> startActivityWithIntent(activity, intent) }, ErrorHandler.DEFAULT))
         }
@@ -1628,7 +1628,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 disposableHost!!.addDisposable(
                     DoNetworkBrand.listBrands(AccountManager.getAccountId(), 0L, 2)
                         .toSingle()
-                        .observeOn(zt.a_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ result ->
                             handleBrandResult(currentActivity, result)
                         }, { error ->
@@ -2492,7 +2492,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
         host.addDisposable(
                 DoNetworkManager.fetchManager().toSingle()
                         .flatMap { checkConsultationAvailable(this, it) }
-                        .subscribeOn(uu.a_2.c())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 { onOfficeHourChecked(userId, this, it) },
@@ -2635,7 +2635,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      */
     fun loadSkuDownloads() {
         Completable.fromRunnable { resetLauncherCache() }
-                .subscribeOn(uu.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ refreshSkuData(this) }, ErrorConsumers.LOG)
     }
@@ -2713,7 +2713,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
             Single.just(false)
         } else Single.fromCallable {
             isBannerEnabled()
-        }.subscribeOn(uu.a_2.a()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun startAgingActivity() {
@@ -3697,7 +3697,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                         checkTokenStatus(
                             tokenStatus
                         )
-                    }.observeOn(zt.a_2.c()).subscribe({ aBoolean ->
+                    }.observeOn(AndroidSchedulers.mainThread()).subscribe({ aBoolean ->
                         onTokenChecked(
                             this,
                             aBoolean == true
@@ -3734,7 +3734,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      */
     fun checkPromoteSubscribe(): Single<Boolean> {
         val starting = resumeCount == 1
-        return Single.fromCallable { starting && BannerUtils.shouldShowPromoteSubscribe() }.subscribeOn(uu.a_2.a()).observeOn(zt.a_2.c())
+        return Single.fromCallable { starting && BannerUtils.shouldShowPromoteSubscribe() }.subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
             .map { it && isResumed && !viewModel.isPromoteDialogShown() }
     }
 

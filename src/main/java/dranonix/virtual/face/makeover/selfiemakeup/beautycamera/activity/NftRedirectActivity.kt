@@ -44,7 +44,7 @@ class NftRedirectActivity : BaseFragmentActivity() {
         if (StringUtils2.isEmpty(accesscode)) {
             // Success and error both open the look without an access code and finish, so a failed
             // status query never leaves the activity open.
-            val disposable = NftUtils.queryNftEntryStatus().J(zt.a_2.c()).P({
+            val disposable = NftUtils.queryNftEntryStatus().J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).P({
                 openNftLook(guid, null, editMode)
                 finish()
             }) {
@@ -60,8 +60,8 @@ class NftRedirectActivity : BaseFragmentActivity() {
                     .flatMap { queryNftLook(accesscode, it) }
                     .flatMap { syncNftAccess(it) }
                     .flatMap { syncNftEntry(it) }
-                    .subscribeOn(uu.a_2.c())
-                    .observeOn(zt.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe({
                         Log.debug(tag, "queryNftLooks response = $it")
                         val disposable = it.data?.looks?.let { looks ->

@@ -697,7 +697,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
      */
     public final void loadIntroVideo(final boolean isSoundEnabled) {
         DoNetworkManager.logger().getResponseSingle()
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(doNetworkManager -> loadIntroMedia(isSoundEnabled, doNetworkManager),
                         OpeningTutorialActivity::logLoadError);
     }
@@ -773,7 +773,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity {
         playButton = findViewById(R.id.btnPlay);
         muteButton = findViewById(R.id.btnMute);
         DoNetworkManager.logger().getResponseSingle()
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::showIntroCover,
                         this::onIntroLoadError);
         videoFrame.setOnClickListener(videoClickListener);

@@ -220,8 +220,8 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
         val distanceThreshold = distanceThresholdEditText.text.toString().toFloatOrNull() ?: Float.MAX_VALUE
         addDisposable(xt.n_2(Single
             .fromCallable { feature.getPaletteIds().map { PanelDataCenter.getPaletteById(it) } }
-            .subscribeOn(uu.a_2.c())
-            .observeOn(uu.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
             .map {
                 ShadeFinderUtils.collectShades(it)
             }
@@ -243,7 +243,7 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
                         it.palette, it.color, it.distance
                 )
             }.S0()
-            .observeOn(zt.a_2.c())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doAfterTerminate { holder.close() }
             .subscribe({ finishedShades ->
                 if (finishedShades.isNotEmpty()) {

@@ -37,9 +37,9 @@ class ShowAllCameraInfoActivity : BaseFragmentActivity() {
         val ll = findViewById<LinearLayout>(R.id.list_show_all_camera_info)
         addDisposable(n_2
             .B0(0, Camera.getNumberOfCameras())
-            .K0(uu.a_2.a())
+            .K0(io.reactivex.schedulers.Schedulers.computation())
             .v0 { cameraId -> loadCameraInfo(cameraId) }
-            .y0(zt.a_2.c())
+            .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .G0({ (cameraId: Int, cameraType: Int, flatten: String) ->
                 val item = TestSettingActivity.PreferenceItemBuilder(this)
                         .title(getString(R.string.u_camera) + " " + cameraId)

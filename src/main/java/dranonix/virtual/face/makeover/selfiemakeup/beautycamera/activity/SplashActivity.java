@@ -601,7 +601,7 @@ public class SplashActivity extends FragmentActivity {
             public void run() {
                 CacheProviders.init();
             }
-        }).R(uu.a_2.c()).P(eu.RxHandlers.NO_ACTION, eu.RxHandlers.ignore());
+        }).R(io.reactivex.schedulers.Schedulers.io()).P(eu.RxHandlers.NO_ACTION, eu.RxHandlers.ignore());
         addDisposable(disposable);
     }
 
@@ -1003,7 +1003,7 @@ public class SplashActivity extends FragmentActivity {
         // Anything else navigates at once.
         if (leaveModeMode) {
             prepareDataCompletable()
-                    .J(zt.a_2.c())
+                    .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(Observers.fromAction(this::gotoNextActivity));
         } else if (isRestartBySetRegion ||
                 (viewName == null && isTaskRoot()) ||
@@ -1307,7 +1307,7 @@ public class SplashActivity extends FragmentActivity {
                 PanelDataCenter.updatePanels(Collections.singletonList(panelId));
                 return panelId;
             }
-        }).K0(uu.a_2.c()).H0(new io.reactivex.functions.Consumer<String>() {
+        }).K0(io.reactivex.schedulers.Schedulers.io()).H0(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String panelId) throws Exception {
                 remaining.remove(panelId);
@@ -1335,7 +1335,7 @@ public class SplashActivity extends FragmentActivity {
 
         final io.reactivex.disposables.Disposable disposable = xt.n_2.j0(updateSkuList)
                 .v0((sku) -> registerSku(sku))
-                .K0(uu.a_2.c())
+                .K0(io.reactivex.schedulers.Schedulers.io())
                 .H0(
                         (sku) -> removeFromList(copy, sku),
                         (throwable) -> ignoreSkuError(throwable),
@@ -1467,7 +1467,7 @@ public class SplashActivity extends FragmentActivity {
      */
     public final void setupDeviceCapability() {
         final io.reactivex.disposables.Disposable disposable = prepareDeviceCompletable()
-                .R(uu.a_2.c())
+                .R(io.reactivex.schedulers.Schedulers.io())
                 .P(
                         () -> onVideoConsultationReady(),
                         (throwable) -> onVideoConsultationError(throwable)
@@ -1523,7 +1523,7 @@ public class SplashActivity extends FragmentActivity {
      */
     public final void runCameraBenchmark(float cpuFps, io.reactivex.functions.Action onCompleted) {
         final io.reactivex.disposables.Disposable disposable = LiveHairDyeHelper.initSupportedLiveHairDyeFlag(cpuFps)
-                .J(zt.a_2.c())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .r(onCompleted)
                 .P(
                         () -> onLiveHairDyeFlagCompleted(),
@@ -1540,7 +1540,7 @@ public class SplashActivity extends FragmentActivity {
     public final void init() {
         addDisposable(
                 createInitCompletable()
-                        .J(zt.a_2.c())
+                        .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .P(
                                 () -> initAfterSupportCheck(),
                                 ErrorHandler.LOG
@@ -1549,7 +1549,7 @@ public class SplashActivity extends FragmentActivity {
 
     public final xt.a_2 createInitCompletable() {
         return xt.a_2.D(() -> initGlobalsAndClearCaches())
-                .R(uu.a_2.c())
+                .R(io.reactivex.schedulers.Schedulers.io())
                 .e(prepareDataCompletable());
     }
 
@@ -1559,7 +1559,7 @@ public class SplashActivity extends FragmentActivity {
      */
     public static xt.a_2 prepareDataCompletable() {
         return xt.a_2.z(() -> initKernelLibraries())
-                .R(uu.a_2.c());
+                .R(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -1568,8 +1568,8 @@ public class SplashActivity extends FragmentActivity {
      */
     public final void initNetworkManagerAsync() {
         xt.a_2.D(() -> initNetworkTaskManager())
-                .R(uu.a_2.c())
-                .J(zt.a_2.c())
+                .R(io.reactivex.schedulers.Schedulers.io())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .x(() -> markChannelHistoryClean())
                 .b(Observers.empty());
     }
@@ -1593,18 +1593,18 @@ public class SplashActivity extends FragmentActivity {
         }
         addDisposable(
                 xt.n_2.g0(() -> loadSkuMetadata())
-                        .K0(uu.a_2.c())
+                        .K0(io.reactivex.schedulers.Schedulers.io())
 
-                        .y0(zt.a_2.c())
+                        .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .v0((metas) -> showUpdatingIfNotEmpty(metas))
 
-                        .y0(uu.a_2.c())
+                        .y0(io.reactivex.schedulers.Schedulers.io())
                         .U(xt.n_2::j0)
 
                         .T((meta) -> isSkuReadyToUpdate(meta))
                         .S0()
                         .map((needUpdate) -> updateSkus(needUpdate))
-                        .observeOn(zt.a_2.c())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doAfterTerminate(() -> finishSkuUpdate())
                         .subscribe(
                                 (skus) -> logUpdatedSkus(skus),
@@ -1779,13 +1779,13 @@ public class SplashActivity extends FragmentActivity {
             // After consultationCompletable come setupConsultationSku, syncConsultationSettings
             // and createConsultationInit in that order. Then dismissAndEndTrace runs, and the last
             // call takes onConsultationDownloaded and the error handler with errorDialog.
-            addDisposable(consultationCompletable.R(uu.a_2.c())
+            addDisposable(consultationCompletable.R(io.reactivex.schedulers.Schedulers.io())
                     .e(xt.a_2.n(() -> setupConsultationSku()))
                     .e(xt.a_2.n(() -> syncConsultationSettings()))
                     .e(xt.a_2.n(() -> createConsultationInit(progressDialog)))
-                    .J(zt.a_2.c())
+                    .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .q(() -> dismissAndEndTrace(progressDialog))
-                    .J(zt.a_2.c())
+                    .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .P(() -> onConsultationDownloaded(), (throwable) -> onConsultationDownloadError(errorDialog, throwable)));
             Log.d("Test_Log", "after call initConsultation");
             ConsultationShareImageUnit.startMonitorNetworkCondition();
@@ -1875,7 +1875,7 @@ public class SplashActivity extends FragmentActivity {
      */
     public final void runInitialLibraryCheck() {
         final io.reactivex.disposables.Disposable disposable = xt.a_2.z(() -> initIfNeeded())
-                .R(uu.a_2.c())
+                .R(io.reactivex.schedulers.Schedulers.io())
                 .P(
                         () -> cleanUmaFiles(),
                         (throwable) -> cleanUmaFilesError(throwable)

@@ -1004,7 +1004,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     private void loadDeviceYearClass(View view)
     {
-        addDisposable(Globals.deviceYearClass.observeOn(zt.a_2.c()).subscribe(this::onDeviceYearClassLoaded, TestSettingActivity2::onDeviceYearClassError));
+        addDisposable(Globals.deviceYearClass.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onDeviceYearClassLoaded, TestSettingActivity2::onDeviceYearClassError));
     }
 
     private void toggleHotList(View view)
@@ -1407,8 +1407,8 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     private void onChooseEnvClick(View view)
     {
         fetchServerEnvList()
-                .subscribeOn(uu.a_2.c())
-                .observeOn(zt.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::showServerEnvDialog, ErrorHandler.DEFAULT);
     }
 
@@ -1786,8 +1786,8 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     {
         CloseableHolder holder = getDbHolder();
         addDisposable(CacheCleanHelper.clearInternalData()
-                .subscribeOn(uu.a_2.c())
-                .observeOn(zt.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(() -> closeAndShowRestartDialog(holder), eu.RxHandlers.ignore()));
     }
 
@@ -1828,7 +1828,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
      */
     public final xt.a_2 buildSaveTask()
     {
-        return xt.a_2.D(() -> saveAllSettings()).R(uu.a_2.c());
+        return xt.a_2.D(() -> saveAllSettings()).R(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -1840,8 +1840,8 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     public final void applySettings()
     {
         xt.a_2.D(CacheCleanHelper::sync)
-                .R(uu.a_2.c())
-                .J(zt.a_2.c())
+                .R(io.reactivex.schedulers.Schedulers.io())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .P(() -> restartApp(), ErrorHandler.DEFAULT);
     }
 
@@ -1868,8 +1868,8 @@ public class TestSettingActivity2 extends BaseFragmentActivity
         applyButton.setEnabled(false);
         CloseableHolder holder = getDbHolder();
         xt.a_2.D(() -> resetConfig())
-                .R(uu.a_2.c())
-                .J(zt.a_2.c())
+                .R(io.reactivex.schedulers.Schedulers.io())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .r(holder::close)
                 .P(() -> onConfigReset(), ErrorHandler.DEFAULT);
     }
@@ -2129,7 +2129,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     public final io.reactivex.Single<List<ServerEnvResponse.Env>> fetchServerEnvList()
     {
         return new Factory.EnvListFetcher(NetworkUrls.getEnvListUrl()).fetch()
-                .subscribeOn(uu.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(result -> unwrapServerEnvs(result))
                 .doOnError(e -> onServerEnvLoadError(e))
                 .onErrorResumeNext(io.reactivex.Single.just(Collections.emptyList()));
@@ -2471,8 +2471,8 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     public final void loadIapInfo(PreferenceView view)
     {
         loadDisposable = io.reactivex.Single.fromCallable(() -> buildIapStatusHtml())
-                .subscribeOn(uu.a_2.a())
-                .observeOn(zt.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doAfterTerminate(() -> clearIapInfoDisposable())
                 .subscribe(html -> onIapInfoLoaded(view, html), eu.RxHandlers.ignore());
     }
@@ -2510,7 +2510,7 @@ public class TestSettingActivity2 extends BaseFragmentActivity
     public final void startApplyFlow()
     {
         addDisposable(buildSaveTask()
-                .J(zt.a_2.c())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .P(() -> onSettingsSaved(), ErrorHandler.DEFAULT));
     }
 

@@ -531,8 +531,8 @@ public class LiveCategoryCtrl {
     public final xt.a_2 createLoadChain(@NonNull final Activity context) {
         return xt.a_2.D(() -> buildCategoriesAsync(context))
                 .e(xt.a_2.D(this::applyCategories))
-                .R(uu.a_2.c()) // build on io thread
-                .J(zt.a_2.c()) // notify on main thread
+                .R(io.reactivex.schedulers.Schedulers.io()) // build on io thread
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // notify on main thread
                 .j();
     }
 
@@ -603,7 +603,7 @@ public class LiveCategoryCtrl {
                         // instead of selecting the tab.
                         baseFragmentActivity.addDisposable(
                         PanelDataCenter.hasFavoriteLooks()
-                        .observeOn(zt.a_2.c())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(hasFavorite -> {
                                 if (hasFavorite) {
                                     selectItem(holder.getAdapterPosition(), true);
@@ -644,7 +644,7 @@ public class LiveCategoryCtrl {
                         baseFragmentActivity.addDisposable(
                         LookCategoryUnit.getLooks(
                                 ImmutableList.of(PanelDataCenter.SupportMode.ALL, PanelDataCenter.SupportMode.LIVE))
-                                .observeOn(zt.a_2.c())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(looks -> {
                                     if (CollectionUtils.isEmpty(looks)) {
                                         if (!NetworkUtils.isConnected()) {
@@ -1160,8 +1160,8 @@ public class LiveCategoryCtrl {
         final Collection<LiveCategory> downloaded = EnumSet.noneOf(LiveCategory.class);
         if (isVideoConsultation) {
             disposables.addDisposable(VideoConsultationUtility.getInstance().categoryDownloads
-                    .y0(zt.a_2.c())
-                    .K0(uu.a_2.c())
+                    .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .K0(io.reactivex.schedulers.Schedulers.io())
                     .G0(category -> addDownloadedCategory(downloaded, category), ErrorHandler.LOG));
         }
     }
@@ -1673,8 +1673,8 @@ public class LiveCategoryCtrl {
     public io.reactivex.Single<LiveBaseFragment> loadPanel(final LiveCategory liveCategory, final boolean isPhotoMode) {
         return io.reactivex.Single.fromCallable(() -> {
             return getPanelFlags(liveCategory);
-        }).subscribeOn(uu.a_2.c()) // io thread to check panel status
-                .observeOn(zt.a_2.c())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()) // io thread to check panel status
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(t -> {
                     return createPanelWithFlags(liveCategory, isPhotoMode, t);
                 });
@@ -2269,7 +2269,7 @@ public class LiveCategoryCtrl {
     public static void bindPanelData(io.reactivex.functions.Consumer<? super Boolean> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError) {
         // Used as the BottomTabs favorite checker. The answer is delivered to onSuccess or
         // onError.
-        PanelDataCenter.hasFavoriteLooks().observeOn(zt.a_2.c()).subscribe(onSuccess, onError);
+        PanelDataCenter.hasFavoriteLooks().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(onSuccess, onError);
     }
 
     /**

@@ -52,7 +52,7 @@ public final class ConsultationBannerLoader {
    }
 
    public static Single<Integer> getBannerDownloadCount() {
-      return LauncherBannerManager.getBannerCount().subscribeOn(uu.a_2.c());
+      return LauncherBannerManager.getBannerCount().subscribeOn(io.reactivex.schedulers.Schedulers.io());
    }
 
    public static void onDownloadFailed(Throwable e) throws Exception {

@@ -134,7 +134,7 @@ public final class ConsultationDownloadHelper {
                     throw new IOException("promotion page " + id + ": no index.html in its files");
                 }
                 return file;
-            }).subscribeOn(uu.a_2.c());
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
     }
 }

@@ -38,7 +38,7 @@ public final class ConsultationLookDownloader {
     * A single scheduler shared by every instance, built from a named executor with thread priority
     * 0.
     */
-   public static final Scheduler downloadScheduler = uu.a_2.b(threading.ExecutorFactory.newExecutor(new threading.NamedThreadFactoryBuilder().setName("ConsultationLookUnitthread").setThreadPriority(0).build()));
+   public static final Scheduler downloadScheduler = io.reactivex.schedulers.Schedulers.from(threading.ExecutorFactory.newExecutor(new threading.NamedThreadFactoryBuilder().setName("ConsultationLookUnitthread").setThreadPriority(0).build()));
    /**
     * An empty list makes startLookDownload finish at once without any request.
     */
@@ -80,7 +80,7 @@ public final class ConsultationLookDownloader {
       // Guids are requested in pages of at most 30. For example, 65 look ids give metadata
       // requests of 30, 30 and 5.
       return n_2.j0(Lists.partition(lookIds, 30)).d0(list -> loadLookPage(activity, list)).a0(list -> passThrough(list)).S0().observeOn(downloadScheduler)
-            .flatMap(list -> downloadLooks(listener, list)).ignoreElement().to(xt.a_2::new).u(e -> onDownloadFailed(e)).s(() -> onDownloadComplete(listener)).J(zt.a_2.c());
+            .flatMap(list -> downloadLooks(listener, list)).ignoreElement().to(xt.a_2::new).u(e -> onDownloadFailed(e)).s(() -> onDownloadComplete(listener)).J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
    }
 
    public Single<Integer> getLookCount() {

@@ -44,7 +44,7 @@ public final class ConsultationPromotionPageLoader {
 
    public static Single<PromotionPageResponse.Result> loadPromotionPage(@NonNull String id, @NonNull CacheStrategies.Strategy strategy) {
       // Requests a one-element id list, so callers read the answer back with result.getItem(id).
-      return new Factory.PromotionPageRequest(ImmutableList.of(id)).setStrategy(strategy).build().observeOn(uu.a_2.c());
+      return new Factory.PromotionPageRequest(ImmutableList.of(id)).setStrategy(strategy).build().observeOn(io.reactivex.schedulers.Schedulers.io());
    }
 
    public static xt.e_2 downloadItem(String id, ConsultationModeUnit.DownloadListener listener, PromotionPageResponse.Result result) throws Exception {
@@ -109,7 +109,7 @@ public final class ConsultationPromotionPageLoader {
          // folder and state keys.
          tasks.add(createCachedPage(id).delete());
       }
-      return xt.a_2.I(tasks).R(uu.a_2.c());
+      return xt.a_2.I(tasks).R(io.reactivex.schedulers.Schedulers.io());
    }
 
    public static String getLocalPageUrl(String id) throws Exception {
@@ -187,7 +187,7 @@ public final class ConsultationPromotionPageLoader {
 
    // Uses the downloaded page when present, otherwise fetches it
    public static Single<String> getPromotionPageUrl(@NonNull String id) {
-      return Single.fromCallable(() -> getLocalPageUrl(id)).onErrorResumeNext(loadPromotionPage(id, CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED).flatMap(result -> downloadPromotionPage(id, result))).subscribeOn(uu.a_2.c());
+      return Single.fromCallable(() -> getLocalPageUrl(id)).onErrorResumeNext(loadPromotionPage(id, CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED).flatMap(result -> downloadPromotionPage(id, result))).subscribeOn(io.reactivex.schedulers.Schedulers.io());
    }
 
    public static Single<Integer> getDownloadCount() {

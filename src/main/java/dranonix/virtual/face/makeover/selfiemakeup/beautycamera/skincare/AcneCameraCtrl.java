@@ -347,7 +347,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
      * queued on it after that.
      */
     public final ExecutorService executor = ThreadPools.newFixedPool(1, ThreadFactories.named("ACNE_CAMERA_CTRL_EXECUTOR"));
-    public final io.reactivex.Scheduler scheduler = uu.a_2.b(executor);
+    public final io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.from(executor);
     /**
      * All three flags must be true for startCamera to open a camera. cameraEnabled is set by
      * onResume and leaveDetailPage, resumed by onResume, and surfaceReady by surfaceCreated;
@@ -1731,7 +1731,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
      */
     @SuppressLint("CheckResult")
     public final io.reactivex.Single<Boolean> runDetection() {
-        return io.reactivex.Single.just(captureResults).flatMap(list -> detectAcneFrames(list)).observeOn(zt.a_2.c()).subscribeOn(scheduler);
+        return io.reactivex.Single.just(captureResults).flatMap(list -> detectAcneFrames(list)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(scheduler);
     }
 
     /**
@@ -2961,7 +2961,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
             // The emission makes the preview visible and posts onPreviewStarted; onPause disposes
             // this subscription.
             public final void showPreviewOnFirstFrame() {
-                firstFrameDisposable = new xt.n_2<>(firstFrameSubject).M0(1L).y0(zt.a_2.c()).G0(new io.reactivex.functions.Consumer<Object>() {
+                firstFrameDisposable = new xt.n_2<>(firstFrameSubject).M0(1L).y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).G0(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object frame) {
                         setPreviewVisible(true);

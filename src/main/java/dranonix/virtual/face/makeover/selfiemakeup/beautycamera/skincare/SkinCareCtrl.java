@@ -209,7 +209,7 @@ public class SkinCareCtrl implements SurfaceHolder.Callback {
         cameraCtrl.getLiveMakeupCtrl().capture(new LiveMakeupCtrl.CaptureCallback() {
             @Override
             public void onCaptured(LiveMakeupCtrl.CaptureResult result) {
-                host.addDisposable(io.reactivex.Single.fromCallable(() -> saveRecord(result.bitmap)).subscribeOn(uu.a_2.c())
+                host.addDisposable(io.reactivex.Single.fromCallable(() -> saveRecord(result.bitmap)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(record -> ActivityHelper.openSkinCareDiary(activity, false, SkinCareDaily.Score.ALL, false,
                                 "", false), error -> {

@@ -757,7 +757,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                 SkinCareDaily.Period selected = target;
                 Single.zip(SkinCareDaily.loadRecordsAsync(target), AcneDaily.loadRecordsAsync(target),
                         (skin, acne) -> mergeMaps(skinMerged, acneMerged, skin, acne))
-                        .subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean merged) throws Exception {
                         // Acne records are set before applySkinRecords because the skin refresh
@@ -2044,7 +2044,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
                 }
                 return new RecordsResult(skin, acne, period, queryWholeLog);
             }
-        }).subscribeOn(uu.a_2.a()).observeOn(zt.a_2.c()).subscribe(new io.reactivex.functions.Consumer<RecordsResult>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<RecordsResult>() {
             @Override
             public void accept(RecordsResult result) throws Exception {
                 // Skin is applied before acne, then the acne chart is drawn. The listeners are
@@ -2806,7 +2806,7 @@ public final class SkinCareDailyActivity extends BaseFragmentActivity implements
 
     public final void subscribeAccount() {
         // Reads the current user and passes it to onAccountChecked; errors are only logged.
-        Single.fromCallable(AccountManager::getUserInfo).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c())
+        Single.fromCallable(AccountManager::getUserInfo).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(info -> onAccountChecked(info), error -> onAccountCheckError(error));
     }
 

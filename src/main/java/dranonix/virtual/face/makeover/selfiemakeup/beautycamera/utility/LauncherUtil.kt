@@ -174,8 +174,8 @@ object LauncherUtil {
                 .cacheStrategy(CacheStrategies.Strategy.ALWAYS_NETWORK)
                 .priority(NetworkTaskManager.TaskPriority.HIGH)
                 .build()
-                .subscribeOn(uu.a_2.c())
-                .observeOn(zt.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         { onAbTestingSuccess(it) },
                         {

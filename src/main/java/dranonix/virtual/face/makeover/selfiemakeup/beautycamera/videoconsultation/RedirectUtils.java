@@ -138,7 +138,7 @@ public final class RedirectUtils {
                         a.addDisposable(DoNetworkBrand
                                 .listBrands(AccountManager.getRegionCode(), 0L, 2)
                                 .toSingle()
-                                .observeOn(zt.a_2.c())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(result -> handleBrandResult(a, result),
                                         e -> handleBrandError(a, e)));
                     }
@@ -240,7 +240,7 @@ public final class RedirectUtils {
                             return VideoConsultationUtility.isInServiceHours(isBAResultResult.get().getServiceHours(), serverTime.getTime());
                         })
                         .subscribeOn(IoSchedulers.io())
-                        .observeOn(zt.a_2.c())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 isValid -> {
                                     VideoConsultationUtility.VideoConsultationLogger.info("RedirectUtils", "[LIFECYCLE]INCOMING_CALL.go() success");

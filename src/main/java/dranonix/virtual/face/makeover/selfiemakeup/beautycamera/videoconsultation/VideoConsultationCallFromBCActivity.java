@@ -212,7 +212,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
         // A new call id is requested for each call, and only a successful response builds
         // MeetingInfo, so a failed request never reaches startCall.
         addDisposable(DoNetworkCall.requestCallId().toSingle()
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DoNetworkCall.GetCallIdResponse>() {
                     @Override
                     public void accept(DoNetworkCall.GetCallIdResponse getCallIdResponse) throws Exception {

@@ -44,9 +44,9 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
                 // redirects, so the user always reaches a page or a dialog.
                 VideoConsultationRedirectActivity.this.addDisposable(
                         SplashActivity.prepareDeviceCompletable()
-                                .R(uu.a_2.c())
+                                .R(io.reactivex.schedulers.Schedulers.io())
                                 .e(xt.a_2.z(NetworkManager::init))
-                                .J(zt.a_2.c())
+                                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .P(() -> {
                                     finishRedirect();
                                 }, throwable -> {

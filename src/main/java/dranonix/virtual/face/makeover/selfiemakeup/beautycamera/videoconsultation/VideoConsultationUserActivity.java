@@ -446,7 +446,7 @@ public class VideoConsultationUserActivity extends BaseActivity {
         // The two arguments 0L and 2 are the same ones loadAll passes.
         DoNetworkBrand.listBrands(AccountManager.getLocale(), 0L, 2)
                 .toSingle()
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(listBrandResult -> onBrandListResult(state, listBrandResult),
                         error -> handleBrandLoadError(error));
     }

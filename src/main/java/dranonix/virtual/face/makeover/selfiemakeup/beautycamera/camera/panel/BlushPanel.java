@@ -130,11 +130,11 @@ public final class BlushPanel extends CameraPatternPalettePanel {
     @Override
     public xt.a_2 setupSellingPrice(boolean isRestoreInstance) {
         // Reads the seek value through fetchSeekValue, with DatabaseAccess.queryScheduler handed
-        // to subscribeOn and zt.a_2.c() to observeOn. It then passes the value to applySeekBarValue;
+        // to subscribeOn and AndroidSchedulers.mainThread() to observeOn. It then passes the value to applySeekBarValue;
         // isRestoreInstance reaches getSeekValue as isLastValue.
         return io.reactivex.Single.fromCallable(() -> fetchSeekValue(isRestoreInstance))// 取得seek bar的值
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(this::applySeekBarValue).to(xt.a_2::new);// 更新滑桿位置
     }
 
@@ -166,7 +166,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                                 // 套用colors
                                                 .e(xt.a_2.n(() -> loadSkuColors(skuItem)))
                                                 // 讀取sku舊有的sessions
-                                                .J(zt.a_2.c())
+                                                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                                 .r(panelDataHolder::close)
                                                 .P(
                                                         () -> removeSku(skuItem),
@@ -373,7 +373,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                 if (!CollectionUtils.isEmpty(currentColors)) {
                                     updateColorPicker(currentColors);
                                     return buildPanelState()
-                                            .J(zt.a_2.c())
+                                            .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                             .e(xt.a_2.D(() ->
                                                     updateColorState(currentColors, skuItem, patternSku)));
                                 }

@@ -173,7 +173,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         // and refreshes through refreshAfterPaletteChange, with DatabaseAccess.queryScheduler and
         // ErrorHandler.DEFAULT passed in. It is registered with addDisposable, and holder::close
         // is part of the chain.
-        addDisposable(Single.fromCallable(() -> panel.getCurrentSkuItem()).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).doAfterTerminate(holder::close).flatMapCompletable(item -> panel.applySkuChange(item)).to(xt.a_2::new).P(() -> panel.refreshAfterPaletteChange(), ErrorHandler.DEFAULT));
+        addDisposable(Single.fromCallable(() -> panel.getCurrentSkuItem()).subscribeOn(DatabaseAccess.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doAfterTerminate(holder::close).flatMapCompletable(item -> panel.applySkuChange(item)).to(xt.a_2::new).P(() -> panel.refreshAfterPaletteChange(), ErrorHandler.DEFAULT));
     }
 
     private SkuUnit.SkuItem getCurrentSkuItem() throws Exception {
@@ -193,7 +193,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
             CameraEyeColorPanel panel = this;
             return Single.fromCallable(() -> panel.loadPaletteList())
                     .subscribeOn(DatabaseAccess.queryScheduler)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnSuccess(colors -> panel.applyPalettes(colors))
                     .ignoreElement().to(xt.a_2::new);
         }
@@ -266,7 +266,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         CameraEyeColorPanel panel = this;
         return Single.fromCallable(() -> panel.skuUnit.isPaletteMode() || panel.skuUnit.getSelectedPattern() != SkuUnit.PatternSku.NONE)
                 .flatMapCompletable(state -> panel.loadPalettesIfEnabled(state)).to(xt.a_2::new)
-                .J(zt.a_2.c())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .s(() -> panel.onPaletteAdapterReady(trace));
     }
 
@@ -277,7 +277,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
         CameraEyeColorPanel panel = this;
         return Single.fromCallable(() -> panel.loadPalettes2())
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(list -> panel.savePalettes(list)).to(xt.a_2::new);
     }
 
@@ -537,7 +537,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel
                 // After the preview state is saved, success reaches onColorsChanged through
                 // onColorsSaved and redraws the palette UI; failure is logged with the "[onReset]
                 // failed." message.
-                addDisposable(buildPreviewState().J(zt.a_2.c()).r(holder::close).P(() -> onColorsSaved(list), e -> logResetFailure(e)));
+                addDisposable(buildPreviewState().J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).r(holder::close).P(() -> onColorsSaved(list), e -> logResetFailure(e)));
             }
 
             private void onColorsSaved(List list) throws Exception {

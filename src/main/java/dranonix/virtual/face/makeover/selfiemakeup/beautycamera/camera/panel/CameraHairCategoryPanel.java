@@ -327,7 +327,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                     // The holder's close method is passed into the save chain, with
                     // onEditCenterApplied and logResetError as the two handlers.
                     addDisposable(saveSkuSetColors()
-                            .J(zt.a_2.c())
+                            .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .r(closeableHolder::close)
                             .P(() -> onEditCenterApplied(editState)
                                     , error -> logResetError(error)
@@ -345,7 +345,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                     final CloseableHolder closeableHolder = getLiveService();
                     HairDyeManager.getInstance().markSkuReset(beautyModeSettings.getSkuMetadata().getSkuName(), beautyModeSettings.getPaletteGuid());
                     addDisposable(applyPaletteColors()
-                            .J(zt.a_2.c())
+                            .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .r(closeableHolder::close)
                             .P(() -> reapplyColors(list)
                                     , error -> logResetFailure(error)
@@ -393,7 +393,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
 
                 saveSkuSetColors()
                         .R(DatabaseAccess.SCHEDULER)
-                        .J(zt.a_2.c())
+                        .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .b(Runnables.of(() -> refreshAdapter()));
                 updateSkuSetColorReferences();
             }
@@ -534,7 +534,7 @@ public final class CameraHairCategoryPanel extends CameraHairPanel
                     SkuSet skuSet = skuUnit.getSkuSetState().getSkuSetInfo().getSkuSet();
                     SkuSet.Info meta = skuSet.getInfo();
                     return skuUnit.getSkuSetState().getSkuSetInfo()
-                            .getModes().observeOn(zt.a_2.c())
+                            .getModes().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .flatMap(modes -> uploadSkuSet(skuSet, meta, modes))
                             .flatMapCompletable(response -> onSkuSetUploaded(skuSet, response)).to(xt.a_2::new);
                 }

@@ -596,7 +596,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 })
                 .observeOn(DatabaseAccess.SCHEDULER)
                 .flatMap(result -> loadLipArtPalette(paletteGuid, result))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnError(e -> showDownloadError(e))
                 .doAfterTerminate(() -> hideProgress(downloadItemProgressContainer))
                 .subscribe(strings -> applyLipStickItem(adapterPosition, strings), ErrorConsumers.LOG));
@@ -765,7 +765,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                             createPaletteFlow(tabCategory != LipstickPanel.TabCategory.LIP_ART, tabCategory)
                     )
                     .subscribeOn(DatabaseAccess.SCHEDULER)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doAfterTerminate(() -> resetLipArtFetching())
                     .subscribe(enabled -> onLipArtPreviewEnabled(enabled), ErrorConsumers.LOG));
         }
@@ -778,7 +778,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                             createPaletteFlow(tabCategory == LipstickPanel.TabCategory.LIP_ART, tabCategory)
                     )
                     .subscribeOn(DatabaseAccess.SCHEDULER)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doAfterTerminate(() -> resetFaceArtFetching())
                     .subscribe(enabled -> onFaceArtPreviewEnabled(enabled), (throwable) -> showPremiumError(view, throwable)));
         }
@@ -859,7 +859,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                     return PanelDataCenter
                             .updatePattern(beautyModeSettings.getPatternGuid(), beautyModeSettings.getPaletteGuid(), colorCode)
                             .g(io.reactivex.Single.fromCallable(() -> loadPatterns()).flatMap(list -> setPatterns(list)))
-                            .observeOn(zt.a_2.c())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .flatMapCompletable(list -> selectPattern(colorCode, list)).to(xt.a_2::new);
                 }
                 return xt.a_2.k();
@@ -889,7 +889,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                                     paletteItem.getGuid(),
                                     makeupInfo))
                             .e(applyPattern(colorState.getPatternGuid()))
-                            .J(zt.a_2.c())
+                            .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .r(closeableHandle::close)
                             .P(() -> onResetDone(colorDataList), e -> logResetError(e)));
                 }
@@ -936,7 +936,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                                     colorState.getPatternGuid(),
                                     colorState.getPaletteGuid(),
                                     createColorInfo(left, top, right, bottom, centerX, centerY, rawWidth))
-                            .J(zt.a_2.c())
+                            .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .e(xt.a_2.D(() -> updateHolographic(colorState)));
                 }
                 return xt.a_2.k();
@@ -1169,7 +1169,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
 
         addDisposable(io.reactivex.Single.fromCallable(() -> loadPaletteItems2(patternGuid))
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(list -> addSkuItems(patternGuid, list), ErrorConsumers.LOG));
     }
 
@@ -1200,7 +1200,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     public final xt.a_2 createTabLoader(final LipstickPanel.TabCategory tabCategory) {
         if (ActivityUtils.isValid(getActivity())) {
             return PremiumMakeupManager.INSTANCE.fetchLipArtStatus()
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .flatMapCompletable(status -> createTabAdapter(tabCategory, status)).to(xt.a_2::new);
         } else {
             return xt.a_2.k();
@@ -1260,7 +1260,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         }
         return io.reactivex.Single.fromCallable(() -> getPaletteCount(category))
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(total -> hasMorePalettes(total));
     }
 
@@ -1273,7 +1273,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             final SectionMonitor.Section monitor = SectionMonitor.start(TAG, "setCategoryByPalette");
             return io.reactivex.Single.fromCallable(() -> getCategoryByPalette())
                     .subscribeOn(DatabaseAccess.SCHEDULER)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .flatMapCompletable(category -> setCategoryByPalette(monitor, category)).to(xt.a_2::new);
         }
         return xt.a_2.k();
@@ -1293,7 +1293,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 .J(DatabaseAccess.SCHEDULER)
                 .e(selectPatternHolderObservable())
                 .e(loadIntensity(!skuUnit.isGenericSku()))
-                .J(zt.a_2.c())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .e(xt.a_2.n(() -> resetSkuSelection()))
                 .r(busyHandle::close)
                 .b(CompletableObservers.onComplete(() -> onPaletteSelectedRefresh()));
@@ -1350,7 +1350,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
             showLipColorPreview(CloudExportHelper.lipColorValue());
         } else if (!IAPInfo.getInstance().isPremium() && cameraCtrl instanceof CameraCtrl) {
             addDisposable(PremiumMakeupManager.INSTANCE.getPreviewInfo(patternGuid)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(previewInfo -> applyLipArtPreview(previewInfo), (e) -> onPreviewError(e)));
         }
     }
@@ -1879,7 +1879,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         }
 
         return initPatternObservable()
-                .J(zt.a_2.c())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .s(() -> selectCurrentPattern());
     }
 
@@ -2059,7 +2059,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         return io.reactivex.Single.fromCallable(() -> getSelectedSkuItem())
                 .map(item -> needsPatternReload(item))
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(reload -> onPatternCheckResult(reload)).to(xt.a_2::new);
     }
 
@@ -2086,7 +2086,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
     public xt.a_2 loadIntensity(boolean doFlurry) {
         return io.reactivex.Single.fromCallable(() -> fetchIntensity(doFlurry))
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(value -> loadSkuItemsObservable(value)).to(xt.a_2::new);
     }
 
@@ -2104,7 +2104,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
         paletteAdapter2.clearSelection();
         return io.reactivex.Single.fromCallable(() -> fetchPalettes())
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(list -> showPalettes(monitor, list))
                 .ignoreElement().to(xt.a_2::new);
     }

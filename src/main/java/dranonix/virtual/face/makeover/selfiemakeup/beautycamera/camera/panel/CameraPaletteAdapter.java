@@ -2302,7 +2302,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                             .v0(Optional::get)
                             .v0(drawable -> applyColors(colors, itemGuid, drawable))
                             .K(() -> task.cancel(true))
-                            .y0(zt.a_2.c())
+                            .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .G0(twoColorView::setBackground,
                                     t -> {
                                         // Errors after cancellation are not logged, so an unbind
@@ -2556,7 +2556,7 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                 // the pattern is delivered.
                 PanelDataCenter.getPattern(sku.getGuid(), SkuBaseAdapter.taskGroup)
                         .subscribeOn(DatabaseAccess.queryScheduler)
-                        .observeOn(zt.a_2.c())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(Observers.of(pattern -> bindShopInfo(holder, i, paletteImage, pattern)));
             }
         }

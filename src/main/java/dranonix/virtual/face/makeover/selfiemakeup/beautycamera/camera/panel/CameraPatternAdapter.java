@@ -118,7 +118,7 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
             }
             return items;
         }).subscribeOn(DatabaseAccess.queryScheduler
-        ).observeOn(zt.a_2.c()
+        ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
         ).doAfterTerminate(() -> {
             submitItems(items);
         });
@@ -186,7 +186,7 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
             // The same list object is filled by convertSkus and then passed to submitItems from
             // the s callback.
             final List result = new ArrayList();
-            return Single.<List<PatternItems.PatternItem>>fromCallable(() -> convertSkus(result, skus)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).doAfterTerminate(() -> submitItems(result));
+            return Single.<List<PatternItems.PatternItem>>fromCallable(() -> convertSkus(result, skus)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doAfterTerminate(() -> submitItems(result));
         }
 
         @Override
@@ -450,7 +450,7 @@ public abstract class CameraPatternAdapter extends FragmentColorAdapter<PatternI
             // Added before the chain so it stays the first entry; for example, two skus yield
             // three items.
             convertSkus.add(defaultItem);
-            return Single.<List<PatternItems.PatternItem>>fromCallable(() -> convertSkus(skus, convertSkus)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).doAfterTerminate(() -> submitItems(convertSkus));
+            return Single.<List<PatternItems.PatternItem>>fromCallable(() -> convertSkus(skus, convertSkus)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doAfterTerminate(() -> submitItems(convertSkus));
         }
 
         /**

@@ -350,7 +350,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     private xt.e_2 loadInitialItems(boolean needToApply, Boolean itemsReady) throws Exception {
         if (itemsReady && !needToApply) {
-            return io.reactivex.Single.fromCallable(() -> this.collectItems()).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c())
+            return io.reactivex.Single.fromCallable(() -> this.collectItems()).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnSuccess(this::onSelectionChanged).ignoreElement().to(xt.a_2::new);
         }
         return xt.a_2.k();
@@ -453,7 +453,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     public void onPaletteClick(int position) {
         CloseableHolder busyHolder = this.getLiveService();
         xt.a_2.D(() -> this.selectPalette(position)).J(DatabaseAccess.SCHEDULER).e(this.loadProductsObservable())
-                .e(this.setupSellingPrice(!this.skuUnit.isGenericSku())).J(zt.a_2.c())
+                .e(this.setupSellingPrice(!this.skuUnit.isGenericSku())).J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .e(xt.a_2.n(() -> this.refreshSelection())).r(busyHolder::close)
                 .b(CompletableObservers.onComplete(() -> this.refreshPurchaseState()));
     }
@@ -900,7 +900,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         Log.debugWithTrace("CameraPatternPalettePanel", "updateMenu needToApply: " + needToApply, new NotAnError());
         Trace.Section menuSection = Trace.begin("CameraPatternPalettePanel", "updateMenu");
         Trace.Section initSection = Trace.begin("CameraPatternPalettePanel", "initRecyclerView");
-        return this.initObservables().e(this.setupSellingPrice(needToApply)).J(zt.a_2.c())
+        return this.initObservables().e(this.setupSellingPrice(needToApply)).J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .e(xt.a_2.D(() -> this.finishMenuUpdate(initSection, needToApply)))
                 .V(this::areItemsReady)
                 .flatMapCompletable(itemsReady -> this.loadInitialItems(needToApply, itemsReady)).to(xt.a_2::new)
@@ -929,7 +929,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             this.updatePatternMenuVisibility();
             return xt.a_2.k();
         }
-        return this.initPatternObservable().J(zt.a_2.c()).s(this::updatePatternMenuVisibility);
+        return this.initPatternObservable().J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).s(this::updatePatternMenuVisibility);
     }
 
     /**
@@ -1114,7 +1114,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * in skuCtrl through storeSelectedPatternCompletable.
      */
     public xt.a_2 loadProductsObservable() {
-        return io.reactivex.Single.fromCallable(() -> this.findPattern()).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c())
+        return io.reactivex.Single.fromCallable(() -> this.findPattern()).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(pattern -> this.storeSelectedPatternCompletable(pattern)).to(xt.a_2::new);
     }
 
@@ -1169,7 +1169,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      */
     public xt.a_2 initPaletteObservable() {
         Trace.Section section = Trace.begin("CameraPatternPalettePanel", "initPaletteRecyclerView");
-        return io.reactivex.Single.fromCallable(() -> this.loadPalettes()).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c())
+        return io.reactivex.Single.fromCallable(() -> this.loadPalettes()).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(palettes -> this.bindPalettes(section, palettes)).ignoreElement().to(xt.a_2::new);
     }
 
@@ -1274,7 +1274,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     public xt.a_2 initPatternObservable() {
         Trace.Section section = Trace.begin("CameraPatternPalettePanel", "initPatternRecyclerView");
         return io.reactivex.Single.fromCallable(() -> this.loadPatterns()).subscribeOn(DatabaseAccess.SCHEDULER)
-                .flatMap(patterns -> this.setPatternHoldersTraced(patterns)).observeOn(zt.a_2.c()).ignoreElement().to(xt.a_2::new)
+                .flatMap(patterns -> this.setPatternHoldersTraced(patterns)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).ignoreElement().to(xt.a_2::new)
                 .e(xt.a_2.A(() -> this.finishPatternSetup(section)));
     }
 
@@ -1584,7 +1584,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
 
     /** Loads the intensity of the chosen palette onto the slider; doFlurry: the choice is logged. */
     public xt.a_2 loadIntensity(boolean doFlurry) {
-        return io.reactivex.Single.fromCallable(() -> this.getPaletteTintIndex(50, false)).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c())
+        return io.reactivex.Single.fromCallable(() -> this.getPaletteTintIndex(50, false)).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(value -> xt.a_2.D(() -> this.updateSeekBarValue(value, doFlurry))).to(xt.a_2::new);
     }
 

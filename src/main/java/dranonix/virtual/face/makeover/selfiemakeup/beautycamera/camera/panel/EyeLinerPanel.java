@@ -243,7 +243,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                 SkuColorCache.getInstance().commit(item.getSkuId(), item.getItemGuid());
                 EyeLinerPanel.this.addDisposable(xt.a_2.n(() -> applyColors(makeupColors, item, patternSku))
                         .e(xt.a_2.n(() -> loadColorSource(item)))
-                        .J(zt.a_2.c())
+                        .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .r(progressClose::close)
                         .P(() -> removeColorData(item), ErrorHandler.DEFAULT));
             }
@@ -255,7 +255,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                     // The picker takes the colors first, because prepareColorData reads them back
                     // from colorPickerUnit.
                     updateColorPicker(colors);
-                    return prepareColorData().J(zt.a_2.c())
+                    return prepareColorData().J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .e(xt.a_2.D(() -> saveColors(colors, skuItem, patternSku)));
                 }
                 return xt.a_2.k();
@@ -509,10 +509,10 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
     @Override
     public xt.a_2 setupSellingPrice(final boolean isCallByNetwork) {
         // fetchDefaultIntensity runs on DatabaseAccess.SCHEDULER, and its result reaches
-        // applySeekValue after the zt.a_2.c() step.
+        // applySeekValue after the AndroidSchedulers.mainThread() step.
         return Single.fromCallable(() -> fetchDefaultIntensity(isCallByNetwork))
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(this::applySeekValue).to(xt.a_2::new);
     }
 

@@ -334,7 +334,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 // Loads the stored colors and applies them. Errors are only logged, so a failed
                 // load leaves the effect as it was.
                 addDisposable(this.loadStoredEffectColors()
-                                .observeOn(zt.a_2.c())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(effectColors -> applyEffectFromColors(effectColors), ErrorHandler.LOG)
                         );
             }
@@ -401,12 +401,12 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                         .map(modeItems -> new MakeupState.ModeState(
                                 BeautyModeSkuManager.getSettings(BeautyMode.EYE_SHADOW), modeItems))
                         .map(modeState -> saveToColorStore(sku, modeState))
-                        .observeOn(zt.a_2.c())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .flatMapCompletable(colors -> xt.a_2.n(() -> applySavedColors(colors, sku, patternSku))).to(xt.a_2::new)
                         .e(xt.a_2.n(() -> xt.n_2.j0(PaletteStore.getInstance().getEntries(sku.getGuid(), sku.getSubPaletteGuid()))
                                 .Y(entry -> PanelDataCenter.updatePaletteColors(entry.getPaletteGuid(), entry.getPatternGuid(),
                                         PanelDataCenter.copyColors(entry.getColors())))))
-                        .J(zt.a_2.c())
+                        .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .r(holder::close)
                         .P(() -> PaletteStore.getInstance().removeEntries(sku.getGuid(), sku.getSubPaletteGuid()), ErrorHandler.LOG));
             }
@@ -440,7 +440,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 if (!CollectionUtils.isEmpty(colors)) {
                     updateColorPicker(colors);
                     return applyPickedColors()
-                            .J(zt.a_2.c())
+                            .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .e(xt.a_2.D(() -> {
                                 onColorsUpdated(colors);
                                 // The backup is cleared only after the merged colors have been
@@ -528,7 +528,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
 
         CloseableHolder ch = getLiveService();
         return applyShimmerToAllPalettes()
-                        .J(zt.a_2.c())
+                        .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .e(super.updateMenu(computeColor))
                         .r(ch::close);
     }
@@ -548,7 +548,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                 // get colors from palette first
                 observables.add(item.observeColors()
                         .subscribeOn(DatabaseAccess.SCHEDULER)
-                        .observeOn(zt.a_2.c())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .flatMap(colors -> applyShimmerToPalette(index, colors))
                         .ignoreElement().to(xt.a_2::new)
                 );
@@ -594,7 +594,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         return Single.fromCallable(this::loadPalettes)
                 .flatMap(this::createEyeShadowPanelData)
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(palettes -> applyPalettes(section, palettes))
                 .ignoreElement().to(xt.a_2::new)
                 .e(xt.a_2.D(this::disableItemAnimator));
@@ -692,7 +692,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
         shimmerEnabled = !shimmerSwitcherBtn.isActivated();
 
         addDisposable(applyShimmerToAllPalettes()
-                .J(zt.a_2.c())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .s(this::startTryoutTask)
                 .N());
     }
@@ -799,7 +799,7 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
             ColorItemAdapter.ColorItem i = (ColorItemAdapter.ColorItem) adapter.getItem(position);
             addDisposable(i.observeColors()
                     .subscribeOn(DatabaseAccess.SCHEDULER)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::setShimmerFromList, ErrorHandler.LOG));
         }
     }

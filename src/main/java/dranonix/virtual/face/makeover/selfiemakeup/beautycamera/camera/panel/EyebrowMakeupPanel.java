@@ -356,7 +356,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
                     ColorPickerTracker.getInstance().trackApply(skuItem.getSkuGuid(), skuItem.getItemGuid());
                     EyebrowMakeupPanel.this.addDisposable(xt.a_2.n(() -> applySession(colors, settings, skuItem, patternSku))
                             .e(xt.a_2.n(() -> saveSessions(skuItem)))
-                            .J(zt.a_2.c())
+                            .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .r(busyIndicator::close)
                             .P(() -> clearSessions(skuItem), RxConsumers.ERROR_LOGGER));
                 }
@@ -374,7 +374,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
                     eyebrowParams = new EyebrowParams(settings.getDefinition(), settings.getCurvature(), settings.getThickness(),
                             eyebrowParams.positionX, eyebrowParams.positionY, eyebrowParams.headLocation, eyebrowParams.tailLocation);
                     EyebrowMakeupPanel.this.updateColorPicker(settings.getColors());
-                    return syncPaletteState().J(zt.a_2.c()).e(xt.a_2.D(() -> onSessionApplied(colors, skuItem, patternSku)));
+                    return syncPaletteState().J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e(xt.a_2.D(() -> onSessionApplied(colors, skuItem, patternSku)));
                 }
                 return xt.a_2.k();
             }
@@ -644,7 +644,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
         addDisposable(xt.a_2.D(() -> selectPaletteAt(colorPosition))
                 .J(DatabaseAccess.queryScheduler)
                 .e(loadProductsObservable())
-                .J(zt.a_2.c())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .e(xt.a_2.n(this::updateIfBeautyChanged))
                 .r(busyIndicator::close)
                 .P(this::refreshPurchaseState, LogUtils.RUNTIME_ERROR));
@@ -1139,7 +1139,7 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      */
     public final xt.a_2 createMaskTask(final YMKPrimitiveData.Mask feature, final SkuUnit.FoundationIntensity skuIntensity) {
         return xt.a_2.D(() -> applyMaskSettings(skuIntensity, feature))
-                .R(zt.a_2.c());
+                .R(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1149,11 +1149,11 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
      */
     public final xt.a_2 createFallbackTask(final YMKPrimitiveData.Mask feature, final String skuGuid, final String pthGuid) {
         return PanelDataCenter.getIntensities(skuGuid, pthGuid)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(this::setColorFromResult)
                 .observeOn(DatabaseAccess.queryScheduler)
                 .flatMap(input -> loadColorMakeupList(skuGuid, pthGuid, input))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(patternMap -> applyMaskWithOverrides(feature, patternMap)).to(xt.a_2::new);
     }
 

@@ -265,7 +265,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
         EyelashPanel fragment = this;
         return io.reactivex.Single.fromCallable(() -> fragment.fetchSeekValue(startUp))
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(seek -> fragment.applySeekValue(seek)).to(xt.a_2::new);
     }
 
@@ -463,7 +463,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
              */
             @Override
             public xt.a_2 pickerApply() {
-                return io.reactivex.Single.fromCallable(this::onColorPicked).subscribeOn(zt.a_2.c()).flatMapCompletable(store -> store.R(DatabaseAccess.SCHEDULER)).to(xt.a_2::new);
+                return io.reactivex.Single.fromCallable(this::onColorPicked).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable(store -> store.R(DatabaseAccess.SCHEDULER)).to(xt.a_2::new);
             }
 
             @Override
@@ -498,7 +498,7 @@ public final class EyelashPanel extends CameraPatternPalettePanel {
 
                 ColorTracker.getInstance().recordColor(settings.getSkuMetadata().getSkuGuid(), settings.getPaletteGuid());
                 addDisposable(applyPanelChange()
-                        .J(zt.a_2.c())
+                        .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         // Close the service.
                         .r(service::close)
                         .P(() -> applyColors(colors),

@@ -57,7 +57,7 @@ public class LongPressTask implements Runnable {
                 } else {
                     // The purchase check's Boolean goes to onPurchaseCheck, which opens the menu
                     // later; errors go to ErrorHandler.DEFAULT.
-                    this.touchHandler.panel.addDisposable(PanelDataCenter.checkPurchase(item).y0(zt.a_2.c()).G0(bool -> onPurchaseCheck(item, bool), ErrorHandler.DEFAULT));
+                    this.touchHandler.panel.addDisposable(PanelDataCenter.checkPurchase(item).y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).G0(bool -> onPurchaseCheck(item, bool), ErrorHandler.DEFAULT));
                 }
                 activity.dispatchTouchEvent(MotionEvent.obtain(TouchHandler.getLastEvent(this.touchHandler).getDownTime(), TouchHandler.getLastEvent(this.touchHandler).getEventTime(), 0, TouchHandler.getLastEvent(this.touchHandler).getX(), TouchHandler.getLastEvent(this.touchHandler).getY(), TouchHandler.getLastEvent(this.touchHandler).getMetaState()));
             }
@@ -93,7 +93,7 @@ public class LongPressTask implements Runnable {
         String id = item.getId();
         if (!TextUtils.isEmpty(id)) {
             // Only a successful add changes state, through onAddSuccess; a failure is only logged.
-            this.touchHandler.panel.addDisposable(PanelDataCenter.addToFavorite(id).observeOn(zt.a_2.c()).subscribe(info -> onAddSuccess(item, info), th -> LongPressTask.logAddError(th)));
+            this.touchHandler.panel.addDisposable(PanelDataCenter.addToFavorite(id).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(info -> onAddSuccess(item, info), th -> LongPressTask.logAddError(th)));
         }
     }
 
@@ -101,7 +101,7 @@ public class LongPressTask implements Runnable {
         new YMKLiveCamEvent(YMKLiveCamEvent.Operation.REMOVE_FROM_FAVORITE, LookEffectPanel.getRemoveSource(this.touchHandler.panel).getSourceType(), LookEffectPanel.getRemoveTarget(this.touchHandler.panel).getTargetType()).send();
         String id = item.getId();
         if (!TextUtils.isEmpty(id)) {
-            this.touchHandler.panel.addDisposable(PanelDataCenter.removeFromFavorite(id).observeOn(zt.a_2.c()).subscribe(pair -> onRemoveSuccess(item, pair), th -> LongPressTask.logRemoveError(th)));
+            this.touchHandler.panel.addDisposable(PanelDataCenter.removeFromFavorite(id).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(pair -> onRemoveSuccess(item, pair), th -> LongPressTask.logRemoveError(th)));
         }
     }
 
@@ -211,7 +211,7 @@ public class LongPressTask implements Runnable {
         if (LookEffectPanel.isPanelEnabled(this.touchHandler.panel) && ActivityUtils.of(this.touchHandler.panel.getActivity()).isReady()) {
             // queryFavorite runs in a chain given AppSchedulers.BACKGROUND; its Boolean goes to
             // onCheckResult and errors to ErrorHandler.DEFAULT.
-            this.touchHandler.panel.addDisposable(Single.fromCallable(() -> LongPressTask.queryFavorite(item)).subscribeOn(AppSchedulers.BACKGROUND).observeOn(zt.a_2.c()).subscribe(bool -> onCheckResult(bool), ErrorHandler.DEFAULT));
+            this.touchHandler.panel.addDisposable(Single.fromCallable(() -> LongPressTask.queryFavorite(item)).subscribeOn(AppSchedulers.BACKGROUND).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(bool -> onCheckResult(bool), ErrorHandler.DEFAULT));
         }
     }
 

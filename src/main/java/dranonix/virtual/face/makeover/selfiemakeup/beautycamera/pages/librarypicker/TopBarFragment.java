@@ -48,7 +48,7 @@ import java.util.UUID;
 
 import io.reactivex.Single;
 
-import zt.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 @UiThread
 public class TopBarFragment extends Fragment implements StatusManager.AlbumIdChangeListener {
@@ -308,8 +308,8 @@ public class TopBarFragment extends Fragment implements StatusManager.AlbumIdCha
             final FragmentActivity activity = getActivity();
             io.reactivex.disposables.Disposable disposable = Single.fromCallable(() ->
                     AlbumRepository.getInstance().getAlbum(albumId))
-                    .subscribeOn(uu.a_2.c())
-                    .observeOn(a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::updateTitle, this::onTitleLoadFailed);
                     // The returned handle is given to the activity only when it is a
                     // DisposableHost; other hosts keep no reference to it.

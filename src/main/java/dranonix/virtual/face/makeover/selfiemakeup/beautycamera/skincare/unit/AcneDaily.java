@@ -250,7 +250,7 @@ public final class AcneDaily {
 
     /** The records of the period, read off the calling thread and handed over on the main thread (the diary shows them). */
     public static io.reactivex.Single<TreeMap<Date, AcneRecord>> loadRecordsAsync(SkinCareDaily.Period period) {
-        return io.reactivex.Single.fromCallable(() -> queryRecords(period)).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c());
+        return io.reactivex.Single.fromCallable(() -> queryRecords(period)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /** The same as loadRecordsAsync. */
@@ -260,7 +260,7 @@ public final class AcneDaily {
 
     /** Reads the records of the period; notify tells the listeners. */
     public static void loadRecords(SkinCareDaily.Period period, boolean notify) {
-        tasks.add(loadRecordsAsync(period).observeOn(zt.a_2.c()).subscribe(result -> {
+        tasks.add(loadRecordsAsync(period).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
             if (notify) {
                 notifyListeners(period, result);
             }

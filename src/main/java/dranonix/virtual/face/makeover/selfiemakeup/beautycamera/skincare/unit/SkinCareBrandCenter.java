@@ -64,7 +64,7 @@ public final class SkinCareBrandCenter {
             brands = Collections.unmodifiableList(loadedBrands);
             products = Collections.unmodifiableList(loadedProducts);
             return this;
-        }).subscribeOn(uu.a_2.c());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /** The same as load. */

@@ -218,12 +218,12 @@ public final class SkinCareDaily {
 
     /** The records of the period, read off the calling thread and handed over on the main thread (the diary shows them). */
     public static io.reactivex.Single<TreeMap<Date, SkinRecord>> loadRecordsAsync(Period period) {
-        return io.reactivex.Single.fromCallable(() -> queryRecords(period)).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c());
+        return io.reactivex.Single.fromCallable(() -> queryRecords(period)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /** Reads the records of the period; notify tells the listeners. */
     public static void loadRecords(Period period, boolean notify) {
-        loadRecordsAsync(period).observeOn(zt.a_2.c()).subscribe(result -> {
+        loadRecordsAsync(period).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
             if (notify) {
                 for (Listener listener : listeners) {
                     listener.onSkinRecordsLoaded(period, result);

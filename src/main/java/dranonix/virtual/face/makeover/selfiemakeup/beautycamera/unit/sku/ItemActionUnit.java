@@ -639,7 +639,7 @@ public class ItemActionUnit {
             } else {
                 data = PanelDataCenter.isUsedInPanel(skuId);
             }
-            data.y0(zt.a_2.c()).G0(isUsed -> this.confirmDelete(skuId, isUsed), ErrorHandler.DEFAULT);
+            data.y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).G0(isUsed -> this.confirmDelete(skuId, isUsed), ErrorHandler.DEFAULT);
             return true;
         }
 

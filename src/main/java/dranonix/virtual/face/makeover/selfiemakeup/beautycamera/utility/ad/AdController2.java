@@ -88,7 +88,7 @@ public final class AdController2 extends ActivityCallbacks {
     public AdController2(PFADInitParam adInitParam, Activity activity) {
         super(adInitParam);
         adInitSource = AdsCache.getAds()
-                .J(zt.a_2.c())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .e(xt.a_2.D(() -> fillInitParam()))
                 .j();
 
@@ -366,8 +366,8 @@ public final class AdController2 extends ActivityCallbacks {
             // scheduling, and it uses the application from Globals rather than an activity.
             case 26:
                 return Single.fromCallable(() -> createDefaultAdapter())
-                        .subscribeOn(uu.a_2.c())
-                        .observeOn(zt.a_2.c());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             case 20:
             case 29:
                 if (activity != null) {

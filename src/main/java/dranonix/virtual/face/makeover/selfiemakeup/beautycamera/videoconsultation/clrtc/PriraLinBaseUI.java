@@ -688,8 +688,8 @@ public abstract class PriraLinBaseUI implements SkuAction {
         // handle is registered with the activity.
         activity.addDisposable(flow
                 .flatMapObservable(this::queryProducts).to(xt.n_2::new)
-                .y0(zt.a_2.c())
-                .K0(uu.a_2.c())
+                .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .K0(io.reactivex.schedulers.Schedulers.io())
                 .I(holder::close)
                 .G0(t -> onQueryFlowResult(t), this::onQueryError));
     }
@@ -952,8 +952,8 @@ public abstract class PriraLinBaseUI implements SkuAction {
             // The look name comes from the same snapshot that is saved, and saveLookToServer
             // receives that name as lookId.
             TemplateUtils.generateOneOnOneLookName(itemsSource)
-                    .observeOn(uu.a_2.c())
-                    .subscribeOn(uu.a_2.c())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(new ConsumerSingleObserver<>(lookId -> saveLookToServer(makeupState, captureResult, itemsSource, lookId),
                             error -> onSaveLookError(error)));
         } else {
@@ -1182,8 +1182,8 @@ public abstract class PriraLinBaseUI implements SkuAction {
         // measure call duration
         callStartTime.set(System.nanoTime());
         return n_2.q0(1L, TimeUnit.SECONDS)
-                .K0(uu.a_2.c())
-                .y0(zt.a_2.c())
+                .K0(io.reactivex.schedulers.Schedulers.io())
+                .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .N0(this::shouldTick)
                 .G0(this::updateCallDuration, PriraLinBaseUI::logError);
     }

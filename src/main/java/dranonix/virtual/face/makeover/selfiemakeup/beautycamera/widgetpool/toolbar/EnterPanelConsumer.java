@@ -122,7 +122,7 @@ public class EnterPanelConsumer implements Consumer<AtomicReference<DownloadUseU
         } else {
           // The sub-type is resolved through Single before the mode is applied; failures go to
           // ErrorHandler.DEFAULT, and the subscription is handed to the activity.
-          activity.addDisposable(Single.fromCallable(() -> EnterPanelConsumer.resolveItemSubType(activity, sameBeautyMode, url)).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c()).subscribe(subType -> this.applyMode(sameMakeupMode, sameBeautyMode, subType), ErrorHandler.DEFAULT));
+          activity.addDisposable(Single.fromCallable(() -> EnterPanelConsumer.resolveItemSubType(activity, sameBeautyMode, url)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subType -> this.applyMode(sameMakeupMode, sameBeautyMode, subType), ErrorHandler.DEFAULT));
         }
       } else {
         Log.g("MakeupMenuBottomToolbar_#141656", "enterPanel()::else 3");

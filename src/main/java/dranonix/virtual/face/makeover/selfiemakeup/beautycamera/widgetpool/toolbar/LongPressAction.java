@@ -103,7 +103,7 @@ public class LongPressAction implements Runnable {
             // empty guid skips the request, but the event is still sent.
             String lookId = this.touchListener.toolbar.getLooksAdapter().getLookData(LongPressTouchListener.getPressedPosition(this.touchListener)).getGuid();
             if (!TextUtils.isEmpty(lookId)) {
-                MakeupLooksBottomToolbar.addDisposable(this.touchListener.toolbar, PanelDataCenter.addToFavorite(lookId).observeOn(zt.a_2.c()).subscribe(result -> this.onFavoriteAdded(lookId, result), e -> logAddFavoriteError(e)));
+                MakeupLooksBottomToolbar.addDisposable(this.touchListener.toolbar, PanelDataCenter.addToFavorite(lookId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> this.onFavoriteAdded(lookId, result), e -> logAddFavoriteError(e)));
             }
         }
 
@@ -119,7 +119,7 @@ public class LongPressAction implements Runnable {
             new YMKSavingPageEvent(YMKSavingPageEvent.Operation.REMOVE_FROM_FAVORITE).send();
             String lookId = this.touchListener.toolbar.getLooksAdapter().getLookData(LongPressTouchListener.getPressedPosition(this.touchListener)).getGuid();
             if (!TextUtils.isEmpty(lookId)) {
-                MakeupLooksBottomToolbar.addDisposable(this.touchListener.toolbar, PanelDataCenter.removeFromFavorite(lookId).observeOn(zt.a_2.c()).subscribe(result -> this.onFavoriteRemoved(lookId, result), e -> logRemoveFavoriteError(e)));
+                MakeupLooksBottomToolbar.addDisposable(this.touchListener.toolbar, PanelDataCenter.removeFromFavorite(lookId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> this.onFavoriteRemoved(lookId, result), e -> logRemoveFavoriteError(e)));
             }
         }
 

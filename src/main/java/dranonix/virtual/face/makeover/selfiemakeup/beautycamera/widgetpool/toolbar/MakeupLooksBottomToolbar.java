@@ -470,7 +470,7 @@ public class MakeupLooksBottomToolbar extends BottomPanel {
                 .concatMapIterable(guids -> guids)
                 .concatMap(PanelDataCenter::loadLookData)
                 .toList()
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(this::listLooks)
                 .ignoreElement());
     }

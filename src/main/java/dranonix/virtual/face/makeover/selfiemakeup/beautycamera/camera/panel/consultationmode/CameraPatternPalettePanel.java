@@ -202,7 +202,7 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
     public xt.a_2 updateCompareButton() {
         return io.reactivex.Single.fromCallable(this::loadPalettes)
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(palettes -> xt.a_2.D(() -> showPalettes(palettes))).to(xt.a_2::new);
     }
 
@@ -245,9 +245,9 @@ public abstract class CameraPatternPalettePanel extends LiveBaseFragment impleme
         final MultiBrandPatternAdapter adapter = getOneBrandPatternAdapter();
         return io.reactivex.Single.fromCallable(skuUnit::getPatterns)
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(adapter::loadPatterns)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .ignoreElement().to(xt.a_2::new)
                 .e(xt.a_2.D(this::showPatterns));
     }

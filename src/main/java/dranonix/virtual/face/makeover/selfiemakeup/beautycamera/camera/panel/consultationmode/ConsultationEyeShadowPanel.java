@@ -277,7 +277,7 @@ public final class ConsultationEyeShadowPanel extends LivePanelBase {
         return io.reactivex.Single.fromCallable(this::loadPaletteData) //
                 .flatMap(EyeShadowPanel::fetchPalettes) //
                 .subscribeOn(AppSchedulers.BACKGROUND) //
-                .observeOn(zt.a_2.c()) //
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //
                 .flatMapCompletable(this::applyPalettesAsync).to(xt.a_2::new) //
                 .e(xt.a_2.D(this::disableItemAnimator));
     }

@@ -336,7 +336,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
         initMainMenu();
         return io.reactivex.Single.fromCallable(this::loadEyelashData) //
                 .subscribeOn(AppSchedulers.BACKGROUND) //
-                .observeOn(zt.a_2.c()) //
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //
                 .flatMapCompletable(this::buildEyelashesTask).to(xt.a_2::new);
     }
 
@@ -347,10 +347,10 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
      */
     public void selectPosition(final int position) {
         addDisposable(xt.a_2.D(() -> applySelection(position)) //
-                .R(zt.a_2.c()) //
+                .R(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //
                 .J(AppSchedulers.BACKGROUND) //
                 .g(io.reactivex.Single.fromCallable(this::loadSkuInfo)) //
-                .observeOn(zt.a_2.c()) //
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //
                 .subscribe(this::applySkuAndRefresh, ErrorHandlers.DEFAULT));
     }
 

@@ -290,7 +290,7 @@ public class ContourConsultationPanel extends LivePanelBase {
         initSeekBars();
 
         return createFullLoader()
-                .J(zt.a_2.c())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .s(() -> refreshPanel());
     }
 

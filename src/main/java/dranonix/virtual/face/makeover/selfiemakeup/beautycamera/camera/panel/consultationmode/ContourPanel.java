@@ -247,7 +247,7 @@ public class ContourPanel extends ConsultationBasePanel {
         initSeekBars();
         return querySubType()
             .g(FaceContourPanel.getDefaultSubType(fragment))
-            .observeOn(zt.a_2.c())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnSuccess(subType -> applyContour(isCameraTask, subType))
             .ignoreElement().to(xt.a_2::new);
     }

@@ -178,7 +178,7 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
         new ItemActionUnit(skuUnit.getSkuData()).attachDefault(patternAdapter);
         patternAdapter.clearSelection();
         return io.reactivex.Single.fromCallable(this::loadSavedColors)
-                .subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c())
+                .subscribeOn(DatabaseAccess.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(this::bindColorList).ignoreElement().to(xt.a_2::new)
                 .e(xt.a_2.A(this::hideSubMenu));
     }
@@ -189,7 +189,7 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
         // finishes through wrapColorList, which installs them with onColorsLoaded.
         paletteAdapter.clearSelection();
         return io.reactivex.Single.fromCallable(this::loadTemplateColors)
-                .subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c())
+                .subscribeOn(DatabaseAccess.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(this::wrapColorList).to(xt.a_2::new);
     }
 
@@ -221,7 +221,7 @@ public final class EyeColorConsultationPanel extends LivePanelBase {
             final io.reactivex.Scheduler scheduler = DatabaseAccess.queryScheduler;
 
             addDisposable(io.reactivex.Single.fromCallable(this::loadSelectedSku)
-                    .subscribeOn(scheduler).observeOn(zt.a_2.c()).doOnSuccess(sku -> applySkuItem(item, sku)).ignoreElement().to(xt.a_2::new).J(scheduler).g(io.reactivex.Single.fromCallable(this::loadColorList)).observeOn(zt.a_2.c())
+                    .subscribeOn(scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(sku -> applySkuItem(item, sku)).ignoreElement().to(xt.a_2::new).J(scheduler).g(io.reactivex.Single.fromCallable(this::loadColorList)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(colorItems -> onSelectionRestored(colorItems), ErrorHandler.LOG));
         }
     }

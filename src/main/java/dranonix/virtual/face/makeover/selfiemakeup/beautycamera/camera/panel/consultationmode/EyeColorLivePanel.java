@@ -128,7 +128,7 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
         paletteAdapter.clear();
         return io.reactivex.Single.fromCallable(this::loadColorList)
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(this::showColorList).to(xt.a_2::new);
     }
 
@@ -144,7 +144,7 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
         return io.reactivex.Single.fromCallable(this::loadSubPalettes)
                 .subscribeOn(DatabaseAccess.queryScheduler)
                 .flatMap(this::createColorAdapter)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .ignoreElement().to(xt.a_2::new)
                 .e(xt.a_2.A(this::resetSubMenu));
     }
@@ -168,12 +168,12 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
         // through addDisposable.
         addDisposable(io.reactivex.Single.fromCallable(this::loadSelectedItem)
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnSuccess(item -> applySelection(ps, item))
                     .ignoreElement().to(xt.a_2::new)
                 .J(DatabaseAccess.queryScheduler)
                     .g(io.reactivex.Single.fromCallable(this::loadColorsOrEmpty))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::applyPaletteColors, ErrorHandler.DEFAULT)
         );
     }

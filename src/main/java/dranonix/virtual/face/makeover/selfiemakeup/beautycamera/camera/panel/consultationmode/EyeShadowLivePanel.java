@@ -103,7 +103,7 @@ public final class EyeShadowLivePanel extends EditingSessionPanel {
         return io.reactivex.Single.fromCallable(this::loadColorsList)
                 .flatMap(EyeShadowPanel::fetchPalettes)
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(this::showLoadedColors).to(xt.a_2::new)
                 .e(xt.a_2.D(this::disableItemAnimator));
     }

@@ -184,7 +184,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
         initAdapters();
         return io.reactivex.Single.fromCallable(this::loadColorList)
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(this::showColors).to(xt.a_2::new);
     }
 
@@ -202,7 +202,7 @@ public final class EyelashesLivePanel extends CameraPatternPalettePanel {
         addDisposable(xt.a_2.D( () -> applyPaletteSelection(item) )
                 .J(DatabaseAccess.queryScheduler)
                 .g(io.reactivex.Single.fromCallable(this::loadDefaultPattern))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe( patternSku -> applySelectedPalette(item, patternSku), ErrorHandler.DEFAULT)
         );
     }

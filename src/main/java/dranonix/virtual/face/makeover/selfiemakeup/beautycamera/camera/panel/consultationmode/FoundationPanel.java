@@ -62,7 +62,7 @@ public final class FoundationPanel extends MultiBrandBasePanel {
      */
     public final xt.a_2 loadPaletteAsync() {
         this.initViews();
-        return io.reactivex.Single.fromCallable(this::fetchPaletteData).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c())
+        return io.reactivex.Single.fromCallable(this::fetchPaletteData).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(this::applyListAsync).to(xt.a_2::new);
     }
 

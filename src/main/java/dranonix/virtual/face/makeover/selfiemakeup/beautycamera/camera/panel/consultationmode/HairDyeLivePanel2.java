@@ -279,7 +279,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     public final xt.a_2 initPalette() {
         initPaletteView();
         paletteRecyclerView.setAdapter(paletteAdapter);
-        return io.reactivex.Single.fromCallable(this::queryPaletteItems).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(zt.a_2.c()).flatMapCompletable(this::applyPaletteItems).to(xt.a_2::new);
+        return io.reactivex.Single.fromCallable(this::queryPaletteItems).subscribeOn(DatabaseAccess.SCHEDULER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable(this::applyPaletteItems).to(xt.a_2::new);
     }
 
     /**
@@ -722,7 +722,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
         super.onActivityCreated(savedInstanceState);
 
         // Must exist before initSkuSetGrid, which passes it to the grid adapter.
-        skuSetScheduler = uu.a_2.b(ExecutorHelper.newExecutor(getChildFragmentManager()));
+        skuSetScheduler = io.reactivex.schedulers.Schedulers.from(ExecutorHelper.newExecutor(getChildFragmentManager()));
 
         if (!ExecutorHelper.isDisabled()) {
             cameraCtrl.getApplyEffectCtrl().getFilterHolder().setHairDyeMode(true);
@@ -749,7 +749,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
     public io.reactivex.Single<Boolean> loadSkuSet(boolean initLoad) {
         return loadSkuSetColors(skuUnit.getSkuManager())
                 .W(initLoad)
-                .observeOn(zt.a_2.c());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -761,7 +761,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
         return manager.prepare()
                 .g(loadSkuSetItems())
                 .filter(items -> isSkuSelectable(manager, items))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(this::applyFirstSku)
                 .flatMapCompletable(first -> loadFirstSkuItems(manager, first)).to(xt.a_2::new);
     }
@@ -805,9 +805,9 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
      */
     public final xt.a_2 loadSkuItems(SkuManager manager, final String firstSkuItemGuid) {
         return io.reactivex.Single.fromCallable(() -> getSkuItems(manager, firstSkuItemGuid))
-                .observeOn(uu.a_2.c())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMapCompletable(this::setSkuSetItems).to(xt.a_2::new)
-                .J(uu.a_2.c())
+                .J(io.reactivex.schedulers.Schedulers.io())
                 .e(xt.a_2.n(() -> updateSelectedItem()));
     }
 
@@ -892,7 +892,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
                         return io.reactivex.Single.fromCallable(callable)
                                 .observeOn(DatabaseAccess.SCHEDULER)
                                 .map((final String colorName) -> toPatternSku(item, colorName))
-                                .observeOn(zt.a_2.c());
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                     }
                 }).to(xt.a_2::new);
     }
@@ -947,7 +947,7 @@ public final class HairDyeLivePanel2 extends OneBrandBasePanel {
         xt.a_2 onlineUpdate = xt.a_2.k();
         if (CollectionUtils.isEmpty(subFeatures)) {
             onlineUpdate = item.getSkuItemType().update()
-                    .J(zt.a_2.c());
+                    .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         return onlineUpdate
                 .e(applySkuItem(item.getSkuItemType()))

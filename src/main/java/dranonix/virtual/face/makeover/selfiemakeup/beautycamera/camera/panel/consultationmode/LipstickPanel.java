@@ -50,7 +50,7 @@ public final class LipstickPanel extends OneBrandPanel {
         // built.
         return io.reactivex.Single.fromCallable(() -> this.skuUnit.getSkusFor(this.skuUnit.getCategory()))
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(skuItems -> xt.a_2.D(() -> this.bindItems(skuItems))).to(xt.a_2::new);
     }
 

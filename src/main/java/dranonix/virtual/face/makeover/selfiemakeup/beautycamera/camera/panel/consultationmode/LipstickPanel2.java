@@ -44,7 +44,7 @@ public final class LipstickPanel2 extends LivePanelBase {
         this.paletteAdapter.clearItems();
         return io.reactivex.Single.fromCallable(this::loadColors)
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(this::createBindChain).to(xt.a_2::new);
     }
 

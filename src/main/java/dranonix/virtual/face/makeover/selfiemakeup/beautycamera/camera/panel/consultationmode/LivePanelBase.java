@@ -203,7 +203,7 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
     @Override
     public xt.a_2 createAdapterObservable() {
         // initialSelect runs after the whole load completes, once both adapters hold their items.
-        return createFullLoader().J(zt.a_2.c()).s(() -> initialSelect());
+        return createFullLoader().J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).s(() -> initialSelect());
     }
 
     @Override
@@ -470,7 +470,7 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
         return io.reactivex.Single
                 .fromCallable(() -> loadColorItems())
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(active -> applyAndLoad(active)).to(xt.a_2::new)
                 .e(xt.a_2.A(() -> fallbackSelect()));
     }
@@ -513,9 +513,9 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
         return io.reactivex.Single
                 .fromCallable(() -> loadPatterns())
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(patternItems -> bindPatterns(patternItems))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .ignoreElement().to(xt.a_2::new)
                 .e(xt.a_2.A(() -> showPatternsPanel()));
     }
@@ -526,7 +526,7 @@ public abstract class LivePanelBase extends MultiBrandBasePanel {
         return io.reactivex.Single
                 .fromCallable(() -> loadColors())
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(paletteItems -> createColorLoadChain(paletteItems)).to(xt.a_2::new);
     }
 

@@ -194,7 +194,7 @@ public final class MascaraPanel extends OneBrandBasePanel {
         // Rebinding here gives every reload a fresh adapter and recycler reference before the SKU
         // list is bound into them.
         bindViews();
-        return io.reactivex.Single.fromCallable(() -> loadSkuList()).subscribeOn(SkuManager.SCHEDULER).observeOn(zt.a_2.c()).flatMapCompletable(list -> createBindCompletable(list)).to(xt.a_2::new);
+        return io.reactivex.Single.fromCallable(() -> loadSkuList()).subscribeOn(SkuManager.SCHEDULER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable(list -> createBindCompletable(list)).to(xt.a_2::new);
     }
 
     private xt.e_2 createBindCompletable(List skuList) throws Exception {
@@ -210,7 +210,7 @@ public final class MascaraPanel extends OneBrandBasePanel {
         // skuItem is captured before the pattern lookup, so onPatternLoaded applies the item
         // tapped here even if the selection changes meanwhile; failures go to
         // ErrorHandler.INSTANCE and the chain is tracked with addDisposable.
-        addDisposable(io.reactivex.Single.fromCallable(() -> loadSelectedPattern()).subscribeOn(SkuManager.SCHEDULER).observeOn(zt.a_2.c()).subscribe(patternSku -> onPatternLoaded(skuItem, patternSku), ErrorHandler.INSTANCE));
+        addDisposable(io.reactivex.Single.fromCallable(() -> loadSelectedPattern()).subscribeOn(SkuManager.SCHEDULER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(patternSku -> onPatternLoaded(skuItem, patternSku), ErrorHandler.INSTANCE));
     }
 
     private SkuUnit.PatternSku loadSelectedPattern() throws Exception {

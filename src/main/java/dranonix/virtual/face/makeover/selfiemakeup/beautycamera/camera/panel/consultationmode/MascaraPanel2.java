@@ -169,12 +169,12 @@ public final class MascaraPanel2 extends MultiBrandBasePanel {
         // previous one.
         initViews();
 
-        // The chain calls loadItems, is given DatabaseAccess.SCHEDULER and zt.a_2.c(), and passes
+        // The chain calls loadItems, is given DatabaseAccess.SCHEDULER and AndroidSchedulers.mainThread(), and passes
         // the loaded list on to createApplyChain.
         return io.reactivex.Single
                 .fromCallable(() -> loadItems())
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(paletteItems -> createApplyChain(paletteItems)).to(xt.a_2::new);
     }
 
@@ -215,10 +215,10 @@ public final class MascaraPanel2 extends MultiBrandBasePanel {
      */
     public void applyItem(final int position) {
         addDisposable(xt.a_2.D(() -> selectItem(position))
-                .R(zt.a_2.c())
+                .R(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .J(DatabaseAccess.SCHEDULER)
                 .g(io.reactivex.Single.fromCallable(() -> loadEffect()))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(sku -> onApplied(sku), ErrorHandler.DEFAULT));
     }
 

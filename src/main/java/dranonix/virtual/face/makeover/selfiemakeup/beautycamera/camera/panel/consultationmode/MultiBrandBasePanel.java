@@ -223,7 +223,7 @@ public abstract class MultiBrandBasePanel extends LiveBaseFragment implements Sk
     public static xt.a_2 createSkuApplyObservable(Bundle bundle, BeautyMode mode) {
         // Wraps applyDeepLinkSku with SkuManager.SCHEDULER in the chain; initSkuState runs it
         // before unit initialisation.
-        return xt.a_2.D(() -> applyDeepLinkSku(bundle, mode)).R(SkuManager.SCHEDULER).J(zt.a_2.c());
+        return xt.a_2.D(() -> applyDeepLinkSku(bundle, mode)).R(SkuManager.SCHEDULER).J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

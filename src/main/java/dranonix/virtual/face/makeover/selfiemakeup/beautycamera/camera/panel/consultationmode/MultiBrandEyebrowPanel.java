@@ -328,11 +328,11 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         // then fetches the color data for the same keys, using WorkerSchedulers.query, and
         // applyMaskOverrides merges that data with the mask.
         return PanelDataCenter.getIntensities(colorId, skuId)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(this::applyThreeDPattern)
                 .observeOn(WorkerSchedulers.query)
                 .flatMap(aBoolean -> fetchPanelData(colorId, skuId, aBoolean))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(colorData -> applyMaskOverrides(mask, colorData)).to(xt.a_2::new);
     }
 
@@ -672,7 +672,7 @@ public final class MultiBrandEyebrowPanel extends LivePanelBase {
         // unchanged.
         return PanelDataCenter.loadMasks(s)
                 .map(maskList -> firstMask(maskList))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(maskOpt -> loadMaskAndApply(s, s1, maskOpt)).to(xt.a_2::new);
     }
 

@@ -26,7 +26,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.consultation.Con
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.PatternSku;
 
 import io.reactivex.Single;
-import zt.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,9 +43,9 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
         // with exactly these items, in the order of the input SKUs.
         List<PatternItem> arrayList = new ArrayList();
         // addPatterns runs in the callable given to Single.fromCallable, and setItemsData is the action given to
-        // s; DatabaseAccess.scheduler goes to subscribeOn and a_2.c() to observeOn. An empty SKU list hands an
+        // s; DatabaseAccess.scheduler goes to subscribeOn and AndroidSchedulers.mainThread() to observeOn. An empty SKU list hands an
         // empty list to setData.
-        return Single.fromCallable(() -> addPatterns(list, arrayList)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(a_2.c()).doAfterTerminate(() -> setItemsData(arrayList));
+        return Single.fromCallable(() -> addPatterns(list, arrayList)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(() -> setItemsData(arrayList));
     }
 
     public MultiBrandPatternAdapter(Fragment fragment, RecyclerView recyclerView, List<? extends ItemFactory<PatternViewHolderBase>> list) {
@@ -154,7 +154,7 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
         @Override
         public final Single<List<PatternItem>> loadPatterns(List<PatternSku> list) {
             List<PatternItem> arrayList = new ArrayList();
-            return Single.fromCallable(() -> addPatterns(list, arrayList)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(a_2.c()).doAfterTerminate(() -> setItemsData(arrayList));
+            return Single.fromCallable(() -> addPatterns(list, arrayList)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(() -> setItemsData(arrayList));
         }
 
         @Override
@@ -223,7 +223,7 @@ public abstract class MultiBrandPatternAdapter extends FragmentColorAdapter<Patt
             // the patterns at 1 to 3.
             arrayList.add(defaultItem);
             setData(arrayList);
-            return Single.fromCallable(() -> addPatterns(list, arrayList)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(a_2.c()).doAfterTerminate(() -> setItemsData(arrayList));
+            return Single.fromCallable(() -> addPatterns(list, arrayList)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(() -> setItemsData(arrayList));
         }
 
         /**

@@ -368,7 +368,7 @@ public abstract class OneBrandBasePanel extends LiveBaseFragment implements SkuU
      * with DatabaseAccess.queryScheduler, so nothing is applied until that chain runs.
      */
     public static xt.a_2 createSkuApplyObservable(Bundle deepLinkBundle, BeautyMode deepLinkBeautyMode) {
-        return xt.a_2.D(() -> OneBrandBasePanel.applyBundleSku(deepLinkBundle, deepLinkBeautyMode)).R(DatabaseAccess.queryScheduler).J(zt.a_2.c());
+        return xt.a_2.D(() -> OneBrandBasePanel.applyBundleSku(deepLinkBundle, deepLinkBeautyMode)).R(DatabaseAccess.queryScheduler).J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -232,7 +232,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
         // ErrorHandler.LOG_ERROR receives failures.
         addDisposable(io.reactivex.Single.fromCallable(this::getCurrentSku)
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(sku -> onSkuSelected(skuId, selectedSkuItem, sku)).to(xt.a_2::new)
                 .P(eu.RxHandlers.NO_ACTION, ErrorHandler.LOG_ERROR));
     }
@@ -552,7 +552,7 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
         final String colorId = skuManager.getColorSource().getGuid();
         return PanelDataCenter.loadMasks(skuId)
                 .map(OneBrandEyebrowPanel::toOptionalMask)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(mask -> loadMaskAndApply(skuId, colorId, mask)).to(xt.a_2::new);
     }
 
@@ -585,11 +585,11 @@ public final class OneBrandEyebrowPanel extends OneBrandPanel {
         // Otherwise the pattern intensities for this sku and color are stored first, then the
         // color data is queried and merged over the mask in applyMakeupValues.
         return PanelDataCenter.getIntensities(sku, color) //apply threeD
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(this::applyThreeDPattern)
                 .observeOn(DatabaseAccess.SCHEDULER)
                 .flatMap(ret -> toPanelDataRx(sku, color, ret))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(colorData -> applyMakeupValues(mask, colorData)).to(xt.a_2::new);
     }
 

@@ -151,7 +151,7 @@ public class OneBrandFoundationPanel extends PaletteSkuPanel {
         initViews();
         return io.reactivex.Single.fromCallable(() -> this.skuUnit.getSkuList())
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(skuItems -> xt.a_2.D(() -> this.bindItems(skuItems))).to(xt.a_2::new);
     }
 

@@ -161,7 +161,7 @@ public interface BackgroundItem {
                             // progress from the payload instead.
                             if (!adapter.downloadingGuids.contains(getGuid())) {
                                 adapter.addDownloadTask(
-                                        task.progress(progress -> updateDownloadProgress(adapterIViewHolder, progress.getFraction()), zt.a_2.c()),
+                                        task.progress(progress -> updateDownloadProgress(adapterIViewHolder, progress.getFraction()), io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
                                         getGuid());
                             } else if (!CollectionUtils.isEmpty(payloads) && payloads.get(0) instanceof Double) {
                                 Double progress = (Double) payloads.get(0);

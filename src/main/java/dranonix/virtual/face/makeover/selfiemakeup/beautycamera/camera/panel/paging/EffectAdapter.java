@@ -283,7 +283,7 @@ public class EffectAdapter<T extends EffectItem.BaseItem> extends eu.davidea.fle
         // TaskRunner queue. setPackItemsResult receives the resulting guids.
         return TaskRunner.INSTANCE.getQueue().enqueue(loadPacks()
                 .subscribeOn(AppSchedulers.BACKGROUND)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map((packGuids) -> this.setPackItemsResult(packGuids))
                 .ignoreElement().to(xt.a_2::new));
     }

@@ -104,7 +104,7 @@ public class LooksPagingPanel extends LiveBaseFragment implements PanelPager {
     public final void loadLooks() {
         addDisposable(syncNftLooks().completable()
                 .andThen(presenter.refresh())
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(() -> onLookCategoriesLoaded(Collections.singletonList(
                         new LookCategoryUnit.LookCategory(getSourceType().name(), getScreenName()))), ErrorHandler.DEFAULT));
     }

@@ -104,7 +104,7 @@ public abstract class BaseEffectPanel extends LiveBaseFragment {
                 })
                 .andThen(createRestoreTask())
                 .subscribeOn(Schedulers.io())
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                     colorAdapter.notifyDataSetChanged();
                     patternAdapter.notifyDataSetChanged();

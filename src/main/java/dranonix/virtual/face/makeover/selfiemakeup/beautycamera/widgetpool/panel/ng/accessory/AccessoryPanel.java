@@ -639,10 +639,10 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       }
 
       CloseableHolder closeableHolder = this.getDefaultTimedSession();
-      return Single.fromCallable(() -> AccessoryPanel.this.fetchSkuList()).subscribeOn(uu.a_2.c())
+      return Single.fromCallable(() -> AccessoryPanel.this.fetchSkuList()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
          .flatMapCompletable(skuList -> AccessoryPanel.this.buildPatternList(refresh, skuList)).to(xt.a_2::new)
          .g(this.getSkuMetadataSource())
-         .observeOn(zt.a_2.c())
+         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
          .doOnSuccess(skuMetadata -> AccessoryPanel.this.selectPatternTab(skuMetadata))
          .flatMapCompletable(skuMetadata -> AccessoryPanel.this.onItemsLoaded(showPatterns, skuMetadata)).to(xt.a_2::new)
          .r(closeableHolder::close);
@@ -655,7 +655,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    public final void refreshPreview() {
       TopToolBar toolbar = this.getToolbar();
       this.addDisposable(xt.a_2.D(() -> AccessoryPanel.this.lockToolbar(toolbar)).J(DatabaseAccess.queryScheduler).e(this.createReloadSource())
-         .J(zt.a_2.c()).P(() -> AccessoryPanel.this.updatePreview(toolbar), ErrorHandler.DEFAULT));
+         .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).P(() -> AccessoryPanel.this.updatePreview(toolbar), ErrorHandler.DEFAULT));
    }
 
    /**
@@ -859,7 +859,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
          }
 
          public final void checkSelection() {
-            AccessoryPanel.this.addDisposable(Single.fromCallable(() -> hasSelection()).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c())
+            AccessoryPanel.this.addDisposable(Single.fromCallable(() -> hasSelection()).subscribeOn(DatabaseAccess.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                .subscribe(hasSelection -> onSelectionChecked(hasSelection), ErrorHandler.DEFAULT));
          }
 
@@ -1050,7 +1050,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    public final void loadStyleAsync(boolean refresh) {
       Single.fromCallable(() -> AccessoryPanel.this.hasSkuSelectedOnLoad())
          .subscribeOn(DatabaseAccess.queryScheduler)
-         .observeOn(zt.a_2.c())
+         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
          .doOnSuccess(loaded -> AccessoryPanel.this.onSkuLoadChecked(refresh, loaded))
          .subscribe(SingleObservers.ignoreErrors());
    }
@@ -1062,7 +1062,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    public final xt.a_2 createSkuApplyChain(boolean select, @NonNull Collection<SkuMetadata> skuMetadata) {
       return xt.a_2.D(() -> AccessoryPanel.this.updateAccessoryList(skuMetadata))
          .R(DatabaseAccess.queryScheduler)
-         .J(zt.a_2.c())
+         .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
          .e(xt.a_2.n(() -> AccessoryPanel.this.resetAndSelectPattern(select)));
    }
 
@@ -1169,7 +1169,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
       return Single.fromCallable(() -> loadPanelData(patternId))
          .map(panelData -> AccessoryPanel.this.createLoadPair(panelData))
          .subscribeOn(DatabaseAccess.queryScheduler)
-         .observeOn(zt.a_2.c())
+         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
          .flatMapCompletable(pair -> AccessoryPanel.this.onColorsLoaded(pair)).to(xt.a_2::new)
          .l(RxHangUpCompletable.of(ActivityUtils.all(ActivityUtils.forFragment(this), ActivityUtils.forActivity(this.getActivity()))));
    }
@@ -1200,7 +1200,7 @@ public abstract class AccessoryPanel extends EditingSessionPanel implements Pane
    public final xt.a_2 createPatternAdapter(List<SkuUnit.PatternSku> patternList) {
       this.patternAdapter = new AccessoryPatternAdapter(this, this.patternRecycler);
       return this.patternAdapter.loadPatternItems(patternList).ignoreElement().to(xt.a_2::new)
-         .J(zt.a_2.c())
+         .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
          .e(xt.a_2.A(() -> AccessoryPanel.this.bindPatternAdapter()));
    }
 

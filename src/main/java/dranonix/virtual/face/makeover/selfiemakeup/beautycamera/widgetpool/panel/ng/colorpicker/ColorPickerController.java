@@ -61,7 +61,7 @@ public final class ColorPickerController {
          */
         @Override
         default xt.a_2 pickerApply() {
-            return io.reactivex.Single.fromCallable(this::onReset).subscribeOn(zt.a_2.c()).flatMapCompletable(store -> store.R(app.ui.DatabaseAccess.SCHEDULER)).to(xt.a_2::new);
+            return io.reactivex.Single.fromCallable(this::onReset).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable(store -> store.R(app.ui.DatabaseAccess.SCHEDULER)).to(xt.a_2::new);
         }
 
         @Override

@@ -41,7 +41,7 @@ public final class ColorPickerListener {
         /** The panel takes the picker's colours on the main thread: it redraws its rows and bar with them. */
         @Override
         default xt.a_2 pickerApply() {
-            return xt.a_2.n(this::onColorPicked).R(zt.a_2.c());
+            return xt.a_2.n(this::onColorPicked).R(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
 
         default xt.a_2 onColorPicked() {

@@ -584,7 +584,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * hands them to applyColorList.
      */
     public static xt.e_2 loadAndApplyColors(SkuUnit.SkuItem paletteHolder) throws Exception {
-        return Single.fromCallable(() -> loadColorsForApply(paletteHolder)).subscribeOn(AppSchedulers.WORKER).observeOn(zt.a_2.c())
+        return Single.fromCallable(() -> loadColorsForApply(paletteHolder)).subscribeOn(AppSchedulers.WORKER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(list -> applyColorList(list)).ignoreElement().to(xt.a_2::new);
     }
 
@@ -739,7 +739,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             addDisposable(updateIntensity(false).g(saveMakeupState(null, paletteHolder.getGuid()))
                     .subscribe(saved -> onPerfectPaletteSaved(saved), ErrorHandler.LOG));
         } else {
-            addDisposable(Single.fromCallable(() -> loadFirstPattern()).subscribeOn(AppSchedulers.WORKER).observeOn(zt.a_2.c())
+            addDisposable(Single.fromCallable(() -> loadFirstPattern()).subscribeOn(AppSchedulers.WORKER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(patternHolder -> onFirstPatternLoaded(paletteHolder, list, patternHolder), ErrorHandler.LOG));
         }
     }
@@ -981,7 +981,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * whether to adopt the palette.
      */
     public final void selectPalette(SkuUnit.SkuItem paletteHolder) {
-        addDisposable(Single.fromCallable(() -> loadColorsForSelect(paletteHolder)).subscribeOn(AppSchedulers.WORKER).observeOn(zt.a_2.c())
+        addDisposable(Single.fromCallable(() -> loadColorsForSelect(paletteHolder)).subscribeOn(AppSchedulers.WORKER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(list -> onPaletteColorsLoaded(paletteHolder, list), ErrorHandler.LOG));
     }
 
@@ -1111,7 +1111,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final xt.a_2 loadPalettes(boolean apply, boolean keepTab, boolean usePerfectDefault) {
         CloseableHolder busyIndicator = getDefaultTimedSession();
-        return Single.fromCallable(() -> loadPaletteList()).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c())
+        return Single.fromCallable(() -> loadPaletteList()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(list -> onPalettesLoaded(apply, keepTab, usePerfectDefault, list)).to(xt.a_2::new).s(busyIndicator::close);
     }
 
@@ -1138,7 +1138,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
     public final void setPatternMenu() {
         // Reloads the SKU's patterns, refills the grid and re-applies the current pattern. Errors
         // are only logged.
-        addDisposable(Single.fromCallable(() -> loadPatternList()).subscribeOn(AppSchedulers.WORKER).observeOn(zt.a_2.c())
+        addDisposable(Single.fromCallable(() -> loadPatternList()).subscribeOn(AppSchedulers.WORKER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(list -> onPatternListLoaded(list)).to(xt.a_2::new).P(() -> onPatternMenuSet(), e -> onPatternMenuError(e)));
     }
 
@@ -1373,7 +1373,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                             setting.isMirrorX(), setting.isMirrorY(), setting.getHeadLocation(),
                             setting.getTailLocation());
                     EyebrowsPanel.this.updateColorPickerColors(setting);
-                    return applyColors().J(zt.a_2.c())
+                    return applyColors().J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .e(xt.a_2.D(() -> onResetApplied(list, paletteHolder, patternHolder)));
                 }
                 return xt.a_2.k();
@@ -1460,7 +1460,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 CloseableHolder busyIndicator = EyebrowsPanel.this.getDefaultTimedSession();
                 BrowAnalytics.getInstance().trackReset(paletteHolder.getSkuGuid(), paletteHolder.getGuid());
                 EyebrowsPanel.this.addDisposable(xt.a_2.n(() -> restoreSetting(list, setting, paletteHolder, patternHolder))
-                        .e(xt.a_2.n(() -> restoreBackupShape(paletteHolder))).J(zt.a_2.c())
+                        .e(xt.a_2.n(() -> restoreBackupShape(paletteHolder))).J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .r(busyIndicator::close).P(() -> removePaletteBackup(paletteHolder), ErrorHandler.LOG));
             }
 
@@ -1728,7 +1728,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             }
             return xt.a_2.k();
         }
-        return getMask(patternGuid).observeOn(zt.a_2.c()).flatMapCompletable(mask -> applyMask(reset, patternGuid, paletteGuid, mask)).to(xt.a_2::new);
+        return getMask(patternGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable(mask -> applyMask(reset, patternGuid, paletteGuid, mask)).to(xt.a_2::new);
     }
 
     public final void initFeatureTabs() {
@@ -1767,7 +1767,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final xt.e_2 initPalette(SkuUnit.SkuItem paletteHolder, boolean apply, boolean keepTab,
             boolean usePerfectDefault) {
-        return Single.fromCallable(() -> loadColorsForInit(paletteHolder)).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c())
+        return Single.fromCallable(() -> loadColorsForInit(paletteHolder)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(list -> onPaletteColorsReady(paletteHolder, keepTab, usePerfectDefault, apply, list)).to(xt.a_2::new);
     }
 
@@ -1776,9 +1776,9 @@ public class EyebrowsPanel extends EditingSessionPanel {
      * pattern and palette are then merged with the mask in applyShapeParams.
      */
     public final xt.a_2 applySkuShape(String patternGuid, String paletteGuid, YMKPrimitiveData.Mask mask) {
-        return PanelDataCenter.getIntensities(patternGuid, paletteGuid).observeOn(zt.a_2.c()).flatMap(list -> applyIntensities(list))
+        return PanelDataCenter.getIntensities(patternGuid, paletteGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMap(list -> applyIntensities(list))
                 .observeOn(AppSchedulers.WORKER).flatMap(applied -> loadShapeParams(patternGuid, paletteGuid, applied))
-                .observeOn(zt.a_2.c()).flatMapCompletable(params -> applyShapeParams(mask, params)).to(xt.a_2::new);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable(params -> applyShapeParams(mask, params)).to(xt.a_2::new);
     }
 
     /**
@@ -1814,7 +1814,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final xt.a_2 saveState() {
         MakeupState makeupState = getDataEditState();
-        return Single.fromCallable(() -> getColorsWithIntensity()).subscribeOn(AppSchedulers.WORKER).observeOn(zt.a_2.c())
+        return Single.fromCallable(() -> getColorsWithIntensity()).subscribeOn(AppSchedulers.WORKER).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(list -> createEyebrowSetting(list)).map(setting -> resolveEyebrowSetting(setting))
                 .doOnSuccess(makeupState::setEyebrowSetting).ignoreElement().to(xt.a_2::new);
     }
@@ -1837,7 +1837,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
      */
     public final xt.e_2 initPatternMenu(boolean apply, boolean keepTab, boolean usePerfectDefault) {
         createPatternAdapter();
-        return Single.fromCallable(() -> loadPatterns()).flatMap(list -> setPatterns(list)).subscribeOn(uu.a_2.c()).observeOn(zt.a_2.c())
+        return Single.fromCallable(() -> loadPatterns()).flatMap(list -> setPatterns(list)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(list -> onPatternsLoaded(usePerfectDefault, apply, list)).to(xt.a_2::new)
                 .e(xt.a_2.D(() -> onPatternMenuReady(apply, keepTab))).K().s(() -> refreshTabsAndSeekBars());
     }
@@ -2242,7 +2242,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         super.onActivityCreated(bundle);
         // The color picker is built only after views and data are ready, because it binds the
         // already created seek bars.
-        addDisposable(initialize().J(zt.a_2.c()).P(() -> initColorPicker(), ErrorHandler.LOG));
+        addDisposable(initialize().J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).P(() -> initColorPicker(), ErrorHandler.LOG));
     }
 
     /**
@@ -2281,7 +2281,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
         paletteAdapter.setSelectedPosition(position);
         createPatternAdapter();
         Single.fromCallable(() -> loadPatternsForPalette()).subscribeOn(AppSchedulers.WORKER).flatMap(list -> updatePatterns(list)).ignoreElement().to(xt.a_2::new)
-                .J(zt.a_2.c()).b(Actions.run(() -> onPatternsReloaded(position)));
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(Actions.run(() -> onPatternsReloaded(position)));
     }
 
     /**
@@ -2616,7 +2616,7 @@ public class EyebrowsPanel extends EditingSessionPanel {
             // SKU loading never uses defaults directly. The cached or default values go through
             // adjust with AppSchedulers.WORKER on the chain.
             return loadDefault(size, false).subscribeOn(AppSchedulers.WORKER).map(intensity -> adjust(unit, intensity))
-                    .observeOn(zt.a_2.c());
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
 
         private void store(SkuUnit.FoundationIntensity intensity) throws Exception {

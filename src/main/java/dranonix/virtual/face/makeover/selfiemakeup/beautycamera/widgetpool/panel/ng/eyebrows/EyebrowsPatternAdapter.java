@@ -111,7 +111,7 @@ public class EyebrowsPatternAdapter extends FragmentColorAdapter<EyebrowsPattern
         // The same list object is filled by buildItems and then given to applyItems, so the build
         // has to finish before the items are applied.
         return Single.fromCallable(() -> buildItems(originalFirst, iterable, items))
-                .subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).doAfterTerminate(() -> applyItems(items));
+                .subscribeOn(DatabaseAccess.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doAfterTerminate(() -> applyItems(items));
     }
 
     private List<PatternItem> buildItems(final boolean originalFirst, final Iterable<SkuUnit.PatternSku> iterable, final List<PatternItem> list) throws Exception {

@@ -139,7 +139,7 @@ public final class EyeColorPatternAdapter extends FragmentColorAdapter<EyeColorP
         // nothing else should add to it between those steps.
         return Single.fromCallable(() -> collectItems(items, skus))
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doAfterTerminate(() -> {
                     applyItems(items);
                 });

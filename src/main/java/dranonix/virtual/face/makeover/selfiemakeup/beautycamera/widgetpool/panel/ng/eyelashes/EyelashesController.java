@@ -225,7 +225,7 @@ public class EyelashesController extends SkuPanel2 {
         boolean selectionEnabled = isSelectionEnabled();
         getHost().addDisposable(Single.defer(() -> loadPatternsIfNeeded(selectionEnabled))
                 .observeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(result -> handleResult(selectionEnabled, result))
                 .flatMapCompletable(result -> createPendingCompletable(result)).to(xt.a_2::new)
                 .r(holder::close)
@@ -842,7 +842,7 @@ public class EyelashesController extends SkuPanel2 {
     public final Single<Boolean> getApplyObservable() {
         return Single.fromCallable(this::checkPatternAvailable)
             .subscribeOn(DatabaseAccess.SCHEDULER)
-            .observeOn(zt.a_2.c());
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
     
     /**
@@ -904,7 +904,7 @@ public class EyelashesController extends SkuPanel2 {
         return Single.fromCallable(this::getSelectedGuid)
             .observeOn(DatabaseAccess.SCHEDULER)
             .map(guid -> PanelDataCenter.findPatternData(guid) != null)
-            .observeOn(zt.a_2.c());
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private String getSelectedGuid() throws Exception {
@@ -927,7 +927,7 @@ public class EyelashesController extends SkuPanel2 {
         getHost().addDisposable(Single.fromCallable(this::checkPaletteSelected)
             .observeOn(DatabaseAccess.SCHEDULER)
             .map(hasAvailable -> isPatternChanged(skuBaseItem, hasAvailable))
-            .observeOn(zt.a_2.c())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .flatMap(hasAvailable -> prepareApply(skuBaseItem, hasAvailable))
             .flatMapCompletable(canApply -> createCompletable(notifier, canApply)).to(xt.a_2::new)
             .r(holder::close)
@@ -967,7 +967,7 @@ public class EyelashesController extends SkuPanel2 {
             // this branch always leads to applyMakeup.
             return Single.fromCallable(getSkuController()::getPatternForPalette)
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(patternSku -> applySku(patternSku));
         } else {
             return Single.just(Boolean.FALSE);

@@ -768,7 +768,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                                     // an intensity apply in flight.
                                     isIntensityTracking = false;
                                 })
-                                .J(zt.a_2.c());
+                                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                         // The task is registered through addDisposable. Its first lambda sends the
                         // free-trial preview limit and notifies the caller; its second lambda logs
                         // a failure under updatePreviewWithSku.
@@ -1128,7 +1128,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 ColorEventTracker.getInstance().trackReset(settings.getSkuMetadata().getGuid(), settings.getPaletteGuid());
                 // busyIndicator::close is chained after the color apply. onColorsApplied with the
                 // reset colors is the success handler, and failures are only logged.
-                addDisposable(applySelectedColor().J(zt.a_2.c()).r(busyIndicator::close)
+                addDisposable(applySelectedColor().J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).r(busyIndicator::close)
                         .P(() -> onColorsApplied(colors),
                                 throwable -> Log.e("EyelashesPanel", "[onReset] failed.", throwable)));
             }
@@ -1765,7 +1765,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
                 .build();
         return Single.fromCallable(() -> computeIntensity(skuUnit, foundationIntensity))
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(intensity -> applyToHost(intensity)).to(xt.a_2::new);
     }
 
@@ -1783,7 +1783,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     public xt.a_2 loadEyelashSku() {
         return Single.fromCallable(() -> checkEyelashPremium())
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(result -> syncMascaraFromEyelash(result))
                 .ignoreElement().to(xt.a_2::new);
     }
@@ -1795,7 +1795,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacyEditingSessionPane
     public xt.a_2 loadMascaraSku() {
         return Single.fromCallable(() -> checkMascaraPremium())
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(result -> syncEyelashFromMascara(result))
                 .ignoreElement().to(xt.a_2::new);
     }

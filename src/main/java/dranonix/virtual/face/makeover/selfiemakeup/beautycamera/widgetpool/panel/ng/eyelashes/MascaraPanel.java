@@ -151,7 +151,7 @@ public class MascaraPanel extends SkuPanel2 {
             // currentSku on DatabaseAccess.queryScheduler, hands the timed session's close to the
             // chain, applies the result through applyTo, and sends errors to ErrorHandler.DEFAULT.
             final CloseableHolder defaultTimedSession = getHost().getDefaultTimedSession();
-            getHost().addDisposable(Single.fromCallable(() -> currentSku()).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).doAfterTerminate(defaultTimedSession::close)
+            getHost().addDisposable(Single.fromCallable(() -> currentSku()).subscribeOn(DatabaseAccess.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doAfterTerminate(defaultTimedSession::close)
                     .subscribe(pattern -> mascaraPanel.applyTo(sku, apply, notifier, pattern), ErrorHandler.DEFAULT));
         }
 

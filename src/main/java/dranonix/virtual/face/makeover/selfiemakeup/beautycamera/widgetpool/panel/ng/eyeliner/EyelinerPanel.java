@@ -507,7 +507,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                 // chain.
                 EyelinerPanel.this.addDisposable(xt.a_2.n(() -> applyEditedColors(data, set, color, pattern))
                         .e(xt.a_2.n(() -> saveStoredColors(color)))
-                        .J(zt.a_2.c())
+                        .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .r(holder::close)
                         .P(() -> releaseStoredColors(color), ErrorConsumers.LOG));
             }
@@ -519,7 +519,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                     updateColorPicker(set);
                     // Refreshes the picker from the edited settings, applies the picked colours,
                     // and then reapplies the selection and marks the pair as applied.
-                    return applyPickedColors().J(zt.a_2.c()).e(xt.a_2.D(() -> applyAndRemember(data, color, pattern)));
+                    return applyPickedColors().J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e(xt.a_2.D(() -> applyAndRemember(data, color, pattern)));
                 }
                 return xt.a_2.k();
             }
@@ -626,7 +626,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                     .J(DatabaseAccess.SCHEDULER)
                     .V(() -> loadDefaultPattern())
                     .map(patternItem -> createPanelState(color, patternItem))
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doAfterTerminate(holder::close)
                     .subscribe(panelState -> applyPanelState(panelState), ErrorConsumers.LOG));
         }
@@ -746,7 +746,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         // passed into the chain, and then applies them through createApplyColors.
         return Single.fromCallable(() -> loadPaletteColors())
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(fetchedList -> createApplyColors(fetchedList)).to(xt.a_2::new);
     }
 
@@ -831,7 +831,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         addDisposable(skuUnit.restoreState(state)
                 .J(DatabaseAccess.SCHEDULER)
                 .V(() -> loadPanelState())
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(panelState -> restorePanel(lastSkuGuid, state, panelState), eu.RxHandlers.ignore()));
     }
 
@@ -1009,7 +1009,7 @@ public class EyelinerPanel extends EditingSessionPanel {
                 return Single
                         .fromCallable(() -> fetchDefaultPattern())
                         .subscribeOn(DatabaseAccess.SCHEDULER)
-                        .observeOn(zt.a_2.c())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .map(patSku -> storePattern(patSku));
             }
 
@@ -1466,7 +1466,7 @@ public class EyelinerPanel extends EditingSessionPanel {
         return Single
                 .fromCallable(() -> queryIntensityValue(intensity))
                 .subscribeOn(DatabaseAccess.SCHEDULER)
-                .observeOn(zt.a_2.c());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private Integer queryIntensityValue(int intensity) throws Exception {

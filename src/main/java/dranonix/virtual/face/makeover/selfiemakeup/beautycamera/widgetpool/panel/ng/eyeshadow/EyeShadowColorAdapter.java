@@ -133,8 +133,8 @@ public final class EyeShadowColorAdapter extends SkuBaseAdapter<EyeShadowColorAd
 
     public final io.reactivex.disposables.Disposable loadColorsAsync() {
         return Single.fromCallable(EyeShadowColorAdapter::loadColors)
-                .subscribeOn(uu.a_2.c())
-                .observeOn(zt.a_2.c()).subscribe(this::appendItems, eu.RxHandlers.ignore());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::appendItems, eu.RxHandlers.ignore());
     }
 
     public int positionOfId(int id) {

@@ -141,7 +141,7 @@ public class EyeShadowPanel extends EditingSessionPanel {
         ((androidx.recyclerview.widget.RecyclerView) findViewByIdCompat(R.id.perfectStyleRecyclerView)).setAdapter(rows);
         addDisposable(io.reactivex.Single.fromCallable(() -> skuUnit.getPalettes())
                 .subscribeOn(app.ui.DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(palettes -> {
                     final List<SkuUnit.SkuItem> group = new java.util.ArrayList<>();
                     for (SkuUnit.SkuItem palette : palettes) {

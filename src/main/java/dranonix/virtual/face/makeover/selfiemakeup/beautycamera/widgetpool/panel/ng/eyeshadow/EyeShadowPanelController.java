@@ -847,7 +847,7 @@ public final class EyeShadowPanelController {
         return Single.fromCallable(
                 () -> {
                     return loadPalette(state, indices, panelKey);
-                }).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).flatMapCompletable(palette -> {
+                }).subscribeOn(DatabaseAccess.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable(palette -> {
             return buildPaletteSource(state, item, palette);
         }).to(xt.a_2::new);
     }

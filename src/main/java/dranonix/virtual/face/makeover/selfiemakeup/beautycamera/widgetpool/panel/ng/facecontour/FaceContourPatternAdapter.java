@@ -31,7 +31,7 @@ import java.util.List;
 
 import io.reactivex.Single;
 
-import zt.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class FaceContourPatternAdapter extends FragmentColorAdapter<FaceContourPatternAdapter.PatternItem, FaceContourPatternAdapter.PatternViewHolder> {
     public FaceContourPatternAdapter(@NonNull Fragment fragment, RecyclerView recyclerView) {
@@ -86,7 +86,7 @@ public final class FaceContourPatternAdapter extends FragmentColorAdapter<FaceCo
 
         return Single.fromCallable(() -> toItems(skuList, items))
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate(() -> submitItems(items));
     }
 

@@ -325,7 +325,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                         ? FaceFoundationPanel.this.createCurrentIntensity()
                         : FaceFoundationPanel.this.skuPanel.query(FaceFoundationPanel.DEFAULT_INTENSITY);
             }
-        }).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c()).flatMapCompletable(intensity -> selectLoadedPalette(palettePosition, skuAnalysis, intensity)).to(xt.a_2::new);
+        }).subscribeOn(DatabaseAccess.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable(intensity -> selectLoadedPalette(palettePosition, skuAnalysis, intensity)).to(xt.a_2::new);
     }
 
     /**
@@ -366,7 +366,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
      */
     public final void refreshPreviewAsync(boolean skuAnalysis, boolean updateColorPickerIfValid, boolean keepPreviousState) {
         int selectedPosition = adapter.getSelectedPosition();
-        addDisposable(Single.fromCallable(() -> buildPreviewPair(selectedPosition)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(zt.a_2.c())
+        addDisposable(Single.fromCallable(() -> buildPreviewPair(selectedPosition)).subscribeOn(DatabaseAccess.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(pair -> applyPreview(keepPreviousState, updateColorPickerIfValid, skuAnalysis, pair), throwable -> onPreviewError(throwable)));
     }
 
@@ -532,7 +532,7 @@ public class FaceFoundationPanel extends EditingSessionPanel {
                 ColorHistoryTracker.getInstance().trackReset(skuItem.getSkuId(), skuItem.getItemGuid());
                 // The busy indicator is closed whether saving succeeds or fails, and the colors
                 // are applied and a preview requested only after the palette is saved.
-                FaceFoundationPanel.this.addDisposable(applySelectedColor().J(zt.a_2.c()).r(closeable::close)
+                FaceFoundationPanel.this.addDisposable(applySelectedColor().J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).r(closeable::close)
                         .P(() -> applyAndNotify(skuItem, eye_dataset_list), throwable -> logResetError(throwable)));
             }
 

@@ -156,7 +156,7 @@ public final class HairDyeColorAdapter
     
     public static xt.a_2 buildColorsObservable(final Iterable<EyebrowDataSet> colors) {
         return VenusHelper.getInstance().loadColors(colors)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .ignoreElement().to(xt.a_2::new);
     }
 

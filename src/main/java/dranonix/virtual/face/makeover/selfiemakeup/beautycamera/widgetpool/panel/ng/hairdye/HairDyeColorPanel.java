@@ -308,7 +308,7 @@ public final class HairDyeColorPanel {
     private xt.e_2 loadGroupColors(List skus, Integer index) throws Exception {
         return Single.wrap(((SkuItem) skus.get(index)).getColorsSource())
                 .subscribeOn(AppSchedulers.QUERY)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSuccess(colors -> this.bindGroup(index, skus, colors))
                 .ignoreElement().to(xt.a_2::new);
     }
@@ -550,7 +550,7 @@ public final class HairDyeColorPanel {
     public final void setupAdapter() {
         this.adapter = new HairDyeColorAdapter(this.owner.getActivity(), this.normalDrawable, this.shineDrawable);
         this.adapter.setOnItemClickListener(HairDyeColorAdapter.ViewType.COLOR.ordinal(), holder -> this.onColorItemClicked(holder));
-        Single.fromCallable(() -> loadHairDyeColors()).subscribeOn(AppSchedulers.QUERY).observeOn(zt.a_2.c()).subscribe(SingleObservers.fromConsumer(colors -> this.applyColors(colors)));
+        Single.fromCallable(() -> loadHairDyeColors()).subscribeOn(AppSchedulers.QUERY).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(SingleObservers.fromConsumer(colors -> this.applyColors(colors)));
     }
 
     public final void setupRecyclerView() {

@@ -129,7 +129,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
         temp.set(0, defaultItem);
         setItemList(temp);
         downloadSkus(items)
-                .J(uu.a_2.c())
+                .J(io.reactivex.schedulers.Schedulers.io())
                 .e(loadColorsInBackground(Lists.newArrayList(items), viewType))
                 .P(this::notifyDataSetChanged, ErrorHandler.DEFAULT);
     }
@@ -326,7 +326,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
         }
         return VenusHelper.getInstance()
             .downloadSkus(ids, NetworkTaskManager.defaultCallback())
-            .observeOn(zt.a_2.c())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .ignoreElement().to(xt.a_2::new);
     }
 
@@ -340,7 +340,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
         }
         return VenusHelper.getInstance()
                 .downloadSkus(ids, taskCallback)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .ignoreElement().to(xt.a_2::new);
     }
 
@@ -349,8 +349,8 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
     public static xt.a_2 loadColorsInBackground(List<SkuUnit.SkuItem> recommendSkuItems, ViewType viewType) {
         return xt.a_2
                 .A(() -> prepareColorBitmaps(viewType, recommendSkuItems))
-                .R(uu.a_2.c())
-                .J(zt.a_2.c());
+                .R(io.reactivex.schedulers.Schedulers.io())
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -614,7 +614,7 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
                         .v0(Optional::get) // Take out bitmap data
                         .v0(bitmap -> cacheBitmap(colors, bitmap))
                         .K(() -> cancelTask(task))
-                        .y0(zt.a_2.c())
+                        .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .G0(
                                 bitmap -> showBitmap(adapter, bitmap),
                                 error -> logError(task, error)

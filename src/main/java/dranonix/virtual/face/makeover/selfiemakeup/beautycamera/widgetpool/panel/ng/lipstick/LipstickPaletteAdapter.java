@@ -354,7 +354,7 @@ public class LipstickPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter
         } else {
             PanelDataCenter.getSkuInfo(sku.getSkuCode())
                     .subscribeOn(DatabaseAccess.queryScheduler)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(Consumers.wrap(skuInfo -> LipstickPaletteAdapter.this.bindColorItem(holder, p, colorImage, skuInfo)));
         }
     }

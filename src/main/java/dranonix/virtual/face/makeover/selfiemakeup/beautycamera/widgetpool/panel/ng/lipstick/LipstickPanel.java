@@ -198,7 +198,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         public void run() {
             if (!IAPInfo.getInstance().isPremium()) {
                 addDisposable(PremiumMakeupManager.INSTANCE.getPreviewInfo(skuUnit.getSelectedPattern().getGuid())
-                        .observeOn(zt.a_2.c())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                                 info -> {
                                     info.sourceType = PromoSource.getLipArtPanelId(enterFromLipArtIcon);
@@ -464,7 +464,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             })
                     .observeOn(DatabaseAccess.queryScheduler)
                     .flatMap(result -> Single.just(PanelDataCenter.getCombinedSkuGuids(lipArtPaletteGuid)))
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnError(e -> PremiumMakeupManager.INSTANCE.showNetworkError(e, getActivity()))
                     .doAfterTerminate(() -> downloadContainer.setVisibility(View.GONE))
                     .subscribe(
@@ -1021,7 +1021,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         addDisposable(from
                 .J(DatabaseAccess.queryScheduler)
                 .V(() -> getTabCategory(skuUnit.getSelectedPalette()))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         tab -> onImageStateApplied(preSkuGuid, state, tab),
                         eu.RxHandlers.ignore()
@@ -1244,7 +1244,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 }
                 updateFreeTrialToast(patternGuid);
                 return PanelDataCenter.updatePattern(settings.getPatternGuid(), settings.getPaletteGuid(), patternGuid)
-                        .J(zt.a_2.c())
+                        .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .e(Single.<Integer>create(emitter -> reloadPatternsForPalette(patternGuid, emitter))
                                 .flatMapCompletable(position -> selectPatternAt(patternGuid, position)).to(xt.a_2::new));
             }
@@ -1267,7 +1267,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                     LipstickPanel.this.addDisposable(applySelectedColors()
                             .e(PanelDataCenter.updateColorData(settings.getPatternGuid(), settings.getPaletteGuid(), colorData))
                             .e(changePatternType(savedSettings.getPatternGuid()))
-                            .J(zt.a_2.c())
+                            .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .r(holder::close)
                             .P(() -> onColorsChanged(colors), e -> Log.e("LipstickPanel", "[onReset] failed.", e)));
                 }
@@ -1336,7 +1336,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 }
                 return PanelDataCenter.updateColorData(settings.getPatternGuid(), settings.getPaletteGuid(),
                                 createColorData(ca, cr, cg, cb, ia, ir, ig))
-                        .J(zt.a_2.c())
+                        .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .e(xt.a_2.D(() -> updateHolographic(settings)));
             }
 
@@ -1451,7 +1451,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 }
                 return Single.fromCallable(() -> computeIntensity(useDefault, stylistInstance))
                         .subscribeOn(DatabaseAccess.queryScheduler)
-                        .observeOn(zt.a_2.c());
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
 
             private void onPreviewReady(CompletionCallback completion) throws Exception {
@@ -1501,7 +1501,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 CloseableHolder holder = LipstickPanel.this.getDefaultTimedSession();
                 Single.fromCallable(() -> getCustomPattern())
                         .subscribeOn(DatabaseAccess.queryScheduler)
-                        .observeOn(zt.a_2.c())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .flatMap(customPattern -> loadIntensity(useDefaultIntensity, stylist, customPattern))
                         .doAfterTerminate(holder::close)
                         .subscribe(ConsumerHelper.observer(intensity -> selectPatternForPalette(currentItem, callback, intensity)));
@@ -1821,7 +1821,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final xt.a_2 loadTabAdapter(TabCategory category) {
         if (ActivityUtils.isAlive(getActivity())) {
             return PremiumMakeupManager.INSTANCE.fetchLipArtStatus()
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnSuccess(hasLipArtItems -> createTabAdapter(category, hasLipArtItems))
                     .ignoreElement().to(xt.a_2::new);
         }
@@ -1859,7 +1859,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         }
         return Single.fromCallable(() -> getPaletteItems(category).size())
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(count -> count.intValue() != paletteAdapter.getItemCount() - 1);
     }
 
@@ -2079,11 +2079,11 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         Single<Optional> seekBarValue = Single.fromCallable(() -> querySeekBarValue(patternGuid));
         io.reactivex.Scheduler scheduler = DatabaseAccess.queryScheduler;
         seekBarValue.subscribeOn(scheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(value -> xt.a_2.D(() -> applySeekBarValue(value))).to(xt.a_2::new)
                 .J(scheduler)
                 .V(() -> getTabCategory(skuUnit.getSelectedPalette()))
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(category -> refreshPalette(category)).to(xt.a_2::new)
                 .r(holder::close)
                 .b(ActionHelper.observer(() -> updatePreview(true, true)));
@@ -2187,7 +2187,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             boolean computeNewContent = category != TabCategory.LIP_ART;
             addDisposable(sync.g(hasNewItems(computeNewContent, category))
                     .subscribeOn(DatabaseAccess.queryScheduler)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doAfterTerminate(() -> queryingLipArtItems.set(false))
                     .subscribe(hasNew -> onLipArtItemsSynced(hasNew), ErrorHandler.LOG));
         }
@@ -2196,7 +2196,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             boolean computeNewContent = category == TabCategory.LIP_ART;
             addDisposable(sync.g(hasNewItems(computeNewContent, category))
                     .subscribeOn(DatabaseAccess.queryScheduler)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doAfterTerminate(() -> queryingPremiumItems.set(false))
                     .subscribe(hasNew -> onPremiumItemsSynced(hasNew), e -> onPremiumItemsQueryFailed(view, e)));
         }
@@ -2285,7 +2285,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final xt.a_2 updateMakeupStateAsync() {
         return xt.a_2.D(() -> updateMakeupState())
                 .R(DatabaseAccess.queryScheduler)
-                .J(zt.a_2.c());
+                .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -2338,7 +2338,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
     public final xt.a_2 applyCurrentTabCategory() {
         return Single.fromCallable(() -> getTabCategory(skuUnit.getSelectedPalette()))
                 .subscribeOn(DatabaseAccess.queryScheduler)
-                .observeOn(zt.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(category -> xt.a_2.D(() -> applyTabCategory(category))).to(xt.a_2::new);
     }
 
@@ -2367,7 +2367,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
             updatePatternTypes(settings);
             Single.fromCallable(() -> PanelDataCenter.getColorData(settings.getPatternGuid(), settings.getPaletteGuid()))
                     .subscribeOn(DatabaseAccess.queryScheduler)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(ConsumerHelper.observer(colorData -> colorPickerUnit.setColorData(colorData)));
         } else {
             setPickerColors(Collections.emptyList(), -1);
@@ -2477,7 +2477,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
         } else {
             addDisposable(Single.fromCallable(() -> PanelDataCenter.getCombinedSkuGuids(patternGuid))
                     .subscribeOn(DatabaseAccess.queryScheduler)
-                    .observeOn(zt.a_2.c())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(paletteGuids -> onLipArtPatternsLoaded(patternGuid, paletteGuids), ErrorHandler.LOG));
         }
     }
@@ -2864,7 +2864,7 @@ public class LipstickPanel extends EditingSessionPanel implements PremiumFeature
                 CloseableHolder holder = LipstickPanel.this.getDefaultTimedSession();
                 LipstickPanel.this.addDisposable(Single.fromCallable(() -> getTabCategory(currentSkuItem))
                         .subscribeOn(DatabaseAccess.queryScheduler)
-                        .observeOn(zt.a_2.c())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doAfterTerminate(holder::close)
                         .subscribe(
                                 category -> applyPalette(currentSkuItem, () -> selectAndApply(currentSkuItem, forceSelect,

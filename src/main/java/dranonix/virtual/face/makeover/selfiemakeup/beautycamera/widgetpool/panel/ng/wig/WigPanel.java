@@ -188,7 +188,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         setupUI();
         final a_2 jobs = a_2.D(() -> initStylist())
             .R(DatabaseAccess.queryScheduler)
-            .J(zt.a_2.c());
+            .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         // The subscription goes to autoDispose, and errors go to ErrorHandler.DEFAULT instead of
         // being thrown.
         addDisposable(jobs.P(eu.RxHandlers.NO_ACTION, ErrorHandler.DEFAULT));
@@ -901,8 +901,8 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         // Rebuilds only the pattern items and sets them on the current adapter, without rebinding
         // listeners or reapplying anything.
         final a_2 jobs = Single.fromCallable(() -> buildPatternItemsForRefresh())
-            .subscribeOn(uu.a_2.c())
-            .observeOn(zt.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .flatMapCompletable(list -> onRefreshedPatternItems(list)).to(xt.a_2::new);
         return jobs;
     }
@@ -1200,7 +1200,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         return a_2.D(() -> selectColor(color))
             .J(DatabaseAccess.queryScheduler)
             .g(Single.fromCallable(() -> getColorData(color)))
-            .observeOn(zt.a_2.c())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnSuccess(list -> applyColorData(list))
             .ignoreElement().to(xt.a_2::new);
     }
@@ -1225,8 +1225,8 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
 
     public final a_2 reloadPalette() {
         return Single.fromCallable(() -> buildPaletteItems())
-            .subscribeOn(uu.a_2.c())
-            .observeOn(zt.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .flatMapCompletable(list -> onPaletteItemsLoaded(list)).to(xt.a_2::new);
     }
 
@@ -1247,7 +1247,7 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         return Single.fromCallable(() -> resetColorForPattern(skuGuid, type))
         .observeOn(DatabaseAccess.queryScheduler)
         .map(color -> loadColorData(color))
-        .observeOn(zt.a_2.c())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .doOnSuccess(list -> applyLoadedColorData(list))
         .ignoreElement().to(xt.a_2::new);
     }
@@ -1427,8 +1427,8 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         final Single<List> colorList = Single.fromCallable(() -> getColorItems());
         // Colors are read through getColorItems. onColorListLoaded then sets them and picks the
         // follow-up work by type.
-        return colorList.subscribeOn(uu.a_2.c())
-            .observeOn(zt.a_2.c())
+        return colorList.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .flatMapCompletable(list -> onColorListLoaded(type, list)).to(xt.a_2::new);
     }
 
@@ -1503,8 +1503,8 @@ public class WigPanel extends EditingSessionPanel implements PanelCallbacks, Sta
         }
 
         final Single<List> getPattern = Single.fromCallable(() -> buildPatternItems());
-        return getPattern.subscribeOn(uu.a_2.c())
-            .observeOn(zt.a_2.c())
+        return getPattern.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .flatMapCompletable(list-> onPatternItemsLoaded(type, isFromTry, list)).to(xt.a_2::new);
     }
 

@@ -33,7 +33,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.face.FaceDa
 import w.dialogs.BusyIndicatorDialog
 
 import io.reactivex.Single
-import zt.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 abstract class ReshapePanel : BeautySliderPanel() {
 
@@ -269,7 +269,7 @@ abstract class ReshapePanel : BeautySliderPanel() {
             onBeforeProgressApplied()
 
             addDisposable(loadTaskInfo(isTracking)
-                .observeOn(a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ _ ->
                     setSliderInteractive(!isTracking, !isTracking)
                     // Slider interaction comes back only once tracking ends, and finishLoading
