@@ -32,8 +32,6 @@ public final class Analytics {
     }
 
 
-    // --- part screens ---
-
     private static final String PREFS_NAME = "analytics";
     private static final String KEY_TRACKING_ID = "tracking_id";
 
@@ -49,8 +47,6 @@ public final class Analytics {
     }
 
 
-
-    // --- part camera ---
 
     private static volatile String loginSource;
 

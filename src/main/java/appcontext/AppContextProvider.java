@@ -17,8 +17,6 @@ public final class AppContextProvider {
 
 
 
-    // --- part camera ---
-
     public static void postDelayed(Runnable r, long delayMillis) {
         Globals.postDelayed(r, delayMillis);
     }
@@ -32,8 +30,6 @@ public final class AppContextProvider {
     public static android.content.Context getContext() {
         return Globals.getAppContext();
     }
-
-    // --- part screens ---
 
     /** Posts the runnable to the main thread, to run after what is queued there. */
     public static void post(Runnable r) {

@@ -17,8 +17,6 @@ public class BitmapCache<K> extends LruCache<K, Bitmap> {
         return super.create(key);
     }
 
-    // --- part: editorB ---
-
     /** The hair dye colour textures (files/hair_dye/<colour id>/) and the two-colour blends made of them (cache/hair_dye_blend/). */
     private static java.io.File textureFolder(String colorId) {
         return new java.io.File(new java.io.File(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getFilesDir(), "hair_dye"), colorId);

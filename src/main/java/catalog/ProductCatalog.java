@@ -79,7 +79,7 @@ public class ProductCatalog extends skincare.ProductCatalog {
             return buyUrl;
         }
 
-        // --- part coreB: what the consultation's product panel reads ---
+        // What the consultation's product panel reads.
         private String imageUrl = "";
         private String description = "";
 

@@ -160,7 +160,7 @@ public class ColorDataSource {
             return "-1";
         }
 
-        // --- part live-camera-b: a brow's shape, as the live eyebrow panel keeps it ---
+        // A brow's shape, as the live eyebrow panel keeps it.
 
         /** The brow shape's values by key (browdefinition, browcurvature, ...); empty for colour data. */
         private final java.util.Map<String, String> shape = new java.util.HashMap<>();
@@ -211,10 +211,6 @@ public class ColorDataSource {
             return shapeValue("browtaillocation", -1000);
         }
     }
-
-    // --- part camera ---
-
-    // --- part: cameraD ---
 
     /** No colour: the same as {@link #EMPTY}, compared by reference. */
     public static final ColorData NO_COLOR = EMPTY;

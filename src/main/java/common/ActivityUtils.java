@@ -14,7 +14,7 @@ public final class ActivityUtils {
         return utils.ActivityUtils.from(activity);
     }
 
-    // --- part start-home: the checks of util.ActivityUtils under this name ---
+    // The checks of util.ActivityUtils under this name.
 
     public static util.ActivityUtils forActivity(Activity activity) {
         return util.ActivityUtils.forActivity(activity);
@@ -28,14 +28,10 @@ public final class ActivityUtils {
         return util.ActivityUtils.all(checks);
     }
 
-    // --- part: coreG ---
-
     /** True when the activity exists and is neither finishing nor destroyed. */
     public static boolean isAlive(Activity activity) {
         return utils.ActivityUtils.isAlive(activity);
     }
-
-    // --- part screens ---
 
     /** The check that a guarded callback makes: that the activity is still alive. */
     public static utils.ActivityUtils.ActivityContext checker(Activity activity) {

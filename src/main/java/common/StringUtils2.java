@@ -8,8 +8,6 @@ public final class StringUtils2 {
         return utils.StringUtils2.isNullOrEmpty(text);
     }
 
-    // --- part screensB ---
-
     public static boolean isEmpty(CharSequence text) {
         return utils.StringUtils2.isEmpty(text);
     }

@@ -12,8 +12,6 @@ public final class DimenUtils {
         return Globals.getAppContext().getString(id);
     }
 
-    // --- part screens ---
-
     /** The dimension in pixels, as a float. */
     public static float getDimension(int dimenResId) {
         return util.DimenUtils.getDimension(dimenResId);

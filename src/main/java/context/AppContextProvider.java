@@ -15,14 +15,10 @@ public final class AppContextProvider {
         return Globals.getAppContext();
     }
 
-    // --- part: coreG ---
-
     /** The same as getContext. */
     public static Context get() {
         return getContext();
     }
-
-    // --- part screens ---
 
     /** Runs the runnable now when on the main thread, otherwise posts it there. */
     public static void runOnUiThread(Runnable r) {

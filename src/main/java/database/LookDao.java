@@ -97,8 +97,6 @@ public final class LookDao {
         return guids;
     }
 
-    // --- part editor-beauty-panels ---
-
     /** The guids of the stored looks, in the order they were stored. */
     public static List<String> queryGuids(SQLiteDatabase db) {
         List<String> guids = new ArrayList<>();

@@ -172,8 +172,6 @@ public final class PaletteDao {
         db.update(TABLE, values, GUID + " = ?", new String[]{guid});
     }
 
-    // --- part: editorB ---
-
     /** The colours of every palette of a feature from one source, palette by palette (sort order), each in its order. */
     @WorkerThread
     public static List<YMKPrimitiveData.EyebrowDataSet> queryColorsOf(@Nullable SQLiteDatabase db, @NonNull BeautyMode feature,

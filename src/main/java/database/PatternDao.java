@@ -102,8 +102,6 @@ public final class PatternDao {
         }
     }
 
-    // --- part camera ---
-
     /**
      * The pattern with this guid as a feature shows it (its feature, name and picture), or null when
      * there is none (or no database).

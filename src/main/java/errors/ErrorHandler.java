@@ -16,9 +16,4 @@ public final class ErrorHandler {
 
 
     public static final Consumer<Throwable> ERROR_CONSUMER = DEFAULT;
-
-    // --- part camera ---
-
-    // --- part: cameraD ---
-
 }

@@ -26,13 +26,9 @@ public final class RxHandlers {
     }
 
 
-    // --- part screensB ---
-
     /** A completion handler that does nothing: for work whose end nobody waits for. */
     public static final io.reactivex.functions.Action NO_ACTION = () -> {
     };
-
-    // --- part: screensA ---
 
     /** The function that gives back its argument, as a mapper of a chain that keeps its values. */
     public static <T> io.reactivex.functions.Function<T, T> identity() {

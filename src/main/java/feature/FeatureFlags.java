@@ -18,8 +18,6 @@ public final class FeatureFlags {
                 .getBoolean("shop_enabled", false);
     }
 
-    // --- part: editor (round 5) ---
-
     /** Whether the server listed the product among the shop's items. */
     public static boolean isShopItem(String skuCode) {
         return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)

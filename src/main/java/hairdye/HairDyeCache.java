@@ -47,7 +47,7 @@ public final class HairDyeCache {
         return SWATCHES.get(key(firstColorId, secondColorId));
     }
 
-    // --- part live-camera-b: the live hair panel's colours before the colour picker changed them ---
+    // The live hair panel's colours before the colour picker changed them.
 
     private static final Colors COLORS = new Colors();
 

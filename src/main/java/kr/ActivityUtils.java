@@ -60,8 +60,6 @@ public final class ActivityUtils {
         };
     }
 
-    // --- part camera ---
-
     /** As of. */
     public static ActivityUtils state(Activity activity) {
         return of(activity);
@@ -71,8 +69,6 @@ public final class ActivityUtils {
     public static boolean isValid(Activity activity) {
         return of(activity).isAlive();
     }
-
-    // --- part editor-beauty-panels ---
 
     /** Whether the fragment is added, has its view and sits in an activity that is alive. */
     public static boolean isFragmentAvailable(androidx.fragment.app.Fragment fragment) {

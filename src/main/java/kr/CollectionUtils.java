@@ -13,7 +13,6 @@ public final class CollectionUtils {
         return utils.CollectionUtils.isEmpty(collection);
     }
 
-    // --- part data ---
     public static boolean isEmpty(java.util.Map<?, ?> map) {
         return utils.CollectionUtils.isEmpty(map);
     }

@@ -32,8 +32,6 @@ public class LoginFlow {
         return running;
     }
 
-    // --- part screensB ---
-
     /**
      * Signs in without a screen: a signed-in user has nothing to do; otherwise the sign-in service
      * is asked, and silent leaves the sign-in unreported.

@@ -147,8 +147,6 @@ public class PermissionHelper2 {
         }
     }
 
-    // --- part purchase ---
-
     /**
      * The permissions of a screen and the message shown when they are denied: whether they are
      * held, and the request that asks for them.

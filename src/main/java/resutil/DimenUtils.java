@@ -15,8 +15,6 @@ public final class DimenUtils {
         return util.DimenUtils.getColor(colorResId);
     }
 
-    // --- part editor-shell-c ---
-
     public static String getString(int stringResId) {
         return util.DimenUtils.getString(stringResId);
     }

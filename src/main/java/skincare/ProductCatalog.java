@@ -30,8 +30,6 @@ public class ProductCatalog {
             return version;
         }
 
-        // --- part data (round 3) ---
-
         private Brand brand;
 
         /** The product's brand; a brand with no id when the product names none. */

@@ -19,10 +19,6 @@ public final class ToastHelper {
         }
     }
 
-// --- part camera ---
-
-    // --- part camera ---
-
     /** Shows the message briefly. */
     public static void show(String message) {
         Toast.makeText(Globals.getAppContext(), message, Toast.LENGTH_SHORT).show();
@@ -44,8 +40,6 @@ public final class ToastHelper {
         toast.show();
     }
 
-    // --- part screens ---
-
     /** The same as show. */
     public static void showMessage(String message) {
         show(message);
@@ -55,8 +49,6 @@ public final class ToastHelper {
     public static void showLong(String message) {
         Toast.makeText(Globals.getAppContext(), message, Toast.LENGTH_LONG).show();
     }
-
-    // --- part editor-shell-c ---
 
     /** The message that a ToastBuilder showed last, until it is dismissed. */
     private static Toast current;

@@ -34,7 +34,7 @@ public final class ActivityUtils {
         return alive.getAsBoolean();
     }
 
-    // --- part start-home: checks of a fragment, and of several screens at once ---
+    // Checks of a fragment, and of several screens at once.
 
     /** The activity's check (the same as from). */
     public static ActivityUtils forActivity(Activity activity) {
@@ -76,35 +76,25 @@ public final class ActivityUtils {
         return new ActivityUtils(activity);
     }
 
-    // --- part camera ---
-
     /** Whether the activity is alive. */
     public static boolean isUsable(Activity activity) {
         return from(activity).isAlive();
     }
-
-    // --- part screens ---
 
     /** Whether the activity is alive. */
     public static boolean isActivityAlive(Activity activity) {
         return from(activity).isAlive();
     }
 
-    // --- part coreG ---
-
     /** Whether the activity is alive: not null, not finishing, not destroyed. */
     public static boolean isAlive(Activity activity) {
         return from(activity).isAlive();
     }
 
-    // --- part editor-beauty-panels ---
-
     /** Whether the fragment is added to an activity that is alive. */
     public static boolean isAlive(androidx.fragment.app.Fragment fragment) {
         return fragment.isAdded() && isAlive(fragment.getActivity());
     }
-
-    // --- part editor-shell-c ---
 
     /** Whether the activity is alive (the same as isAlive). */
     public static boolean isAvailable(Activity activity) {

@@ -19,8 +19,6 @@ public final class PaintFactory {
         return new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     }
 
-    // --- part: editorA ---
-
     /** The same paint as newPaint. */
     public static Paint createPaint() {
         return newPaint();
@@ -43,8 +41,6 @@ public final class PaintFactory {
         drawable.draw(canvas);
         return bitmap;
     }
-
-    // --- part editor-colour-panels ---
 
     /** The drawable resource as a bitmap (see toBitmap), whatever kind of drawable it is. */
     @NonNull

@@ -12,8 +12,6 @@ public final class RegionUtils {
         return kr.RegionUtils.getRegionCode();
     }
 
-    // --- part: coreG ---
-
     /** The locale that dates and numbers are shown in (as utils.RegionUtils). */
     public static java.util.Locale getLocale() {
         return utils.RegionUtils.getLocale();

@@ -15,28 +15,20 @@ public final class StringUtils2 {
         return kr.StringUtils2.fromHtml(html);
     }
 
-    // --- part camera ---
-
     /** True for null or empty text. */
     public static boolean isEmpty(CharSequence text) {
         return utils.StringUtils2.isEmpty(text);
     }
-
-    // --- part: screens ---
 
     /** Whether both are null or both hold the same characters. */
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
 
-    // --- part screens ---
-
     /** Whether the text is null or empty. */
     public static boolean isNullOrEmpty(String text) {
         return text == null || text.isEmpty();
     }
-
-    // --- part editor-shell-c ---
 
     /** The text as shown: its HTML markup (a bold discount, say) styled. */
     public static Spanned format(String text) {

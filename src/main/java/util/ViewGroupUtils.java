@@ -56,14 +56,11 @@ public final class ViewGroupUtils implements Iterable<View> {
     public ViewGroupUtils hideAll() {
         return setVisibility(android.view.View.GONE);
     }
-    // --- part: cameraE ---
 
     /** The view of this id inside root; null when root is null or holds none. */
     public static <T extends View> T find(View root, Integer id) {
         return root == null || id == null ? null : root.<T>findViewById(id);
     }
-
-    // --- part: editor-shell ---
 
     /** The views of these ids inside root (those it holds). */
     public static ViewGroupUtils views(View root, int... ids) {
@@ -86,8 +83,6 @@ public final class ViewGroupUtils implements Iterable<View> {
         }
         return new ViewGroupUtils(all.toArray(new View[0]));
     }
-
-    // --- part editor-colour-panels ---
 
     /** The views of these ids in the fragment's view (those it holds). */
     public static ViewGroupUtils fromFragment(androidx.fragment.app.Fragment fragment, Integer... ids) {

@@ -72,8 +72,6 @@ public final class ActivityUtils {
         return of(activity);
     }
 
-    // --- part camera ---
-
     /** Whether the activity exists and is neither finishing nor destroyed. */
     public static boolean isValid(Activity activity) {
         return isAlive(activity);
@@ -87,8 +85,6 @@ public final class ActivityUtils {
             }
         };
     }
-
-    // --- part: screensA ---
 
     /** The check that a wrapped listener makes: that the activity is still alive. */
     public static ActivityContext aliveCheck(Activity activity) {
@@ -113,13 +109,10 @@ public final class ActivityUtils {
         };
     }
 
-    // --- part editor-beauty-panels ---
-
     /** Whether the activity is alive: not null, not finishing, not destroyed. */
     public static boolean isActive(Activity activity) {
         return isAlive(activity);
     }
-    // --- part screens ---
     /** The same as aliveCheck: the check that a guarded listener makes. */
     public static ActivityContext checker(Activity activity) {
         return of(activity);

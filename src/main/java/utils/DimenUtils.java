@@ -29,8 +29,6 @@ public final class DimenUtils {
         return androidx.core.content.ContextCompat.getColor(Globals.getAppContext(), colorResId);
     }
 
-    // --- part screens ---
-
     /** The dimension in pixels, as a float. */
     public static float getDimension(int dimenResId) {
         return util.DimenUtils.getDimension(dimenResId);

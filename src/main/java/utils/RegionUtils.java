@@ -15,21 +15,15 @@ public final class RegionUtils {
         return Resources.getSystem().getConfiguration().getLocales().get(0);
     }
 
-    // --- part camera ---
-
     /** The region that the server's regional content is asked for: the user's chosen country, else the device's. */
     public static String getRegion() {
         return kr.RegionUtils.getRegionCode();
     }
 
-    // --- part: screensA ---
-
     /** The locale that dates and numbers are shown in: the app's current one. */
     public static Locale getLocale() {
         return Locale.getDefault();
     }
-
-    // --- part screens ---
 
     /** The locale's code, as the legal pages are asked for in (language_COUNTRY). */
     public static String getLocaleCode() {

@@ -11,13 +11,9 @@ public final class StringUtils2 {
         return text == null || text.length() == 0;
     }
 
-    // --- part: editorA ---
-
     public static boolean isNullOrEmpty(String text) {
         return isEmpty(text);
     }
-
-    // --- part screens ---
 
     /** The HTML text as styled text. */
     public static CharSequence fromHtml(String html) {

@@ -39,8 +39,6 @@ public class TintableImageView extends AppCompatImageView {
         applyTint();
     }
 
-    // --- part camera ---
-
     /** Drops the kept colour list and the tint: the picture shows in its own colours. */
     public void resetTint() {
         tint = null;

@@ -82,8 +82,6 @@ public class a_2 implements e_2 {
         completable.subscribe(observer);
     }
 
-    // --- part: editorB ---
-
     /** fromCallable: runs the work when subscribed; its result is dropped */
     public static a_2 A(java.util.concurrent.Callable<?> work) {
         return new a_2(Completable.fromCallable(work));
@@ -94,8 +92,6 @@ public class a_2 implements e_2 {
         return new a_2(completable.subscribeOn(scheduler));
     }
 
-
-    // --- part data (round 3) ---
 
     /** doOnError */
     public a_2 u(Consumer<? super Throwable> onError) {
@@ -127,21 +123,15 @@ public class a_2 implements e_2 {
         return new a_2(Completable.mergeArray(tasks));
     }
 
-    // --- part: editorB (round 5) ---
-
     /** fromFuture: done when the future is, failing as it fails */
     public static a_2 B(com.google.common.util.concurrent.ListenableFuture<?> future) {
         return new a_2(Completable.fromFuture(future));
     }
 
-    // --- part: cameraD ---
-
     /** Subscribes with an action for completion and a consumer for an error (as P). */
     public Disposable subscribe(final io.reactivex.functions.Action onComplete, final Consumer<? super Throwable> onError) {
         return P(onComplete, onError);
     }
-
-    // --- part coreL ---
 
     /** defer: builds the task when subscribed */
     public static a_2 n(final java.util.concurrent.Callable<? extends io.reactivex.CompletableSource> supplier) {

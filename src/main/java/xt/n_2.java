@@ -100,8 +100,6 @@ public final class n_2<T> extends Observable<T> {
         return G0(onNext, onError);
     }
 
-    // --- part: editorB ---
-
     /** fromCallable */
     public static <T> n_2<T> g0(java.util.concurrent.Callable<? extends T> callable) {
         return new n_2<>(Observable.fromCallable(callable));
@@ -127,8 +125,6 @@ public final class n_2<T> extends Observable<T> {
         return new n_2<>(doOnDispose(onDispose::run));
     }
 
-
-    // --- part data (round 3) ---
 
     /** fromIterable */
     public static <T> n_2<T> j0(Iterable<? extends T> items) {
@@ -164,8 +160,6 @@ public final class n_2<T> extends Observable<T> {
     public n_2<T> M0(long count) {
         return new n_2<>(take(count));
     }
-
-    // --- part editor-colour-panels ---
 
     /** range: count integers from start, in order */
     public static n_2<Integer> B0(int start, int count) {

@@ -37,7 +37,7 @@ public class CLMakeupLiveFilter {
         }
     }
 
-    // --- part coreF: the size of the camera frames it is given ---
+    // The size of the camera frames it is given.
     private int inputWidth;
     private int inputHeight;
 
@@ -58,7 +58,7 @@ public class CLMakeupLiveFilter {
         return strength;
     }
 
-    // --- part screens: the live demo's filter parameters ---
+    // The live demo's filter parameters.
 
     private String demoParam = "";
 

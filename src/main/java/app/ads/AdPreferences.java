@@ -216,8 +216,6 @@ public class AdPreferences{
         return getPreferences().getInt(key, defaultValue);
     }
 
-    // --- part: screens ---
-
     /** The interstitial count of the live camera (the camera's counter). */
     public static int getLiveCamInterstitialShowCount() {
         return getCameraInterstitialShowCount();

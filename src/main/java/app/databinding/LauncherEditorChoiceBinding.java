@@ -64,8 +64,6 @@ public abstract class LauncherEditorChoiceBinding extends ViewDataBinding {
     return ViewDataBinding.<LauncherEditorChoiceBinding>inflateInternal(inflater, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.layout.item_launcher_editor_choice, root, attachToRoot, component);
   }
 
-  // --- part: ui ---
-
   /** Sets a variable by the id the binding notifies it under: 1 the listener, 2 the item. */
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {

@@ -99,8 +99,6 @@ public abstract class LauncherFeaturedBinding extends ViewDataBinding {
     return ViewDataBinding.<LauncherFeaturedBinding>inflateInternal(inflater, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.layout.item_launcher_featured, root, attachToRoot, component);
   }
 
-  // --- part: ui ---
-
   @Nullable
   public model.FeaturedItem getItem() {
     return mItem;

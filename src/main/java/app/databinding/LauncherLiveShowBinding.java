@@ -65,8 +65,6 @@ public abstract class LauncherLiveShowBinding extends ViewDataBinding {
     return ViewDataBinding.<LauncherLiveShowBinding>inflateInternal(inflater, dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.layout.item_launcher_live_show, root, attachToRoot, component);
   }
 
-  // --- part: ui ---
-
   /** Sets a variable by the id the binding notifies it under: 1 the listener, 2 the item. */
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {

@@ -44,8 +44,6 @@ public abstract class BaseItemAdapter<ITEM extends BaseItemAdapter.Item, VH exte
     @NonNull
     public abstract Object getItemKey(int position);
 
-    // --- part: editorB ---
-
     /** Whether a row's key (getItemKey) stands for the key value; equal keys by default. */
     public boolean isSameKey(@NonNull Object key, @NonNull Object value) {
         return key.equals(value);

@@ -138,8 +138,6 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
             return itemView.findViewById(id);
         }
 
-        // --- part: editorA ---
-
         /** Whether the row is shown activated. */
         public boolean isActive() {
             return itemView.isActivated();
@@ -300,8 +298,6 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         return getActivatedItem();
     }
 
-    // --- part: editorA ---
-
     /** Whether position is one of the items'. */
     public boolean isValidPosition(int position) {
         return position >= 0 && position < getItemCount();
@@ -350,8 +346,6 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
     }
 
 
-    // --- part data (round 3) ---
-
     /** An item of a list. */
     public interface Item {
         /** Gives the item new colours; an item that shows no colours can't take any. */
@@ -381,8 +375,6 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         setData(items);
     }
 
-    // --- part: coreG ---
-
     private final android.util.SparseArray<ItemClickListener> typeClickListeners = new android.util.SparseArray<>();
 
     /** Told first of a tapped row of viewType (before the listener of every row); null removes it. */
@@ -390,7 +382,7 @@ public abstract class BaseLiveAdapter<ITEM, VH extends BaseLiveAdapter.ItemViewH
         typeClickListeners.put(viewType, listener);
     }
 
-    // --- part consultation-panels: the live panels' names for selection and refresh ---
+    // The live panels' names for selection and refresh.
 
     /** Rows shown checked besides the checked position (see setSelectedPositions). */
     private final java.util.Set<Integer> alsoChecked = new java.util.TreeSet<>();

@@ -55,9 +55,6 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
     }
 
     public static class ColorItem extends SkuBaseAdapter.SkuBaseItem implements adapter.PaletteItemAdapter.Item {
-
-        // --- part camera ---
-
         /** The SKU's shown name; null when it has none. */
         public String getName() {
             return getLocalizedTitle();
@@ -87,14 +84,10 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             return getItemGuid();
         }
 
-        // --- part: cameraC ---
-
         /** The row's shown name: its label. */
         public String getDisplayName() {
             return getLabel();
         }
-
-        // --- part: editorA ---
 
         /** The guid of the SKU item that the row shows. */
         public final String getItemGuid() {
@@ -150,15 +143,11 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             replaceColors(colors);
         }
 
-        // --- part: cameraE ---
-
         /** What rows of one palette have in common: the palette's id (the SKU's key). */
         public String getKey() {
             return getSku().getKey();
         }
     }
-
-    // --- part live-camera ---
 
     /** Whether the adapter holds rows and one of them is selected. */
     public boolean isLoaded() {
@@ -214,8 +203,6 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         public boolean isEditable() {
             return item.getSourceType() == YMKPrimitiveData.SourceType.CUSTOM;
         }
-
-        // --- part: editorA ---
 
         /** Whether the row is highlighted: its SKU is flagged hot. */
         public final boolean isHighlighted() {
@@ -444,8 +431,6 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             }
         }
 
-        // --- part: editorA ---
-
         /** Shows the row's label; a layout without a label view shows none. */
         public final void setLabel(CharSequence label) {
             final TextView labelView = findView(R.id.colorItemLabel);
@@ -459,8 +444,6 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
             setContentDescription(text);
         }
 
-        // --- part: cameraC ---
-
         /** What a screen reader says for the row, as setAccessibilityText. */
         public final void setAccessibilityDescription(CharSequence text) {
             setAccessibilityText(text);
@@ -472,8 +455,6 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
                 colorView.setBackgroundColor(color);
             }
         }
-
-        // --- part camera ---
 
         /** Shows a picture (a file or asset path) as the row's thumbnail; an empty one clears it. */
         public final void setImage(String imagePath) {
@@ -502,8 +483,6 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         public final void setItemData(SkuUnit.PaletteItem<?> itemData) {
             this.itemData = itemData;
         }
-
-        // --- part: cameraE ---
 
         /** Shows the picture (a file, asset or address) as the row's thumbnail; "" clears it. */
         public void setThumbnail(String imagePath) {
@@ -646,8 +625,6 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         return item.isLocked();
     }
 
-    // --- part: editor (round 4) ---
-
     /** The rows of the SKUs, as toItems makes them. */
     public final List<ITEM> createItems(Iterable<SkuUnit.SkuItem> items) {
         return toItems(items);
@@ -657,8 +634,6 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
     public void setItems(List<? extends ITEM> items) {
         setData(items);
     }
-
-    // --- part: editor (round 5) ---
 
     /** Whether position is the adapter's default position (see setDefaultPosition). */
     public final boolean isDefaultPosition(int position) {
@@ -674,8 +649,6 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
     public final int getCurrentPosition() {
         return getCheckedPosition();
     }
-
-    // --- part consultation-panels ---
 
     public int indexOfItem(SkuUnit.SkuItem sku) {
         return indexOfSku(sku);
@@ -700,7 +673,6 @@ public abstract class ColorItemAdapter<ITEM extends ColorItemAdapter.ColorItem, 
         }
         return -1;
     }
-    // --- part editor-colour-panels ---
     /** Whether the user may give the checked row's palette colours of their own (the colour picker's). */
     public final boolean isColorEditable() {
         final ITEM item = getSelectedItem();

@@ -146,12 +146,8 @@ public abstract class DefaultColorAdapter<ITEM extends ColorItemAdapter.ColorIte
         return textures.isEmpty() ? skuUnit.getDefaultPatterns() : textures;
     }
 
-    // --- part: editorA ---
-
     /** The default row, under the name the contour palette gives it. */
     public final ITEM EMPTY_ITEM;
-
-    // --- part camera ---
 
     /** Shows these rows as they are (the default row only where the list holds it). */
     public void replaceItems(java.util.List<ITEM> items) {

@@ -1027,8 +1027,6 @@ public abstract class EditingSessionAdapter<ITEM extends EditingSessionAdapter.S
         binder.bind(getActivity(), position, holder);
     }
 
-    // --- part: cameraD ---
-
     /**
      * Clears what a recycled row shows of its last row's loaded data, before the new load starts;
      * nothing to clear by default.

@@ -87,8 +87,6 @@ public abstract class FragmentColorAdapter<ITEM extends PatternItems.PatternItem
         return skuItems.isEmpty() ? skuUnit.getDefaultSkus() : skuItems;
     }
 
-    // --- part camera ---
-
     /** Whether the row is the "none" row (the default item). */
     public boolean isNoneAt(int position) {
         return isDefaultAt(position);

@@ -36,8 +36,6 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
         void onItemDownloaded(int position);
     }
 
-    // --- part live-camera ---
-
     @androidx.annotation.Nullable
     private android.view.View.OnTouchListener touchListener;
 
@@ -97,8 +95,6 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
     public ITEM getItemAt(int position) {
         return getItem(position);
     }
-
-    // --- part editor-colour-panels ---
 
     /** The position of the row of the pattern with the guid; -1 when no row shows it. */
     public int indexOfGuid(String patternGuid) {
@@ -240,8 +236,6 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
         public PatternItem() {
         }
 
-        // --- part camera ---
-
         /** What the row is bound to: the pattern's guid. */
         public String getData() {
             return getGuid();
@@ -291,8 +285,6 @@ public abstract class PatternItems<ITEM extends PatternItems.PatternItemBase, VH
         public void loadThumbnail(String thumbnail) {
             setThumbnail(thumbnail);
         }
-
-        // --- part camera ---
 
         /** Shows the row as the chosen one. */
         public void setChecked(boolean checked) {

@@ -176,8 +176,6 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
             replaceColors(colors);
         }
 
-        // --- part: editorA ---
-
         /** The SKU data that the row's bind state is made from: getSkuData. */
         public final SkuUnit.PaletteItem<?> getData() {
             return getSkuData();
@@ -261,8 +259,6 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
         return ConsultationModeUnit.getAccessibilityText(BeautyMode.valueOfSkuType(sku.getMetadata().getSkuType()), sku, taskGroup);
     }
 
-    // --- part: editorA ---
-
     /** Shows these rows as they are, in order. */
     public void setItemList(List<? extends ITEM> items) {
         setData(items);
@@ -297,8 +293,6 @@ public abstract class SkuBaseAdapter<ITEM extends SkuBaseAdapter.SkuBaseItem, VH
         }
         return -1;
     }
-
-    // --- part: cameraC ---
 
     /** The policy that the palettes' row lookups run under when they name none. */
     public static final com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskPolicy DEFAULT_TASK_POLICY =

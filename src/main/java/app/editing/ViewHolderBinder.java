@@ -132,8 +132,6 @@ public final class ViewHolderBinder<VH extends RecyclerView.ViewHolder, VH_DATA>
         }
     }
 
-    // --- part: editorA ---
-
     /** Drops what was loaded, or is loading, ahead for one row. */
     public void forget(int position) {
         final Disposable loading = prefetching.get(position);

@@ -386,7 +386,7 @@ public final class CacheCleanHelper {
         return new File(dataDir + "/shared_prefs");
     }
 
-    // --- part screens: the test settings' clean actions ---
+    // The test settings' clean actions.
 
     /** After the test settings changed (server, country, ...): the cached content is dropped. */
     public static void flush() {

@@ -48,8 +48,6 @@ public final class FeatureFlags {
         }
     }
 
-    // --- part live-camera ---
-
     public static boolean isOn(String key) {
         return Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(key, false);
     }
@@ -162,7 +160,7 @@ public final class FeatureFlags {
         }
     }
 
-    // --- part start-home: the flag sets and their start-up ---
+    // The flag sets and their start-up.
 
     private static final String LOCAL_PREFS = "feature_flags_local";
     private static java.util.Map<String, ?> primary = java.util.Collections.emptyMap();
@@ -212,7 +210,7 @@ public final class FeatureFlags {
         }
         editor.apply();
     }
-    // --- part editor-colour-panels: the colour panels' switches ---
+    // The colour panels' switches.
     /** The foundation intensity bar's extended range (past 100). */
     public static final class Foundation {
         private Foundation() {

@@ -177,8 +177,6 @@ public class MakeupItemLoader {
         loadImageInto(Uri.parse(uri.toString()), target, placeholderId);
     }
 
-    // --- part camera ---
-
     /** As loadMetadataImage. */
     public static void load(MakeupItemMetadata metadata, ImageView target, PanelDataCenter.ImageType imageTypeOfMetadata,
                             int placeholderId) {

@@ -32,8 +32,6 @@ public final class NetworkUtils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    // --- part screens ---
-
     /** Whether the device serves in a store: consultation mode is on. */
     public static boolean isBusinessDevice(Context context) {
         return com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper.Consultation.isEnabled();
@@ -53,8 +51,6 @@ public final class NetworkUtils {
     public static boolean shouldRefresh(long fetchedAt) {
         return System.currentTimeMillis() - fetchedAt >= java.util.concurrent.TimeUnit.DAYS.toMillis(1L);
     }
-
-    // --- part editor-shell-c ---
 
     public static boolean isNullOrEmpty(java.util.Collection<?> items) {
         return items == null || items.isEmpty();

@@ -37,7 +37,7 @@ public final class ProductDetailsLoader {
             return description;
         }
 
-        // --- part data (round 3): the product's SKU, brand and item ---
+        // The product's SKU, brand and item.
 
         private com.torletro.youcammakeup.kernelctrl.sku.SkuInfo skuInfo;
         private String brandName = "";
@@ -72,8 +72,6 @@ public final class ProductDetailsLoader {
         public String getItemName() {
             return itemName;
         }
-
-        // --- part: editorB ---
 
         /** The path of the product's page (as its deep link names it) and its picture; "" where the SKU store gives none. */
         private String linkPath = "";
@@ -118,8 +116,6 @@ public final class ProductDetailsLoader {
     public static ProductDetails load(@NonNull BeautyMode mode, @NonNull String skuGuid, @NonNull TaskManager.Handle handle) {
         return load(mode, skuGuid);
     }
-
-    // --- part: editorB ---
 
     /** The details, loaded for the given network task. */
     @WorkerThread

@@ -69,7 +69,7 @@ public final class SampleManager {
         return album == null || album.getCover() == null ? -1L : album.getCover().getFileId();
     }
 
-    // --- part screensB: the sample photos' download ---
+    // The sample photos' download.
 
     /** Told how the download of the sample photos goes. */
     public interface DownloadListener {
@@ -152,8 +152,6 @@ public final class SampleManager {
             }
         });
     }
-
-    // --- part screens ---
 
     /** Forgets the sample album that was found; the next updateSampleAlbum looks for it again. */
     public static void clear() {

@@ -88,8 +88,6 @@ public final class ToastLogger {
         }
     }
 
-    // --- part screens ---
-
     /** The same as getInstance. */
     public static ToastLogger get() {
         return INSTANCE;

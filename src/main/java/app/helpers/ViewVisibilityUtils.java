@@ -61,14 +61,12 @@ public final class ViewVisibilityUtils {
         return getFeatureName(mode);
     }
 
-    // --- part: cameraD ---
-
     /** The feature's shown name, as a spoken description names it (getFeatureName). */
     public static String getModeDescription(SkuBeautyMode.FeatureMode mode) {
         return getFeatureName(mode);
     }
 
-    // --- part consultation-panels: screen-reader order of the live panels ---
+    // Screen-reader order of the live panels.
 
     /** Has a screen reader visit view just before the view of nextId; a missing view is skipped. */
     public static void setTraversalBefore(View view, @IdRes int nextId) {

@@ -47,7 +47,7 @@ public final class BeautyModeSkuManager {
         applySku(mode, info == null ? null : info.getMetadata());
     }
 
-    // --- part consultation-panels: the live panels' settings of each feature ---
+    // The live panels' settings of each feature.
 
     /**
      * The settings that the live camera's panel of the feature last applied; when none did, those
@@ -136,8 +136,6 @@ public final class BeautyModeSkuManager {
         CameraMakeupState.getInstance().clearMakeup();
     }
 
-    // --- part coreL ---
-
     /** The same as getSkuMetadata: the SKU applied to the feature, or null. */
     @Nullable
     public static SkuMetadata getSku(BeautyMode mode) {
@@ -148,8 +146,6 @@ public final class BeautyModeSkuManager {
     public static void clear() {
         clearAll();
     }
-
-    // --- part live-camera ---
 
     /**
      * A new state of the live camera's makeup: its settings are those each feature's panel applied
@@ -226,7 +222,7 @@ public final class BeautyModeSkuManager {
     public static MakeupState.ColorState getLipArtState() {
         return new MakeupState.ColorState(getLiveSettings(BeautyMode.LIP_ART));
     }
-    // --- part editor-beauty-panels: a feature's settings, from the SKU applied to it ---
+    // A feature's settings, from the SKU applied to it.
     private static MakeupState.BeautyModeSettings settingsOf(BeautyMode mode) {
         return new MakeupState.BeautyModeSettings(getSkuMetadata(mode));
     }

@@ -74,8 +74,6 @@ public final class ActivityHelper {
                 .show();
     }
 
-    // --- part screens ---
-
     /**
      * Opens the one-to-one consultation's sign-in page (the opening tutorial's single login page,
      * OneToOneLogin), whose signed-in result goes on to the consultation; toBaPage is the redirect's
@@ -133,8 +131,6 @@ public final class ActivityHelper {
                 .putExtra(EXTRA_AGING_FROM_CAMERA, fromCamera);
     }
 
-    // --- part camera ---
-
     /** Goes to the home screen. */
     public static void goHome(Activity activity) {
         activity.startActivity(new Intent(activity, LauncherActivity.class)
@@ -159,8 +155,6 @@ public final class ActivityHelper {
     public static void openLauncher(Activity activity) {
         activity.startActivity(new Intent(activity, LauncherActivity.class));
     }
-
-    // --- part: screensA ---
 
     /** Asks for the biometric-privacy consent that a face feature needs, over the screen. */
     public static void requestFeatureAccess(androidx.fragment.app.FragmentActivity activity) {
@@ -209,8 +203,6 @@ public final class ActivityHelper {
         String source = intent == null ? null : intent.getStringExtra("SourceType");
         analytics.Analytics.logEvent(name, java.util.Collections.singletonMap("source", source == null ? "" : source));
     }
-
-    // --- part screens ---
 
     /** Opens the web store page at the address (from IAPWebStoreHelper) in the web viewer. */
     public static void openWebPage(Activity activity, String url) {
@@ -264,15 +256,10 @@ public final class ActivityHelper {
                 .putExtra(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity.EXTRA_PULL_TO_REFRESH, pullToRefresh);
     }
 
-    // --- part editor-shell-c ---
-
-
     /** The web viewer's intent for the web store page at the address (pull to refresh when asked). */
     public static Intent createWebStoreIntent(Activity activity, String url, boolean pullToRefresh) {
         return createWebViewIntent(activity, url, pullToRefresh);
     }
-
-    // --- part screens-b ---
 
     /** Whether the screen may run a call: the camera and the microphone are granted. */
     public static boolean isPermitted(Activity activity) {
@@ -280,7 +267,7 @@ public final class ActivityHelper {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.VideoConsultationCameraCtrl.getRequiredPermissions());
     }
 
-    // --- part screens: the skin diary opened from the acne camera ---
+    // The skin diary opened from the acne camera.
 
     /**
      * Opens the skin diary on the score, with the camera's facing and the brand center that the

@@ -156,8 +156,6 @@ public final class AlbumRepository {
         return fileId;
     }
 
-    // --- part screensB ---
-
     /** The media store's photos by id. */
     public static media.MediaIndex getMediaIndex() {
         return new media.MediaIndex(resolver());
@@ -168,7 +166,7 @@ public final class AlbumRepository {
         return new media.AlbumIndex(resolver());
     }
 
-    // --- part editor-shell: photos by file path ---
+    // Photos by file path.
 
     /** The media store's photos by id, as the editor reads them. */
     public static album.AlbumStore getAlbumStore() {

@@ -161,8 +161,6 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dispo
         }
     }
 
-    // --- part: screensA ---
-
     /** An RxJava subscription, kept as addDisposable keeps the app's own. */
     public void addDisposable(final io.reactivex.disposables.Disposable disposable) {
         addDisposable(new Disposable() {

@@ -192,7 +192,7 @@ public class DatabaseAccess {
         return DatabaseOpenHelper.queryValue(db, key);
     }
 
-    // --- part data: the shared database under the names the cache strategies use ---
+    // The shared database under the names the cache strategies use.
 
     /** The database of the task's data domain. */
     public static SQLiteDatabase getReadableDatabaseFor(@NonNull final com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext taskContext) {
@@ -213,16 +213,10 @@ public class DatabaseAccess {
         return getWritableDatabase2();
     }
 
-    // --- part: editor (round 4) ---
-
     /** The database that the lookups of a task group read: the shared one. */
     public static SQLiteDatabase getReadableDatabaseFor(@NonNull final com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
         return getReadableDatabase();
     }
-
-    // --- part camera ---
-
-    // --- part: editorB ---
 
     /** The query threads (queryScheduler). */
     public static final Scheduler SCHEDULER = queryScheduler;
@@ -231,8 +225,6 @@ public class DatabaseAccess {
     public static SQLiteDatabase getDatabase() {
         return getReadableDatabase();
     }
-
-    // --- part screens ---
 
     /** The same as exportData. */
     @WorkerThread

@@ -15,7 +15,7 @@ public final class ViewIds {
     private ViewIds() {
     }
 
-    // --- part coreB: the ids that the launcher and the layer page look up ---
+    // The ids that the launcher and the layer page look up.
     public static final int EffectSeekBar = R.id.EffectSeekBar;
     public static final int SliderPanel = R.id.SliderPanel;
     public static final int editBtnAndPanelContainer = R.id.editBtnAndPanelContainer;

@@ -456,7 +456,7 @@ public class LiveMakeupCtrl {
         customConfigValue = value;
     }
 
-    // --- part live-camera: the live camera's render settings (kept; nothing is drawn) ---
+    // The live camera's render settings (kept; nothing is drawn).
 
     private int smoothLevel;
     @androidx.annotation.Nullable

@@ -33,7 +33,7 @@ public final class Stylist {
         return result;
     }
 
-    // --- part editor-shell: what the editor asks of the engine's stylist ---
+    // What the editor asks of the engine's stylist.
 
     /** Whether a style was applied since the last reset. */
     private volatile boolean appliedEffects;
@@ -450,8 +450,6 @@ public final class Stylist {
         return eyebrow3DModels;
     }
 
-    // --- part coreJ ---
-
     public static Stylist get() {
         return getInstance();
     }
@@ -653,7 +651,7 @@ public final class Stylist {
         return "";
     }
 
-    // --- part editor-colour-b: the wig and the accessories ---
+    // The wig and the accessories.
     // The wig's pattern, colour and intensity are those kept above (setPattern, setColor,
     // setColorData, setIntensities); the engine's wig models, patterns and colours need no loading;
     // nothing is drawn. An accessory's mask and transform are kept per pattern and type.

@@ -254,13 +254,9 @@ public final class VenusHelper {
     public void preparePalette(Object palette) {
     }
 
-    // --- part screens ---
-
     /** The engine's skin smoothing; it draws nothing here, so the image stays as it is. */
     public void applySkinSmooth(com.torletro.youcammakeup.kernelctrl.viewengine.ImageBufferWrapper image) {
     }
-
-    // --- part: editor (round 5) ---
 
     /** Loads hair dye colours into the engine; it keeps none, so this is done at once. */
     public io.reactivex.Single<Boolean> loadColors(Iterable<com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet> colors) {

@@ -32,7 +32,7 @@ public final class ProductCardInfo {
             return currency;
         }
 
-        // --- part coreB: the card's link (read from a card's JSON) ---
+        // The card's link (read from a card's JSON).
         private Link link;
 
         public Link getLink() {

@@ -116,7 +116,7 @@ public class YmkVersionResponse extends ApiResponse {
         }
     }
 
-    // --- part data: the SKU status array ---
+    // The SKU status array.
 
     /** The SKU status array as sent; null when the response has none. */
     public JSONArray getStatusArray() {

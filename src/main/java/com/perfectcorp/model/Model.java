@@ -35,7 +35,7 @@ public class Model {
         return result;
     }
 
-    // --- part purchase: members its callers use ---
+    // Members its callers use.
 
     /**
      * Names the JSON key of a field whose key cannot be a Java name (such as "package").

@@ -187,8 +187,6 @@ public class BaseActivity extends AppCompatActivity {
         showErrorDialog(com.pf.common.utility.PromisedTask.errorCode(error));
     }
 
-    // --- part: screens ---
-
     /** Titles the screen and its top bar, so the title stays after onPostCreate. */
     public void setTopBarTitle(int titleResId) {
         setTitleText(titleResId);

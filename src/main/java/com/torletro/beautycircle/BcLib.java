@@ -52,7 +52,7 @@ public final class BcLib {
         prefs().edit().putBoolean(KEY_PRIVACY_NOTICE_SHOWN, shown).apply();
     }
 
-    // --- part editor: the folders of the cloud album ---
+    // The folders of the cloud album.
 
     /** The cloud album's settings: the folders whose photos and videos it holds. */
     public static final class CloudAlbumSettings {
@@ -68,7 +68,7 @@ public final class BcLib {
         return cloudAlbumSettings;
     }
 
-    // --- part start-home-b: the signed-in account's token ---
+    // The signed-in account's token.
 
     /** Where the signed-in account's token stands: none signed in, usable, or waiting to be renewed by a new sign-in. */
     public enum TokenStatus {
@@ -119,8 +119,6 @@ public final class BcLib {
         prefs().edit().putString(KEY_TOKEN_TO_REFRESH, needed ? AccountManager.accountToken() : null).apply();
     }
 
-    // --- part screens ---
-
     /** The application context. */
     public static Context getContext() {
         return Globals.getAppContext();
@@ -131,7 +129,7 @@ public final class BcLib {
         Globals.getBeautyCircleFolderPath();
     }
 
-    // --- part screens: the test settings' server switch ---
+    // The test settings' server switch.
 
     private static final String KEY_ENV_NAME = "env_name";
     private static final String KEY_SAVED_SERVER_URL = "saved_server_url";

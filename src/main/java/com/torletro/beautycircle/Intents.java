@@ -78,8 +78,6 @@ public final class Intents {
         startWebViewerActivity(activity, uri.toString(), hideTopBar ? 1 : 0, id, title, pullToRefresh);
     }
 
-    // --- part editor-shell ---
-
     /**
      * Opens the page of a community event (contest) in the web viewer: {@code <server>/event/<id>};
      * with a source, it is told as the page's source parameter. An empty title shows none.
@@ -93,7 +91,7 @@ public final class Intents {
         startWebViewerActivity(activity, page.build().toString(), 0, eventId, title, false);
     }
 
-    // --- part purchase: the screens that the cloud album opens ---
+    // The screens that the cloud album opens.
 
     /** Opens the app's own link (ymk://...) or web address in this app. */
     public static void openUri(Activity activity, Uri uri) {
@@ -147,8 +145,6 @@ public final class Intents {
         openMainTab(activity, tab);
     }
 
-    // --- part data (round 3) ---
-
     /**
      * Opens the consultation page about the product and its item, from the content server; the
      * last flag is whether it opens over the current screen (it always does here).
@@ -160,8 +156,6 @@ public final class Intents {
         url.add("itemGuid", itemGuid);
         startWebViewerActivity(activity, url.build(), 0, 0, "", overCurrent);
     }
-
-    // --- part: screens ---
 
     /** Opens the live show through the app's live link, with where it was opened from. */
     public static void openLive(Activity activity, String liveId, String sourceType) {
@@ -185,7 +179,7 @@ public final class Intents {
         }
     }
 
-    // --- part screens: the settings page's account rows ---
+    // The settings page's account rows.
 
     /** The request code of the account pages; the settings page shows the account again when one closes. */
     public static final int REQUEST_ACCOUNT_PAGE = 48129;
@@ -252,7 +246,7 @@ public final class Intents {
                 .putExtra(com.torletro.beautycircle.controller.activity.CropImageActivity.EXTRA_SETTINGS, settings), requestCode);
     }
 
-    // --- part screens: sign-in ---
+    // Sign-in.
 
     /** The request code of the sign-in screen; it answers RegisterActivity.RESULT_SIGNED_IN when the user is in. */
     public static final int REQUEST_LOGIN = 48144;
@@ -278,7 +272,7 @@ public final class Intents {
                 .putExtra("ShowSkip", showSkip), REQUEST_LOGIN);
     }
 
-    // --- part screens: the test settings' viewers ---
+    // The test settings' viewers.
 
     /** Shows the text as rows of keys and values: pairs split at pairSeparator, each at keyValueSeparator. */
     public static void startKeyValueViewer(Activity activity, String title, String text, String pairSeparator, String keyValueSeparator) {
@@ -368,7 +362,7 @@ public final class Intents {
         activity.startActivity(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.DebugListActivity.newIntent(activity, "Device", names, values));
     }
 
-    // --- part screens: deep links ---
+    // Deep links.
 
     /** The deep links opened since the app started. */
     private static final java.util.List<String> DEEP_LINKS = new java.util.ArrayList<>();
@@ -399,7 +393,7 @@ public final class Intents {
         activity.startActivity(intent);
     }
 
-    // --- part start-home-b: the circle types' pages ---
+    // The circle types' pages.
 
     /**
      * Opens a circle type's page (its posts) through the app's circle link: its name, id and

@@ -52,8 +52,6 @@ public class ImageBufferWrapper {
         return bitmap;
     }
 
-    // --- part screens ---
-
     public long getImageWidth() {
         return bitmap.getWidth();
     }
@@ -66,8 +64,6 @@ public class ImageBufferWrapper {
     public void copyToBitmap(Bitmap target) {
         copyTo(target);
     }
-
-    // --- part editor-shell-c ---
 
     public android.util.Size getSize() {
         return new android.util.Size(bitmap.getWidth(), bitmap.getHeight());

@@ -71,7 +71,7 @@ public final class ViewEngine {
         return new ImageBufferWrapper(bitmap);
     }
 
-    // --- part editor-shell: the buffers that the editor hands to the engine ---
+    // The buffers that the editor hands to the engine.
 
     private final java.util.Map<Long, ImageBufferWrapper> buffers = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Map<Long, ImageBufferWrapper> sourceBuffers = new java.util.concurrent.ConcurrentHashMap<>();
@@ -135,7 +135,7 @@ public final class ViewEngine {
         }
     }
 
-    // --- part coreF: how a view asks the engine for a buffer ---
+    // How a view asks the engine for a buffer.
 
     /** Who asks for a buffer. */
     public enum TaskRole {

@@ -47,8 +47,6 @@ public final class DeviceUtils {
         }
     }
 
-    // --- part start-home-b ---
-
     /** Logs the device (maker, model, system version) and its memory, once at the first launch. */
     public static void logDeviceInfo() {
         com.pf.common.utility.Log.info("DeviceUtils", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL

@@ -38,15 +38,11 @@ public final class PackageUtils {
     }
 
 
-    // --- part screens ---
-
     /** This app's package name. */
     public static String getPackageName() {
         return Globals.getAppContext().getPackageName();
     }
 
-
-    // --- part data ---
 
     /** Whether this is the app under its own package, not an edition under another name. */
     public static boolean isPrimaryPackage() {
@@ -69,14 +65,10 @@ public final class PackageUtils {
         return isPrimaryPackage();
     }
 
-    // --- part ui ---
-
     /** Whether an app store that sells the premium items is on this device. */
     public static boolean isStoreSupported() {
         return isIapAvailable();
     }
-
-    // --- part: editorB ---
 
     /** Whether an app store that sells the premium items is on this device. */
     public static boolean isStoreAvailable() {
@@ -84,21 +76,15 @@ public final class PackageUtils {
     }
 
 
-    // --- part data (round 3) ---
-
     /** Whether this is the shop edition of the app: a package named for its shop. */
     public static boolean isShopBuild() {
         return Globals.getAppContext().getPackageName().endsWith(".shop");
     }
 
-    // --- part: screensA ---
-
     /** An edition under another package: it may not offer what only the app's own package does. */
     public static boolean isRestrictedPackage() {
         return !isSupportedPackage();
     }
-
-    // --- part coreL ---
 
     /** Whether this build is made for the Play Store (not the China stores). */
     public static boolean isPlayStoreBuild() {

@@ -6,8 +6,6 @@ public final class NotAnError extends Throwable {
         super("not an error");
     }
 
-    // --- part: coreG ---
-
     /** With a message that tells where it was made. */
     public NotAnError(String message) {
         super(message);

@@ -18,8 +18,6 @@ public final class AssetUtils {
         return "file:///android_asset/" + path.substring(ASSET_PREFIX.length());
     }
 
-    // --- part camera ---
-
     /** As isAssetPath. */
     public static boolean isAsset(String path) {
         return isAssetPath(path);

@@ -14,14 +14,10 @@ public final class Bitmaps {
         return bitmap != null && !bitmap.isRecycled();
     }
 
-    // --- part screens ---
-
     /** A new mutable bitmap of that size and configuration. */
     public static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
         return Bitmap.createBitmap(width, height, config);
     }
-
-    // --- part: editorA ---
 
     /** createBitmap. */
     public static Bitmap c(int width, int height, Bitmap.Config config) {

@@ -20,8 +20,6 @@ public final class NetworkUtils {
         return NetworkStateMonitor.isConnected();
     }
 
-    // --- part: coreG ---
-
     /** Whether the device is online (asked through the given context's app). */
     public static boolean isConnected(android.content.Context context) {
         return NetworkStateMonitor.isConnected();

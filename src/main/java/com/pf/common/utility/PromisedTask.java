@@ -148,8 +148,6 @@ public abstract class PromisedTask<TParam, TProgress, TResult> {
 
 
 
-    // --- part camera ---
-
     /** The task as a single-value stream that runs in the background. */
     public Single<TResult> toSingle() {
         return flowable().subscribeOn(io.reactivex.schedulers.Schedulers.io());

@@ -14,8 +14,6 @@ public class UrlBuilder extends HttpRequest {
         return this;
     }
 
-    // --- part data (round 3) ---
-
     /** Adds the parameter (as add). */
     public UrlBuilder addParameter(String name, String value) {
         return add(name, value);

@@ -384,8 +384,6 @@ public class ApplyEffectCtrl {
             return this;
         }
 
-        // --- part live-camera ---
-
         /** Applies the change on the calling thread. */
         public void execute() {
             call();
@@ -429,8 +427,6 @@ public class ApplyEffectCtrl {
             return this;
         }
     }
-
-    // --- part coreI ---
 
     /** A request for the effect of no mode yet; the mode is set on the request. */
     public ApplyRequest newRequest() {

@@ -17,8 +17,6 @@ public class GPUImageCameraView extends GLSurfaceView {
         super(context, attrs);
     }
 
-    // --- part live-camera ---
-
     private final com.torletro.clgpuimage.GPUImage gpuImage = new com.torletro.clgpuimage.GPUImage();
 
     /** The renderer that draws the preview on this surface. */

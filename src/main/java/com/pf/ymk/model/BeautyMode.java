@@ -84,8 +84,6 @@ public enum BeautyMode {
     WIG,
     WRINKLE_REMOVAL;
 
-    // --- part editor ---
-
     /**
      * Whether the feature is part of a look (makeup, hair and accessories), so that it is saved
      * with the look even at its default; retouch and reshape features are not.
@@ -189,8 +187,6 @@ public enum BeautyMode {
         }
     }
 
-    // --- part: editor (round 4) ---
-
     /** The feature that a SKU type names (a feature's name in any case); UNDEFINED for none or an unknown one. */
     public static BeautyMode valueOfSkuType(@androidx.annotation.Nullable String skuType) {
         if (skuType != null) {
@@ -202,8 +198,6 @@ public enum BeautyMode {
         }
         return UNDEFINED;
     }
-
-    // --- part data (round 3) ---
 
     /** The SKU feature type of the feature; UNDEFINED for a feature that no SKU is made for. */
     public SkuBeautyMode.FeatureType getFeatureType() {
@@ -308,8 +302,6 @@ public enum BeautyMode {
         }
         return UNDEFINED;
     }
-
-    // --- part: coreG ---
 
     /** The type that deep links give for the feature: its SKU feature type (read back by valueOfDeepLinkType). */
     public String getDeepLinkType() {

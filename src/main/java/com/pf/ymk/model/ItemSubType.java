@@ -41,8 +41,6 @@ public enum ItemSubType {
     NOSE_WIDTH,
     NOSE_WING;
 
-    // --- part start-home ---
-
     /** The sub-item's feature as the analytics events name it; Looks for one that they do not name. */
     public YMKFeatures.EventFeature getEventFeature() {
         switch (this) {
@@ -82,15 +80,11 @@ public enum ItemSubType {
         }
     }
 
-    // --- part data ---
-
     /** The subtype names that the SKU tables store for this subtype (lower case of the name). */
     public java.util.List<String> getFeatureSubtypes() {
         return this == NONE ? java.util.Collections.<String>emptyList()
                 : java.util.Collections.singletonList(name().toLowerCase(java.util.Locale.US));
     }
-
-    // --- part editor-shell ---
 
     /**
      * The sub-item of the feature that a link or a SKU names (its name or stored value, in any
@@ -109,8 +103,6 @@ public enum ItemSubType {
         return NONE;
     }
 
-    // --- part data (round 3) ---
-
     /** The subtype as the SKU tables store it: the name in lower case; "" for NONE. */
     public String getDeepLinkType() {
         return getValue();
@@ -119,8 +111,6 @@ public enum ItemSubType {
     public String getValue() {
         return this == NONE ? "" : name().toLowerCase(java.util.Locale.US);
     }
-
-    // --- part editor-colour-panels ---
 
     /** The subtype's name as settings, links and SKUs write it: the stored value (getValue). */
     public String getTypeName() {

@@ -38,10 +38,6 @@ public final class YMKPrimitiveData {
             return this == NONE ? "" : "file:///android_asset/lipstick/" + getId() + ".png";
         }
 
-        // --- part camera ---
-
-        // --- part: cameraD ---
-
         /** The finish's key, as colour data names it: its id. */
         public String getKey() {
             return getId();
@@ -51,8 +47,6 @@ public final class YMKPrimitiveData {
         public static LipstickType fromKey(String key) {
             return fromId(key);
         }
-
-        // --- part editor-colour-panels ---
 
         /** Whether the colour picker may change the finish's colours: every finish but NONE has colours. */
         public boolean isColorAdjustable() {
@@ -108,8 +102,6 @@ public final class YMKPrimitiveData {
             return name;
         }
     }
-
-    // --- part camera ---
 
     /** Whether the finish with this id has a mask that a swatch is tinted over (every finish but NONE). */
     public static boolean supportsMask(String typeId) {
@@ -201,16 +193,12 @@ public final class YMKPrimitiveData {
             return beautyMode + ":" + info.guid;
         }
 
-        // --- part: cameraE ---
-
         /** Whether the pattern's picture is on the device already (a file or asset path, not an address). */
         public boolean isInPlace() {
             final String thumbnail = info.getThumbnail();
             return !thumbnail.isEmpty() && !thumbnail.startsWith("http://") && !thumbnail.startsWith("https://");
         }
     }
-
-    // --- part camera ---
 
     /**
      * A pattern as the consultation lists show it: its id and its thumbnail, an asset path or a
@@ -262,8 +250,6 @@ public final class YMKPrimitiveData {
         }
     }
 
-    // --- part: editor (round 2) ---
-
     /** One colour of a makeup palette (an ARGB colour) with the intensity it is applied at. */
     public static class EyebrowDataSet {
         private int color;
@@ -285,7 +271,7 @@ public final class YMKPrimitiveData {
             this.hairShineIntensity = other.hairShineIntensity;
         }
 
-        // --- part live-camera-b: a hair-dye colour's shine ---
+        // A hair-dye colour's shine.
 
         /** A hair-dye colour's own shine, and the shine of the hair it is laid on. */
         private int shineIntensity;
@@ -313,8 +299,6 @@ public final class YMKPrimitiveData {
             this.color = color;
         }
 
-        // --- part: editor (round 5) ---
-
         /** The colour's texture picture (hair dye): the folder it is stored in and its file name; "" for none. */
         private String imagePath = "";
         private String imageFile = "";
@@ -331,8 +315,6 @@ public final class YMKPrimitiveData {
         public String getImageFile() {
             return imageFile;
         }
-
-        // --- part camera ---
 
         /** The texture picture's file (folder and name); "" for none. */
         public String getPath() {
@@ -388,8 +370,6 @@ public final class YMKPrimitiveData {
             this.intensity = intensity;
         }
 
-        // --- part camera ---
-
         /** Whether the colour has a shimmer texture; the same as n(). */
         public boolean isShimmer() {
             return n();
@@ -404,8 +384,6 @@ public final class YMKPrimitiveData {
         public int hashCode() {
             return Objects.hash(color, intensity);
         }
-
-        // --- part: editorA ---
 
         /** Whether the colour is laid with a shimmer texture rather than the plain one. */
         private boolean shimmer;
@@ -424,8 +402,6 @@ public final class YMKPrimitiveData {
             this.shimmer = shimmer;
         }
 
-        // --- part live-camera ---
-
         /** How strongly the shimmer texture shows, 0 to 100. */
         /** How strong the shimmer is drawn (0 to 100); 0 without shimmer. */
         private int shimmerIntensity;
@@ -438,8 +414,6 @@ public final class YMKPrimitiveData {
             this.shimmerIntensity = shimmerIntensity;
         }
 
-        // --- part consultation-panels ---
-
         /** The colour's place in its pattern: the area of the pattern it paints (0 the first). */
         private int value;
 
@@ -450,8 +424,6 @@ public final class YMKPrimitiveData {
         public void setValue(int value) {
             this.value = value;
         }
-
-        // --- part editor-colour-panels ---
 
         /** Whether the colour is offered: a colour that shows, not a transparent placeholder. */
         public boolean isEnabled() {
@@ -758,8 +730,6 @@ public final class YMKPrimitiveData {
         }
     }
 
-    // --- part: editor (round 4) ---
-
     /**
      * The palette of a SKU as its row shows it: the SKU's guid and shown name, the product id, where
      * it came from, whether it is selected, the feature, its place in the list and its serial number,
@@ -845,8 +815,8 @@ public final class YMKPrimitiveData {
             this.colors = colors;
         }
 
-        // --- part live-a: the colour picker's edit of the palette: the indexes of the colours it
-        // changed and their intensities (empty when it changed none) ---
+        // The colour picker's edit of the palette: the indexes of the colours it
+        // changed and their intensities (empty when it changed none).
         private java.util.List<Integer> colorIndexes = new java.util.ArrayList<>();
         private java.util.List<Integer> intensities = new java.util.ArrayList<>();
 
@@ -866,8 +836,6 @@ public final class YMKPrimitiveData {
             return intensities;
         }
 
-        // --- part: editorB ---
-
         /** The palette's picture and whether it must be downloaded first; EMPTY until set. */
         private ColorDataSet data = ColorDataSet.EMPTY;
 
@@ -886,14 +854,11 @@ public final class YMKPrimitiveData {
             return guid;
         }
 
-        // --- part: editorA ---
-
         /** How many colours the palette holds. */
         public int getColorCount() {
             return colors.size();
         }
 
-        // --- part: cameraE ---
         // A palette is its rows' data set: its picture is the one set with setData.
 
         @Override
@@ -946,8 +911,6 @@ public final class YMKPrimitiveData {
         public GradientMode getGradientMode() {
             return gradientMode;
         }
-
-        // --- part editor-colour-panels ---
 
         /** How the lipstick lays two colours: apart on the upper and the lower lip, or blended (ombre). */
         public enum Style {
@@ -1004,8 +967,6 @@ public final class YMKPrimitiveData {
             return type;
         }
     }
-
-    // --- part camera ---
 
     /**
      * A look as its list shows it (trimmed: without its effects): guid, name, thumbnail path and
@@ -1123,8 +1084,6 @@ public final class YMKPrimitiveData {
         }
     }
 
-    // --- part: editor (round 5) ---
-
     /** The swatch colour of a colour that has no stored colour: mid grey. */
     public static final int DEFAULT_COLOR = 0xFF808080;
 
@@ -1162,8 +1121,6 @@ public final class YMKPrimitiveData {
             return premium;
         }
     }
-
-    // --- part: editorA ---
 
     /** What a palette list tells of a SKU's palette: how many colours, where it came from and from whom. */
     public static final class PaletteInfo {
@@ -1247,14 +1204,10 @@ public final class YMKPrimitiveData {
             return thumbnailUrl;
         }
 
-        // --- part: cameraC ---
-
         /** The colour the lashes are drawn in: black, as no stored pattern names another. */
         public int getColor() {
             return android.graphics.Color.BLACK;
         }
-
-        // --- part: cameraE ---
 
         /** The pattern's picture (getThumbnailUrl). */
         public String getThumbnail() {
@@ -1283,7 +1236,6 @@ public final class YMKPrimitiveData {
             return downloadable;
         }
 
-        // --- part: cameraE ---
         // What a row's data set tells of the palette it belongs to; a bare data set belongs to
         // none. ColorPalette and Pattern (through EyelashDataSet) are data sets that know theirs.
 
@@ -1301,7 +1253,7 @@ public final class YMKPrimitiveData {
         }
     }
 
-    // --- part camera (consultation palettes) ---
+    // Consultation palettes.
 
     /** As defaultImageUrl. */
     public static String getDefaultImageUrl() {
@@ -1328,8 +1280,6 @@ public final class YMKPrimitiveData {
             return id;
         }
     }
-
-    // --- part coreF ---
 
     /** How a hair dye lays its colours on the hair. */
     /** A hair-dye pattern: how it lays its colours (its pattern type) and the kind of mask it draws with. */
@@ -1362,8 +1312,6 @@ public final class YMKPrimitiveData {
         UPPER_LOWER
     }
 
-    // --- part: cameraD ---
-
     /** Whether the text names a lipstick finish (any but NONE), as isValidLipstickType. */
     public static boolean isValidType(String typeKey) {
         return isValidLipstickType(typeKey);
@@ -1386,8 +1334,6 @@ public final class YMKPrimitiveData {
             return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem.DEFAULT.getSkuId();
         }
     }
-
-    // --- part coreJ ---
 
     /** How an eyebrow is drawn: none, over the user's own brow (ORIGINAL), or as a designed brow. */
     public enum EyebrowMode {
@@ -1490,7 +1436,7 @@ public final class YMKPrimitiveData {
         }
     }
 
-    // --- part editor-shell: a makeup item and a look's effects ---
+    // A makeup item and a look's effects.
 
     /** A makeup item (a product of the store) as its metadata (JSON) describes it: guid, source, flag. */
     public static final class MakeupItem {

@@ -35,8 +35,6 @@ public final class LocalizedString {
         return texts.containsKey(locale.getLanguage()) ? texts.get(locale.getLanguage()) : texts.get(ANY_LANGUAGE);
     }
 
-    // --- part: editorA ---
-
     /** The key of a text that is the same in every language. */
     private static final String ANY_LANGUAGE = "";
 

@@ -12,8 +12,6 @@ public final class TemplateConsts {
         enu, cht, chs, jpn, kor, deu, esp, fra, ita, plk, ptb, ptg, prt, rus, nld, idn, mys, tha, tur, fas
     }
 
-    // --- part: editorA ---
-
     /** Where on the face a pattern is drawn; each is one bit, so a pattern may cover several. */
     public enum PatternPosition {
         CONTOUR(1),
@@ -38,8 +36,6 @@ public final class TemplateConsts {
             return value;
         }
     }
-
-    // --- part consultation-panels ---
 
     /** Puts a pattern's areas on colours: colour offset + i takes the area indexes[i] (setValue). */
     public static final class Applier {
@@ -67,8 +63,6 @@ public final class TemplateConsts {
             }
         }
     }
-
-    // --- part live-camera ---
 
     /** The template version that a version string (such as "62.0") names. */
     public static float toVersion(String version) {

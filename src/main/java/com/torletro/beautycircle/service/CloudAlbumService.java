@@ -34,7 +34,7 @@ public final class CloudAlbumService {
         return prefs().getBoolean(KEY_STORAGE_FULL, false);
     }
 
-    // --- part purchase: the backup types and network choice of the backup settings screen ---
+    // The backup types and network choice of the backup settings screen.
 
     private static final String BACKUP_TYPE = "CloudAlbumServiceBackupType";
     private static final String MODE = "CloudAlbumServiceMode";
@@ -71,7 +71,7 @@ public final class CloudAlbumService {
         setBackupEnabled(false);
     }
 
-    // --- part editor: the album's own downloads ---
+    // The album's own downloads.
     /** The name that a download from the album gets: the time of the download, then the extension. */
     private static final java.util.regex.Pattern DOWNLOAD_NAME =
             java.util.regex.Pattern.compile("\\d{4}-\\d{2}-\\d{2}-\\d{2}-\\d{2}-\\d{2}-\\d{3}\\.\\w+");
@@ -86,8 +86,6 @@ public final class CloudAlbumService {
     public static boolean isCloudAlbumFileName(String name) {
         return name != null && DOWNLOAD_NAME.matcher(name).matches();
     }
-
-    // --- part screens ---
 
     /** Whether backup is on, as the settings row shows it. */
     public static boolean isEnabled() {

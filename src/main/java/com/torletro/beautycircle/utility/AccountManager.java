@@ -120,8 +120,6 @@ public final class AccountManager {
     }
 
 
-    // --- part screens ---
-
     private static final String ACCOUNT_SOURCE = "ACCOUNT_SOURCE";
     private static final String DISPLAY_NAME = "DISPLAY_NAME";
     private static final String BIRTHDAY = "BIRTHDAY";
@@ -236,8 +234,6 @@ public final class AccountManager {
     }
 
 
-    // --- part editor ---
-
     /** The account's locale ("language_COUNTRY"), or null when none is set. */
     public static String getAccountLocale() {
         return preferences().getString("ACCOUNT_LOCALE", null);
@@ -248,8 +244,6 @@ public final class AccountManager {
     }
 
 
-
-    // --- part camera ---
 
     /** Asks the user to sign in for the step that the title names. */
     public static void requestLogin(android.app.Activity activity, String title, RegisterCallback callback) {
@@ -437,8 +431,6 @@ public final class AccountManager {
         requestLogin(request.activity, request.title, request.callback);
     }
 
-    // --- part editor-shell-c ---
-
     /** Shows the sign-in prompt of the request (the same as login). */
     public static void requestLogin(LoginRequest request) {
         login(request);
@@ -449,7 +441,7 @@ public final class AccountManager {
         requestLogin(activity, title, callback);
     }
 
-    // --- part screens (settings) ---
+    // Settings.
 
     private static final String BA_TOKEN = "BA_TOKEN";
     private static final String BA_LOCALE = "BA_LOCALE";

@@ -23,8 +23,6 @@ public interface ActivityCallback {
 
 
 
-    // --- part camera ---
-
     default void onAccepted() {
     }
 
@@ -49,8 +47,6 @@ public interface ActivityCallback {
     default void onSkip() {
         onRetry();
     }
-
-    // --- part screensB ---
 
     /** The step is done: skipped or succeeded. */
     default void onComplete() {

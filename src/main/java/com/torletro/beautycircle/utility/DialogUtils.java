@@ -111,7 +111,6 @@ public final class DialogUtils {
                         (dialog, which) -> com.torletro.beautycircle.Intents.startLoginActivity(activity, 2, networks[which], 0, oneToOne))
                 .show();
     }
-    // --- part screens ---
     /** The other social networks to sign in with; a choice opens that network's sign-in. */
     public static void showMoreOptionsDialog(Activity activity) {
         final int[] networks = {1, 2, 5};
@@ -123,8 +122,6 @@ public final class DialogUtils {
                         (dialog, which) -> com.torletro.beautycircle.Intents.startLoginActivity(activity, 2, networks[which], 0))
                 .show();
     }
-
-    // --- part start-home-b ---
 
     /**
      * Tells the user that the service is not open to this account or device (the server's 524);

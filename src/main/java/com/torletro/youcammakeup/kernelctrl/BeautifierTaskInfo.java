@@ -37,7 +37,6 @@ public final class BeautifierTaskInfo {
             return this;
         }
 
-        // --- part coreI ---
         private final java.util.Set<Option> options = java.util.EnumSet.of(Option.LOOK, Option.HISTORY);
         private int faceIndex = -1;
         @androidx.annotation.Nullable
@@ -297,8 +296,6 @@ public final class BeautifierTaskInfo {
         }
     }
 
-    // --- part coreI ---
-
     /**
      * What a run does besides drawing: preview, history step, the look, the parts of the face
      * and the engine steps it takes. A new builder keeps the look and a history step.
@@ -340,7 +337,7 @@ public final class BeautifierTaskInfo {
         return lookId;
     }
 
-    // --- part editor-shell: how the editor saves a run's result ---
+    // How the editor saves a run's result.
 
     /**
      * Whether the run ended with its result: a run that fails or is cancelled ends its future with

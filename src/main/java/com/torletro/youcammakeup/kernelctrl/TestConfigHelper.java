@@ -37,8 +37,6 @@ public final class TestConfigHelper {
         return prefs().getBoolean("EXPORT_LARGE_PHOTO_IN_SERVICE_DISABLED", false);
     }
 
-    // --- part editor ---
-
     private static SharedPreferences testCountryPrefs() {
         return Globals.getAppContext().getSharedPreferences("test_config", Context.MODE_PRIVATE);
     }
@@ -52,21 +50,15 @@ public final class TestConfigHelper {
         return testCountryPrefs().getString("test_country_code", "");
     }
 
-    // --- part purchase ---
-
     /** The ad source that the test settings force ("Auto", "None", "Banner Ad", ...); "Auto" forces none. */
     public String getTestAdSource() {
         return prefs().getString("TEST_AD_SOURCE", "Auto");
     }
 
-    // --- part camera ---
-
     /** Whether consultation calls are free for testing: never, so no setting skips a call's fee. */
     public boolean isFreeCallEnabled() {
         return false;
     }
-
-    // --- part data ---
 
     public boolean isSkuDebugEnabled() {
         return getFlag("SKU_DEBUG_ENABLED");
@@ -82,8 +74,6 @@ public final class TestConfigHelper {
     public boolean isBalanceHidden() {
         return prefs().getBoolean("BALANCE_HIDDEN", false);
     }
-
-    // --- part coreO ---
 
     /*
      * The developer test settings, all in the one "TestConfig" preferences file. Setters keep the

@@ -30,8 +30,6 @@ public class UserInfo extends Model {
     }
 
 
-    // --- part screens ---
-
     public String displayName;
 
     /** The id that the user chose to be found by; null or empty until one is chosen. */
@@ -52,8 +50,6 @@ public class UserInfo extends Model {
     public String attribute;
 
 
-
-    // --- part camera ---
 
     /** The birthday, as yyyy-MM-dd; null when the user gave none. */
     public String birthDay;

@@ -53,8 +53,6 @@ public final class NetworkUser {
         });
     }
 
-    // --- part camera ---
-
     /** Asks the server for the user's details (with the credit) as the viewer sees them. */
     public static PromisedTask<Void, Void, UserInfo> queryUserInfo(final Long userId, final Long viewerId, final String token) {
         return new PromisedTask<Void, Void, UserInfo>() {
@@ -71,8 +69,6 @@ public final class NetworkUser {
             }
         };
     }
-
-    // --- part screens ---
 
     /** Whether an account is signed in. */
     public static boolean isSignedIn() {

@@ -36,7 +36,7 @@ public final class DoNetworkBA {
             return id;
         }
 
-        // --- part screens: the advisor's record for an incoming call ---
+        // The advisor's record for an incoming call.
 
         private boolean active;
         private String brandId;
@@ -81,11 +81,6 @@ public final class DoNetworkBA {
             }
         };
     }
-
-    // --- part camera ---
-
-
-    // --- part screens ---
 
     /**
      * Tells the consultation server that the beauty advisor of the account token goes offline

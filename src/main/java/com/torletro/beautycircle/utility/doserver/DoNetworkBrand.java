@@ -109,8 +109,6 @@ public final class DoNetworkBrand {
         };
     }
 
-    // --- part camera ---
-
     public static class BrandInfo {
         private String name;
         private String imageUrl;
@@ -157,16 +155,12 @@ public final class DoNetworkBrand {
             return liveChatUrl;
         }
 
-        // --- part start-home-b ---
-
         private boolean loginRequired;
 
         /** Whether the brand takes calls only from signed-in users. */
         public boolean isLoginRequired() {
             return loginRequired;
         }
-
-        // --- part screens ---
 
         private boolean vcEnabled;
         private boolean meetingOptionEnabled;
@@ -227,8 +221,6 @@ public final class DoNetworkBrand {
         };
     }
 
-    // --- part start-home-b ---
-
     /** The default brand with its service hours (the first of listBrands); no brand is an error. */
     public static PromisedTask<Void, Void, BrandResult> queryServiceHours() {
         return new PromisedTask<Void, Void, BrandResult>() {
@@ -243,7 +235,7 @@ public final class DoNetworkBrand {
         };
     }
 
-    // --- part screens-b: the products of a consultation ---
+    // The products of a consultation.
 
     /** A look that a consultation offers: its guid, its name and the products (SKU items) that it wears. */
     public static class LookDetails extends com.perfectcorp.model.Model {

@@ -121,20 +121,14 @@ public class DoNetworkManager {
         Log.error(tag, message);
     }
 
-    // --- part camera ---
-
     public void info(String tag, String message) {
         Log.info(tag, message);
     }
-
-    // --- part screens ---
 
     /** Logs that a consultation step went well. */
     public void logSuccess(String tag, String message) {
         Log.d(tag, message);
     }
-
-    // --- part screens-b ---
 
     /** The busy indicator that the consultation's set-up shows over a screen until its caller closes it. */
     public static final class BusyIndicator {

@@ -52,8 +52,6 @@ public final class YouCamEvent {
         send(bridge, "resume", null);
     }
 
-    // --- part screens-b ---
-
     private static final Map<JsBridge, com.torletro.beautycircle.utility.AccountManager.AccountListener> REGISTERED =
             new java.util.concurrent.ConcurrentHashMap<>();
 

@@ -46,8 +46,8 @@ public class MakeupState {
                 && eyebrowItem == null;
     }
 
-    // --- part editor-beauty-panels: the retouch strengths, the concealer, blemish removal and the
-    // reshaped eyebrow ---
+    // The retouch strengths, the concealer, blemish removal and the
+    // reshaped eyebrow.
 
     /** The strength of each retouch feature (skin smoother, shine removal, ...); absent when untouched. */
     private final Map<com.pf.ymk.model.BeautyMode, Float> strengths = new EnumMap<>(com.pf.ymk.model.BeautyMode.class);
@@ -518,8 +518,6 @@ public class MakeupState {
         }
     }
 
-    // --- part: ui ---
-
     /** The look this state applies; null when it applies none. */
     @androidx.annotation.Nullable
     private String lookGuid;
@@ -545,8 +543,6 @@ public class MakeupState {
     public void setLookParameters(@androidx.annotation.Nullable com.torletro.youcammakeup.jniproxy.UILookParameters lookParameters) {
         this.lookParameters = lookParameters;
     }
-
-    // --- part coreI ---
 
     /**
      * The settings of one beauty mode: the SKU, its pattern and palette, the colours with the
@@ -711,7 +707,7 @@ public class MakeupState {
             return itemGuid;
         }
 
-        // --- part editor-colour-panels: eye colour size, lipstick finish ---
+        // Eye colour size, lipstick finish.
 
         /** The eye colour's size (0 for the pattern's own). */
         private int size;
@@ -798,8 +794,6 @@ public class MakeupState {
                     && java.util.Objects.equals(tone, other.tone);
         }
     }
-
-    // --- part coreJ ---
 
     /** The settings of each beauty mode that this state applies. */
     private final Map<com.pf.ymk.model.BeautyMode, BeautyModeSettings> modeSettings = new EnumMap<>(com.pf.ymk.model.BeautyMode.class);
@@ -1230,7 +1224,7 @@ public class MakeupState {
         }
     }
 
-    // --- part editor-shell: the applied look's identity, and how the editor saves the state ---
+    // The applied look's identity, and how the editor saves the state.
 
     @androidx.annotation.Nullable
     private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.template.PanelDataCenter.LookType lookType;
@@ -1512,7 +1506,7 @@ public class MakeupState {
     /** The background template of a photo of the user's own (rather than one of the app's backgrounds). */
     public static final String CUSTOM_BACKGROUND_GUID = "Background_custom_image";
 
-    // --- part editor-shell-c: the background edit ---
+    // The background edit.
 
     /** The background put behind the person, with the mask that cuts the person out; null for none. */
     @androidx.annotation.Nullable
@@ -1619,7 +1613,7 @@ public class MakeupState {
             return enabled;
         }
     }
-    // --- part editor-colour-panels: the colour features' settings ---
+    // The colour features' settings.
     @androidx.annotation.Nullable
     public BeautyModeSettings getEyelashSettings() {
         return getSettings(com.pf.ymk.model.BeautyMode.EYE_LASHES);
@@ -1647,7 +1641,7 @@ public class MakeupState {
         final BeautyModeSettings settings = getLipstickSettings();
         return settings == null || settings.getStyle() == null ? com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.DEFAULT : settings.getStyle();
     }
-    // --- part live-camera-b: the lipstick colours the live colour picker edits ---
+    // The lipstick colours the live colour picker edits.
     @androidx.annotation.Nullable
     private ColorState colorState;
 
@@ -1666,7 +1660,7 @@ public class MakeupState {
         colorState = state == null || state instanceof ColorState ? (ColorState) state : new ColorState(state);
     }
 
-    // --- part live-camera-b: the live eyebrow's settings with its shape ---
+    // The live eyebrow's settings with its shape.
     @androidx.annotation.Nullable
     private MakeupSettings eyebrowSettings;
 
@@ -1968,7 +1962,7 @@ public class MakeupState {
             return new Commit(this);
         }
     }
-    // --- part live-a: the live eye shadow's state, as its colour picker edits it ---
+    // The live eye shadow's state, as its colour picker edits it.
 
     @androidx.annotation.Nullable
     private ModeState eyeShadowState;

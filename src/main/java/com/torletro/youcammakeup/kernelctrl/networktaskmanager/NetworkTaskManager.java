@@ -43,8 +43,6 @@ public final class NetworkTaskManager {
     }
 
 
-    // --- part: editor (round 4) ---
-
     /** The lookups of one set of panels, handed along together to each data call that they make. */
     public static final class TaskGroup {
         private static final java.util.Set<TaskGroup> GROUPS =
@@ -80,8 +78,6 @@ public final class NetworkTaskManager {
         return new TaskGroup();
     }
 
-    // --- part: editorB ---
-
     /** Told how a download task goes; the default callback leaves it alone. */
     public interface TaskCallback {
     }
@@ -94,12 +90,8 @@ public final class NetworkTaskManager {
     }
 
 
-    // --- part data (round 3) ---
-
     /** The handle of the tasks that the launcher's looks start. */
     public final TaskManager.Handle taskManager = TaskManager.getInstance();
-
-    // --- part: editorB (round 5) ---
 
     /** The tasks that a load runs under; the default one serves every caller that names none. */
     public static final class Task {
@@ -125,13 +117,9 @@ public final class NetworkTaskManager {
         return TaskHandle.DEFAULT;
     }
 
-    // --- part: cameraC ---
-
     /** How a panel's data lookups are run; handed along to each lookup that a palette row makes. */
     public static final class TaskPolicy {
     }
-
-    // --- part: cameraE ---
 
     private static final TaskGroup DEFAULT_GROUP = new TaskGroup();
 

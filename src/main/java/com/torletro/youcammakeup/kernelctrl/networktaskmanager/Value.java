@@ -82,8 +82,6 @@ public final class Value {
         public static final String VERSION = "1.0";
     }
 
-    // --- part data (round 3) ---
-
     /** The locale the app's pages are asked in: the device language with its country (as getLanguage). */
     public static String getLocale() {
         return getLanguage();

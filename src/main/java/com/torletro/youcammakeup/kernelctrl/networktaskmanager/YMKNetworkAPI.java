@@ -149,7 +149,7 @@ public final class YMKNetworkAPI {
         req.addParam("appversion", Value.getAppVersion());
     }
 
-    // --- part purchase: the account server's subscription calls ---
+    // The account server's subscription calls.
 
     public static String getQueryIapUrl() {
         return url("queryIap");
@@ -228,8 +228,6 @@ public final class YMKNetworkAPI {
 
 
 
-    // --- part camera ---
-
     /** The consultation (video call) server's calls, under the same base address. */
     public static String getConsultationUrl(String call) {
         return url("consultation/" + call);
@@ -260,7 +258,7 @@ public final class YMKNetworkAPI {
         return com.pf.common.utility.NetworkStateMonitor.isConnected();
     }
 
-    // --- part data: the content lists, items and settings ---
+    // The content lists, items and settings.
 
     public static String getMakeupItemUrl() {
         return url("getMakeupItems");
@@ -303,7 +301,7 @@ public final class YMKNetworkAPI {
     }
 
 
-    // --- part editor: the region, item-list, perfect-colour products and makeup tree calls ---
+    // The region, item-list, perfect-colour products and makeup tree calls.
 
     public static String getRegionUrl() {
         return url("getRegion");
@@ -317,8 +315,6 @@ public final class YMKNetworkAPI {
         return url("getProductsForPerfectColor");
     }
 
-
-    // --- part screens ---
 
     /** A download from the content server that brought nothing usable. */
     public static class DownloadFailedException extends Exception {
@@ -336,8 +332,6 @@ public final class YMKNetworkAPI {
         return url("getMakeupTree");
     }
 
-    // --- part: editorB ---
-
     /** The SKUs of the content server, with their items (SkuUpdater.querySkus). */
     public static String getSkuTreeUrl() {
         return url("getSkuTree");
@@ -347,8 +341,6 @@ public final class YMKNetworkAPI {
     public static String getSkuSeriesLogosUrl() {
         return url("getSkuSeriesLogos");
     }
-
-    // --- part data (round 3) ---
 
     public static String getPromotionPageUrl() {
         return url("getPromotionPages");
@@ -407,8 +399,6 @@ public final class YMKNetworkAPI {
         return url("uploadForAIBA");
     }
 
-    // --- part: screensA ---
-
     /** Whether sharing to ibon (printing at a convenience-store kiosk) is offered, and its page. */
     public static String getIbonSettingUrl() {
         return url("getIbonSetting");
@@ -418,8 +408,6 @@ public final class YMKNetworkAPI {
     public static String getWebStoreUrl() {
         return url("webStore");
     }
-
-    // --- part coreA ---
 
     /** The partner free-sample promotion: its products and its instructions page. */
     public static String getWinkyLuxUrl() {
@@ -431,7 +419,7 @@ public final class YMKNetworkAPI {
         return url("getFeatureNotices");
     }
 
-    // --- part coreF: the store's shopping cart and product calls ---
+    // The store's shopping cart and product calls.
 
     public static String getAddProductUrl() {
         return url("addProduct");
@@ -445,8 +433,6 @@ public final class YMKNetworkAPI {
         return url("queryProductBySku");
     }
 
-
-    // --- part coreD ---
 
     /** The camera benchmark that the server keeps for the device's model. */
     public static String getCameraBenchmarkUrl() {

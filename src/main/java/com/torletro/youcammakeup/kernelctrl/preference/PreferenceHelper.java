@@ -40,7 +40,7 @@ public final class PreferenceHelper {
     private static final String NOTICE_VERSION = "NOTICE_VERSION";
     private static final String NOTICE_DATA = "NOTICE_DATA";
 
-    // --- part editor: the data wipe ---
+    // The data wipe.
 
     /** Forgets every setting of both preference stores. */
     public static void clearAll() {
@@ -55,9 +55,6 @@ public final class PreferenceHelper {
     public static void removeBeautyFilmTotalCount(long categoryId) {
         prefs().edit().remove("BEAUTY_FILM_TOTAL_COUNT_" + categoryId).apply();
     }
-
-    // --- end part editor ---
-
 
     public static void setPreference(String key, float value) {
         prefs().edit().putFloat(key, value).apply();
@@ -111,8 +108,6 @@ public final class PreferenceHelper {
         editor.apply();
     }
 
-    // --- part ui ---
-
     private static final String CUSTOM_BACKGROUND_PATH = "CUSTOM_BACKGROUND_PATH";
 
     /** The file of the background image that the user picked; empty when none was picked. */
@@ -129,7 +124,7 @@ public final class PreferenceHelper {
         return android.net.Uri.parse(getCustomBackgroundPath());
     }
 
-    // --- part data: SKU settings ---
+    // SKU settings.
 
     public static skudata.SkuPreferences getSkuPreferences() {
         return new skudata.SkuPreferences(prefs().getStringSet("SKU_PREFERENCES", java.util.Collections.<String>emptySet()));
@@ -146,8 +141,6 @@ public final class PreferenceHelper {
     public static void setSkuTemplateVersion(float version) {
         prefs().edit().putFloat("SKU_TEMPLATE_VERSION", version).apply();
     }
-
-    // --- part camera ---
 
     /** How many times the user opened the consultation page. */
     public static int getEnterConsultationTimes(Long userId) {
@@ -185,8 +178,6 @@ public final class PreferenceHelper {
         prefs().edit().putBoolean("REMIND_PROMPT_SHOWN", shown).apply();
     }
 
-    // --- part camera ---
-
     /** The guids of the premium and collection looks the user has unlocked. */
     public static java.util.Set<String> getUnlockedGuids() {
         return prefs().getStringSet("UNLOCKED_GUIDS", java.util.Collections.<String>emptySet());
@@ -196,7 +187,6 @@ public final class PreferenceHelper {
     public static java.util.Set<String> getPurchasedPremiumGuids() {
         return prefs().getStringSet("PURCHASED_PREMIUM_GUIDS", java.util.Collections.<String>emptySet());
     }
-    // --- part: editorB ---
 
     /** Where the customers' and the series' logos lie (JSON, see CustomerLogoFetcher) and the urls the series' came from. */
     public static String getCustomerLogoPaths() {
@@ -219,9 +209,7 @@ public final class PreferenceHelper {
         return getString("SKU_SERIES_LOGO_URLS", "");
     }
 
-    // --- part: screens ---
-
-    // --- part start-home-b: the last result page, which the home screen's cards follow up ---
+    // The last result page, which the home screen's cards follow up.
 
     /** The action of the last result page (such as sharing a look); "" when none was kept. */
     public static String getLastResultPageAction() {
@@ -247,8 +235,6 @@ public final class PreferenceHelper {
         prefs().edit().putInt(key, value).apply();
     }
 
-    // --- part: coreG ---
-
     public static boolean getBoolean(String key, boolean defaultValue) {
         return prefs().getBoolean(key, defaultValue);
     }
@@ -260,8 +246,6 @@ public final class PreferenceHelper {
     public static void putBoolean(String key, boolean value) {
         setBoolean(key, value);
     }
-
-    // --- part coreJ ---
 
     private static final String PHOTO_WATERMARK = "PHOTO_WATERMARK";
     private static final String VIDEO_WATERMARK = "VIDEO_WATERMARK";
@@ -668,8 +652,6 @@ public final class PreferenceHelper {
     public static void setLiveFaceReshapeIntensity(int intensity) {
         putInt(LIVE_FACE_RESHAPE_INTENSITY, intensity);
     }
-
-    // --- part screens ---
 
     /** Brings the location setting (read at start-up) into line with the settings page's GPS row. */
     public static void syncGpsSetting() {

@@ -35,8 +35,6 @@ public final class QuickLaunchPreferenceHelper {
             return prefs().getBoolean("CONSULTATION_ENABLED", false);
         }
 
-        // --- part: editor (round 4) ---
-
         public static boolean isTextureSupported() {
             return prefs().getBoolean("CONSULTATION_TEXTURE_SUPPORTED", false);
         }
@@ -45,14 +43,10 @@ public final class QuickLaunchPreferenceHelper {
             return prefs().getBoolean("CONSULTATION_PURCHASE_ENABLED", false);
         }
 
-        // --- part: editorB ---
-
         /** Where the consultation's series logos lie (JSON, see CustomerLogoFetcher). */
         public static String getSkuSeriesLogoPaths() {
             return prefs().getString("CONSULTATION_SKU_SERIES_LOGO_PATHS", "");
         }
-
-        // --- part screens ---
 
         /** The brand of consultation mode; "" while it is off. */
         public static String getBrandId() {
@@ -76,8 +70,6 @@ public final class QuickLaunchPreferenceHelper {
                     .putLong("CONSULTATION_STORE_ID", storeId).apply();
         }
 
-        // --- part: screensA ---
-
         /** When the consultation licence of the device runs out (milliseconds); 0 when unknown. */
         public static long getExpiredTime() {
             return prefs().getLong("CONSULTATION_EXPIRED_TIME", 0L);
@@ -87,8 +79,6 @@ public final class QuickLaunchPreferenceHelper {
         public static void clearStore() {
             prefs().edit().remove("CONSULTATION_STORE_ID").remove("CONSULTATION_EXPIRED_TIME").apply();
         }
-
-        // --- part coreL ---
 
         /** The brand's logo shown over the photo: the watermark picture's address. */
         public static String getBrandLogoUri() {
@@ -100,16 +90,13 @@ public final class QuickLaunchPreferenceHelper {
     private static final String PREFERENCE_NAME = "QuickLaunchPreference";
     private static final String COUNTRY_CODE = "COUNTRY_CODE";
 
-    // --- part editor: the data wipe ---
+    // The data wipe.
 
     /** Forgets every quick-launch setting. */
     public static void clearAll() {
         prefs().edit().clear().apply();
         preferences().edit().clear().apply();
     }
-
-    // --- end part editor ---
-
 
     private static SharedPreferences preferences() {
         return Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
@@ -122,8 +109,6 @@ public final class QuickLaunchPreferenceHelper {
         return preferences().getString(COUNTRY_CODE, "");
     }
 
-
-    // --- part editor ---
 
     /** The locale chosen for content ("language_COUNTRY"), empty until one is chosen. */
     public static String getLocale() {
@@ -140,8 +125,6 @@ public final class QuickLaunchPreferenceHelper {
     }
 
 
-    // --- part data ---
-
     /** Quick launch: the app was started straight into a consultation or a brand's content. */
     public static final class Mode {
         private Mode() {
@@ -151,14 +134,10 @@ public final class QuickLaunchPreferenceHelper {
             return Consultation.isEnabled() || Brand.isBrandEnabled();
         }
 
-        // --- part coreL ---
-
         public static boolean isActive() {
             return isQuickLaunch();
         }
     }
-
-    // --- part: editor (round 4) ---
 
     /** The quick launch state, as the palette rows read it: the same as Mode. */
     public static final class State {
@@ -194,8 +173,6 @@ public final class QuickLaunchPreferenceHelper {
         }
     }
 
-    // --- part editor ---
-
     /** The version of the makeup tree that the app expects; -1 when none is known yet. */
     public static final class MakeupTreeVersion {
         private MakeupTreeVersion() {
@@ -209,8 +186,6 @@ public final class QuickLaunchPreferenceHelper {
             prefs().edit().putLong("MAKEUP_TREE_VERSION", version).apply();
         }
     }
-
-    // --- part screens ---
 
     /** The country that the server's init answer named; "" while none is known. */
     public static String getInitResponseCountryCode() {
@@ -239,8 +214,6 @@ public final class QuickLaunchPreferenceHelper {
         public static void setBipaCompleted(boolean completed) {
             prefs().edit().putBoolean("CONSULTATION_BIPA_COMPLETED", completed).apply();
         }
-
-        // --- part data (round 3) ---
 
         /** The brand's content setting, a JSON object; "{}" while none is kept. */
         public static String getSetting() {
@@ -277,8 +250,6 @@ public final class QuickLaunchPreferenceHelper {
             prefs().edit().remove("CONSULTATION_PROMOTION_PAGE_STATE_" + id).apply();
         }
 
-        // --- part coreL ---
-
         /** The content locale the consultation runs in. */
         public static String getLocale() {
             return QuickLaunchPreferenceHelper.getLocale();
@@ -290,8 +261,6 @@ public final class QuickLaunchPreferenceHelper {
         }
     }
 
-    // --- part: editorA ---
-
     /** The quick launch feature: on while the app was started into a consultation or a brand's content. */
     public static final class Feature {
         private Feature() {
@@ -301,8 +270,6 @@ public final class QuickLaunchPreferenceHelper {
             return Mode.isQuickLaunch();
         }
     }
-
-    // --- part screensB ---
 
     /** The launch's device checks: whether the GPU benchmark has run. */
     public static final class QuickLaunchPrefs {
@@ -326,8 +293,6 @@ public final class QuickLaunchPreferenceHelper {
         public static void setGpuBenchmarkResult(boolean passed) {
             prefs().edit().putBoolean("GPU_BENCHMARK_PASSED", passed).apply();
         }
-
-        // --- part coreL ---
 
         /** The benchmark values set since the last apply or commit; written together by them. */
         private static android.content.SharedPreferences.Editor pending;
@@ -470,14 +435,10 @@ public final class QuickLaunchPreferenceHelper {
         }
     }
 
-    // --- part: screens ---
-
     /** The advertising id this install reports; "" until one is known. */
     public static String getAdvertisingId() {
         return prefs().getString("ADVERTISING_ID", "");
     }
-
-    // --- part coreL ---
 
     private static java.util.List<String> getList(String key) {
         final String joined = prefs().getString(key, "");
@@ -741,8 +702,6 @@ public final class QuickLaunchPreferenceHelper {
             return Mode.isQuickLaunch();
         }
     }
-
-    // --- part editor-shell-c ---
 
     /** Settings that the quick launch keeps. */
     public static final class Prefs {

@@ -26,8 +26,6 @@ public class SkuInfo {
         }
     }
 
-    // --- part data ---
-
     private final SkuMetadata metadata;
     private final SkuInfoItems items;
     private final SkuInfoDetails details;
@@ -126,8 +124,6 @@ public class SkuInfo {
         }
     }
 
-    // --- part: editorA ---
-
     /** The name of the SKU (its own guid) or of one of its items; "" when there is none. */
     @NonNull
     /** The brand (vendor) of the SKU; "" when it names none. */
@@ -177,8 +173,6 @@ public class SkuInfo {
     }
 
 
-    // --- part data (round 3) ---
-
     /** The SKU's type: the feature it belongs to. */
     public String getType() {
         return metadata.getSkuType();
@@ -193,8 +187,6 @@ public class SkuInfo {
     public SkuMetadata getSku() {
         return metadata;
     }
-
-    // --- part screens-b ---
 
     /** What the product button of the SKU does: opens the product's shop (SHOPPING), or nothing (UNDEFINED). */
     public enum ButtonAction {

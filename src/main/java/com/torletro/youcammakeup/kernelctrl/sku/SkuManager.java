@@ -7,7 +7,7 @@ public final class SkuManager {
     /** The feature whose SKUs are face-paint patterns. */
     public static final BeautyMode facePaintType = BeautyMode.FACE_ART;
 
-    // --- part editor: the one manager, its downloads and their files ---
+    // The one manager, its downloads and their files.
 
     private static final SkuManager INSTANCE = new SkuManager();
 
@@ -40,12 +40,8 @@ public final class SkuManager {
         org.apache.commons.io.FileUtils.deleteQuietly(new java.io.File(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext().getFilesDir(), "sku"));
     }
 
-    // --- end part editor ---
-
     private SkuManager() {
     }
-
-    // --- part data ---
 
     private static final java.util.Set<Long> cancelledTasks = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -63,14 +59,10 @@ public final class SkuManager {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuDao.queryAllGuids(app.ui.DatabaseAccess.getReadableDatabase2());
     }
 
-    // --- part: editorA ---
-
     /** The SKUs that the palette lists show: those still offered (not removed from the store). */
     public static final com.google.common.base.Predicate<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.sku.SkuUnit.SkuItem> DEFAULT_FILTER =
             sku -> sku.getMetadata() == null || !sku.getMetadata().isRemoved();
 
-
-    // --- part data (round 3) ---
 
     /** No SKU: what a lookup of a SKU that the tables do not hold gives. */
     public static final dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata EMPTY_SKU =
@@ -138,8 +130,6 @@ public final class SkuManager {
                 com.torletro.youcammakeup.kernelctrl.networktaskmanager.Value.getLanguage())
                 .map(row -> !android.text.TextUtils.isEmpty(row.getTemplateUrl())).orElse(false);
     }
-
-    // --- part: editorB ---
 
     /** The stored SKUs that the query gives, with their items. */
     @androidx.annotation.WorkerThread
@@ -220,12 +210,10 @@ public final class SkuManager {
         return new SkuInfo(EMPTY_SKU, SkuInfo.SkuInfoItems.EMPTY, SkuInfo.SkuInfoDetails.EMPTY, "");
     }
 
-    // --- part: cameraE ---
-
     /** The SKU type of the products that the app's own shop sells. */
     public static final String SHOP_TYPE = "shop";
 
-    // --- part start-home: the start-up's SKU updates, privileges and the consultation's brand ---
+    // The start-up's SKU updates, privileges and the consultation's brand.
 
     private static final String PREFS = "sku_manager";
     private static final MetadataCache METADATA_CACHE = new MetadataCache();
@@ -339,7 +327,7 @@ public final class SkuManager {
         }
     }
 
-    // --- part live-camera-b: hair-dye SKU sets ---
+    // Hair-dye SKU sets.
 
     /**
      * A hair-dye SKU set as the live hair panel shows it: the set, its items (the ombre tabs), the

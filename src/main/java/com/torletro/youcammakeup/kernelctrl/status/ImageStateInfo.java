@@ -109,7 +109,7 @@ public class ImageStateInfo {
         return new Builder();
     }
 
-    // --- part editor-shell: the step's edit state and faces ---
+    // The step's edit state and faces.
 
     /** The makeup and engine state of the photo at this state; null for a state that is no step of a session. */
     public com.torletro.youcammakeup.kernelctrl.dataeditcenter.EditState getEditState() {

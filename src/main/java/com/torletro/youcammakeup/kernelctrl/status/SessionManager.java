@@ -63,7 +63,7 @@ public class SessionManager {
         return getCurrentState();
     }
 
-    // --- part editor-shell: undo, redo and compare ---
+    // Undo, redo and compare.
 
     /** The step the session is at; null before the first. */
     @Nullable

@@ -27,7 +27,7 @@ public class SessionState extends ImageStateInfo {
         return makeupState;
     }
 
-    // --- part editor: the image of the step ---
+    // The image of the step.
     private ImageBufferWrapper buffer;
 
     public SessionState(MakeupState makeupState, ImageBufferWrapper buffer) {
@@ -45,7 +45,7 @@ public class SessionState extends ImageStateInfo {
         });
     }
 
-    // --- part editor-shell: the step as an image state ---
+    // The step as an image state.
     @Nullable
     private ImageBufferWrapper sourceBuffer;
     private EditState editState;
@@ -105,7 +105,7 @@ public class SessionState extends ImageStateInfo {
         this.fileName = fileName;
     }
 
-    // --- part editor-shell-c: the step's background ---
+    // The step's background.
 
     /** The step's edit data: its makeup state, which holds the background edit. */
     public MakeupState getEditData() {

@@ -40,7 +40,7 @@ public final class StatusManager {
         }
     }
 
-    // --- part screens-b: a screen's own instance under its key ---
+    // A screen's own instance under its key.
 
     private static final java.util.Map<String, StatusManager> KEYED = new java.util.HashMap<>();
     private static volatile String activeKey;
@@ -79,8 +79,6 @@ public final class StatusManager {
         currentImageId = imageId;
     }
 
-    // --- part screensB ---
-
     private volatile String currentView = "";
 
     /** The name of the view that the app now shows, such as "cameraView". */
@@ -101,7 +99,7 @@ public final class StatusManager {
         lastScrollPosition = position;
     }
 
-    // --- part editor: the beauty mode (feature) that the editor is on ---
+    // The beauty mode (feature) that the editor is on.
     private volatile BeautyMode beautyMode = BeautyMode.UNDEFINED;
 
     public BeautyMode getBeautyMode() {
@@ -125,7 +123,7 @@ public final class StatusManager {
         setBeautyMode(mode);
     }
 
-    // --- part editor-beauty-panels: whether the photo in the editor is being touched ---
+    // Whether the photo in the editor is being touched.
 
     /** Told when a finger goes down on the photo (true) and when the last one lifts (false). */
     /** The listener of the layer editor's photo edit view while a layer page shows; null when none does. */
@@ -157,7 +155,7 @@ public final class StatusManager {
         }
     }
 
-    // --- part editor: each photo's editing session ---
+    // Each photo's editing session.
     private final java.util.Map<Long, SessionManager> sessions = new java.util.HashMap<>();
 
     /** The session of the open photo, made when first asked for. */
@@ -197,8 +195,6 @@ public final class StatusManager {
         beautyMode = BeautyMode.UNDEFINED;
     }
 
-    // --- part: ui ---
-
     private volatile com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeupState;
 
     /** The makeup applied to the open photo; null before any is applied. */
@@ -209,8 +205,6 @@ public final class StatusManager {
     public void setMakeupState(com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState makeupState) {
         this.makeupState = makeupState;
     }
-
-    // --- part: coreG ---
 
     /** The session of the photo imageId, made when first asked for. */
     public synchronized SessionManager getSessionManager(long imageId) {
@@ -297,8 +291,6 @@ public final class StatusManager {
     public void setIntentFromCamera(boolean fromCamera) {
         intentFromCamera = fromCamera;
     }
-
-    // --- part coreJ ---
 
     private volatile java.util.UUID instanceKey;
     private volatile boolean editingEnabled = true;
@@ -605,7 +597,6 @@ public final class StatusManager {
         wigWarpListeners.remove(listener);
     }
 
-    // --- part coreP ---
     // Listener types that the editor screen registers with; those without methods are not called through yet.
 
     public interface ImageIdListener {
@@ -763,7 +754,7 @@ public final class StatusManager {
     public interface ModeListener {
     }
 
-    // --- part start-home-b: what the home screen clears before the next photo ---
+    // What the home screen clears before the next photo.
 
     private volatile java.util.List<?> selectedLookIds = java.util.Collections.emptyList();
 
@@ -783,7 +774,7 @@ public final class StatusManager {
     public void setSelectedLookIds(java.util.List<?> lookIds) {
         selectedLookIds = new java.util.ArrayList<>(lookIds);
     }
-    // --- part editor-shell: the editor screen's registrations, the open photo's faces, steps and sessions ---
+    // The editor screen's registrations, the open photo's faces, steps and sessions.
     /** The editor screens that listen (under the listener types they register as). */
     private final java.util.List<Object> editorListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private void addEditorListener(Object listener) {

@@ -84,8 +84,6 @@ public final class LauncherSharedPreferenceStorage {
         prefs.edit().putInt("LAUNCHER_COUNTER", count).apply();
     }
 
-    // --- part start-home-b ---
-
     /** The stored launcher time (milliseconds); 0 when none was stored. */
     public long getLauncherTimestamp() {
         return prefs.getLong("LAUNCHER_TIMESTAMP", 0L);

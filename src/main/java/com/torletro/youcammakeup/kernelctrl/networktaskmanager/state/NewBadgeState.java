@@ -60,7 +60,7 @@ public final class NewBadgeState {
         notifyChanged();
     }
 
-    // --- part start-home-b: the badges that the screens show ---
+    // The badges that the screens show.
 
     private static Runnable changeListener;
 

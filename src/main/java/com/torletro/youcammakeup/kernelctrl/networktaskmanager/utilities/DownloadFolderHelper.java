@@ -35,28 +35,20 @@ public final class DownloadFolderHelper {
         return new File(getDownloadFolder("sku"), folderName).getAbsolutePath();
     }
 
-    // --- part data (round 3) ---
-
     /** The root of the downloaded content (the download folder), made when it is missing. */
     public static String getRootPath() {
         return getFolderPath();
     }
-
-    // --- part: coreG ---
 
     /** The download folder's path, made when it is missing. */
     public static String getDownloadFolder() {
         return getFolderPath();
     }
 
-    // --- part screens ---
-
     /** The same as getFolderPath: the root of the downloaded content. */
     public static String getRootFolder() {
         return getFolderPath();
     }
-
-    // --- part start-home-b ---
 
     /** The folder of the acne camera's animation (made when it is unzipped there). */
     public static String getAcneAnimationFolder() {
@@ -67,8 +59,6 @@ public final class DownloadFolderHelper {
     public static String getTempFolder() {
         return new File(Globals.getAppContext().getCacheDir(), "download_temp").getAbsolutePath();
     }
-
-    // --- part editor-shell-c ---
 
     /** The folder of the download folder id (the same as getDownloadFolder), made when it is missing. */
     public static String getFolderPath(String folderId) {

@@ -162,7 +162,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
             return isBusy();
         }
 
-        // --- part: screens (the camera host) ---
+        // The camera host.
 
         @Override
         public CloseableHolder showLoading(long timeoutMillis, int messageResId) {
@@ -597,7 +597,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
         handleBack();
     }
 
-    // --- part editor-colour-panels: actions that the next back runs instead of leaving ---
+    // Actions that the next back runs instead of leaving.
 
     private final java.util.LinkedHashMap<Integer, Runnable> pendingActions = new java.util.LinkedHashMap<>();
     private int nextPendingToken;
@@ -707,12 +707,9 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
         return showBusyIndicator(0L, 0);
     }
 
-    // --- part editor ---
     public CloseableHolder getCloseableHolder() {
         return showBusyIndicator(0L, 0);
     }
-
-    // --- part screens ---
 
     /** Hands a host event on to the screen's fragment; screens without one ignore it. */
     public void notifyFragment() {
@@ -721,8 +718,6 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     /** Asks the screen's camera, if it has one, to open its preview again. */
     public void refreshCamera() {
     }
-
-    // --- part screensB ---
 
     /** The busy indicator with no time limit and the default message. */
     public CloseableHolder showBusyIndicator() {
@@ -738,8 +733,6 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
     public CloseableHolder openBusyIndicator() {
         return showBusyIndicator();
     }
-
-    // --- part: screensA ---
 
     /**
      * Asks for the user's consent to the screen's feature where it is needed; runs once the

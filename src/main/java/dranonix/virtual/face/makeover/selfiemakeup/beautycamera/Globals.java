@@ -100,8 +100,6 @@ public class Globals extends Application {
 
     // Members added by the parts below; each part keeps to its own section.
 
-    // --- part: start ---
-
     /**
      * The name of the screen that went to the background last, or null while a screen shows.
      * Each screen reports its own name from onPause (under one of the setter names below) and
@@ -439,16 +437,6 @@ public class Globals extends Application {
                 context.getString(R.string.app_name), version);
     }
 
-    // --- part: data ---
-
-    // --- part: purchase ---
-
-    // --- part: ui ---
-
-    // --- part: editor ---
-
-    // --- part: camera ---
-
     private volatile String lastPausedActivity;
 
     /**
@@ -466,8 +454,6 @@ public class Globals extends Application {
     public static void postOnUiThread(Runnable r) {
         post(r);
     }
-
-    // --- part: screens ---
 
     private volatile String activityName;
     private volatile String pausedViewName;

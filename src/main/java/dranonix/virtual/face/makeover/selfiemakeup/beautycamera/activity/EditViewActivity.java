@@ -9815,7 +9815,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         appliedModes.add(mode);
     }
 
-    // --- part editor-shell: the editor's start, loading and progress ---
+    // The editor's start, loading and progress.
 
     /** The busy indicator that showLoading opened; hideLoading closes it. */
     @Nullable
@@ -10503,7 +10503,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         return bounds;
     }
 
-    // --- part editor-shell: what the feature panels ask of the editor ---
+    // What the feature panels ask of the editor.
 
     /** The changes of the face being edited, from now on. */
     public xt.n_2<FaceChangeController.Source> observeFaceChanges()
@@ -10755,7 +10755,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         appliedModes.clear();
     }
 
-    // --- part editor-shell: members that the editor's own code calls ---
+    // Members that the editor's own code calls.
 
     /** The user holds the compare button: the photo shows as it was opened. */
     public void beginCompare()
@@ -12489,7 +12489,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     @NonNull
     public Runnable pendingAction = Runnables.doNothing();
 
-    // --- part editor-shell: state that the face scan and the template apply keep ---
+    // State that the face scan and the template apply keep.
 
     /** The consumer that the editor's result goes to, as the screen that opened the editor set it. */
     @Nullable

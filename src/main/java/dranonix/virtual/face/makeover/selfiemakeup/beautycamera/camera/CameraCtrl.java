@@ -293,8 +293,6 @@ public class CameraCtrl {
         }
     }
 
-    // --- part screens ---
-
     /** The permissions without which the camera screens can't open: camera and storage. */
     public static java.util.Collection<String> getRequiredPermissions() {
         java.util.Collection<String> required = new java.util.ArrayList<>();
@@ -342,8 +340,6 @@ public class CameraCtrl {
         return intent != null && android.provider.MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction());
     }
 
-    // --- part screensB ---
-
     /** The same as getPrimaryPermissions. */
     public static java.util.Collection<String> primaryPermissions() {
         return getPrimaryPermissions();
@@ -353,8 +349,6 @@ public class CameraCtrl {
     public static java.util.Collection<String> secondaryPermissions() {
         return getOptionalPermissions();
     }
-
-    // --- part: cameraE ---
 
     /** The launching intent's extras that set how the live palettes look. */
     public static final String EXTRA_INNER_VIDEO_MODE = "INNER_VIDEO_MODE";
@@ -375,8 +369,6 @@ public class CameraCtrl {
     public static boolean isWhiteTextMode(android.content.Intent intent) {
         return intent != null && intent.getBooleanExtra(EXTRA_WHITE_TEXT_MODE, false);
     }
-
-    // --- part coreL ---
 
     /** The same as getRequiredPermissions. */
     public static java.util.Collection<String> getCameraPermissions() {
@@ -437,8 +429,6 @@ public class CameraCtrl {
     public static boolean isNftLaunch(android.content.Intent intent) {
         return isNftIntent(intent);
     }
-
-    // --- part live-camera ---
 
     private boolean panelVisible = true;
     private boolean featureEnabled;

@@ -25,7 +25,7 @@ public final class SmashboxAIHelper {
         Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
-    // --- part start-home-b: the AI look's links and its model ---
+    // The AI look's links and its model.
 
     private static volatile boolean modelReady;
 

@@ -84,8 +84,6 @@ public final class CrossPromote {
         }
     }
 
-    // --- part start-home-b ---
-
     /**
      * Offers the sibling video app, which is not installed: "try now" and "cancel" go to the two
      * listeners (the caller opens the app's store page or goes back).

@@ -14,8 +14,6 @@ public final class ConsultationLookHowToUnit {
         FREE_GIFT
     }
 
-    // --- part camera ---
-
     private static android.content.SharedPreferences prefs() {
         return dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals.getAppContext()
                 .getSharedPreferences("ConsultationLookHowTo", android.content.Context.MODE_PRIVATE);
@@ -36,7 +34,7 @@ public final class ConsultationLookHowToUnit {
         return prefs().getString(lookGuid, "");
     }
 
-    // --- part editor-shell: the consultation look's shop ---
+    // The consultation look's shop.
 
     /** The consultation look on the photo: the look the edit applies in consultation mode; "" otherwise. */
     public static String getLookGuid() {

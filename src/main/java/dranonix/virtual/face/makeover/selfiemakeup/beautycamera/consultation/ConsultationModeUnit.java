@@ -48,8 +48,6 @@ public final class ConsultationModeUnit {
         }
     }
 
-    // --- part data ---
-
     /** Consultation mode is on while the quick launch consultation setting is. */
     public static boolean isConsultationMode() {
         return QuickLaunchPreferenceHelper.Consultation.isEnabled();
@@ -73,7 +71,7 @@ public final class ConsultationModeUnit {
         }
     }
 
-    // --- part editor-shell: the customer's photo in the editor, as consultation steps ---
+    // The customer's photo in the editor, as consultation steps.
 
     /** A face was found on the customer's photo (a step of the consultation, logged in its mode). */
     public static void onFaceFound() {
@@ -122,8 +120,6 @@ public final class ConsultationModeUnit {
     }
 
 
-    // --- part screens ---
-
     /**
      * Turns consultation mode on for the brand and store and starts the app again from its
      * launcher activity, whose start-up readies the brand's content, so that every screen comes up
@@ -139,8 +135,6 @@ public final class ConsultationModeUnit {
         enterConsultationMode(activity, brandId, storeId);
     }
 
-    // --- part camera ---
-
     /**
      * Whether the consultation pages show their larger, spoken-feedback rows: while the system's
      * touch exploration (a screen reader) is on.
@@ -151,8 +145,6 @@ public final class ConsultationModeUnit {
                         .getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
         return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
     }
-
-    // --- part: editor (round 4) ---
 
     /**
      * What a screen reader says first for a SKU's row while touch exploration is on: the SKU's
@@ -180,8 +172,6 @@ public final class ConsultationModeUnit {
         return INSTANCE;
     }
 
-    // --- part: editorA ---
-
     /** Whether a consultation is in force now. */
     public boolean isActive() {
         return QuickLaunchPreferenceHelper.Consultation.isEnabled();
@@ -197,8 +187,6 @@ public final class ConsultationModeUnit {
         return QuickLaunchPreferenceHelper.Consultation.isPurchaseEnabled();
     }
 
-    // --- part screens ---
-
     /** The setting of the consultation's brand; only its id is kept on the device. */
     public static BrandSetting getBrandSetting() {
         JSONObject json = new JSONObject();
@@ -210,15 +198,13 @@ public final class ConsultationModeUnit {
         return new BrandSetting(json);
     }
 
-    // --- part: editorB ---
-
     /** Whether logos already downloaded are downloaded again (FORCE) or kept (DEFAULT). */
     public enum LogoDownloadOption {
         DEFAULT,
         FORCE
     }
 
-    // --- part data (round 3): the consultation's content setting and its downloads ---
+    // The consultation's content setting and its downloads.
 
     /**
      * The content setting of the consultation's brand, as the server sent it and the device kept
@@ -328,7 +314,7 @@ public final class ConsultationModeUnit {
         return QuickLaunchPreferenceHelper.Consultation.isGhostMode();
     }
 
-    // --- part: screensA (the hidden consultation page) ---
+    // The hidden consultation page.
 
     public static String getBrandId() {
         return QuickLaunchPreferenceHelper.ConsultationPrefs.getBrandId();
@@ -425,14 +411,10 @@ public final class ConsultationModeUnit {
                 .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
-    // --- part: cameraE ---
-
     /** Whether the customer may adjust a chosen SKU: not while a ghost-mode consultation runs. */
     public boolean isSkuSelectable() {
         return !(isActive() && QuickLaunchPreferenceHelper.Consultation.isGhostMode());
     }
-
-    // --- part coreL ---
 
     /** The brand's content setting as the device keeps it (see getSetting); empty when there is none. */
     private static JSONObject settingJson() {
@@ -636,8 +618,8 @@ public final class ConsultationModeUnit {
         launchPending = pending;
     }
 
-    // --- part start-home: the consultation's start-up (brand settings, SKUs, looks, extra pages,
-    // customer logos), run by the splash screen ---
+    // The consultation's start-up (brand settings, SKUs, looks, extra pages,
+    // customer logos), run by the splash screen.
 
     private static volatile Throwable lastError;
 
@@ -750,7 +732,7 @@ public final class ConsultationModeUnit {
         lastError = e;
     }
 
-    // --- part start-home-b: the home screen's consultation start ---
+    // The home screen's consultation start.
 
     /** The text that tells, on the home screen, that the device runs the consultation; hidden outside it. */
     public static void setPreviewTextView(@androidx.annotation.Nullable android.view.View previewText) {

@@ -28,7 +28,7 @@ object ConsultationBipaDataModel {
     /** The saved state code; "" while none is chosen. */
     fun getBipaRegion(): String = prefs().getString(STATE_CODE, "") ?: ""
 
-    // --- part screensB: the privacy notice's pages ---
+    // The privacy notice's pages.
 
     private const val WEB_URL = "WEB_URL"
     private const val PRIVACY_PAGE_PATH = "PRIVACY_PAGE_PATH"

@@ -55,7 +55,6 @@ public final class Exporter {
     public static java.text.Format getFileNameFormat() {
         return new java.text.SimpleDateFormat("'YMK_'yyyyMMdd_HHmmss_SSS'.jpg'", java.util.Locale.US);
     }
-    // --- part editor-shell-c ---
 
     /**
      * Whether a saved file's thumbnail is read through its id in the library: the library finds a
@@ -65,7 +64,7 @@ public final class Exporter {
         return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R;
     }
 
-    // --- part editor-shell: photos brought into the library ---
+    // Photos brought into the library.
 
     /** An exported photo: its id in the library (-1 when it could not be brought in). */
     public static final class Result {
@@ -140,7 +139,7 @@ public final class Exporter {
         DEFAULT
     }
 
-    // --- part screens-b: the captures of the consultation ---
+    // The captures of the consultation.
 
     /** How a photo is saved: its format and quality. */
     public static final class ExportConfig {

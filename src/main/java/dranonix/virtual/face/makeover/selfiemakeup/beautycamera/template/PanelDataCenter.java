@@ -53,8 +53,6 @@ public final class PanelDataCenter {
         }
     }
 
-    // --- part: editor (round 2) ---
-
     /** The stored pattern with this guid, or null when the local database holds none. */
     @WorkerThread
     @Nullable
@@ -198,8 +196,6 @@ public final class PanelDataCenter {
             }
         }
     }
-
-    // --- part editor-colour-panels ---
 
     /**
      * Makes the colours the palette's own: the ones the colour picker made for it (with the pattern
@@ -483,7 +479,7 @@ public final class PanelDataCenter {
         return currentEffects.get(mode);
     }
 
-    // --- part consultation-panels: the settings that the live brand panels last applied ---
+    // The settings that the live brand panels last applied.
 
     private static final Map<BeautyMode, com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings> liveSettings =
             new EnumMap<>(BeautyMode.class);
@@ -509,10 +505,6 @@ public final class PanelDataCenter {
     }
 
 
-    // --- part editor ---
-
-    // --- part: editor (round 4) ---
-
     /** Stores whether the SKU's palette is the selected one, in the local palette table. */
     @WorkerThread
     public static void setSkuSelected(String skuId, boolean selected, com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
@@ -537,8 +529,6 @@ public final class PanelDataCenter {
                                                                                 com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
         return io.reactivex.Single.fromCallable(() -> loadColors(palette, group)).subscribeOn(DatabaseAccess.queryScheduler);
     }
-
-    // --- part: editorA ---
 
     /**
      * The colours that a feature's colour strip offers: the colour of each single-colour palette
@@ -573,8 +563,6 @@ public final class PanelDataCenter {
         INPLACE,
         IMAGE
     }
-
-    // --- part camera ---
 
     /** The name shown for a lipstick finish, as the pattern strips show it. */
     @StringRes
@@ -621,7 +609,6 @@ public final class PanelDataCenter {
         return color.ColorDataSource.of(typeId, paletteId, PaletteDao.queryColors(DatabaseAccess.getReadableDatabase(), paletteId));
     }
 
-    // --- part data ---
     /**
      * Loads a template file into the database: each {@code <palette guid="..." feature="...">} with
      * its {@code <color value="#AARRGGBB" name="..."/>} entries becomes a palette of that source, in
@@ -678,7 +665,7 @@ public final class PanelDataCenter {
         }
     }
 
-    // --- part camera: looks ---
+    // Looks.
 
     /** The guid of the original look: the face as it is, no makeup. */
     public static final String DEFAULT_LOOK_GUID = "default_original_looks";
@@ -865,8 +852,6 @@ public final class PanelDataCenter {
         }).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
-    // --- part: ui ---
-
     /** Where a look is used: everywhere, in the live camera, or in the photo editor. */
     public enum SupportMode {
         ALL,
@@ -903,8 +888,6 @@ public final class PanelDataCenter {
         return new PanelData(Collections.<YMKPrimitiveData.Mask>emptyList(), Collections.<List<YMKPrimitiveData.EyebrowDataSet>>emptyList());
     }
 
-    // --- part: editor (round 5) ---
-
     /** The colour ids of a SKU's palette (the palette under the SKU's guid), read on the query threads. */
     public static io.reactivex.Single<List<String>> getColorItems(String skuCode,
                                                      @Nullable com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup group) {
@@ -932,7 +915,7 @@ public final class PanelDataCenter {
         return kept != null ? kept : getPaletteExtra(patternGuid, paletteGuid);
     }
 
-    // --- part editor-colour-panels: the lipstick panel's lip art and palettes ---
+    // The lipstick panel's lip art and palettes.
 
     private static final Map<String, YMKPrimitiveData.LipstickStyle> LIP_STYLES = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<String, color.ColorDataSource.ColorData> COLOR_DATA = new java.util.concurrent.ConcurrentHashMap<>();
@@ -1055,8 +1038,6 @@ public final class PanelDataCenter {
         return colors;
     }
 
-    // --- part: screensA ---
-
     /** The ids of the feature's palettes that hold colorCount colours, from every source, in list order. */
     @WorkerThread
     public static List<String> getFeatureSpecifiedPaletteIDs(BeautyMode mode, int colorCount) {
@@ -1083,15 +1064,11 @@ public final class PanelDataCenter {
         return getPalette(id);
     }
 
-    // --- part: coreG ---
-
     /** All of a palette's stored colours, in order. */
     @WorkerThread
     public static List<YMKPrimitiveData.EyebrowDataSet> getPaletteColors(YMKPrimitiveData.Palette palette) {
         return getPaletteColors(palette.getId(), editing.PaletteQuery.ALL);
     }
-
-    // --- part: cameraC ---
 
     /**
      * The patterns that a SKU (narrowed to one of its items when itemGuid is given) offers, in the
@@ -1126,8 +1103,6 @@ public final class PanelDataCenter {
             @NonNull com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskPolicy policy) {
         return getPattern(guid);
     }
-
-    // --- part: cameraE ---
 
     /**
      * The patterns of a palette (part) for the given face positions, as getPatternGuidsByPosition
@@ -1174,8 +1149,6 @@ public final class PanelDataCenter {
         });
     }
 
-    // --- part: cameraD ---
-
     /** How the colours of the SKU's palette blend, as getLipstickStyle gives it. */
     public static YMKPrimitiveData.LipstickStyle resolveStyle(String skuId) {
         return getLipstickStyle(skuId);
@@ -1190,8 +1163,6 @@ public final class PanelDataCenter {
         return getPaletteExtra(typeKey, paletteId);
     }
 
-    // --- part coreL ---
-
     /** Whether the makeup camera has any favourite look; read on the query threads. */
     public static io.reactivex.Single<Boolean> hasFavoriteLooks() {
         return io.reactivex.Single.fromCallable(() -> {
@@ -1199,8 +1170,6 @@ public final class PanelDataCenter {
             return db != null && !database.LookDao.queryFavoriteGuids(db).isEmpty();
         }).subscribeOn(DatabaseAccess.queryScheduler);
     }
-
-    // --- part live-camera ---
 
     /** Keeps the palette that the live panel of the feature has chosen, in the camera's makeup state. */
     public static void saveSelectedPalette(com.pf.ymk.model.BeautyMode mode, String paletteGuid,
@@ -1244,7 +1213,7 @@ public final class PanelDataCenter {
         });
     }
 
-    // --- part live-camera-b: the live lip panel's patterns, picker records and effect strength ---
+    // The live lip panel's patterns, picker records and effect strength.
 
     /** The palettes (SKUs) that offer the pattern; none when no stored SKU does. */
     @WorkerThread
@@ -1492,8 +1461,6 @@ public final class PanelDataCenter {
         }
     }
 
-    // --- part consultation-panels ---
-
     /** The position (size) the live panel last applied for the pattern and palette pair; -1 when none (getSavedSize). */
     public static int getSavedPosition(String patternGuid, String paletteGuid) {
         return getSavedSize(patternGuid, paletteGuid, null);
@@ -1555,7 +1522,7 @@ public final class PanelDataCenter {
                     .build());
         })).K0(DatabaseAccess.queryScheduler);
     }
-    // --- part editor-shell: stored items, products and templates the editor opens ---
+    // Stored items, products and templates the editor opens.
     /** The stored metadata of the item with the guid; null when none is stored. */
     @Nullable
     @WorkerThread
@@ -1670,7 +1637,7 @@ public final class PanelDataCenter {
         }
         return indexes;
     }
-    // --- part editor-shell-c: downloaded backgrounds ---
+    // Downloaded backgrounds.
     /**
      * The guids of the stored looks that put the background behind the person, read on the query
      * threads. A stored look keeps its name, thumbnail and source only (LookDao), no background of
@@ -1694,7 +1661,7 @@ public final class PanelDataCenter {
         }
     }
 
-    // --- part live-camera-b: the live hair panel's patterns, sampled colours, ombre and settings ---
+    // The live hair panel's patterns, sampled colours, ombre and settings.
 
     /** What the live hair panel looked up once, for its next applies: hair-dye patterns by guid, and each palette's pattern. */
     public static final class ColorCache {

@@ -82,7 +82,7 @@ public final class SkuTemplateUtils {
         return YMKNetworkAPI.getServerUrl() + "/sku/template/" + mode.name().toLowerCase(Locale.US) + ".png";
     }
 
-    // --- part editor-shell: the template that the editor applies ---
+    // The template that the editor applies.
 
     private static volatile boolean applied;
     private static volatile boolean pending;

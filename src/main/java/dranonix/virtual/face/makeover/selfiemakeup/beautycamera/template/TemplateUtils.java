@@ -74,14 +74,10 @@ public final class TemplateUtils {
     /** The version that the cached makeup tree must have been stored with to be used. */
     public static float templateVersion = VERSION;
 
-    // --- part: editor (round 2) ---
-
     /** The position of the palette's variant that draws this mask, or -1. */
     public static int findMaskIndex(PanelDataCenter.Palette palette, YMKPrimitiveData.Mask mask) {
         return palette.indexOfMask(mask);
     }
-
-    // --- part ui ---
 
     /** Creates the folder at path, with its parents; true when it exists afterwards. */
     public static boolean createFolder(String path) {
@@ -95,8 +91,6 @@ public final class TemplateUtils {
         Files.copy(source, new File(folderPath, source.getName()));
     }
 
-    // --- part data ---
-
     /** The template version that SKU records are stored for. */
     public static final float SKU_TEMPLATE_VERSION = VERSION;
 
@@ -108,7 +102,6 @@ public final class TemplateUtils {
         return com.torletro.youcammakeup.kernelctrl.preference.PreferenceHelper.getSkuTemplateVersion() < SKU_TEMPLATE_VERSION;
     }
 
-    // --- part data ---
     /** The outcome of loading a template into the database: the exception it failed with, or null. */
     public static final class InsertResult {
         private final Exception exception;
@@ -122,23 +115,17 @@ public final class TemplateUtils {
         }
     }
 
-    // --- part camera ---
-
     /** The original look: the face as it is, no makeup. */
     public static com.pf.ymk.model.YMKPrimitiveData.PrimitiveLookData createDefaultLook() {
         return new com.pf.ymk.model.YMKPrimitiveData.PrimitiveLookData(PanelDataCenter.DEFAULT_LOOK_GUID, "", "",
                 com.pf.ymk.model.YMKPrimitiveData.SourceType.DEFAULT, false);
     }
 
-    // --- part editor-shell ---
-
     /** Where the item comes from, as its metadata names it ("sourceType"); DEFAULT when unnamed or unknown. */
     public static YMKPrimitiveData.SourceType getSourceType(
             dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.makeup.MakeupItemMetadata metadata) {
         return new YMKPrimitiveData.MakeupItem(metadata.json).getSourceType();
     }
-
-    // --- part screens-b ---
 
     /**
      * The name of a look saved during a one-on-one consultation: when it was saved and how many

@@ -272,8 +272,6 @@ public abstract class SeekBarUnit {
         unitView.setVisibility(visibility);
     }
 
-    // --- part live-camera ---
-
     /** What a slider is set to besides its value. */
     public enum Flag {
         /** The slider stays hidden whatever its panel shows (a consultation's customer side). */
@@ -413,8 +411,6 @@ public abstract class SeekBarUnit {
             super(panelView, R.id.secondSeekBar, bidirectional);
         }
     }
-
-    // --- part coreN ---
 
     /**
      * A two-sided slider (such as left/right or bottom/top): a text label at each end of the unit,

@@ -28,8 +28,6 @@ public final class ActionUrlHelper {
         return url != null && url.regionMatches(true, 0, ACTION_URL_START, 0, ACTION_URL_START.length());
     }
 
-    // --- part screens ---
-
     /** The edit mode that a try URL continues in: "Live" opens the camera, any other the library. */
     private static final String MODE_LIVE = "Live";
 
@@ -91,8 +89,6 @@ public final class ActionUrlHelper {
         activity.startActivity(router);
     }
 
-    // --- part data (round 3) ---
-
     /** An address that another app would open, routed through the app's redirect link instead. */
     public static final String ACTION_URL_PREFIX = "ymk://redirect/?RedirectUrl=";
 
@@ -122,9 +118,7 @@ public final class ActionUrlHelper {
         return uri;
     }
 
-    // --- part screens ---
-
-    // --- part screens: a look that a link opens ---
+    // A look that a link opens.
 
     /** Opens the editor (through the photo picker) with the extras of the intent. */
     public static void startEdit(Activity activity, android.content.Intent intent) {
@@ -173,7 +167,7 @@ public final class ActionUrlHelper {
                 activity.getString(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R.string.setting_faq), false);
     }
 
-    // --- part start-home: acting on an action URL (deep links, push, banners, pending actions) ---
+    // Acting on an action URL (deep links, push, banners, pending actions).
 
     /**
      * Opens the screen that the action URL names, through the app's link router (DeepLinkActivity),
@@ -227,8 +221,6 @@ public final class ActionUrlHelper {
             com.pf.common.utility.Log.w("ActionUrlHelper", "unknown silent command: " + url);
         }
     }
-
-    // --- part screens-b ---
 
     /** The address with the query (name=value) added to its own. */
     public static String appendQuery(String url, String query) {

@@ -123,14 +123,10 @@ public final class AppVersionUtil {
         }
     }
 
-    // --- part screens ---
-
     /** Whether the app leaves out the check for a newer version: an in-store (consultation) device does. */
     public static boolean isUpdateCheckDisabled() {
         return com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper.Consultation.isEnabled();
     }
-
-    // --- part editor-shell-c ---
 
     /** Whether the result page offers editing a video in the video editor: on unless the server turned it off. */
     public static boolean isVideoEditEnabled() {

@@ -84,8 +84,6 @@ public final class CameraCapabilityHelper {
         }
     }
 
-    // --- part screensB ---
-
     /** What this device can do, as the face engine is set up for it. */
     public static Capability getCapability() {
         return new Capability(isLowEndDevice(), isLowMemoryModel());
@@ -102,7 +100,7 @@ public final class CameraCapabilityHelper {
         }
     }
 
-    // --- part start-home: the start-up's support check ---
+    // The start-up's support check.
 
     /**
      * Whether the face engine runs on this device: it is built for the arm and x86 instruction

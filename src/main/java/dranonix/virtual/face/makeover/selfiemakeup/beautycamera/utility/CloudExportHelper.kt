@@ -513,7 +513,7 @@ object CloudExportHelper {
         )
     }
 
-    // --- part editor: the free-trial allowances that the beauty gates read ---
+    // The free-trial allowances that the beauty gates read.
     // A feature's export value is its free-trial allowance; while it is not loaded yet (-1) the
     // trial is treated as disabled.
 
@@ -588,7 +588,7 @@ object CloudExportHelper {
         }
     }
 
-    // --- part data: the aging feature's allowance ---
+    // The aging feature's allowance.
     // As with the trials above, the aging feature is held back while its value is not loaded yet
     // (-1); once loaded, the value is the number of agings the user may make.
 

@@ -70,7 +70,7 @@ class NftUtils {
             return prefs().getStringSet(TRIED_GUIDS, emptySet())!!.contains(guid)
         }
 
-        // --- part screens: looks that an access code opens (NftRedirectActivity) ---
+        // Looks that an access code opens (NftRedirectActivity).
 
         private const val UNLOCKED_GUIDS = "UNLOCKED_GUIDS"
         private const val CODE_GUIDS = "CODE_GUIDS_"

@@ -258,7 +258,4 @@ public final class PermissionHint {
         // Clearing the field lets the next showHint() call open a new dialog.
         this.dialog = null;
     }
-
-    // --- part camera ---
-
 }

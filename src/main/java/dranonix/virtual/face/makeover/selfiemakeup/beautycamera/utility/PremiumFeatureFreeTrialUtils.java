@@ -45,7 +45,7 @@ public final class PremiumFeatureFreeTrialUtils {
         }
     }
 
-    // --- part editor-shell: the free uses the editor offers and counts ---
+    // The free uses the editor offers and counts.
 
     /** Whether the feature has free uses left: fewer used than the allowance the content server's cloud settings give it. */
     public static boolean isTrialAvailable(FreeTrialFeature feature) {

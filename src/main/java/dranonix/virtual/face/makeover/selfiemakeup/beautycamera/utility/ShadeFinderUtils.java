@@ -176,8 +176,6 @@ public final class ShadeFinderUtils {
         return matches;
     }
 
-    // --- part: cameraD ---
-
     /** What the shade finder says of a shade for a skin tone. */
     public enum ShadeFinderCategory {
         /** Nothing to say: the shade carries no category for the tone. */
@@ -246,7 +244,7 @@ public final class ShadeFinderUtils {
         return text.toString();
     }
 
-    // --- part consultation-panels: the live shade finder ---
+    // The live shade finder.
 
     /**
      * The items of the stored SKU that the shade finder puts in a category for the SKU's skin

@@ -136,7 +136,7 @@ public final class VideoConsultationUtility {
         }
     }
 
-    // --- part camera: the call walls and the user page ---
+    // The call walls and the user page.
 
     private static final String PREFERENCES = "VideoConsultation";
     private static final String UNDERAGE = "UNDERAGE";
@@ -403,8 +403,6 @@ public final class VideoConsultationUtility {
         }
     }
 
-    // --- part editor ---
-
     /** Tells the user what went wrong; the one button is given onOk. */
     public static void showErrorDialog(Activity activity, String message, DialogInterface.OnClickListener onOk) {
         new AlertDialog.Builder(activity).hideTitle()
@@ -413,8 +411,6 @@ public final class VideoConsultationUtility {
                 .setCancelable(false)
                 .show();
     }
-
-    // --- part screens ---
 
     private static volatile boolean previewMode;
 
@@ -446,8 +442,6 @@ public final class VideoConsultationUtility {
         startCall(activity, meetingInfo, preview);
     }
 
-    // --- part data ---
-
     private static volatile boolean inVideoConsultation;
 
     /** Whether a video consultation call is going on; the call screen sets it while it runs. */
@@ -463,8 +457,6 @@ public final class VideoConsultationUtility {
     public static void setInVideoConsultation(boolean inCall) {
         inVideoConsultation = inCall;
     }
-
-    // --- part: editorB ---
 
     private static final String PRICE_ENABLED = "PRICE_ENABLED";
     private static final VideoConsultationUtility INSTANCE = new VideoConsultationUtility();
@@ -540,7 +532,7 @@ public final class VideoConsultationUtility {
         return json == null ? null : app.network.response.JsonResponseBase.jsonConverter.fromJson(json, product.ProductCatalog.ProductEntry.class);
     }
 
-    // --- part live-camera: the advisor's side of a call (the peer's state) ---
+    // The advisor's side of a call (the peer's state).
 
     /** Whether the live camera serves a video consultation call now (as isInVideoConsultation). */
     public static boolean isEnabled() {
@@ -576,8 +568,6 @@ public final class VideoConsultationUtility {
     public app.network.response.ProductCardInfo.CardData getProductCard(String productId) {
         return null;
     }
-
-    // --- part coreL ---
 
     /** A video consultation call is going on (as isInVideoConsultation). */
     public static boolean isConsultationActive() {
@@ -697,14 +687,10 @@ public final class VideoConsultationUtility {
                 .show();
     }
 
-    // --- part start-home-b ---
-
     /** Brings the video-call module's state up to date: a missing module is queued for install. */
     public static void refreshStatus() {
         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.VideoConsultationRoutes.deferredInstall();
     }
-
-    // --- part screens-b ---
 
     private static volatile boolean available;
 
@@ -718,7 +704,7 @@ public final class VideoConsultationUtility {
     }
 
 
-    // --- part screens-b: the products of the consultation that runs ---
+    // The products of the consultation that runs.
 
     /** The kinds of products that a consultation offers. */
     public enum ProductType {

@@ -1475,7 +1475,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 new NotAnError("logFabricFor121223, beautyMode: " + this.getBeautyMode()));
     }
 
-    // --- part live-camera-b: the live lip panel's hooks and state ---
+    // The live lip panel's hooks and state.
 
     /** How the panel's lists act on a tapped item. */
     public final PanelConfig panelConfig = new PanelConfig();

@@ -108,7 +108,7 @@ class LauncherViewModel(private val launcherLookRepository: LauncherLookReposito
 
     fun getBadgeCard(): MutableLiveData<LauncherCardItem> = badgeCard
 
-    // --- part start-home-b: what home screen B reads and tells ---
+    // What home screen B reads and tells.
 
     /** The work this view model starts, cancelled when it is cleared. */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)

@@ -31,7 +31,7 @@ public final class FaceDataUnit {
         currentFaceIndex = 0;
     }
 
-    // --- part editor-shell: the faces of each session, as found and as the user adjusted them ---
+    // The faces of each session, as found and as the user adjusted them.
 
     private static final java.util.Map<SessionType, java.util.List<facedata.FaceInfo>> originalFaces =
             new java.util.EnumMap<>(SessionType.class);

@@ -47,8 +47,6 @@ public final class LookCategoryUnit {
         Globals.getAppContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
-    // --- part data (round 3) ---
-
     /** Which looks a look tree holds. */
     public enum LookTreeType {
         ALL("all");
@@ -61,7 +59,7 @@ public final class LookCategoryUnit {
         }
     }
 
-    // --- part editor-beauty-panels: the looks of the live camera's look pages, and its NFT looks ---
+    // The looks of the live camera's look pages, and its NFT looks.
 
     /** Which looks a look page lists: the stored looks, or the NFT looks. */
     public enum CategoryType {
@@ -234,8 +232,6 @@ public final class LookCategoryUnit {
             return true;
         }).R(io.reactivex.schedulers.Schedulers.io()));
     }
-
-    // --- part start-home-b ---
 
     /** Reads the stored looks into the look list (as getLooks) on this thread, so a page finds them at once. */
     public static void preload() {

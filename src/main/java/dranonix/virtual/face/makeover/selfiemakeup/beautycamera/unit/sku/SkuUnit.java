@@ -33,8 +33,6 @@ public class SkuUnit {
             return lipstickType;
         }
 
-        // --- part: editor (round 5) ---
-
         /** The feature the SKU is drawn as (lipstick or lip art) and the palette its colours are kept under. */
         private BeautyMode mode = BeautyMode.UNDEFINED;
         private String colorKey = "";
@@ -159,7 +157,7 @@ public class SkuUnit {
             return YMKPrimitiveData.ColorDataSet.EMPTY;
         }
 
-        // --- part data (round 3): what the product buttons open ---
+        // What the product buttons open.
         // A product gives none of its pages unless it says otherwise: no try-it, more-info,
         // free-sample or shopping page, and it is not sold in the app's own shop.
 
@@ -236,8 +234,6 @@ public class SkuUnit {
         default boolean hasShopUrl() {
             return false;
         }
-
-        // --- part: cameraE ---
 
         /** The SKU's guid (getSkuGuid). */
         default String getGuid() {
@@ -455,8 +451,6 @@ public class SkuUnit {
             return beautyInfo;
         }
 
-        // --- part: editor (round 5) ---
-
         /** The product key that the row's shop view was last bound with; "" until then. */
         private String previewKey = "";
 
@@ -522,8 +516,6 @@ public class SkuUnit {
             return (palette.getColors() != null && palette.getColors().size() >= 2) || !palette.getData().getImageUrl().isEmpty();
         }
 
-        // --- part: editorA ---
-
         @Override
         public String getGuid() {
             return skuGuid;
@@ -550,8 +542,6 @@ public class SkuUnit {
         public SkuMetadata getSkuData() {
             return metadata != null ? metadata : SkuMetadata.builder(skuGuid).build();
         }
-
-        // --- part camera ---
 
         /** The SKU's stored record (getSkuData). */
         @NonNull
@@ -692,8 +682,6 @@ public class SkuUnit {
             return metadata != null && "featured".equalsIgnoreCase(metadata.getFlag());
         }
 
-        // --- part: cameraD ---
-
         /** The colours of the whole palette (getColors). */
         public List<YMKPrimitiveData.EyebrowDataSet> getColorDataSets() {
             return getColors();
@@ -719,8 +707,6 @@ public class SkuUnit {
         public SkuItem getSkuItem() {
             return this;
         }
-
-        // --- part: cameraE ---
 
         /** The path of the pattern picture that the row shows now (lip art); null until set. */
         @Nullable
@@ -1167,8 +1153,6 @@ public class SkuUnit {
         return patterns;
     }
 
-    // --- part: editorA ---
-
     /**
      * The SKUs of getSkuItems for the unit's sub type (setSubType, and those of setSubTypes): none
      * that its stored record gives another sub type.
@@ -1322,8 +1306,6 @@ public class SkuUnit {
     }
 
 
-    // --- part camera ---
-
     /** As getDefaultPatterns. */
     public List<PatternSku> getDefaultPatternSkus() {
         return getDefaultPatterns();
@@ -1344,21 +1326,16 @@ public class SkuUnit {
                 .getSharedPreferences("QuickLaunchPreference", android.content.Context.MODE_PRIVATE)
                 .getStringSet("CONSULTATION_LUXURY_SERIES", java.util.Collections.<String>emptySet()).contains(seriesId);
     }
-    // --- part: editorB (round 5) ---
 
     /** The SKUs that the panels look up: the live ones. */
     public static com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType getSkuQueryType() {
         return com.torletro.youcammakeup.kernelctrl.sku.SkuManager.QueryType.ACTIVE;
     }
 
-    // --- part: cameraE ---
-
     /** The feature of the unit's patterns (getSkuId). */
     public BeautyMode getPatternMode() {
         return getSkuId();
     }
-
-    // --- part live-camera ---
 
     @Nullable
     private dranonix.virtual.face.makeover.selfiemakeup.beautycamera.unit.SeekBarUnit intensitySeekBar;
@@ -1395,8 +1372,6 @@ public class SkuUnit {
                 .setSize(request.getSize())
                 .build();
     }
-
-    // --- part coreI ---
 
     /**
      * The strengths a SKU selection is drawn at: the intensity, the colour and shape intensities
@@ -1534,7 +1509,7 @@ public class SkuUnit {
         }
     }
 
-    // --- part editor-colour-panels: a feature panel's SKU unit ---
+    // A feature panel's SKU unit.
 
     /**
      * The panel that a unit serves; it is told when its SKU panel shows or hides, and the unit
@@ -1718,7 +1693,7 @@ public class SkuUnit {
         }
     }
 
-    // --- part live-camera-b: the live hair panel's SKU sets, ombre and groups ---
+    // The live hair panel's SKU sets, ombre and groups.
 
     /** A group of the unit's SKUs, known by its key ("SKU_SET_SKU_ID": the hair-dye SKU sets). */
     public static final class SkuGroup {
@@ -1757,7 +1732,7 @@ public class SkuUnit {
         return skuSetState;
     }
 
-    // --- part consultation-panels: the one-brand hair panel's SKU sets (SkuManager) ---
+    // The one-brand hair panel's SKU sets (SkuManager).
 
     /** The SKU that stands for the hair-dye SKU sets: the unit's SKU while one of its sets is chosen. */
     private static final SkuInfo SKU_SET = new SkuInfo(SkuMetadata.builder("SKU_SET_SKU_ID").build(),
@@ -1858,7 +1833,7 @@ public class SkuUnit {
         appliedState = false;
     }
 
-    // --- part live-camera: the chosen palette and pattern as the live panels read them ---
+    // The chosen palette and pattern as the live panels read them.
 
     /**
      * Whether the panel lists the chosen pattern's palettes (a pattern is chosen) rather than the
@@ -2620,7 +2595,7 @@ public class SkuUnit {
     public interface PanelStateListener extends Listener {
     }
 
-    // --- part consultation-panels: the live brand panels' SKU unit ---
+    // The live brand panels' SKU unit.
 
     /** The product name that the one-brand tag row filters the unit's SKUs by; "" for all. */
     private String tagName = "";
@@ -3052,7 +3027,7 @@ public class SkuUnit {
         }
     }
 
-    // --- part live-camera: the SKUs and items a live-shopping camera session may show ---
+    // The SKUs and items a live-shopping camera session may show.
 
     private static final java.util.Set<String> skuWhiteList = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static final java.util.Map<String, java.util.Set<String>> itemWhiteList = new java.util.concurrent.ConcurrentHashMap<>();
@@ -3203,8 +3178,6 @@ public class SkuUnit {
             ((Listener) host).onSkuStateChanged(this, state);
         }
     }
-
-    // --- part screens-b ---
 
     /** Forgets the SKUs kept in memory (SkuCache), so that the next query reads them again. */
     public static void resetSkuCache() {

@@ -83,8 +83,6 @@ public abstract class ActivityCallbacks {
         return adSourceId != null ? adSourceId : "";
     }
 
-    // --- part: screens ---
-
     /** The placement of the result page's ad. */
     public static final String RESULT_PAGE_AD_UNIT_ID = "ymk_android_result_page_ad8";
 
@@ -121,8 +119,6 @@ public abstract class ActivityCallbacks {
     public static PFADInitParam getCenterAdId() {
         return new PFADInitParam("ymk_android_launcher_center_ad1");
     }
-
-    // --- part coreP ---
 
     /** Listens to the screen's ad controller: told each time the ad changes state. */
     public interface Listener extends StateListener {

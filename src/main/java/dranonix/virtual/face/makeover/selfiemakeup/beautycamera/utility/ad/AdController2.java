@@ -641,8 +641,6 @@ public final class AdController2 extends ActivityCallbacks {
     public final AdEventCallback  adCallback;
 
 
-    // --- part: screensA ---
-
     /** Binds the ad into the container (at the anchor, when given); the result tells how it went. */
     @NonNull
     public PFAdViewResult createView(@NonNull ViewGroup adContainer, @Nullable View viewAnchor) {

@@ -296,8 +296,6 @@ public final class IAPHelper {
         return type != null ? new PremiumUpgradeInfo(type.months, 0) : null;
     }
 
-    // --- part editor-shell-c ---
-
     private static volatile List<com.android.vending.billing.util.SkuDetails> products = Collections.emptyList();
 
     /** The store's products that the plans name, as billing.PurchaseManager last found them; empty before. */

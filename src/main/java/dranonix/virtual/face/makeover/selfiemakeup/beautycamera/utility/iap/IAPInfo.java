@@ -30,8 +30,6 @@ public final class IAPInfo {
         return subscribed;
     }
 
-    // --- part purchase ---
-
     public static IAPInfo get() {
         return INSTANCE;
     }
@@ -106,8 +104,6 @@ public final class IAPInfo {
     public void update(@Nullable Purchase pro, @Nullable Purchase subscription) {
         setPurchase(pro, subscription);
     }
-
-    // --- part editor-shell-c ---
 
     /** Whether purchases can be made on this device: the store is there. */
     public boolean isSupported() {

@@ -252,7 +252,7 @@ public class IAPUtils {
         }, e -> android.util.Log.w("IAPUtils", "purchase history query failed", e));
     }
 
-    // --- part editor-shell: the editor's purchase checks ---
+    // The editor's purchase checks.
 
     /** Whether in-app purchases can be made (the store is installed). */
     public static boolean isIapEnabled() {
@@ -387,7 +387,7 @@ public class IAPUtils {
         Globals.runOnUiThread(() -> Toast.makeText(context, message, Toast.LENGTH_LONG).show());
     }
 
-    // --- part start-home-b: the churn-recovery offer of the home screens ---
+    // The churn-recovery offer of the home screens.
 
     /** Told the churn-recovery offer (on the thread of the store's answer), or why there is none. */
     public interface ChurnRecoveryListener {

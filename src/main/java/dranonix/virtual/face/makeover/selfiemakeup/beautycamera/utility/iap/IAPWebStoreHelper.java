@@ -50,7 +50,7 @@ public final class IAPWebStoreHelper {
         public String guid;
     }
 
-    // --- part purchase: restore and purchase results of the web store ---
+    // Restore and purchase results of the web store.
 
     /** Whether the store page was opened to remove the video watermark, which the messages name. */
     public static volatile boolean videoWatermarkMode;
@@ -170,8 +170,6 @@ public final class IAPWebStoreHelper {
         utils.queryInventory(new RestoreQueryCallback(wantPro, itemList != null, refresher, itemList, callback, utils, activity));
     }
 
-    // --- part: screens ---
-
     /**
      * The web store page, told where it was opened from: the webStore call with the source info
      * (buildSourceInfo) as its sourceInfo parameter, as ActivityHelper.openWebStore opens it.
@@ -230,8 +228,6 @@ public final class IAPWebStoreHelper {
         IAPHelper.setPurchaseStatus(new com.android.vending.billing.util.Purchase(productId, orderId, token));
     }
 
-    // --- part: screensA ---
-
     /** What the web store is told about where it was opened from, as JSON: {"source": source}. */
     public static String buildSourceInfo(String source) {
         try {
@@ -241,7 +237,7 @@ public final class IAPWebStoreHelper {
         }
     }
 
-    // --- part editor-beauty-panels: the web store's texts ---
+    // The web store's texts.
 
     /**
      * The web store's text under key (such as a premium feature's free-try message), from the

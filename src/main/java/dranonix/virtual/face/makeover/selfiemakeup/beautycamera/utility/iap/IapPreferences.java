@@ -52,8 +52,6 @@ public final class IapPreferences {
         preferences().edit().putLong(CANCEL_FREE_TRIAL_SHOWN_TIME, time).apply();
     }
 
-    // --- part start-home-b ---
-
     /** When the cancelled-subscription offer was last shown (milliseconds); 0 when never. */
     public static long getCancelSubscribeShownTime() {
         return preferences().getLong(CANCEL_SUBSCRIBE_SHOWN_TIME, 0L);

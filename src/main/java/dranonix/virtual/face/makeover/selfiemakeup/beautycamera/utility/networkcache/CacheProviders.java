@@ -1134,7 +1134,7 @@ public final class CacheProviders {
             return store;
         }
 
-        // --- part data: the same helper as the SKU caches build it ---
+        // The same helper as the SKU caches build it.
 
         public AbstractStringCacheHelper(
                 @NonNull converter.ResponseConverter responseConverter,

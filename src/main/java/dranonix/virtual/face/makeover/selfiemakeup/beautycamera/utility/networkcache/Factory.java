@@ -95,7 +95,7 @@ public final class Factory {
     }
 
 
-    // --- part purchase: the ad server's call ---
+    // The ad server's call.
 
     /**
      * Builds the ad server's call: the answer's ads are kept in PeriodicCacheUtils.NATIVE_AD;
@@ -183,7 +183,7 @@ public final class Factory {
         }).subscribeOn(Schedulers.io());
     }
 
-    // --- part editor: the region, item-list, perfect-colour products and makeup tree calls ---
+    // The region, item-list, perfect-colour products and makeup tree calls.
 
     /** Asks the content server for this device's region, on an I/O thread; a non-OK status is an error. */
     public static final class RegionFactory {
@@ -276,7 +276,7 @@ public final class Factory {
     }
 
 
-    // --- part screens: the AI beauty advisor's upload ---
+    // The AI beauty advisor's upload.
 
     /** Asks the content server for the id of the next AI beauty advisor upload, on an I/O thread; a non-OK status is an error. */
     public static final class GetUploadInfoTaskBuilder {
@@ -429,7 +429,7 @@ public final class Factory {
         return new RequestTask.Builder<>(provider, parser);
     }
 
-    // --- part data (round 3): the look-metadata and promotion-page calls ---
+    // The look-metadata and promotion-page calls.
 
     /**
      * The metadata of the makeup items (looks) with the given guids, in one call; a non-OK status
@@ -589,7 +589,7 @@ public final class Factory {
         }
     }
 
-    // --- part data (round 3): the launcher looks' calls ---
+    // The launcher looks' calls.
 
     /** Posts the request and reads the answer; a status other than OK is an error. */
     static app.network.response.ApiResponse sendForOk(com.pf.common.utility.HttpRequest request, String call) throws IOException {
@@ -731,7 +731,7 @@ public final class Factory {
         }).subscribeOn(Schedulers.io());
     }
 
-    // --- part start-home-b: the home screen's calls ---
+    // The home screen's calls.
 
     /**
      * Asks the content server for the download addresses of items by id (call getDownloadItems,

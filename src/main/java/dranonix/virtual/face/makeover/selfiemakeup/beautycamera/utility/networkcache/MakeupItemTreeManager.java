@@ -104,8 +104,6 @@ public enum MakeupItemTreeManager {
         }
     }
 
-    // --- part editor ---
-
     /** The category versions received so far: category id to version. */
     public synchronized Map<Long, Long> getReceivedVersions() {
         return getCategoryMap();

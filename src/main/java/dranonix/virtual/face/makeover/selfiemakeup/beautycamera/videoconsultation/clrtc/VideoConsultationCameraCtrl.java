@@ -433,7 +433,4 @@ public class VideoConsultationCameraCtrl extends LiveCameraCtrl implements Serve
     public static Collection<String> getSecondaryPermissions() {
         return ImmutableList.of(Manifest.permission.READ_PHONE_STATE);
     }
-
-    // --- part camera ---
-
 }

@@ -316,7 +316,7 @@ public class MeetingInfo implements Parcelable {
             return this;
         }
 
-        // --- part screens: an incoming call's names (RedirectUtils) ---
+        // An incoming call's names (RedirectUtils).
 
         /** The meeting's event id: the meeting that the call joins. */
         public Builder setEventId(String eventId) {
@@ -353,7 +353,7 @@ public class MeetingInfo implements Parcelable {
             return extraEnabled(enabled);
         }
 
-        // --- part camera: the call walls' names ---
+        // The call walls' names.
 
         public Builder callId(String callId) {
             return setCallId(callId);

@@ -111,7 +111,7 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
         currentPanel = new PanelBase(PanelType.NONE);
     }
 
-    // --- part editor-shell: the menu's entries and the feature panels they open ---
+    // The menu's entries and the feature panels they open.
 
     private final List<FlexibleItem> menuEntries = new ArrayList<>();
     private final MenuView menuView = new MenuView();

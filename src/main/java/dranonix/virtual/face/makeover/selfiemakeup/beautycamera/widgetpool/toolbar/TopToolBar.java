@@ -43,7 +43,7 @@ public class TopToolBar extends Fragment {
         return processing;
     }
 
-    // --- part editor-shell: buttons, events and the bar's state ---
+    // Buttons, events and the bar's state.
 
     /** What a button of the bar asks the editor to do. */
     public enum Event {

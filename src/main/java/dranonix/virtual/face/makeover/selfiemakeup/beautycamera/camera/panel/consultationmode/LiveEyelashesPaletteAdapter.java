@@ -170,8 +170,6 @@ public class LiveEyelashesPaletteAdapter extends DefaultColorAdapter<ColorItem, 
         }
     }
 
-    // --- part: cameraE ---
-
     /** The eyelash pattern of the SKU, for the lookups of a panel set (the default policy). */
     public static Flowable<YMKPrimitiveData.Pattern> fetchEyelashPalette(@NonNull SkuUnit.SkuItem sku, @NonNull NetworkTaskManager.TaskGroup taskGroup) {
         return fetchEyelashPalette(sku, SkuBaseAdapter.DEFAULT_TASK_POLICY);

@@ -56,7 +56,7 @@ public abstract class PaletteSkuPanel extends CameraPatternPalettePanel {
         super.bindItemListeners();
     }
 
-    // --- part live-camera: the steps under the names of the one-brand foundation panel (and the contour panels) ---
+    // The steps under the names of the one-brand foundation panel (and the contour panels).
 
     @Override
     public com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState.BeautyModeSettings getLegacySessionState() {

@@ -34,7 +34,7 @@ public class MakeupItemMetadata {
         return json.optLong("id");
     }
 
-    // --- part editor: the item's pictures ---
+    // The item's pictures.
 
     /** Stands for "no item": its guid is empty and it has no pictures. */
     public static final MakeupItemMetadata EMPTY = empty();
@@ -62,8 +62,6 @@ public class MakeupItemMetadata {
         return java.net.URI.create(json.optString("image", ""));
     }
 
-    // --- part camera ---
-
     /** Stands for "not stored": a lookup that finds no metadata answers this, compared by identity. */
     public static final MakeupItemMetadata UNKNOWN = empty();
 
@@ -76,7 +74,6 @@ public class MakeupItemMetadata {
     public String getName() {
         return json.optString("name", "");
     }
-    // --- part data (round 3) ---
 
     /** The address of the item's file ("downloadurl"); "" when the item names none. */
     public String getDownloadUrl() {

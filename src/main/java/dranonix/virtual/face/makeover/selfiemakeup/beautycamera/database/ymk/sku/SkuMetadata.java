@@ -295,14 +295,10 @@ public final class SkuMetadata implements com.pf.ymk.model.YMKPrimitiveData.Data
         this.removed = removed;
     }
 
-    // --- part: editorA ---
-
     /** The category of the SKU, by which its patterns are looked up. */
     public String getCategoryId() {
         return category;
     }
-
-    // --- part: cameraD ---
 
     /** The skin tone the SKU's shades are for, as its record's sub type names it. */
     public String getTone() {

@@ -497,8 +497,6 @@ public class CameraPanelUIControl {
             void onPipChanged(boolean isPip);
         }
 
-        // --- part: screens ---
-
         /** A listener that also hears when the camera panel is shown or hidden. */
         public interface TransitionListener extends CameraPanelTransitionListener {
             void onCameraPanelVisibilityChanged(boolean isShow);
@@ -518,8 +516,6 @@ public class CameraPanelUIControl {
             startTransition();
         }
     }
-
-    // --- part: screens ---
 
     /** Tells a TransitionListener that the camera panel was shown or hidden. */
     public final void notifyPanelVisibility(boolean isShow) {

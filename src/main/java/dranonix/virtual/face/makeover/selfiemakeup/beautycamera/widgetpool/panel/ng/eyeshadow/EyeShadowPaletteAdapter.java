@@ -579,8 +579,6 @@ public class EyeShadowPaletteAdapter extends DefaultColorAdapter<EyeShadowPalett
         }
     }
 
-    // --- part camera ---
-
     /** The SKU of the row. */
     public SkuUnit.SkuItem getSkuAt(int position) {
         return getItem(position).getSku();

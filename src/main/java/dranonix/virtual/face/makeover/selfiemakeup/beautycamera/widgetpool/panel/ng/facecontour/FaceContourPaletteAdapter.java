@@ -479,14 +479,10 @@ public class FaceContourPaletteAdapter extends DefaultColorAdapter<FaceContourPa
         }
     }
 
-    // --- part camera ---
-
     /** As isSelected. */
     public boolean isSelectedPosition(int position) {
         return isSelected(position);
     }
-
-    // --- part: cameraE ---
 
     /** The picture of the row's palette (part); "" when it has none. */
     public static String getImagePath(ColorItem item) {
