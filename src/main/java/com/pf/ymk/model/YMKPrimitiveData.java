@@ -1004,7 +1004,7 @@ public final class YMKPrimitiveData {
     }
 
     public static class PrimitiveLookData {
-        /** No look (part data: the makeup state's look while none is applied). */
+        /** No look (the makeup state's look while none is applied). */
         public static final PrimitiveLookData NONE = new PrimitiveLookData("", "", "", SourceType.DEFAULT, false);
 
         private final String guid;

@@ -697,7 +697,7 @@ public class MakeupState {
             this.shineIntensity = shineIntensity;
         }
 
-        // part coreJ: the item (colour) of the SKU that the settings draw
+        // The item (colour) of the SKU that the settings draw.
         public void setItemGuid(@androidx.annotation.Nullable String itemGuid) {
             this.itemGuid = itemGuid;
         }

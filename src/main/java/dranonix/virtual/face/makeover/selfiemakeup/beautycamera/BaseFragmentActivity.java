@@ -138,7 +138,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements Timeouts.
             return busyIndicator.open(timeoutMillis, messageResId);
         }
 
-        /** The same as showBusyIndicator (part screens). */
+        /** The same as showBusyIndicator. */
         public CloseableHolder newBusyIndicator(long timeoutMillis, int messageResId) {
             return showBusyIndicator(timeoutMillis, messageResId);
         }

@@ -98,8 +98,6 @@ public class Globals extends Application {
         currentActivity = activity;
     }
 
-    // Members added by the parts below; each part keeps to its own section.
-
     /**
      * The name of the screen that went to the background last, or null while a screen shows.
      * Each screen reports its own name from onPause (under one of the setter names below) and

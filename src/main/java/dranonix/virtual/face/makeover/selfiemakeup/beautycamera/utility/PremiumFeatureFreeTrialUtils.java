@@ -21,7 +21,7 @@ public final class PremiumFeatureFreeTrialUtils {
         CONCEALER,
         EYE_BAG,
         EYE_LASHES,
-        /** The premium lip colour patterns (part editor-colour-panels). */
+        /** The premium lip colour patterns. */
         LIP_COLOR,
         LIP_PLUMPER,
         PORE_REMOVAL,

@@ -15,7 +15,7 @@ public final class IAPWebStoreHelper {
         public final String productId;
         /** The item's sub items (its shades or variants), in the store's order. */
         public final java.util.List<SubItemInfo> subItems;
-        /** The guid of the collection the purchase is for (part camera). */
+        /** The guid of the collection the purchase is for. */
         public String collectionGUID = "";
 
         public Payload() {
