@@ -110,7 +110,6 @@ import preview.PreviewLoader;
 import reactive.RxActions;
 import makeupstate.MakeupStateManager;
 import store.StoreSession;
-import tasks.TaskHandle;
 import app.ui.ActivityHelper;
 import widget.BarrierView;
 import widget.TintableImageView;
