@@ -7,5 +7,5 @@ import android.app.Activity;
  * ready for its pages (first when it has started).
  */
 public interface ActivityProvider {
-    xt.n_2<Activity> activityEvents();
+    io.reactivex.Observable<Activity> activityEvents();
 }

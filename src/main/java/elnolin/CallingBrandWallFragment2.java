@@ -103,7 +103,7 @@ import w.dialogs.AlertDialog;
 
 import widget.ActionSheet;
 
-import xt.n_2;
+import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
@@ -348,9 +348,9 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         // review stream keeps replacing customerReviewText for as long as it is held in
         // disposables.
         setupRefresh();
-        disposables.add(fetchCustomerReviews().y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .K0(io.reactivex.schedulers.Schedulers.io())
-                .G0(this::showCustomerReview, this::onCustomerReviewError));
+        disposables.add(fetchCustomerReviews().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::showCustomerReview, this::onCustomerReviewError));
     }
 
     public boolean isRefreshing() {
@@ -1179,7 +1179,7 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         return reviews.get(pos);
     }
 
-    public static n_2<Long> addReviews(List<String> reviews, DoNetworkUser.Result result) throws Exception {
+    public static Observable<Long> addReviews(List<String> reviews, DoNetworkUser.Result result) throws Exception {
         // An empty or missing review list throws, which leaves the default reviewer text in place
         // through onCustomerReviewError.
         if (result == null || CollectionUtils.isEmpty(result.getReviews())) {
@@ -1189,16 +1189,16 @@ public class CallingBrandWallFragment2 extends BaseBrandWallFragment {
         // Fills the list that pickReview later indexes; the lambda in fetchCustomerReviews gives
         // both methods the same list.
         reviews.addAll(result.getReviews());
-        return n_2.o0(0L, 5L, TimeUnit.SECONDS);
+        return Observable.interval(0L, 5L, TimeUnit.SECONDS);
     }
 
-    public static n_2<String> fetchCustomerReviews() {
+    public static Observable<String> fetchCustomerReviews() {
         // Each call gets its own list, so two subscriptions never share reviews.
         final List<String> reviews = new ArrayList<>();
         return DoNetworkUser.listCustomerReviews(AccountManager.getLocale())
                 .toSingle()
-                .flatMapObservable(result -> addReviews(reviews, result)).to(xt.n_2::new)
-                .v0(period -> pickReview(reviews, period));
+                .flatMapObservable(result -> addReviews(reviews, result))
+                .map(period -> pickReview(reviews, period));
     }
 
     private void onMakeupCamClick(View v) {

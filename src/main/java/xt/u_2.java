@@ -6,7 +6,7 @@ import io.reactivex.SingleSource;
 
 /**
  * A single-value reactive source: RxJava's Single over another source. Callers use Single's own
- * operators; only xt.a_2, xt.n_2 and app.reactive.Flowable still build this class.
+ * operators; only xt.a_2 and app.reactive.Flowable still build this class.
  */
 public class u_2<T> extends Single<T> {
     private final SingleSource<T> source;

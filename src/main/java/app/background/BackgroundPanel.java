@@ -413,9 +413,9 @@ public class BackgroundPanel extends EditingSessionPanel implements PagingUtils.
         Log.i("BackgroundPanel", "succeeded");
         // item.loadModel() has to finish before the row is refreshed; errors in that chain go to
         // ErrorHandler.DEFAULT.
-        addDisposable(item.loadModel().y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .I(() -> refreshItemAfterDownload(shouldApply, item))
-                .G0(eu.RxHandlers.ignore(), ErrorHandler.DEFAULT));
+        addDisposable(item.loadModel().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(() -> refreshItemAfterDownload(shouldApply, item))
+                .subscribe(eu.RxHandlers.ignore(), ErrorHandler.DEFAULT));
     }
 
     /**

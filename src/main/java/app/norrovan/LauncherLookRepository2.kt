@@ -30,7 +30,7 @@ import app.network.response.MakeupItemsResponse
 import app.network.response.ShopItemsResponse
 import app.network.response.StoreItemsResponse
 
-import xt.n_2
+import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Single
 import io.reactivex.SingleSource
@@ -44,10 +44,10 @@ object LauncherLookRepository2 {
         // Lists.partition splits the GUIDs into consecutive views of at most 30. For example, 65
         // GUIDs give batches of 30, 30 and 5. Each batch gets its own metadata request, and the
         // items of every response are flattened into one list. An empty input produces no batches.
-        return n_2.j0(Lists.partition(guids, 30))
-            .d0(::createMakeupMetadataTask)
-            .U(::flattenMakeupMetadata)
-            .S0()
+        return Observable.fromIterable(Lists.partition(guids, 30))
+            .concatMapSingle(::createMakeupMetadataTask)
+            .concatMap(::flattenMakeupMetadata)
+            .toList()
     }
 
     // 每 30 筆一批查詢，取出每筆結果第一個子項目的 GUID
@@ -55,11 +55,11 @@ object LauncherLookRepository2 {
         // Uses the same batching as fetchMakeupItemMetadata. Each returned store item becomes the
         // GUID of its first sub-item, so the output has one GUID per store item, not one per input
         // GUID.
-        return n_2.j0(Lists.partition(guids, 30))
-            .d0(::createPartitionTask)
-            .U(::flattenLookResponse)
-            .v0(::getFirstSubItemGuid)
-            .S0()
+        return Observable.fromIterable(Lists.partition(guids, 30))
+            .concatMapSingle(::createPartitionTask)
+            .concatMap(::flattenLookResponse)
+            .map(::getFirstSubItemGuid)
+            .toList()
     }
 
     private fun createPartitionTask(partition: List<String>): SingleSource<StoreItemsResponse> {
@@ -70,7 +70,7 @@ object LauncherLookRepository2 {
 
     // 展開回應
     private fun flattenLookResponse(resp: StoreItemsResponse): ObservableSource<StoreItemsResponse.StoreItem> {
-        return n_2.j0(resp.results)
+        return Observable.fromIterable(resp.results)
     }
 
     // 取得第一個主題 GUID
@@ -84,11 +84,11 @@ object LauncherLookRepository2 {
     fun getLookTreeTask(): Single<List<LookTreeResponse.LookTreeItem>> {
         // Requests the tree for every look type and keeps only the children of its first top-level
         // node. These children become the free-look candidates in buildLauncherLookResponse.
-        return n_2(Factory
+        return Factory
             .GetLookTreeBuilder(LookCategoryUnit.LookTreeType.ALL).build()
-            .flatMapObservable(::flattenLookTree))
-            .M0(5L)
-            .S0()
+            .flatMapObservable(::flattenLookTree)
+            .take(5L)
+            .toList()
     }
 
     // 展開
@@ -96,40 +96,40 @@ object LauncherLookRepository2 {
         // Assumes the first node is a LookTreeNode. A different node type throws
         // ClassCastException, and an empty nodes list throws IndexOutOfBoundsException.
         val firstLevel = lookTree.nodes[0] as LookTreeResponse.LookTreeNode
-        return n_2.j0(firstLevel.children)
+        return Observable.fromIterable(firstLevel.children)
     }
 
     // 第二層: 取得產品族
     fun getMakeupCollectionTask(): Single<List<ShopItem>> {
         // Fetches collection-type shop items for the MakeupCollectionV2 key.
         // buildLauncherLookResponse uses at most the first four of them as hot collections.
-        return n_2(Factory
+        return Factory
             .GetShopTheLookTaskBuilder(ShopTheLookType.COLLECTION, "MakeupCollectionV2", true, true).build()
-            .flatMapObservable(::flattenMakeupCollection))
-            .M0(4L)
-            .S0()
+            .flatMapObservable(::flattenMakeupCollection)
+            .take(4L)
+            .toList()
     }
 
     // 展開產品族
     private fun flattenMakeupCollection(shopItems: ShopItemsResponse): ObservableSource<ShopItem> {
-        return n_2.j0(shopItems.shopItems)
+        return Observable.fromIterable(shopItems.shopItems)
     }
 
     // 第一層: 取得置入的 Look
     fun getInplaceLookTask(): Single<List<ShopItem>> {
         // This is the only fetch here that sets an explicit cache strategy, REFRESH_WHEN_EXPIRED.
-        return n_2(Factory
+        return Factory
             .GetShopTheLookTaskBuilder(ShopTheLookType.LAUNCHER, true)
             .setCacheStrategy(CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED)
             .build()
-            .flatMapObservable(::flattenInplaceLook))
-            .M0(2L)
-            .S0()
+            .flatMapObservable(::flattenInplaceLook)
+            .take(2L)
+            .toList()
     }
 
     // 展開置入的 Look
     private fun flattenInplaceLook(shopItems: ShopItemsResponse): ObservableSource<ShopItem> {
-        return n_2.j0(shopItems.shopItems)
+        return Observable.fromIterable(shopItems.shopItems)
     }
 
     private fun createMakeupMetadataTask(partition: List<String>): SingleSource<MakeupMetadataResponse> {
@@ -145,7 +145,7 @@ object LauncherLookRepository2 {
         // ClassCastException. The local deliberately shadows the parameter, which is why the
         // warning is suppressed.
         val response = response.response as MakeupItemsResponse
-        return n_2.j0(response.items)
+        return Observable.fromIterable(response.items)
     }
 
     fun getPromotionLauncherLookTask(): Single<String> {

@@ -114,7 +114,7 @@ open class LivePreviewWebViewFragment : PanelFragment() {
             }.R(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .J(io.reactivex.schedulers.Schedulers.io())
                 .f(PanelDataCenter.loadLookData(lookGuid))
-                .G0(object : Consumer<YMKPrimitiveData.PrimitiveLookData> {
+                .subscribe(object : Consumer<YMKPrimitiveData.PrimitiveLookData> {
                     override fun accept(lookData: YMKPrimitiveData.PrimitiveLookData?) {
                         // The look data can arrive after the activity has become invalid, so the
                         // check stops here before any binding or styling starts.

@@ -142,8 +142,8 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
      */
     override fun loadLookInformation() {
         getDisposables().add(PanelDataCenter.getLookData(getLookInfo().getGuid())
-            .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .G0({ showPanelInput(it) }, ErrorHandler.DEFAULT))
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ showPanelInput(it) }, ErrorHandler.DEFAULT))
     }
 
     /**

@@ -268,16 +268,16 @@ public abstract class EditingSessionPanel
         // Each stream below is added to disposables, so it stops in onDestroy; face-switch,
         // network-task and fine-tune events each reach their own handler.
         addDisposable(getEditActivity().observeFaceChanges()
-                .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .G0(this::onFaceChangeSource, ErrorHandler.DEFAULT));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onFaceChangeSource, ErrorHandler.DEFAULT));
 
         addDisposable(NetworkTaskUtils.observeTaskResults()
-                .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .G0(this::onNetworkTaskDone, ErrorHandler.DEFAULT));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onNetworkTaskDone, ErrorHandler.DEFAULT));
 
         addDisposable(getEditActivity().observeFineTuneChanges()
-                .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .G0(this::onFineTuneSource, ErrorHandler.DEFAULT));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onFineTuneSource, ErrorHandler.DEFAULT));
 
         final Bundle args = getArguments();
         // A missing argument bundle and a missing key both leave the icon shown.
@@ -1268,7 +1268,7 @@ public abstract class EditingSessionPanel
 
     public final void setupTopToolBar() {
         // Listen to changes in the TopToolBar
-        addDisposable(TopToolBar.observeCustomLookChanges().c0(this::onToolBarChanged, ErrorHandler.DEFAULT));
+        addDisposable(TopToolBar.observeCustomLookChanges().subscribe(this::onToolBarChanged, ErrorHandler.DEFAULT));
     }
 
     /**

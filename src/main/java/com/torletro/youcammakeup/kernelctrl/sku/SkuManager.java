@@ -103,14 +103,14 @@ public final class SkuManager {
      * The SKU of the guid as findSku reads it (EMPTY_SKU when the tables hold none), read on an
      * I/O thread; a failed read is given as a failed result rather than an error.
      */
-    public xt.n_2<result.Result<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>> getSku(String skuGuid) {
-        return new xt.n_2<>(io.reactivex.Observable.fromCallable(() -> {
+    public io.reactivex.Observable<result.Result<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>> getSku(String skuGuid) {
+        return io.reactivex.Observable.fromCallable(() -> {
             try {
                 return result.Result.success(findSku(skuGuid, false));
             } catch (RuntimeException e) {
                 return result.Result.<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.sku.SkuMetadata>failure(e);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /** A template SKU: one made from a template (its metadata names a template), not from its own files. */

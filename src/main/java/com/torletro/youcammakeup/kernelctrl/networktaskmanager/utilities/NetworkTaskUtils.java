@@ -2,7 +2,7 @@ package com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities;
 
 import com.pf.common.network.NetworkTaskManager;
 
-import xt.n_2;
+import io.reactivex.Observable;
 
 /** The editor's view of the network tasks. */
 public final class NetworkTaskUtils {
@@ -16,7 +16,7 @@ public final class NetworkTaskUtils {
     }
 
     /** How each network task ends, from now on. */
-    public static n_2<NetworkTaskManager.Result> observeTaskResults() {
-        return new n_2<>(NetworkTaskManager.results());
+    public static Observable<NetworkTaskManager.Result> observeTaskResults() {
+        return NetworkTaskManager.results();
     }
 }

@@ -107,7 +107,7 @@ import com.torletro.youperfect.utility.CommonUtils
 import com.torletro.youperfect.widgetpool.panel.addphotopanel.util.AnimationParam
 import com.perfectcorp.model.Model
 import loading.LoadingDialog
-import xt.n_2
+import io.reactivex.Observable
 import kr.ActivityUtils as KrActivityUtils
 import kr.DimenUtils as KrDimenUtils
 import layerpanel.EraserLayerPanel as XfEraserLayerPanel
@@ -2884,25 +2884,25 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 			val sources = createImageSources(list)
 			// Every decoded result reaches applyPhotoBitmaps in one call, together with the batch
 			// size, layer id, sticker id and tip flag.
-			val saveStart = n_2.V0(sources) { arrays -> applyPhotoBitmaps(layerId, this@MultiLayerPage, addCount, type, animationParamJson, stickerId, showTip, arrays) }
-					.K0(Schedulers.io())
-					.y0(AndroidSchedulers.mainThread())
+			val saveStart = Observable.zip(sources) { arrays -> applyPhotoBitmaps(layerId, this@MultiLayerPage, addCount, type, animationParamJson, stickerId, showTip, arrays) }
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
 
 			// onSaveBegin receives the job's disposable and the clip type, and onSaveEnd runs when
 			// the job ends. On success onSaveSuccess runs; errors are only logged.
 			val monitored = saveStart
-					.O { disposable -> onSaveBegin(type, this@MultiLayerPage, disposable) }
-					.I { onSaveEnd(this@MultiLayerPage, this) }
+					.doOnSubscribe { disposable -> onSaveBegin(type, this@MultiLayerPage, disposable) }
+					.doFinally { onSaveEnd(this@MultiLayerPage, this) }
 
-			monitored.G0({ onSaveSuccess(showTip, this@MultiLayerPage, Unit) }, { error -> logAddImageError(error) })
+			monitored.subscribe({ onSaveSuccess(showTip, this@MultiLayerPage, Unit) }, { error -> logAddImageError(error) })
 		}
 
-		fun createImageSources(paths: List<String>): ArrayList<n_2<Optional<Bitmap>>> {
+		fun createImageSources(paths: List<String>): ArrayList<Observable<Optional<Bitmap>>> {
 			val imageCount = paths.size
 			// Each image is limited to half the multilayer texture size; for a size of 4096,
 			// maxLength is 2048.
 			val maxLength = PhotoQuality.getMaxTextureSize(PhotoQuality.TextureType.MULTILAYER) / 2
-			val sources = ArrayList<n_2<Optional<Bitmap>>>()
+			val sources = ArrayList<Observable<Optional<Bitmap>>>()
 
 			for (i in 0 until imageCount) {
 				sources.add(decodeImageOptional(paths[i], maxLength))
@@ -2910,10 +2910,10 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
 			return sources
 		}
 
-		fun decodeImageOptional(imagePath: String, maxLength: Int): n_2<Optional<Bitmap>> {
+		fun decodeImageOptional(imagePath: String, maxLength: Int): Observable<Optional<Bitmap>> {
 			// The decodeImage call for one path is wrapped in a lambda and returned without being
 			// called here.
-			return n_2.g0 { decodeCoverBitmap(imagePath, maxLength) }
+			return Observable.fromCallable { decodeCoverBitmap(imagePath, maxLength) }
 		}
 
 		private fun logAddImageError(error: Throwable) {

@@ -7881,7 +7881,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             }
             // The look is queried and prepared before applyDownloadedTemplate; guid is empty on this path but
             // is still passed through, and progress::close is part of the chain.
-            addDisposable(PanelDataCenter.getLookData(lookGuid).d0(look -> prepareLook(lookGuid, downloadUrl, look)).C0()
+            addDisposable(PanelDataCenter.getLookData(lookGuid).concatMapSingle(look -> prepareLook(lookGuid, downloadUrl, look)).firstOrError()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doAfterTerminate(progress::close)
                     .subscribe(result -> applyDownloadedTemplate(lookGuid, guid, fromNewIntent, result), e -> showErrorDialog(e)));
         } else {
@@ -7939,8 +7939,8 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             String subitemGuid = extras.getString("SkuSubitemGuid", "");
             // The SKU is fetched by guid and converted to metadata, which launchSkuTryItOn then
             // receives together with the type, item guids and the fromNewIntent flag.
-            addDisposable(SkuManager.getInstance().getSku(skuGuid).v0(sku -> unwrapSkuMetadata(sku)).y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).I(progress::close)
-                    .G0(metadata -> launchSkuTryItOn(skuType, itemGuid, subitemGuid, skuGuid, fromNewIntent, metadata), e -> showErrorDialog(e)));
+            addDisposable(SkuManager.getInstance().getSku(skuGuid).map(sku -> unwrapSkuMetadata(sku)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(progress::close)
+                    .subscribe(metadata -> launchSkuTryItOn(skuType, itemGuid, subitemGuid, skuGuid, fromNewIntent, metadata), e -> showErrorDialog(e)));
         }
     }
 
@@ -10505,15 +10505,15 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     // What the feature panels ask of the editor.
 
     /** The changes of the face being edited, from now on. */
-    public xt.n_2<FaceChangeController.Source> observeFaceChanges()
+    public io.reactivex.Observable<FaceChangeController.Source> observeFaceChanges()
     {
-        return new xt.n_2<>(faceChangeController.getSourceStream());
+        return faceChangeController.getSourceStream();
     }
 
     /** The leaves of the fine-tune page, from now on. */
-    public xt.n_2<FineTunePageController.Source> observeFineTuneChanges()
+    public io.reactivex.Observable<FineTunePageController.Source> observeFineTuneChanges()
     {
-        return new xt.n_2<>(fineTunePageController.getSourceStream());
+        return fineTunePageController.getSourceStream();
     }
 
     /** Shows or hides the colour picker's button over the panel. */
@@ -10563,7 +10563,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     /** Opens the fine-tune page over the panel; the handle shows the panel again when the page is left. */
     public void openFineTune(app.editing.session.EditingSessionPanel.CloseHandle onClose)
     {
-        addDisposable(observeFineTuneChanges().M0(1).G0(source -> onClose.close(), ErrorHandler.DEFAULT));
+        addDisposable(observeFineTuneChanges().take(1).subscribe(source -> onClose.close(), ErrorHandler.DEFAULT));
         openFineTune(FineTuneTabs.Tab.values()[0]);
     }
 

@@ -20,7 +20,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.ad.AdCon
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPWebStoreHelper;
 import io.reactivex.subjects.PublishSubject;
 import ui.BusyIndicator;
-import xt.n_2;
+import io.reactivex.Observable;
 
 /**
  * The home screen: it holds the launcher page that LauncherUtil picks in its fragment container. Its pages hear each time
@@ -92,8 +92,8 @@ public class LauncherActivity extends BaseFragmentActivity implements ActivityPr
 
     /** This activity, each time it is ready for its pages. */
     @Override
-    public n_2<Activity> activityEvents() {
-        return new n_2<>(readyEvents);
+    public Observable<Activity> activityEvents() {
+        return readyEvents;
     }
 
     @Override

@@ -235,7 +235,7 @@ import widget.ScrollView;
 import widget.TileScrollTouchHandler;
 import widget.dialogs.AlertDialog;
 
-import xt.n_2;
+import io.reactivex.Observable;
 import io.reactivex.SingleSource;
 
 /**
@@ -383,7 +383,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     public ViewPager bannerViewPager;
     public LiveViewPager liveOverlayPager;
     public LauncherBannerRefresher bannerPresenter;
-    public n_2<Boolean> adLoadedEvents;
+    public Observable<Boolean> adLoadedEvents;
     public View.OnLayoutChangeListener dfpLayoutListener;
     public View.OnLayoutChangeListener oneOnOneLayoutListener;
     /**
@@ -1864,12 +1864,12 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
     /**
      * The returned subscription is registered on the activity by initActivitySubscriptions.
      */
-    public final io.reactivex.disposables.Disposable subscribeFirstActivityEvent(n_2<Activity> events) {
-        return events.M0(1L).u(MoreSchedulers.background()).G0(launcherInitTask, eu.RxHandlers.ignore());
+    public final io.reactivex.disposables.Disposable subscribeFirstActivityEvent(Observable<Activity> events) {
+        return events.take(1L).observeOn(MoreSchedulers.background()).subscribe(launcherInitTask, eu.RxHandlers.ignore());
     }
 
-    public final io.reactivex.disposables.Disposable subscribeActivityEvents(n_2<Activity> events) {
-        return events.u(MoreSchedulers.background()).G0(skuInitTask, eu.RxHandlers.ignore());
+    public final io.reactivex.disposables.Disposable subscribeActivityEvents(Observable<Activity> events) {
+        return events.observeOn(MoreSchedulers.background()).subscribe(skuInitTask, eu.RxHandlers.ignore());
     }
 
     /**
@@ -1926,7 +1926,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
             FragmentActivity activity = getActivity();
             if (ActivityUtils.isAlive(activity)) {
                 ActivityProvider provider = (ActivityProvider) activity;
-                ((DisposableHost) activity).addDisposable(provider.activityEvents().M0(1L).G0(new io.reactivex.functions.Consumer<Object>() {
+                ((DisposableHost) activity).addDisposable(provider.activityEvents().take(1L).subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object event) throws Exception {
                         onLauncherReady();
@@ -2233,7 +2233,7 @@ public class LauncherFragment extends BeautyCircleBaseFragment implements BadgeM
         if (ActivityUtils.isAlive(activity)) {
             ActivityProvider provider = (ActivityProvider) activity;
             DisposableHost host = (DisposableHost) activity;
-            n_2<Activity> events = provider.activityEvents();
+            Observable<Activity> events = provider.activityEvents();
             host.addDisposable(subscribeFirstActivityEvent(events));
             host.addDisposable(subscribeActivityEvents(events));
             CloudSettingUtils.INSTANCE.query();

@@ -111,7 +111,6 @@ import rxutil.ErrorHandler
 import utils.CollectionUtils
 import app.core.UpgradePromotion
 import xt.e_2
-import xt.n_2
 import com.torletro.beautycircle.utility.BcIntents
 import com.torletro.beautycircle.utility.doserver.DoNetworkManager
 import com.torletro.beautycircle.utility.doserver.DoNetworkMisc
@@ -828,7 +827,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
      * Taken from adHelper after the view tree is built, so it stays null until onCreateView
      * finishes.
      */
-    private var promoteShowSubject: n_2<Boolean>? = null
+    private var promoteShowSubject: Observable<Boolean>? = null
 
     /**
      * Returns false so the touch still reaches the view's own handlers. Only up and cancel restart
@@ -3599,7 +3598,7 @@ class LauncherFragment2 : BeautyCircleBaseFragment() {
                 // The subscription goes into the host's disposables so it ends with the activity.
                 // onActivityReady receives the emitted activity.
                 disposableHost.addDisposable(
-                    activityObservable.M0(1L).G0(
+                    activityObservable.take(1L).subscribe(
                         { readyActivity -> onActivityReady(this, readyActivity) },
                         eu.RxHandlers.ignore()
                     )

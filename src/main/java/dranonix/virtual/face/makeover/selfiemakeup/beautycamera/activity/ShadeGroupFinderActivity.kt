@@ -218,7 +218,7 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
         // An empty or non-numeric threshold becomes Float.MAX_VALUE, so the distance check later
         // in the chain keeps every shade.
         val distanceThreshold = distanceThresholdEditText.text.toString().toFloatOrNull() ?: Float.MAX_VALUE
-        addDisposable(xt.n_2(Single
+        addDisposable(Single
             .fromCallable { feature.getPaletteIds().map { PanelDataCenter.getPaletteById(it) } }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.schedulers.Schedulers.computation())
@@ -234,15 +234,15 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
                     ShadeFinderUtils.findShades(colorCode, it)
                 }
             }
-            .flattenAsObservable(eu.RxHandlers.identity()))
-            .T { it.distance <= distanceThreshold }
-            .v0 {
+            .flattenAsObservable(eu.RxHandlers.identity())
+            .filter { it.distance <= distanceThreshold }
+            .map {
                 // Each shade that passes the distance check becomes a list row carrying its
                 // palette, color and distance.
                 ShadeAdapter.Item(
                         it.palette, it.color, it.distance
                 )
-            }.S0()
+            }.toList()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doAfterTerminate { holder.close() }
             .subscribe({ finishedShades ->

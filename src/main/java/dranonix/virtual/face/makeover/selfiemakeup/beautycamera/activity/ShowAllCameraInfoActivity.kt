@@ -21,7 +21,7 @@ import com.pf.makeupcam.utility.CameraInfoUtils
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.BaseFragmentActivity
 
-import xt.n_2
+import io.reactivex.Observable
 
 class ShowAllCameraInfoActivity : BaseFragmentActivity() {
     private val showAllBackImageView: ImageView by lazy { findViewById(R.id.show_all_back_image) }
@@ -35,12 +35,12 @@ class ShowAllCameraInfoActivity : BaseFragmentActivity() {
 
     private fun loadCameras() {
         val ll = findViewById<LinearLayout>(R.id.list_show_all_camera_info)
-        addDisposable(n_2
-            .B0(0, Camera.getNumberOfCameras())
-            .K0(io.reactivex.schedulers.Schedulers.computation())
-            .v0 { cameraId -> loadCameraInfo(cameraId) }
-            .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .G0({ (cameraId: Int, cameraType: Int, flatten: String) ->
+        addDisposable(Observable
+            .range(0, Camera.getNumberOfCameras())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .map { cameraId -> loadCameraInfo(cameraId) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ (cameraId: Int, cameraType: Int, flatten: String) ->
                 val item = TestSettingActivity.PreferenceItemBuilder(this)
                         .title(getString(R.string.u_camera) + " " + cameraId)
                         .subtitle(cameraType)

@@ -1301,13 +1301,13 @@ public class SplashActivity extends FragmentActivity {
         List<String> panelIds = QuickLaunchPreferenceHelper.getPendingPanelIds();
         List remaining = new ArrayList<>();
         remaining.addAll(panelIds);
-        addDisposable(xt.n_2.j0(panelIds).v0(new io.reactivex.functions.Function<String, String>() {
+        addDisposable(io.reactivex.Observable.fromIterable(panelIds).map(new io.reactivex.functions.Function<String, String>() {
             @Override
             public String apply(String panelId) throws Exception {
                 PanelDataCenter.updatePanels(Collections.singletonList(panelId));
                 return panelId;
             }
-        }).K0(io.reactivex.schedulers.Schedulers.io()).H0(new io.reactivex.functions.Consumer<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String panelId) throws Exception {
                 remaining.remove(panelId);
@@ -1333,10 +1333,10 @@ public class SplashActivity extends FragmentActivity {
         final List<String> copy = new ArrayList<String>();
         copy.addAll(updateSkuList);
 
-        final io.reactivex.disposables.Disposable disposable = xt.n_2.j0(updateSkuList)
-                .v0((sku) -> registerSku(sku))
-                .K0(io.reactivex.schedulers.Schedulers.io())
-                .H0(
+        final io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.fromIterable(updateSkuList)
+                .map((sku) -> registerSku(sku))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                         (sku) -> removeFromList(copy, sku),
                         (throwable) -> ignoreSkuError(throwable),
                         () -> saveSkuList(copy)
@@ -1592,17 +1592,17 @@ public class SplashActivity extends FragmentActivity {
             return;
         }
         addDisposable(
-                xt.n_2.g0(() -> loadSkuMetadata())
-                        .K0(io.reactivex.schedulers.Schedulers.io())
+                io.reactivex.Observable.fromCallable(() -> loadSkuMetadata())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-                        .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .v0((metas) -> showUpdatingIfNotEmpty(metas))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .map((metas) -> showUpdatingIfNotEmpty(metas))
 
-                        .y0(io.reactivex.schedulers.Schedulers.io())
-                        .U(xt.n_2::j0)
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .concatMap(io.reactivex.Observable::fromIterable)
 
-                        .T((meta) -> isSkuReadyToUpdate(meta))
-                        .S0()
+                        .filter((meta) -> isSkuReadyToUpdate(meta))
+                        .toList()
                         .map((needUpdate) -> updateSkus(needUpdate))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doAfterTerminate(() -> finishSkuUpdate())

@@ -1160,9 +1160,9 @@ public class LiveCategoryCtrl {
         final Collection<LiveCategory> downloaded = EnumSet.noneOf(LiveCategory.class);
         if (isVideoConsultation) {
             disposables.addDisposable(VideoConsultationUtility.getInstance().categoryDownloads
-                    .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .K0(io.reactivex.schedulers.Schedulers.io())
-                    .G0(category -> addDownloadedCategory(downloaded, category), ErrorHandler.LOG));
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(category -> addDownloadedCategory(downloaded, category), ErrorHandler.LOG));
         }
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import util.CollectionUtils;
 
-import xt.n_2;
+import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -79,7 +79,7 @@ public final class ConsultationLookDownloader {
       }
       // Guids are requested in pages of at most 30. For example, 65 look ids give metadata
       // requests of 30, 30 and 5.
-      return n_2.j0(Lists.partition(lookIds, 30)).d0(list -> loadLookPage(activity, list)).a0(list -> passThrough(list)).S0().observeOn(downloadScheduler)
+      return Observable.fromIterable(Lists.partition(lookIds, 30)).concatMapSingle(list -> loadLookPage(activity, list)).concatMapIterable(list -> passThrough(list)).toList().observeOn(downloadScheduler)
             .flatMap(list -> downloadLooks(listener, list)).ignoreElement().to(xt.a_2::new).u(e -> onDownloadFailed(e)).s(() -> onDownloadComplete(listener)).J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
    }
 

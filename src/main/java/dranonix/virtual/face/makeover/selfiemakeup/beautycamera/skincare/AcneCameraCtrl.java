@@ -536,9 +536,9 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
 
         {
             // Throttle the FPS updates shown in the debug overlay.
-            fpsDisposable = new xt.n_2<>(fpsSubject)
-                    .O0(500L, TimeUnit.MILLISECONDS)
-                    .G0(fps -> postFps(fps), ErrorHandler.DEFAULT);
+            fpsDisposable = fpsSubject
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(fps -> postFps(fps), ErrorHandler.DEFAULT);
         }
 
         @Override
@@ -2961,7 +2961,7 @@ public final class AcneCameraCtrl implements SurfaceHolder.Callback,
             // The emission makes the preview visible and posts onPreviewStarted; onPause disposes
             // this subscription.
             public final void showPreviewOnFirstFrame() {
-                firstFrameDisposable = new xt.n_2<>(firstFrameSubject).M0(1L).y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).G0(new io.reactivex.functions.Consumer<Object>() {
+                firstFrameDisposable = firstFrameSubject.take(1L).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object frame) {
                         setPreviewVisible(true);

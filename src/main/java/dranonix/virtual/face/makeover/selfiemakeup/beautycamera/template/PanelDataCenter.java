@@ -445,21 +445,21 @@ public final class PanelDataCenter {
     }
 
     /** Whether a panel shows the SKU applied now (its settings name it). */
-    public static xt.n_2<Boolean> isUsedInPanel(String skuGuid) {
-        return xt.n_2.g0(() -> isApplied(skuGuid));
+    public static io.reactivex.Observable<Boolean> isUsedInPanel(String skuGuid) {
+        return io.reactivex.Observable.fromCallable(() -> isApplied(skuGuid));
     }
 
     /** Whether the SKU is kept for the panels across runs: its items' patterns are in the SKU table. */
-    public static xt.n_2<Boolean> isUsedInPersistentPanel(String skuGuid) {
-        return xt.n_2.g0(() -> database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), skuGuid)).K0(DatabaseAccess.SCHEDULER);
+    public static io.reactivex.Observable<Boolean> isUsedInPersistentPanel(String skuGuid) {
+        return io.reactivex.Observable.fromCallable(() -> database.SkuDao.hasSku(DatabaseAccess.getReadableDatabase(), skuGuid)).subscribeOn(DatabaseAccess.SCHEDULER);
     }
 
     /**
      * Deletes the SKU from the panels: its applied settings are dropped and, for the kept panels,
      * its patterns too; true when anything was removed.
      */
-    public static xt.n_2<Boolean> deleteSku(boolean persistent, String skuGuid) {
-        return xt.n_2.g0(() -> {
+    public static io.reactivex.Observable<Boolean> deleteSku(boolean persistent, String skuGuid) {
+        return io.reactivex.Observable.fromCallable(() -> {
             boolean removed;
             synchronized (PanelDataCenter.class) {
                 removed = currentSettings.values().removeIf(settings -> settings != null && settings.getSkuMetadata() != null
@@ -470,7 +470,7 @@ public final class PanelDataCenter {
                 removed |= database.SkuDao.delete(db, skuGuid);
             }
             return removed;
-        }).K0(DatabaseAccess.SCHEDULER);
+        }).subscribeOn(DatabaseAccess.SCHEDULER);
     }
 
     /** The effect last applied for a feature, or null. */
@@ -775,10 +775,10 @@ public final class PanelDataCenter {
     }
 
     /** Whether the look may be tried on the face: a free look may, a sold one once bought (a subscription). */
-    public static xt.n_2<Boolean> checkPurchase(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectItem.PellaLiaBase item) {
-        return xt.n_2.g0(() -> !item.isPurchasable()
+    public static io.reactivex.Observable<Boolean> checkPurchase(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.LookEffectItem.PellaLiaBase item) {
+        return io.reactivex.Observable.fromCallable(() -> !item.isPurchasable()
                 || dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo.getInstance().isSubscribed())
-                .K0(DatabaseAccess.queryScheduler);
+                .subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /** Reads the look's favourite mark again; false when the look is not stored, so its mark cannot be kept. */
@@ -871,13 +871,13 @@ public final class PanelDataCenter {
     }
 
     /** Same as loadLookData. */
-    public static xt.n_2<YMKPrimitiveData.PrimitiveLookData> getLookData(String guid) {
+    public static io.reactivex.Observable<YMKPrimitiveData.PrimitiveLookData> getLookData(String guid) {
         return loadLookData(guid);
     }
 
     /** The stored look with this guid (the original look when none is stored), read on the query threads. */
-    public static xt.n_2<YMKPrimitiveData.PrimitiveLookData> loadLookData(String guid) {
-        return new xt.n_2<>(io.reactivex.Observable.fromCallable(() -> getTrimmedLook(guid))).K0(DatabaseAccess.queryScheduler);
+    public static io.reactivex.Observable<YMKPrimitiveData.PrimitiveLookData> loadLookData(String guid) {
+        return io.reactivex.Observable.fromCallable(() -> getTrimmedLook(guid)).subscribeOn(DatabaseAccess.queryScheduler);
     }
 
     /**
@@ -1291,9 +1291,9 @@ public final class PanelDataCenter {
      * Whether a stored look wears the pattern (its makeup data names it); custom: only the looks
      * the user made count. Read on the database threads.
      */
-    public static xt.n_2<Boolean> isPatternUsedByLook(boolean custom, String patternGuid,
+    public static io.reactivex.Observable<Boolean> isPatternUsedByLook(boolean custom, String patternGuid,
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
-        return xt.n_2.g0(() -> {
+        return io.reactivex.Observable.fromCallable(() -> {
             final SQLiteDatabase db = DatabaseAccess.getReadableDatabase();
             for (String lookGuid : database.LookDao.queryGuids(db)) {
                 final YMKPrimitiveData.PrimitiveLookData look = database.LookDao.query(db, lookGuid);
@@ -1303,17 +1303,17 @@ public final class PanelDataCenter {
                 }
             }
             return false;
-        }).K0(DatabaseAccess.SCHEDULER);
+        }).subscribeOn(DatabaseAccess.SCHEDULER);
     }
 
     /** Deletes the pattern with its pattern-colour records; true when anything went. Runs on the database threads. */
-    public static xt.n_2<Boolean> deletePattern(String patternGuid,
+    public static io.reactivex.Observable<Boolean> deletePattern(String patternGuid,
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager.TaskGroup taskGroup) {
-        return xt.n_2.g0(() -> {
+        return io.reactivex.Observable.fromCallable(() -> {
             final SQLiteDatabase db = DatabaseAccess.getWritableDatabase2();
             return db != null && (u7.PatternColorDao.delete(db, patternGuid) | db.delete(PatternDao.TABLE, PatternDao.GUID + " = ?",
                     new String[]{patternGuid}) > 0);
-        }).K0(DatabaseAccess.SCHEDULER);
+        }).subscribeOn(DatabaseAccess.SCHEDULER);
     }
 
     /**
@@ -1502,9 +1502,9 @@ public final class PanelDataCenter {
      * its files are in the folder background/GUID there, described by its metadata.json. Nothing
      * is emitted when that background is not on the device.
      */
-    public static xt.n_2<backgrounds.BackgroundModel> getBackgroundModel(String guid,
+    public static io.reactivex.Observable<backgrounds.BackgroundModel> getBackgroundModel(String guid,
             com.torletro.youcammakeup.kernelctrl.networktaskmanager.NetworkTaskManager manager) {
-        return new xt.n_2<>(io.reactivex.Observable.defer(() -> {
+        return io.reactivex.Observable.defer(() -> {
             final java.io.File folder = new java.io.File(new java.io.File(
                     com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper
                             .getDownloadFolder(manager.folderId()), "background"), guid);
@@ -1520,7 +1520,7 @@ public final class PanelDataCenter {
                     .setMetadata(json)
                     .setVersion(new JSONObject(json).optInt("version"))
                     .build());
-        })).K0(DatabaseAccess.queryScheduler);
+        }).subscribeOn(DatabaseAccess.queryScheduler);
     }
     // Stored items, products and templates the editor opens.
     /** The stored metadata of the item with the guid; null when none is stored. */

@@ -742,9 +742,9 @@ public final class VideoConsultationUtility {
     private final io.reactivex.subjects.BehaviorSubject<Boolean> makeupPanelReady = io.reactivex.subjects.BehaviorSubject.createDefault(false);
     /** Emits true once the makeup panels have the consultation's products, then ends. */
     /** The live camera's categories that the consultation downloaded, as they arrive (LiveCategoryCtrl adds each). */
-    public final xt.n_2<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCategoryCtrl.LiveCategory> categoryDownloads =
-            new xt.n_2<>(io.reactivex.subjects.PublishSubject.create());
-    public final io.reactivex.ObservableSource<Boolean> makeupReady = new xt.n_2<>(makeupPanelReady.filter(ready -> ready).take(1));
+    public final io.reactivex.Observable<dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.LiveCategoryCtrl.LiveCategory> categoryDownloads =
+            io.reactivex.subjects.PublishSubject.create();
+    public final io.reactivex.ObservableSource<Boolean> makeupReady = makeupPanelReady.filter(ready -> ready).take(1);
     private final java.util.Map<String, com.torletro.beautycircle.utility.doserver.DoNetworkBrand.LookDetails> looks =
             new java.util.concurrent.ConcurrentHashMap<>();
     private volatile android.util.Pair<java.util.List<?>, java.util.List<String>> liveCategories =

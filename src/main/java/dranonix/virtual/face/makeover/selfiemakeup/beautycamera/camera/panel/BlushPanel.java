@@ -354,11 +354,11 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                         taskInfo);
                             }
 
-                            private xt.e_2 loadSkuColors(SkuUnit.SkuItem skuItem) throws Exception {
+                            private io.reactivex.CompletableSource loadSkuColors(SkuUnit.SkuItem skuItem) throws Exception {
                                 // Looks up the session keyed by the SKU GUID and maps it through
                                 // buildPanelObservable.
-                                return xt.n_2.j0(ColorSessionRepository.getInstance().getSession(skuItem.getSkuGuid())).
-                                        Y(this::buildPanelObservable);
+                                return io.reactivex.Observable.fromIterable(ColorSessionRepository.getInstance().getSession(skuItem.getSkuGuid())).
+                                        flatMapCompletable(this::buildPanelObservable);
                             }
 
                             private xt.e_2 applyColorsAsync(List<YMKPrimitiveData.EyebrowDataSet>

@@ -2225,8 +2225,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel {
                 if (!CollectionUtils.isEmpty(records)) {
                     FaceArtManager.INSTANCE.delete(((PatternColorRecord) records.get(0)).getGuid());
                     CameraLipstickPanel.this.addDisposable(PanelDataCenter.isPatternUsedByLook(true, ((PatternColorRecord) records.get(0)).getGuid(), CameraLipstickPanel.this.taskInfo)
-                            .U(inUse -> deletePatternRecord(records, inUse))
-                            .G0(inUse -> logDeleteResult(records, inUse), ErrorConsumers.LOG));
+                            .concatMap(inUse -> deletePatternRecord(records, inUse))
+                            .subscribe(inUse -> logDeleteResult(records, inUse), ErrorConsumers.LOG));
                 }
             }
 

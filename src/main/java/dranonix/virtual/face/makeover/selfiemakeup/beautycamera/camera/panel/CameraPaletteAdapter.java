@@ -2290,20 +2290,20 @@ public class CameraPaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.C
                     // task.run() executes call() inside this lambda. A cancelled task yields
                     // absent, and otherwise get() returns the result or rethrows call's failure
                     // wrapped in an ExecutionException.
-                    io.reactivex.disposables.Disposable discardOnDetach = xt.n_2.g0(() -> {
+                    io.reactivex.disposables.Disposable discardOnDetach = io.reactivex.Observable.fromCallable(() -> {
                         task.run();
                         if (task.isCancelled()) {
                             return Optional.<EmptyDrawable>absent();
                         } else {
                             return (Optional<EmptyDrawable>) task.get();
                         }
-                    }).K0(LiveHairPaletteAdapter.schedulerOf(adapter))
-                            .T(Optional::isPresent)
-                            .v0(Optional::get)
-                            .v0(drawable -> applyColors(colors, itemGuid, drawable))
-                            .K(() -> task.cancel(true))
-                            .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .G0(twoColorView::setBackground,
+                    }).subscribeOn(LiveHairPaletteAdapter.schedulerOf(adapter))
+                            .filter(Optional::isPresent)
+                            .map(Optional::get)
+                            .map(drawable -> applyColors(colors, itemGuid, drawable))
+                            .doOnDispose(() -> task.cancel(true))
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(twoColorView::setBackground,
                                     t -> {
                                         // Errors after cancellation are not logged, so an unbind
                                         // that cancels the task does not produce an error entry.

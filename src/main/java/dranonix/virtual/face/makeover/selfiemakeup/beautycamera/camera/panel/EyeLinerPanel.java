@@ -261,11 +261,11 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
                 return xt.a_2.k();
             }
 
-            private xt.e_2 loadColorSource(final SkuUnit.SkuItem item) throws Exception {
+            private io.reactivex.CompletableSource loadColorSource(final SkuUnit.SkuItem item) throws Exception {
                 // The item's stored settings from ColorSettingStore are the input for
                 // fetchPanelData.
-                return xt.n_2.j0(ColorSettingStore.getInstance().getSettings(item.getItemGuid()))
-                        .Y(storedColorData -> fetchPanelData(storedColorData));
+                return io.reactivex.Observable.fromIterable(ColorSettingStore.getInstance().getSettings(item.getItemGuid()))
+                        .flatMapCompletable(storedColorData -> fetchPanelData(storedColorData));
             }
 
             private void saveColors(List<YMKPrimitiveData.EyebrowDataSet> list, final SkuUnit.SkuItem item, final SkuUnit.PatternSku patternSku) {

@@ -403,8 +403,8 @@ public final class EyeShadowCameraPanel extends CameraPatternPalettePanel {
                         .map(modeState -> saveToColorStore(sku, modeState))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .flatMapCompletable(colors -> xt.a_2.n(() -> applySavedColors(colors, sku, patternSku))).to(xt.a_2::new)
-                        .e(xt.a_2.n(() -> xt.n_2.j0(PaletteStore.getInstance().getEntries(sku.getGuid(), sku.getSubPaletteGuid()))
-                                .Y(entry -> PanelDataCenter.updatePaletteColors(entry.getPaletteGuid(), entry.getPatternGuid(),
+                        .e(xt.a_2.n(() -> io.reactivex.Observable.fromIterable(PaletteStore.getInstance().getEntries(sku.getGuid(), sku.getSubPaletteGuid()))
+                                .flatMapCompletable(entry -> PanelDataCenter.updatePaletteColors(entry.getPaletteGuid(), entry.getPatternGuid(),
                                         PanelDataCenter.copyColors(entry.getColors())))))
                         .J(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .r(holder::close)

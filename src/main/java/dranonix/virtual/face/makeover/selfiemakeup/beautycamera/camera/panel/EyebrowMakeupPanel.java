@@ -388,8 +388,8 @@ public class EyebrowMakeupPanel extends CameraPatternPalettePanel {
 
             // Persists every session recorded for the SKU item's GUID, with one saveSessionColors
             // call per session.
-            public static xt.e_2 saveSessions(SkuUnit.SkuItem skuItem) throws Exception {
-                return xt.n_2.j0(ColorSessionStore.getInstance().getSessions(skuItem.getItemGuid())).Y(session -> saveSessionColors(session));
+            public static io.reactivex.CompletableSource saveSessions(SkuUnit.SkuItem skuItem) throws Exception {
+                return io.reactivex.Observable.fromIterable(ColorSessionStore.getInstance().getSessions(skuItem.getItemGuid())).flatMapCompletable(session -> saveSessionColors(session));
             }
 
             // Writes one session's colors, serialized through PanelDataCenter, under that

@@ -57,7 +57,7 @@ public class LongPressTask implements Runnable {
                 } else {
                     // The purchase check's Boolean goes to onPurchaseCheck, which opens the menu
                     // later; errors go to ErrorHandler.DEFAULT.
-                    this.touchHandler.panel.addDisposable(PanelDataCenter.checkPurchase(item).y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).G0(bool -> onPurchaseCheck(item, bool), ErrorHandler.DEFAULT));
+                    this.touchHandler.panel.addDisposable(PanelDataCenter.checkPurchase(item).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(bool -> onPurchaseCheck(item, bool), ErrorHandler.DEFAULT));
                 }
                 activity.dispatchTouchEvent(MotionEvent.obtain(TouchHandler.getLastEvent(this.touchHandler).getDownTime(), TouchHandler.getLastEvent(this.touchHandler).getEventTime(), 0, TouchHandler.getLastEvent(this.touchHandler).getX(), TouchHandler.getLastEvent(this.touchHandler).getY(), TouchHandler.getLastEvent(this.touchHandler).getMetaState()));
             }

@@ -49,7 +49,7 @@ import errors.ErrorHandler;
 import w.BarrierView;
 import w.dialogs.AlertDialog;
 
-import xt.n_2;
+import io.reactivex.Observable;
 
 public class ItemActionUnit {
     /**
@@ -631,7 +631,7 @@ public class ItemActionUnit {
             // possibly a dialog.
             String skuId = ((EditingSessionAdapter.SessionItem) items.getItem(holder.getAdapterPosition())).getSkuId();
 
-            n_2<Boolean> data;
+            Observable<Boolean> data;
             // Persistent and non-persistent panels are checked through different lookups; the
             // answer goes to confirmDelete and errors to ErrorHandler.DEFAULT.
             if (ItemActionUnit.this.usesPersistentPanel()) {
@@ -639,7 +639,7 @@ public class ItemActionUnit {
             } else {
                 data = PanelDataCenter.isUsedInPanel(skuId);
             }
-            data.y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).G0(isUsed -> this.confirmDelete(skuId, isUsed), ErrorHandler.DEFAULT);
+            data.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(isUsed -> this.confirmDelete(skuId, isUsed), ErrorHandler.DEFAULT);
             return true;
         }
 
@@ -697,7 +697,7 @@ public class ItemActionUnit {
             // Uses the same panel kind as the usage lookup; the result of the database delete is
             // only logged.
             PanelDataCenter.deleteSku(ItemActionUnit.this.usesPersistentPanel(), skuId)
-                    .G0((isUsed) -> logDeleteResult(skuId, isUsed), ErrorHandler.DEFAULT);
+                    .subscribe((isUsed) -> logDeleteResult(skuId, isUsed), ErrorHandler.DEFAULT);
 
 
             // The row is removed at the original deletePosition, not at the adjusted selection.

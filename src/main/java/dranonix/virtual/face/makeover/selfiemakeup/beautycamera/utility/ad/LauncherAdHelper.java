@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.utility.iap.IAPInfo;
 import io.reactivex.subjects.BehaviorSubject;
-import xt.n_2;
+import io.reactivex.Observable;
 
 /**
  * The home screen's native ad tile: while the home screen shows, the launcher tile placement is
@@ -77,8 +77,8 @@ public final class LauncherAdHelper {
     }
 
     /** Whether the latest load filled the tile (false until one has). */
-    public n_2<Boolean> adLoadedEvents() {
-        return new n_2<>(loaded);
+    public Observable<Boolean> adLoadedEvents() {
+        return loaded;
     }
 
     /** The home screen shows: the tile's ad is loaded, or brought up to date when it is. */

@@ -156,7 +156,7 @@ import widget.PfImageView;
 import widget.PfWebView;
 import widget.dialogs.AlertDialog;
 
-import xt.n_2;
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Single;
 
@@ -684,20 +684,20 @@ public abstract class PriraLinBaseUI implements SkuAction {
             flow = VideoConsultationUtility.getInstance().queryBrandProducts(meetingInfo.getHostId(), meetingInfo.isBa);
         }
         // The chain built on flow passes each result to queryProducts and hands holder::close to
-        // I. It gives onQueryFlowResult and onQueryError to G0 as its two handlers. The resulting
-        // handle is registered with the activity.
+        // doFinally. It gives onQueryFlowResult and onQueryError to subscribe as its two handlers.
+        // The resulting handle is registered with the activity.
         activity.addDisposable(flow
-                .flatMapObservable(this::queryProducts).to(xt.n_2::new)
-                .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .K0(io.reactivex.schedulers.Schedulers.io())
-                .I(holder::close)
-                .G0(t -> onQueryFlowResult(t), this::onQueryError));
+                .flatMapObservable(this::queryProducts)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doFinally(holder::close)
+                .subscribe(t -> onQueryFlowResult(t), this::onQueryError));
     }
 
     /**
      * The product list itself is not used here. When a makeup session is active and the product
      * types include makeups or a single makeup, the result is the utility's makeupReady, so
-     * completion waits on that. Every other case returns n_2.t0(true).
+     * completion waits on that. Every other case returns Observable.just(true).
      */
     private ObservableSource<Boolean> queryProducts(DoNetworkBrand.ProductObjects productObjects) throws Exception {
         if (isMakeupSessionActive() && (VideoConsultationUtility.getInstance().productTypes.contains(VideoConsultationUtility.ProductType.MAKEUPS)
@@ -705,7 +705,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
             return VideoConsultationUtility.getInstance().makeupReady;
         }
 
-        return n_2.t0(true);
+        return Observable.just(true);
     }
 
     /**
@@ -1174,18 +1174,18 @@ public abstract class PriraLinBaseUI implements SkuAction {
 
     /**
      * Records the start time before building the chain, so the first update already measures from
-     * this call. The chain is built on n_2.q0(1L, TimeUnit.SECONDS), with shouldTick passed to N0
-     * and updateCallDuration and logError passed to G0. The returned Disposable belongs to the caller.
+     * this call. The chain is built on Observable.interval(1L, TimeUnit.SECONDS), with shouldTick passed to takeWhile
+     * and updateCallDuration and logError passed to subscribe. The returned Disposable belongs to the caller.
      * Calling this again resets the displayed duration.
      */
     public io.reactivex.disposables.Disposable startCallTimer() {
         // measure call duration
         callStartTime.set(System.nanoTime());
-        return n_2.q0(1L, TimeUnit.SECONDS)
-                .K0(io.reactivex.schedulers.Schedulers.io())
-                .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .N0(this::shouldTick)
-                .G0(this::updateCallDuration, PriraLinBaseUI::logError);
+        return Observable.interval(1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .takeWhile(this::shouldTick)
+                .subscribe(this::updateCallDuration, PriraLinBaseUI::logError);
     }
 
     /**

@@ -75,7 +75,7 @@ public class StyleApplyCallback extends MakeupLooksBottomToolbar.TaskCallback {
     public final void loadPanelData() {
         // The subscription is registered with the toolbar's disposables; loaded data goes to
         // onPanelDataLoaded and errors go to ErrorHandler.DEFAULT.
-        MakeupLooksBottomToolbar.addDisposable(this.toolbar, PanelDataCenter.loadLookData(this.lookId).y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).G0(data -> this.onPanelDataLoaded(data), ErrorHandler.DEFAULT));
+        MakeupLooksBottomToolbar.addDisposable(this.toolbar, PanelDataCenter.loadLookData(this.lookId).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(data -> this.onPanelDataLoaded(data), ErrorHandler.DEFAULT));
     }
 
     private void applyPanelData(YMKPrimitiveData.PrimitiveLookData data) {

@@ -22,7 +22,7 @@ import app.editing.session.SessionListener;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
-import xt.n_2;
+import io.reactivex.Observable;
 
 /**
  * The editor's top toolbar; while a panel's work runs it shows as processing and takes no taps.
@@ -95,11 +95,11 @@ public class TopToolBar extends Fragment {
      * editor subscribes anew each time it restores its toolbar (restoreToolbarState), and each
      * event is handled once.
      */
-    public static n_2<Event> observeEvents() {
-        return new n_2<>(io.reactivex.Observable.defer(() -> {
+    public static Observable<Event> observeEvents() {
+        return io.reactivex.Observable.defer(() -> {
             resubscribed.onNext(Boolean.TRUE);
             return events.takeUntil(resubscribed);
-        }));
+        });
     }
 
     /** A button of the bar was tapped; a tap while processing or locked asks nothing. */
@@ -113,8 +113,8 @@ public class TopToolBar extends Fragment {
     }
 
     /** Whether saving the look as the user's own is possible now; the open panel follows it. */
-    public static n_2<Boolean> observeCustomLookChanges() {
-        return new n_2<>(customLookChanges);
+    public static Observable<Boolean> observeCustomLookChanges() {
+        return customLookChanges;
     }
 
     public static void setCustomLookEnabled(boolean enabled) {

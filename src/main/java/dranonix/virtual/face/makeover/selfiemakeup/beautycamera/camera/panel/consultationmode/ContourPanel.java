@@ -231,22 +231,22 @@ public class ContourPanel extends ConsultationBasePanel {
      * The parts the chosen palette draws (FaceContourPanel.getSelectedSubType), read on the query
      * threads; none while no palette is chosen.
      */
-    public final xt.n_2<ItemSubType> querySubType() {
-        return new xt.n_2<>(io.reactivex.Observable.fromCallable(() -> fragment.getSelectedPalette() == SkuUnit.SkuItem.NONE
+    public final io.reactivex.Observable<ItemSubType> querySubType() {
+        return io.reactivex.Observable.fromCallable(() -> fragment.getSelectedPalette() == SkuUnit.SkuItem.NONE
                         ? java.util.Collections.<ItemSubType>emptyList()
                         : java.util.Collections.singletonList(FaceContourPanel.getSelectedSubType(fragment)))
                 .flatMapIterable(subTypes -> subTypes)
-                .subscribeOn(app.ui.DatabaseAccess.queryScheduler));
+                .subscribeOn(app.ui.DatabaseAccess.queryScheduler);
     }
 
     @Override
     public xt.a_2 buildApplyTask(boolean isCameraTask) {
         // Recreates both seek bar units on every call, so applyContour and applyContourData always
-        // find the fields set. The queried sub type, with the fragment's default passed to g, is
+        // find the fields set. The queried sub type, with the fragment's default passed to first, is
         // the value applyContour receives.
         initSeekBars();
         return querySubType()
-            .g(FaceContourPanel.getDefaultSubType(fragment))
+            .first(FaceContourPanel.getDefaultSubType(fragment))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnSuccess(subType -> applyContour(isCameraTask, subType))
             .ignoreElement().to(xt.a_2::new);

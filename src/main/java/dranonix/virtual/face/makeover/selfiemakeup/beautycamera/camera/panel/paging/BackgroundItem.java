@@ -36,7 +36,7 @@ import collections.CollectionUtils;
 
 import preconditions.Preconditions2;
 
-import xt.n_2;
+import io.reactivex.Observable;
 
 public interface BackgroundItem {
     enum Type {
@@ -321,13 +321,13 @@ public interface BackgroundItem {
          * When a model is already held, it returns that model directly. Otherwise it asks
          * PanelDataCenter for the model by guid, with setModel attached to that request.
          */
-        public n_2<BackgroundModel> loadModel() {
+        public Observable<BackgroundModel> loadModel() {
             if (isReady()) {
                 // checkNotNull re-guards the read, even though isReady has just confirmed the
                 // model is non-null.
-                return n_2.t0((BackgroundModel) Preconditions2.checkNotNull(model));
+                return Observable.just((BackgroundModel) Preconditions2.checkNotNull(model));
             }
-            return PanelDataCenter.getBackgroundModel(getGuid(), NetworkTaskManager.getInstance()).N(this::setModel);
+            return PanelDataCenter.getBackgroundModel(getGuid(), NetworkTaskManager.getInstance()).doOnNext(this::setModel);
         }
 
         private void setModel(BackgroundModel model) throws Exception {

@@ -104,7 +104,7 @@ import utils.ResourceUtils;
 import widget.BarrierView;
 import views.dialogs.BusyIndicatorDialog;
 
-import xt.n_2;
+import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
@@ -1379,11 +1379,11 @@ public class EyebrowsPanel extends EditingSessionPanel {
                 return xt.a_2.k();
             }
 
-            private xt.e_2 restoreBackupShape(SkuUnit.SkuItem paletteHolder) throws Exception {
+            private io.reactivex.CompletableSource restoreBackupShape(SkuUnit.SkuItem paletteHolder) throws Exception {
                 // Restores a stored palette backup, if there is one, by writing copies of its
                 // colors back to PanelDataCenter.
-                return n_2.j0(BackupManager.getInstance().findBackup(paletteHolder.getGuid()))
-                        .Y(backup -> restoreBackup(backup));
+                return Observable.fromIterable(BackupManager.getInstance().findBackup(paletteHolder.getGuid()))
+                        .flatMapCompletable(backup -> restoreBackup(backup));
             }
 
             private xt.e_2 applyPaletteToFace() throws Exception {

@@ -91,7 +91,7 @@ import views.ViewWrapper;
 import widget.BarrierView;
 import widget.dialogs.BusyIndicatorDialog;
 
-import xt.n_2;
+import io.reactivex.Observable;
 import io.reactivex.Single;
 
 import app.editing.session.EditingSessionPanel;
@@ -533,11 +533,11 @@ public class EyelinerPanel extends EditingSessionPanel {
                 CustomColorStore.getInstance().remove(color.getGuid());
             }
 
-            public static xt.e_2 saveStoredColors(SkuUnit.SkuItem color) throws Exception {
+            public static io.reactivex.CompletableSource saveStoredColors(SkuUnit.SkuItem color) throws Exception {
                 // Saves each stored entry for the palette guid in turn, one saveCustomColors call
                 // per pattern it was edited with.
-                return n_2.j0(CustomColorStore.getInstance().getAll(color.getGuid()))
-                        .Y(colorData -> saveColorDataSet(colorData));
+                return Observable.fromIterable(CustomColorStore.getInstance().getAll(color.getGuid()))
+                        .flatMapCompletable(colorData -> saveColorDataSet(colorData));
             }
 
             public static xt.e_2 saveColorDataSet(CustomColorStore.ColorData paletteData) throws Exception {

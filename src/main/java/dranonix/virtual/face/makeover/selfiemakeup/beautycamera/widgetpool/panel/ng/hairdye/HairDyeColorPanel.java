@@ -50,7 +50,7 @@ import blend.BlendSelector;
 
 import thumbnails.ThumbnailPaths;
 
-import xt.n_2;
+import io.reactivex.Observable;
 import io.reactivex.Single;
 
 public final class HairDyeColorPanel {
@@ -334,7 +334,7 @@ public final class HairDyeColorPanel {
             this.colorGroups.add(new ColorGroup());
         }
 
-        n_2.B0(1, skus.size() - 1).Y(index -> this.loadGroupColors(skus, index)).r(onComplete).N();
+        Observable.range(1, skus.size() - 1).flatMapCompletable(index -> this.loadGroupColors(skus, index)).doFinally(onComplete).subscribe();
     }
 
     /**

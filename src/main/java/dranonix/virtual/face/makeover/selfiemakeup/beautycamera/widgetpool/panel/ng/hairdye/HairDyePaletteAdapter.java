@@ -65,7 +65,7 @@ import blend.ReverseBlendEffect;
 
 import effect.BlendEffect;
 
-import xt.n_2;
+import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 
@@ -607,15 +607,15 @@ public class HairDyePaletteAdapter extends DefaultColorAdapter<ColorItemAdapter.
                 // Steps in order: run the task, keep only present results, unwrap the bitmap,
                 // store it in BitmapCache if absent, then show it. cancelTask(task) is attached to
                 // the chain, and errors go to logError.
-                final io.reactivex.disposables.Disposable disposable = n_2
-                        .g0(() -> runTask(task))
-                        .K0(HairDyePaletteAdapter.getDataSource(adapter))
-                        .T(Optional::isPresent) // Filter out empty
-                        .v0(Optional::get) // Take out bitmap data
-                        .v0(bitmap -> cacheBitmap(colors, bitmap))
-                        .K(() -> cancelTask(task))
-                        .y0(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .G0(
+                final io.reactivex.disposables.Disposable disposable = Observable
+                        .fromCallable(() -> runTask(task))
+                        .subscribeOn(HairDyePaletteAdapter.getDataSource(adapter))
+                        .filter(Optional::isPresent) // Filter out empty
+                        .map(Optional::get) // Take out bitmap data
+                        .map(bitmap -> cacheBitmap(colors, bitmap))
+                        .doOnDispose(() -> cancelTask(task))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                                 bitmap -> showBitmap(adapter, bitmap),
                                 error -> logError(task, error)
                         );
