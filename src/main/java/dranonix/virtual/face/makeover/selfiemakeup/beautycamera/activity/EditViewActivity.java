@@ -3848,7 +3848,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         MakeupState state = makeupstate.MakeupStateManager.currentState();
         EditViewActivity activity = this;
         addDisposable(Single.fromCallable(() -> activity.isMaskNeeded(state)).subscribeOn(AppSchedulers.BACKGROUND).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(maskNeeded -> activity.openBeautyModeDialog(state, listener, modeListener, maskNeeded), jr.RxErrors.LOG));
+                .subscribe(maskNeeded -> activity.openBeautyModeDialog(state, listener, modeListener, maskNeeded), errors.RxErrors.LOG));
     }
 
     /**
@@ -12681,7 +12681,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
                 VenusHelper.getInstance().applyEffect(
                         ActivityUtils.from(EditViewActivity.this),
                         AppSettings.INSTANCE.getEffectOptions()
-                ).subscribe(eu.RxHandlers.ignore(), jr.RxErrors.LOG);
+                ).subscribe(eu.RxHandlers.ignore(), errors.RxErrors.LOG);
             }
         }
 

@@ -242,7 +242,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
                                                                   callInfo,
                                                                   false);
                     }
-                }, jr.RxErrors.LOG));
+                }, errors.RxErrors.LOG));
     }
 
     public final void loadBrandInfoAndCall(UserInfo user) {
