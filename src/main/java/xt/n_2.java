@@ -5,7 +5,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 
 /**
- * An Observable over another source, as xt.u_2's and xt.a_2's operators hand it out; callers use
+ * An Observable over another source, as xt.a_2's operators hand it out; callers use
  * RxJava's own operator names on it.
  */
 public final class n_2<T> extends Observable<T> {
