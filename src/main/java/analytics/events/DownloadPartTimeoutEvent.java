@@ -36,7 +36,7 @@ public class DownloadPartTimeoutEvent extends AnalyticsEvent {
                 }
                 // Each part gets its own event, so a task with three timed-out parts logs three
                 // events.
-                new DownloadPartTimeoutEvent(info).logEventTimedEnd();
+                new DownloadPartTimeoutEvent(info).logEvent();
             }
         }
     }
