@@ -121,7 +121,7 @@ public class LauncherBindingImpl extends LauncherBindingBase  {
         VIEWS_WITH_IDS.put(R.id.textViewHowToSeeAll, 48);
         VIEWS_WITH_IDS.put(R.id.imageViewHowToSeeAll, 49);
         VIEWS_WITH_IDS.put(R.id.howToItemsHost, 50);
-        VIEWS_WITH_IDS.put(com.airbnb.lottie.R.layout.support_simple_spinner_dropdown_item, 51);
+        VIEWS_WITH_IDS.put(R.id.centerAdContainer, 51);
         VIEWS_WITH_IDS.put(R.id.launcher_ad_close_btn, 52);
         VIEWS_WITH_IDS.put(R.id.launcherLiveShow, 53);
         VIEWS_WITH_IDS.put(R.id.textViewLauncherLiveShowSeeAll, 54);

@@ -1,6 +1,7 @@
 package app.databinding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +59,14 @@ public class LauncherBindingTest {
         }
         assertEquals(2, looks.getItemCount());
         assertEquals("Night", looks.getCurrentList().get(1).getTitle());
+    }
+
+    /** The center ad's container is found in the layout, so the ad has a place to show. */
+    @Test
+    public void theCenterAdContainerIsBound() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        LauncherBindingBase binding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.launcher_fragment2, null, false);
+        assertNotNull(binding.centerAdContainer);
     }
 }
