@@ -34,7 +34,7 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
     private val lookInfoViews: MutableMap<Int, View> = LinkedHashMap()
 
     /**
-     * Deletes the selected look rather than saving anything. A null or empty guid returns before
+     * Adds the selected look to the saved (favourite) looks. A null or empty guid returns before
      * the button is touched. Otherwise the button is disabled first, so it can't be clicked again
      * while the request runs.
      */
@@ -44,12 +44,12 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
             return
         }
         getLookButton().setEnabled(false);
-        // The chain's result goes to removeLook, the block given to x re-enables the button, and
+        // The chain's result goes to addLook, the block given to x re-enables the button, and
         // the first callback given to P sets it activated, with ErrorHandler.DEFAULT as the
         // second.
-        getDisposables().add(xt.a_2(PanelDataCenter.deleteLook(selectedLook)
+        getDisposables().add(xt.a_2(PanelDataCenter.addToFavorite(selectedLook)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .flatMapCompletable({ deleteResult -> removeLook(selectedLook, deleteResult) })).x { restoreLookButton() }
+                .flatMapCompletable({ deleteResult -> addLook(selectedLook, deleteResult) })).x { restoreLookButton() }
                 .P({ activateLookButton() }, ErrorHandler.DEFAULT));
     }
 
@@ -110,10 +110,10 @@ class EditLookFragment(activity: Activity, lookInformationLayout: View?, private
     }
 
     /**
-     * Called from the saveLook chain; only the guid is forwarded to the toolbar's onLookDeleted.
+     * Called from the saveLook chain; only the guid is forwarded to the toolbar's onAddedToFavorite.
      */
-    private fun removeLook(selectedLook: String, deleteResult: DeleteResult): xt.e_2 {
-        this.makeupLooksBottomToolBar.onLookDeleted(selectedLook)
+    private fun addLook(selectedLook: String, deleteResult: DeleteResult): xt.e_2 {
+        this.makeupLooksBottomToolBar.onAddedToFavorite(selectedLook)
         return xt.a_2.k()
     }
 

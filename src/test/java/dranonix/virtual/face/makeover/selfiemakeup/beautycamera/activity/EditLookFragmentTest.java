@@ -50,4 +50,24 @@ public class EditLookFragmentTest {
         assertFalse(save.isActivated());
         assertTrue(save.isEnabled());
     }
+
+    /** Job: after taking the look off the saved looks, a second tap on the save button saves it again. */
+    @Test
+    public void aSecondTapSavesTheLookAgain() throws Exception {
+        EditViewActivity editor = EditViewActivityTest.openPhoto(mediaStore);
+        MakeupLooksBottomToolbar toolbar = editor.makeupLooksToolbar;
+        editor.findViewById(R.id.saveCustomLookButton).performClick();
+        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().isCustomLook());
+        String guid = StatusManager.getInstance().getMakeupState().getLookGuid();
+        MediaStoreRule.waitFor(() -> toolbar.looksAdapter.getSelectedLookData() != null
+                && guid.equals(toolbar.looksAdapter.getSelectedLookData().getGuid()));
+        toolbar.requireView().findViewById(R.id.lookDetailsName).performClick();
+        View save = toolbar.requireView().findViewById(R.id.lookInfoSaveButton);
+        save.performClick();
+        MediaStoreRule.waitFor(() -> !save.isActivated() && save.isEnabled());
+
+        save.performClick();
+        MediaStoreRule.waitFor(() -> save.isActivated() && save.isEnabled());
+        assertTrue(LookDao.isFavorite(DatabaseAccess.getWritableDatabase2(), guid));
+    }
 }
