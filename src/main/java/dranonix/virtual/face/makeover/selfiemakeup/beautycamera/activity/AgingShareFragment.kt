@@ -21,6 +21,7 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.VideoView
 
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
@@ -62,9 +63,18 @@ import w.dialogs.AlertDialog
 /**
  * mimeType equal to "video/mp4" selects video playback and makes closing resume the host preview.
  * mediaUriString is parsed as a Uri for display and sharing. isBeforeAfter controls whether the
- * watermark position spacer is shown.
+ * watermark position spacer is shown. All three are kept in the arguments, so the system can
+ * build the sheet again after a rotation or process death.
  */
-class AgingShareFragment(private val mimeType: String, val mediaUriString: String, private val isBeforeAfter: Boolean) : BaseDialogFragment() {
+class AgingShareFragment() : BaseDialogFragment() {
+
+    constructor(mimeType: String, mediaUriString: String, isBeforeAfter: Boolean) : this() {
+        arguments = bundleOf("mimeType" to mimeType, "mediaUriString" to mediaUriString, "isBeforeAfter" to isBeforeAfter)
+    }
+
+    private val mimeType: String get() = requireArguments().getString("mimeType")!!
+    val mediaUriString: String get() = requireArguments().getString("mediaUriString")!!
+    private val isBeforeAfter: Boolean get() = requireArguments().getBoolean("isBeforeAfter")
 
     /**
      * Assigned in onCreateView; each lazy lookup below resolves against it on first access.

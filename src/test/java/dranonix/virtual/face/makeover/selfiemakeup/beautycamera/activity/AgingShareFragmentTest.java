@@ -20,6 +20,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,5 +54,20 @@ public class AgingShareFragmentTest {
         assertEquals("com.example.chat.Share", sent.getComponent().getClassName());
         assertEquals(Uri.fromFile(new File(new File(host.getFilesDir(), DorreMexRemoteDataSource.FOLDER), "aging_result.mp4")),
                 sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The sheet stays open on the same result when the screen turns (the system builds it anew). */
+    @Test
+    public void theSheetComesBackAfterTheScreenTurns() {
+        ActivityController<AgingPreviewActivity> controller = Robolectric.buildActivity(AgingPreviewActivity.class).setup();
+        controller.get().findViewById(R.id.agingPreviewShareButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((AgingShareFragment) controller.get().getSupportFragmentManager().findFragmentByTag(AgingPreviewActivity.SHARE_TAG)).getMediaUriString();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AgingShareFragment sheet = (AgingShareFragment) controller.get().getSupportFragmentManager().findFragmentByTag(AgingPreviewActivity.SHARE_TAG);
+        assertEquals(shown, sheet.getMediaUriString());
+        assertEquals(View.VISIBLE, sheet.requireView().findViewById(R.id.resultVideo).getVisibility());
     }
 }
