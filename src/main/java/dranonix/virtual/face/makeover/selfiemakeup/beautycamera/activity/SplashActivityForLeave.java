@@ -21,8 +21,8 @@ public final class SplashActivityForLeave extends SplashActivity {
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                     | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+            startActivity(intent);
         }
-        startActivity(intent);
         finish();
     }
 }

@@ -168,4 +168,21 @@ public class StartTest {
         assertEquals(SettingActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
+
+    /** Leaving a special mode with no screen given to go back to just closes the splash. */
+    @Test
+    public void leavingASpecialModeWithNoScreenToGoBackToFinishes() throws Exception {
+        Intent leave = new Intent(RuntimeEnvironment.getApplication(), SplashActivityForLeave.class).putExtra("LEAVE_SPECIAL_MODE", true);
+        SplashActivityForLeave splash = Robolectric.buildActivity(SplashActivityForLeave.class, leave).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing()) {
+            consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end && !splash.isFinishing(); ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(25);
+        }
+        assertTrue(splash.isFinishing());
+    }
 }
