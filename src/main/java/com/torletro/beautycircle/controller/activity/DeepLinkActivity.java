@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.UriUtils;
 import com.torletro.beautycircle.model.network.NetworkPost;
+import com.torletro.youcammakeup.kernelctrl.networktaskmanager.YMKNetworkAPI;
 
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.Globals;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
@@ -20,8 +21,8 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebView
 /**
  * Takes a link of the app's own schemes. A live link (live/ID) opens that show in the camera's
  * live audience screen, a post link (post/ID) that post in the post screen, a circle link
- * (circle/ID?CircleTypeName=...) the community's main screen on that circle; a link that carries a RedirectUrl opens that page in the web viewer; any
- * other link is logged as one that this build does not route. The screen shows nothing of its own
+ * (circle/ID?CircleTypeName=...) the community's main screen on that circle; a link that carries a RedirectUrl opens that page in the web viewer
+ * when it is a web page of the app's own server (isOwnPage); any other link is logged as one that this build does not route. The screen shows nothing of its own
  * and closes at once.
  */
 public class DeepLinkActivity extends Activity {
@@ -79,12 +80,20 @@ public class DeepLinkActivity extends Activity {
             openPost(activity, Long.parseLong(liveId));
         } else if (activity.getString(R.string.bc_host_circle).equals(uri.getHost()) && TextUtils.isDigitsOnly(liveId) && !liveId.isEmpty()) {
             activity.startActivity(new Intent(activity, MainActivity.class).setData(uri));
-        } else if (!TextUtils.isEmpty(redirectUrl)) {
+        } else if (!TextUtils.isEmpty(redirectUrl) && isOwnPage(redirectUrl)) {
             activity.startActivity(new Intent(activity, WebViewerExActivity.class)
                     .putExtra(WebViewerExActivity.EXTRA_URL, redirectUrl));
         } else {
             Log.w("DeepLinkActivity", "link not routed: " + uri);
         }
+    }
+
+    /** Whether the address is an http or https page on the host of the app's server (the SERVER_URL setting). */
+    public static boolean isOwnPage(String url) {
+        Uri page = Uri.parse(url);
+        String host = Uri.parse(YMKNetworkAPI.getServerUrl()).getHost();
+        return ("http".equalsIgnoreCase(page.getScheme()) || "https".equalsIgnoreCase(page.getScheme()))
+                && host != null && host.equalsIgnoreCase(page.getHost());
     }
 
     /** Opens the post in the post screen once the server has sent it, as home's live replay does (LauncherFragment2.openLiveReplay). */

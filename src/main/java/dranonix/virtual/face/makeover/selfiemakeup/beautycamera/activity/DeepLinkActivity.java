@@ -25,7 +25,7 @@ import ob.LooksHelper;
  * on a photo for the trylooks host, a shared look (action_getShareLook: on its imageURL in the
  * editor, else the user picks photo or camera), the notices for notice_page, a post (post/ID, an editor's pick) in
  * the post screen once the server has sent it, a circle link to the community's link router, the home screen for the launcher
- * host, the web viewer for a link that carries a RedirectUrl.
+ * host, the web viewer for a link that carries a RedirectUrl to a page of the app's own server.
  * It shows nothing of its own and closes at once.
  */
 public class DeepLinkActivity extends Activity {
@@ -147,7 +147,7 @@ public class DeepLinkActivity extends Activity {
             return new Intent(activity, LauncherActivity.class);
         }
         String redirectUrl = UriUtils.getRedirectUrl(uri.toString());
-        if (!TextUtils.isEmpty(redirectUrl)) {
+        if (!TextUtils.isEmpty(redirectUrl) && com.torletro.beautycircle.controller.activity.DeepLinkActivity.isOwnPage(redirectUrl)) {
             return new Intent(activity, WebViewerExActivity.class).putExtra(WebViewerExActivity.EXTRA_URL, redirectUrl);
         }
         Log.w("DeepLinkActivity", "link not routed: " + uri);

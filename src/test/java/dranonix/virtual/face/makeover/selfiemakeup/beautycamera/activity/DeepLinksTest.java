@@ -76,6 +76,8 @@ public class DeepLinksTest {
 
     @Test
     public void theRouterOpensEachKindOfLinkAndNothingForAnUnknownOne() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", "http://127.0.0.1:8080").commit();
         assertEquals(LibraryPickerActivity.class.getName(),
                 routed("ymk://action/tryMKCollection?guid=Collection_1&enterPage=Edit").getComponent().getClassName());
         assertEquals(LibraryPickerActivity.class.getName(), routed("ymk://action/pickphoto/").getComponent().getClassName());
@@ -148,6 +150,18 @@ public class DeepLinksTest {
         Intent show = shadowOf(router).getNextStartedActivity();
         assertEquals(CameraLiveAudienceActivity.class.getName(), show.getComponent().getClassName());
         assertEquals("301", show.getStringExtra("extra_live_id"));
+    }
+
+    /** A link's RedirectUrl opens in the web viewer when it is a page of the app's server, and nothing when it is another site's. */
+    @Test
+    public void aRedirectOpensOnlyThePagesOfTheAppsServer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", android.content.Context.MODE_PRIVATE).edit()
+                .putString("SERVER_URL", "http://127.0.0.1:8080").commit();
+        java.util.function.Function<String, Intent> bc = page -> shadowOf(Robolectric.buildActivity(com.torletro.beautycircle.controller.activity.DeepLinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ybc://redirect?RedirectUrl=" + Uri.encode(page)))).setup().get()).getNextStartedActivity();
+        assertEquals(WebViewerExActivity.class.getName(), bc.apply("http://127.0.0.1:8080/pages/shop.html").getComponent().getClassName());
+        assertNull(bc.apply("https://other.example/page"));
+        assertNull(routed("ymk://redirect/?RedirectUrl=" + Uri.encode("https://other.example/page")));
     }
 
     /** A post's link (ybc://post/ID, as an editor's pick carries it) opens the post that the server sends in the post screen. */

@@ -158,6 +158,7 @@ public class WebScreensTest {
     @Test
     public void appLinksRouteToTheCameraOrTheWebViewer() {
         Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit().putString("SERVER_URL", "http://127.0.0.1:8080").commit();
         DeepLinkActivity camera = Robolectric.buildActivity(DeepLinkActivity.class,
                 new Intent(context, DeepLinkActivity.class).setData(android.net.Uri.parse("ymk://makeupcam?Guid=g1"))).setup().get();
         Intent started = shadowOf(camera).getNextStartedActivity();
