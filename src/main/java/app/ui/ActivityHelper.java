@@ -239,9 +239,9 @@ public final class ActivityHelper {
             send.putExtra(Intent.EXTRA_SUBJECT, config.product + " " + config.version);
             java.util.ArrayList<android.net.Uri> files = new java.util.ArrayList<>();
             for (String path : config.attachmentPath) {
-                files.add(android.net.Uri.fromFile(new java.io.File(path)));
+                files.add(androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new java.io.File(path)));
             }
-            send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+            send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         try {
             activity.startActivity(Intent.createChooser(send, null));
