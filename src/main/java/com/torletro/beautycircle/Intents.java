@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.pf.common.utility.Log;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.activity.WebViewerExActivity;
 
@@ -29,7 +31,8 @@ public final class Intents {
     public static void startPostActivity(Activity activity, String fileUri) {
         Intent intent = new Intent(Intent.ACTION_SEND)
                 .setType("image/*")
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse(fileUri));
+                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new java.io.File(Uri.parse(fileUri).getPath())))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(Intent.createChooser(intent, null));
         } catch (ActivityNotFoundException e) {
@@ -45,7 +48,8 @@ public final class Intents {
     public static void openPostPage(Activity activity, String title, String sourceGuid, String filePath, String eventId) {
         Intent intent = new Intent(Intent.ACTION_SEND)
                 .setType("image/*")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(filePath)))
+                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new java.io.File(filePath)))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 .putExtra("EventId", eventId)
                 .putExtra("SourceGuid", sourceGuid);
         try {
