@@ -1372,6 +1372,40 @@ public class LiveCameraTest {
         }
     }
 
+    /** The live eyeliner's picker, opened on stored colours and closed unchanged, puts back the eyeliner worn before it opened. */
+    @Test
+    public void theEyelinerPickerClosedUnchangedPutsBackTheEyelinerWornBefore() throws Exception {
+        LivePanelsTest.storeBrandSku("eyeliner-kept", "acme", "eye_line", BeautyMode.EYE_LINES);
+        camera = openCamera();
+        String paletteId = null;
+        try {
+            camera.get().cameraHandler.liveCameraCtrl.openCategory(LiveCategoryCtrl.LiveCategory.EYE_LINER, null);
+            settle();
+            tapRow(camera.get().findViewById(R.id.cameraPanelContainer).findViewById(R.id.livePanelMainMenuRecyclerView), 1);
+            settle();
+            dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeLinerPanel panel = (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.EyeLinerPanel)
+                    camera.get().cameraHandler.liveCameraCtrl.categoryCtrl.getCurrentPanel();
+            com.pf.makeupcam.camera.ApplyEffectCtrl effects = camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl();
+            int worn = effects.getAppliedEffects().get(BeautyMode.EYE_LINES).getValue();
+            com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet stored = new com.pf.ymk.model.YMKPrimitiveData.EyebrowDataSet(android.graphics.Color.BLUE);
+            stored.setIntensity(worn + 7);
+            paletteId = panel.getPaletteAdapter().getSelectedItem().getId();
+            colorstore.ColorSettingStore.getInstance().putSetting(new colorstore.ColorSettingStore.Setting.Builder().setBeautyMode(BeautyMode.EYE_LINES)
+                    .setPaletteId(paletteId).setPatternId(panel.getPatternAdapter().getSelectedItem().getId())
+                    .setColors(java.util.Collections.singletonList(stored)).build());
+            panel.colorPickerUnit.show();
+            settle();
+            assertEquals(worn + 7, effects.getAppliedEffects().get(BeautyMode.EYE_LINES).getValue());
+            panel.colorPickerUnit.close();
+            settle();
+            assertEquals(worn, effects.getAppliedEffects().get(BeautyMode.EYE_LINES).getValue());
+        } finally {
+            colorstore.ColorSettingStore.getInstance().remove(paletteId);
+            com.pf.makeupcam.camera.LiveSettingCtrl.getInstance().putSetting(BeautyMode.EYE_LINES, null);
+            camera.get().cameraHandler.liveCameraCtrl.getApplyEffectCtrl().clear(BeautyMode.EYE_LINES);
+        }
+    }
+
     /**
      * A new camera, opened after one where an eye shadow was picked (its picker opened) and taken off with the
      * "none" row, puts the eye shadow picked there in the camera's state, not the earlier one.

@@ -283,11 +283,13 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel {
 
             @Override
             public void onStartEditing() {
+                // A copy of the shared settings from before the edit is taken first, because
+                // buildCurrentSettings merges the stored colors into them; onCancel applies the
+                // copy again.
+                final MakeupState.BeautyModeSettings before = new MakeupState.BeautyModeSettings(BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
                 MakeupState.BeautyModeSettings settings = buildCurrentSettings().getSettings();
                 if (settings != null) {
-                    // The shared settings from before the edit are stashed first, so onCancel can
-                    // apply them again.
-                    pendingSettings.set(BeautyModeSkuManager.getLiveSettings(getBeautyMode()));
+                    pendingSettings.set(before);
                     trackApplyFuture(applyColorsAsync(settings));
                 }
             }
