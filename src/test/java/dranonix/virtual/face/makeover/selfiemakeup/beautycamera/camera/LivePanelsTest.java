@@ -299,6 +299,30 @@ public class LivePanelsTest {
                 openOnAllBrandsCamera(LiveCategoryCtrl.LiveCategory.EYE_CONTACT).getClass());
     }
 
+    /** The eye colour panel's lens strip is filled on the main thread. */
+    @Test
+    public void theEyeColourLensesAreFilledOnTheMainThread() throws Exception {
+        storeBrandSku("eye_contact-acme", "acme", "eye_contact", BeautyMode.EYE_CONTACT);
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorLivePanel panel =
+                (dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.EyeColorLivePanel)
+                        openConsultationPanel(LiveCategoryCtrl.LiveCategory.EYE_CONTACT, "eye_contact-acme");
+        java.util.List<Thread> fillers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        panel.patternAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                fillers.add(Thread.currentThread());
+            }
+        });
+        panel.loadPatternsAsync().P(() -> { }, e -> { });
+        for (int i = 0; i < 10; i++) {
+            LiveCameraTest.settle();
+        }
+        assertTrue(fillers.size() > 1);
+        for (Thread thread : fillers) {
+            assertEquals(android.os.Looper.getMainLooper().getThread(), thread);
+        }
+    }
+
     /** The eye shadow panel is made once per camera: one brand's palette goes on the camera. */
     @Test
     public void brandEyeShadowOfOneBrandGoesOnTheCamera() throws Exception {

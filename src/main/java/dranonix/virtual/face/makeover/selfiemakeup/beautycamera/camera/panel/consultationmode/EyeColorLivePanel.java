@@ -138,11 +138,12 @@ public final class EyeColorLivePanel extends EditingSessionPanel {
         // every load.
         new ItemActionUnit(skuUnit.getItemPolicy()).attachDefault(patternAdapter);
 
-        // Pattern rows are cleared first. loadSubPalettes' result then goes to createColorAdapter,
-        // and resetSubMenu runs only after that.
+        // Pattern rows are cleared first. loadSubPalettes' result then goes to createColorAdapter
+        // on the main thread (it fills the adapter), and resetSubMenu runs only after that.
         patternAdapter.clear();
         return io.reactivex.Single.fromCallable(this::loadSubPalettes)
                 .subscribeOn(DatabaseAccess.queryScheduler)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(this::createColorAdapter)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .ignoreElement().to(xt.a_2::new)
