@@ -383,6 +383,18 @@ public class LivePanelsTest {
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel2.class);
     }
 
+    /** The multi-brand mascara panel puts the picked row's item on the camera. */
+    @Test
+    public void theMultiBrandMascaraPutsThePickedItemOnTheCamera() throws Exception {
+        storeBrandSku("eye_lash-acme", "acme", "eye_lash", "mascara", BeautyMode.EYE_LASHES);
+        storeBrandSku("eye_lash-zenith", "zenith", "eye_lash", "mascara", BeautyMode.EYE_LASHES);
+        openConsultationPanel(LiveCategoryCtrl.LiveCategory.MASCARA, "eye_lash-acme");
+        Fragment panel = openOnAllBrandsCamera(LiveCategoryCtrl.LiveCategory.MASCARA);
+        assertEquals(dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode.MascaraPanel2.class, panel.getClass());
+        PanelDataCenter.saveEffectSetting(BeautyMode.EYE_LASHES, null);
+        assertTrue(pickBrandPalette(panel, BeautyMode.EYE_LASHES).getPaletteGuid().matches("eye_lash-(acme|zenith)-(red|pink)"));
+    }
+
     @Test
     public void brandContourAndHighlightOfOneBrandGoOnTheCameraAndTwoBrandsGetTheMultiBrandPanel() throws Exception {
         storeBrandSku("contour-acme", "acme", "face_contour_pattern", "contour", BeautyMode.FACE_CONTOUR);

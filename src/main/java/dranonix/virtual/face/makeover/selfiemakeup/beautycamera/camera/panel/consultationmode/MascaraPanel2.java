@@ -111,7 +111,7 @@ public final class MascaraPanel2 extends MultiBrandBasePanel {
             return null;
         }
 
-        String cosStyleName = paletteAdapter.getSelectedItem().getStyleName();
+        String itemGuid = paletteAdapter.getSelectedItem().getItemGuid();
         SkuUnit.PaletteItem selectedItem = skuUnit.getSelectedPalette();
         // When no tryout data can be derived, the effect for EYE_LASHES is removed from the camera
         // instead of being left in its previous state.
@@ -125,6 +125,7 @@ public final class MascaraPanel2 extends MultiBrandBasePanel {
                 .newRequest()
                 .setBeautyMode(getBeautyMode())
                 .setSkuGuid(selectedItem.getGuid())
+                .setPaletteGuid(itemGuid)
                 .setPrimitiveData(Collections.singletonList(eyebrowDS));
         // Saved before the task is built and applied, so the stored parameter is kept even if the
         // apply below fails or is interrupted.
