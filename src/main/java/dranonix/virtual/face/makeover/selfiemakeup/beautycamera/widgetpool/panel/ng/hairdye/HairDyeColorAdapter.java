@@ -112,11 +112,12 @@ public final class HairDyeColorAdapter
                 if (colorAddPosition < 0) {
                     HairDyeColorItem addItem = new HairDyeColorItem(colorItem);
                     addedColors.add(addItem);
+                    this.colors.add(addItem);
                 }
             }
-            // All of addedColors is appended to colors and the grown list is passed to setItems.
-            // An empty or null input leaves everything unchanged.
-            this.colors.addAll(addedColors);
+            // Only the colors new in this call are appended to colors (addedColors also keeps the
+            // earlier calls' ones), and the grown list is passed to setItems. An empty or null
+            // input leaves everything unchanged.
             setItems(this.colors);
         }
     }

@@ -64,6 +64,16 @@ public class HairDyeAdaptersTest {
     }
 
     @Test
+    public void aSecondAddAppendsOnlyItsOwnColours() {
+        HairDyeColorAdapter adapter = new HairDyeColorAdapter(activity(), new ColorDrawable(Color.GRAY), new ColorDrawable(Color.WHITE));
+        adapter.setColors(Arrays.asList(color(Color.RED), color(Color.GREEN)));
+        adapter.addColors(Collections.singletonList(color(Color.BLUE)));
+        adapter.addColors(Collections.singletonList(color(Color.YELLOW)));
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(3, adapter.indexOfColorId(Color.YELLOW));
+    }
+
+    @Test
     public void theHighlightIsCroppedToACircle() {
         Bitmap square = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         square.eraseColor(Color.RED);
