@@ -248,4 +248,34 @@ public class ConsultationCallTest {
         VideoConsultationActivity call = open(shadowOf(wall).getNextStartedActivity());
         assertTrue(VideoConsultationActivity.getCameraCtrl(call).getBaseUi() instanceof PriraLinCallUI);
     }
+
+    /** The preview link's call screen, the SKU tables holding the content server's SKUs, once it shows the meeting's two categories. */
+    private org.robolectric.android.controller.ActivityController<VideoConsultationActivity> preview() throws Exception {
+        Thread skuUpdate = new Thread(() -> com.torletro.youcammakeup.kernelctrl.sku.SkuSyncUtils.updateSkuDatabase(
+                com.torletro.youcammakeup.kernelctrl.networktaskmanager.TaskContexts.TaskContext.BUILT_IN));
+        skuUpdate.start();
+        skuUpdate.join(20000);
+        VideoConsultationRedirectActivity page = Robolectric.buildActivity(VideoConsultationRedirectActivity.class,
+                RedirectUtils.createRedirectIntent(RuntimeEnvironment.getApplication(), new RedirectUtils.RedirectRequest.RedirectRequestBuilder(
+                        Uri.parse("ymk://videoconsultation?Id=m1"), RedirectUtils.RedirectPage.PREVIEW).build())).setup().get();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        org.robolectric.android.controller.ActivityController<VideoConsultationActivity> screen =
+                Robolectric.buildActivity(VideoConsultationActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        androidx.recyclerview.widget.RecyclerView strip = screen.get().findViewById(R.id.categoryRecyclerView);
+        waitFor(() -> strip.getAdapter().getItemCount() == 2);
+        return screen;
+    }
+
+    /** A closed call screen lets go of the store pages' top bar: its back reaches the screen no more. */
+    @Test
+    public void aClosedCallScreenLetsGoOfItsTopBar() throws Exception {
+        org.robolectric.android.controller.ActivityController<VideoConsultationActivity> screen = preview();
+        app.core.ShoppingCartTopBar bar = VideoConsultationActivity.getCameraCtrl(screen.get()).getBaseUi().webViewController;
+        View back = bar.topBarFragment.requireView().findViewById(R.id.bc_topbar_left_button);
+        java.util.concurrent.CountDownLatch ran = new java.util.concurrent.CountDownLatch(1);
+        bar.setPendingAction(ran::countDown);
+        screen.pause().stop().destroy();
+        back.performClick();
+        org.junit.Assert.assertFalse(ran.await(1, java.util.concurrent.TimeUnit.SECONDS));
+    }
 }

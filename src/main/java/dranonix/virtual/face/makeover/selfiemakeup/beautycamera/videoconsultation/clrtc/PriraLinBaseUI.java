@@ -572,7 +572,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
 
     public void onDestroy() {
         Log.debug(TAG, "onDestroy");
-        webViewController.registerTopBarListener();
+        webViewController.topBarFragment.setTopBarListener(null);
         shoppingCartWidget.release();
     }
 
