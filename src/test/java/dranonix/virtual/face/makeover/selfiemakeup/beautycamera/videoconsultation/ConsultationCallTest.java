@@ -278,4 +278,23 @@ public class ConsultationCallTest {
         back.performClick();
         org.junit.Assert.assertFalse(ran.await(1, java.util.concurrent.TimeUnit.SECONDS));
     }
+
+    /** Closing the store page hands the cart the cookies of each page visited, one after the other as a Cookie header lists them. */
+    @Test
+    public void closingTheStorePageGivesTheCartEachPagesCookies() throws Exception {
+        screens.add(preview());
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.PriraLinBaseUI ui =
+                VideoConsultationActivity.getCameraCtrl(screens.get(0).get()).getBaseUi();
+        ui.cookieManager.setCookie("http://shop.example/", "cart=c1");
+        ui.cookieManager.setCookie("http://pay.example/", "pay=p2");
+        ui.loadWebViewUrl("http://shop.example/");
+        android.webkit.WebViewClient client = shadowOf(ui.webView).getWebViewClient();
+        client.onPageFinished(ui.webView, "http://shop.example/");
+        client.onPageFinished(ui.webView, "http://pay.example/");
+        ui.closeWebView();
+        java.lang.reflect.Field cookies = com.torletro.beautycircle.utility.ShoppingCartWidget.CartSession.class.getDeclaredField("cookies");
+        cookies.setAccessible(true);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("cart=c1", "pay=p2")), new java.util.HashSet<>(
+                java.util.Arrays.asList(((String) cookies.get(ui.shoppingCartWidget.getCartSession())).split("; "))));
+    }
 }

@@ -1418,7 +1418,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
     /**
      * Acts only when the component is visible and a web view exists; otherwise it logs both
      * values. The receiver is unregistered before the references are dropped. The cookies of every
-     * visited URL are then concatenated into the cart session, and URLs with no cookie add
+     * visited URL are then joined with "; " into the cart session, and URLs with no cookie add
      * nothing.
      */
     public void closeWebView() {
@@ -1434,7 +1434,7 @@ public abstract class PriraLinBaseUI implements SkuAction {
             for (String url : visitedUrls) {
                 String append = cookieManager.getCookie(url);
                 if (!TextUtils.isEmpty(append)) {
-                    builder.append(append);
+                    builder.append(builder.length() > 0 ? "; " : "").append(append);
                 }
             }
             shoppingCartWidget.getCartSession().setCookies(builder.toString());
