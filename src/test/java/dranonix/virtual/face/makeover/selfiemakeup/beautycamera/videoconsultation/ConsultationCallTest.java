@@ -297,4 +297,14 @@ public class ConsultationCallTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("cart=c1", "pay=p2")), new java.util.HashSet<>(
                 java.util.Arrays.asList(((String) cookies.get(ui.shoppingCartWidget.getCartSession())).split("; "))));
     }
+
+    /** With the camera controller gone, showing the call's categories does nothing, as every path on the screen copes with that. */
+    @Test
+    public void theCategoriesAreLeftAloneOnceTheCameraControllerIsGone() throws Exception {
+        screens.add(preview());
+        dranonix.virtual.face.makeover.selfiemakeup.beautycamera.videoconsultation.clrtc.PriraLinBaseUI ui =
+                VideoConsultationActivity.getCameraCtrl(screens.get(0).get()).getBaseUi();
+        ui.cameraCtrlRef.clear();
+        ui.checkCategoriesAndShowPanel();
+    }
 }

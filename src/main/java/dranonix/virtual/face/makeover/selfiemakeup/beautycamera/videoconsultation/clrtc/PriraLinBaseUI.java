@@ -1488,9 +1488,9 @@ public abstract class PriraLinBaseUI implements SkuAction {
     }
 
     /**
-     * Reads the categories and vendors once and returns at once when there are no categories.
-     * Otherwise showProductPanels is deferred until the category controller is ready, using the
-     * values read now.
+     * Reads the categories and vendors once and returns at once when there are no categories or
+     * the camera controller is gone. Otherwise showProductPanels is deferred until the category
+     * controller is ready, using the values read now.
      */
     public void checkCategoriesAndShowPanel() {
         VideoConsultationUtility.VideoConsultationLogger.debug("PriraLinBaseUI", "[checkProvidedCategoriesAndShowMakeupPanel] by productPanelTypeHelper productTypeEnumSet: " + VideoConsultationUtility.getInstance().productTypes.getTypes());
@@ -1499,11 +1499,12 @@ public abstract class PriraLinBaseUI implements SkuAction {
         Pair<?, ?> allCats = VideoConsultationUtility.getInstance().getLiveCategories();
         List<LiveCategoryCtrl.LiveCategory> cats = (List<LiveCategoryCtrl.LiveCategory>) allCats.first;
         List vendors = (List) allCats.second;
-        if (cats.isEmpty()) {
+        VideoConsultationCameraCtrl cameraCtrl = cameraCtrlRef.get();
+        if (cats.isEmpty() || cameraCtrl == null) {
             return;
         }
 
-        cameraCtrlRef.get()
+        cameraCtrl
                 .categoryCtrl
                 .runAfterLoad(() -> showProductPanels(cats, productTypeEnumSet, utility, vendors));
     }
@@ -1512,9 +1513,11 @@ public abstract class PriraLinBaseUI implements SkuAction {
      * With a single category that stands for a single makeup, nothing is shown until the makeup
      * panel is ready. With several categories, the controller also receives the category and
      * vendor lists. In both shown cases the controller's panel is hidden while a web view is open
-     * and visible otherwise.
+     * and visible otherwise. A camera controller collected meanwhile leaves the controller's part
+     * out.
      */
     private void showProductPanels(List<LiveCategoryCtrl.LiveCategory> categories, VideoConsultationUtility.ProductTypeSet typeSet, VideoConsultationUtility utility, List vendors) {
+        VideoConsultationCameraCtrl cameraCtrl = cameraCtrlRef.get();
         if (categories.size() == 1) {
             if (typeSet.contains(VideoConsultationUtility.ProductType.ONLY_ONE_MAKEUP) && !utility.isMakeupPanelReady()) {
                 return;
@@ -1523,14 +1526,16 @@ public abstract class PriraLinBaseUI implements SkuAction {
         } else {
             updatePanelVisibility();
 
-            cameraCtrlRef.get()
-                    .categoryCtrl
-                    .setCategories(categories, vendors);
+            if (cameraCtrl != null) {
+                cameraCtrl.categoryCtrl
+                        .setCategories(categories, vendors);
+            }
         }
 
-        cameraCtrlRef.get()
-                .categoryCtrl
-                .setCategoryVisibility(isWebViewOpened() ? View.GONE : View.VISIBLE);
+        if (cameraCtrl != null) {
+            cameraCtrl.categoryCtrl
+                    .setCategoryVisibility(isWebViewOpened() ? View.GONE : View.VISIBLE);
+        }
     }
 
     public class WebJsBridge {
