@@ -466,6 +466,9 @@ class MultiLayerPage(private var mHandleRightTopBubbleTip: BubbleTipHandler?) : 
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { onLeaveFeature() }
                 }
+                // The crop is made on the edit view in its crop mode; the edit view leaves that
+                // mode first, and the feature is left once it has.
+                R.id.CropBtn -> photoEditView.leaveFeatureRoom({ onLeaveFeature() }, null)
                 else -> {
                     // With no feature active, the screenshot helper is cleared. The page then
                     // applies and leaves if any objects exist, and otherwise just leaves.

@@ -216,6 +216,19 @@ public class EditorPagesTest {
                 org.robolectric.Shadows.shadowOf(picker).getResultIntent());
     }
 
+    /** Job: the layer page's crop on the selected layer: apply leaves the crop for the page's main state, where close leaves the page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLayerPagesCropApplyLeavesTheCrop() throws Exception {
+        MultiLayerPage page = openLayerPageWithAddedPhoto();
+        clickAfterTheGuard(page.getView().findViewById(R.id.CropBtn));
+        clickAfterTheGuard(page.getView().findViewById(R.id.toolBarApplyBtn));
+        // back on the page's main state, close leaves the effects
+        androidx.fragment.app.FragmentManager editor = page.requireActivity().getSupportFragmentManager();
+        clickAfterTheGuard(page.getView().findViewById(R.id.toolBarCloseBtn));
+        MediaStoreRule.waitFor(() -> editor.findFragmentByTag("AnimatedEffectDialog") == null);
+    }
+
     /** The layer page in the editor's effects room, with a photo from the picker added as its last layer. */
     private MultiLayerPage openLayerPageWithAddedPhoto() throws Exception {
         Bundle extras = new Bundle();
