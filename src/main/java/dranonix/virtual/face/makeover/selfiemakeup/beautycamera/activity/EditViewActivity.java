@@ -12039,13 +12039,19 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
     /**
      * The look of a try-makeup link: unless its folder is there already, its package is fetched
      * from downloadUrl (relative to the content server when not absolute) and unpacked into the
-     * looks' item folder. Gives that folder's path.
+     * looks' item folder. Gives that folder's path; fails for an address on another host or a guid
+     * that is no single folder name.
      */
     private SingleSource<String> prepareLook(String lookGuid, String downloadUrl, YMKPrimitiveData.PrimitiveLookData look) {
         final File folder = com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper.getItemFolder(
                 dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.toId(
                         dranonix.virtual.face.makeover.selfiemakeup.beautycamera.database.ymk.types.CategoryType.LOOKS), lookGuid);
         final String path = folder.getAbsolutePath();
+        final java.net.URI server = java.net.URI.create(YMKNetworkAPI.getServerUrl() + "/");
+        final java.net.URI source = server.resolve(downloadUrl);
+        if (!source.resolve("/").equals(server.resolve("/")) || !folder.getName().equals(lookGuid) || lookGuid.matches("\\.\\.?")) {
+            return Single.error(new java.io.IOException("look " + lookGuid + " at " + downloadUrl + " is not on the content server"));
+        }
         if (folder.isDirectory()) {
             Log.d("EditViewActivity", "look " + look.getGuid() + " is stored at " + path);
             return Single.just(path);
@@ -12056,7 +12062,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             try {
                 org.apache.commons.io.FileUtils.forceMkdirParent(file);
                 com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper.fetch(
-                        java.net.URI.create(YMKNetworkAPI.getServerUrl() + "/").resolve(downloadUrl), file, reporter);
+                        source, file, reporter);
                 com.torletro.youcammakeup.kernelctrl.networktaskmanager.utilities.MakeupDownloadHelper.unzip(file, folder);
             } finally {
                 org.apache.commons.io.FileUtils.deleteQuietly(file);
