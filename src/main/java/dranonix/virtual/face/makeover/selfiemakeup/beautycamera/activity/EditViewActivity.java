@@ -6991,10 +6991,11 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         // might use are released.
         Stylist.getInstance().cancelTasks();
         StatusManager.getInstance().setViewer(null);
+        // the open photo's id, read before the reset forgets it
+        long imageId = StatusManager.getInstance().getCurrentImageId();
         StatusManager.resetInstance();
         VenusHelper.getInstance().setListener(null);
         // release all resources used by current session.
-        long imageId = StatusManager.getInstance().getCurrentImageId();
         ViewEngine.getInstance().releaseImage(imageId);
         StatusManager.getInstance().removeImage(imageId);
 

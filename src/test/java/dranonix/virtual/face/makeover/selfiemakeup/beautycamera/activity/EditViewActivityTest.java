@@ -135,6 +135,15 @@ public class EditViewActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** Job: the editor left lets go of its photo's buffers in the engine. */
+    @Test
+    public void leavingTheEditorReleasesThePhotosBuffers() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        assertTrue(com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.ImageIds.isValid(7));
+        activity.finish();
+        assertFalse(com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.ImageIds.isValid(7));
+    }
+
     /** Taps the feature menu's entry with that title, as a user does (scrolled into view first). */
     public static void tapMenuEntry(EditViewActivity activity, int titleResId) throws Exception {
         RecyclerView menu = activity.findViewById(R.id.makeupMenuList);
