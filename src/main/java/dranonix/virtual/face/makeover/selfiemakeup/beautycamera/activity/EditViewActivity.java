@@ -7181,7 +7181,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
         redoButton = findViewById(R.id.EditViewRedoBtn);
         overlayView = findViewById(R.id.EditViewResetBtn);
         saveLookButton = (ImageView) findViewById(R.id.saveCustomLookButton);
-        shopView = (ImageView) findViewById(R.id.shopLookButton);
+        shopView = afterImageView = (ImageView) findViewById(R.id.shopLookButton);
         closeImageView = (ImageView) findViewById(R.id.defaultLookPromotionButton);
         previewImage = (ImageView) findViewById(R.id.consultationLookPromotionButton);
 

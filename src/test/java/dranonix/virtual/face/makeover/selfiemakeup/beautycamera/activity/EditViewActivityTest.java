@@ -144,6 +144,14 @@ public class EditViewActivityTest {
         assertFalse(com.torletro.youcammakeup.kernelctrl.viewengine.ViewEngine.ImageIds.isValid(7));
     }
 
+    /** Job: the editor opens in a quick launch (a brand's consultation), its shop button hidden while no shoppable look is on. */
+    @Test
+    public void theEditorOpensInAQuickLaunch() throws Exception {
+        com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "brand", 1);
+        EditViewActivity activity = openPhoto(mediaStore);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.shopLookButton).getVisibility());
+    }
+
     /** Taps the feature menu's entry with that title, as a user does (scrolled into view first). */
     public static void tapMenuEntry(EditViewActivity activity, int titleResId) throws Exception {
         RecyclerView menu = activity.findViewById(R.id.makeupMenuList);
