@@ -5273,7 +5273,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
 
         // TextUtils.equals returns false when either string is null, so a missing "Type" string
         // simply skips the dialog.
-        if (TextUtils.equals(getIntent().getExtras().getString("Type"), BeautyMode.ANIMATION.getDeepLinkType())) {
+        if (TextUtils.equals(getIntent().getStringExtra("Type"), BeautyMode.ANIMATION.getDeepLinkType())) {
             showAnimatedEffectDialog();
         }
 

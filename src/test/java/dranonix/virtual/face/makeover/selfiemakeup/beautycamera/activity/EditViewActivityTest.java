@@ -152,6 +152,20 @@ public class EditViewActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.shopLookButton).getVisibility());
     }
 
+    /** Job: the editor opened on the current photo by an intent with no extras shows the photo with its face. */
+    @Test
+    public void anIntentWithoutExtrasOpensTheCurrentPhoto() throws Exception {
+        StatusManager.clearInstance();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditViewActivity.STORAGE_PERMISSIONS.toArray(new String[0]));
+        StatusManager.getInstance().setCurrentImageId(mediaStore.addFile(7, PHOTO, 1, "Pictures", 100));
+        ActivityController<EditViewActivity> controller = Robolectric.buildActivity(EditViewActivity.class,
+                new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), LibraryPickerActivity.EDIT_VIEW_ACTIVITY)));
+        mediaStore.closeAfter(controller);
+        EditViewActivity activity = controller.setup().get();
+        MediaStoreRule.waitFor(() -> activity.getPanZoomViewer().getInfo() != null && activity.getPanZoomViewer().getInfo().getFaceList().size() == 1);
+        assertFalse(activity.isFinishing());
+    }
+
     /** Taps the feature menu's entry with that title, as a user does (scrolled into view first). */
     public static void tapMenuEntry(EditViewActivity activity, int titleResId) throws Exception {
         RecyclerView menu = activity.findViewById(R.id.makeupMenuList);
