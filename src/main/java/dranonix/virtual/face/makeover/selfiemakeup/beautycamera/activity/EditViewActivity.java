@@ -6643,8 +6643,9 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             return;
         }
 
-        // Before the state's RegionUtils is copied, it takes the Stylist's current state.
-        RegionUtils regionUtils = curState.getRegionUtils();
+        // Before the state's RegionUtils is copied, it takes the Stylist's current state; a step
+        // saved without one (an applied look's) gets a new one, as the session's first step does.
+        RegionUtils regionUtils = curState.getRegionUtils() != null ? curState.getRegionUtils() : new RegionUtils();
         regionUtils.getSettings().setEnabled(regionUtils.getSettings().isEnabled());
         regionUtils.setState(Stylist.getInstance().getCurrentState());
 
@@ -7252,7 +7253,7 @@ public class EditViewActivity extends BaseFragmentActivity implements StatusMana
             fineTuneToolBar.addListener(this);
         }
 
-        fpSampleController = findViewById(R.id.fpsamplecontroler);
+        samplePanelController = fpSampleController = findViewById(R.id.fpsamplecontroler);
         watermarkToolbar = (WatermarkToolbar) getSupportFragmentManager().findFragmentById(R.id.watermarkToolbar);
         // Default watermark settings are applied before the watermark state is shown.
         WatermarkToolbar.Settings.apply(WatermarkToolbar.Settings.getDefault());

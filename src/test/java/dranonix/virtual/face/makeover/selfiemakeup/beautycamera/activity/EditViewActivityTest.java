@@ -166,6 +166,24 @@ public class EditViewActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** Job: the manual adjust button opens the face's fine-tuning, with the feature points' sample panel. */
+    @Test
+    public void theManualButtonOpensFineTuning() throws Exception {
+        ContentServer server = ContentServer.start(new File("stubs/contentserver/data"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("YMKNetworkAPI", 0).edit().putString("SERVER_URL", server.getUrl()).commit();
+            EditViewActivity activity = openPhoto(mediaStore);
+            MediaStoreRule.waitFor(() -> activity.makeupLooksToolbar.containsLook("look-office-day"));
+            tapLook(activity.makeupLooksToolbar, "look-office-day");
+            MediaStoreRule.waitFor(() -> StatusManager.getInstance().getSessionManager(7).canUndo());
+            activity.findViewById(R.id.EditViewManualBtn).performClick();
+            MediaStoreRule.waitFor(() -> true);
+            assertTrue(activity.findViewById(R.id.fpsamplecontroler).isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Taps the feature menu's entry with that title, as a user does (scrolled into view first). */
     public static void tapMenuEntry(EditViewActivity activity, int titleResId) throws Exception {
         RecyclerView menu = activity.findViewById(R.id.makeupMenuList);
