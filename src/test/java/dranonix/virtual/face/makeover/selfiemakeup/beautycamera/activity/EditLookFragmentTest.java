@@ -19,7 +19,7 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.pages.librarypicker.MediaStoreRule;
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.widgetpool.toolbar.MakeupLooksBottomToolbar;
 
-/** The editor's look information: opened from its look bar, it takes the look on the photo off the saved looks. */
+/** The editor's look information: opened from its look bar, it takes the look on the photo off the saved looks, or saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditLookFragmentTest {
     @Rule
@@ -27,7 +27,7 @@ public class EditLookFragmentTest {
 
     /**
      * Job: the favourite button saves the photo's makeup as the user's own look, which the look bar lists as the chosen one;
-     * its name opens its information, whose save button takes it off the saved looks and the bar.
+     * its name opens its information, whose save button takes it off the saved looks and the bar, and a second tap saves it again.
      */
     @Test
     public void aSavedOwnLookIsListedAndDeletedFromItsInformation() throws Exception {
@@ -49,23 +49,8 @@ public class EditLookFragmentTest {
         assertFalse(LookDao.isFavorite(DatabaseAccess.getWritableDatabase2(), guid));
         assertFalse(save.isActivated());
         assertTrue(save.isEnabled());
-    }
 
-    /** Job: after taking the look off the saved looks, a second tap on the save button saves it again. */
-    @Test
-    public void aSecondTapSavesTheLookAgain() throws Exception {
-        EditViewActivity editor = EditViewActivityTest.openPhoto(mediaStore);
-        MakeupLooksBottomToolbar toolbar = editor.makeupLooksToolbar;
-        editor.findViewById(R.id.saveCustomLookButton).performClick();
-        MediaStoreRule.waitFor(() -> StatusManager.getInstance().getMakeupState().isCustomLook());
-        String guid = StatusManager.getInstance().getMakeupState().getLookGuid();
-        MediaStoreRule.waitFor(() -> toolbar.looksAdapter.getSelectedLookData() != null
-                && guid.equals(toolbar.looksAdapter.getSelectedLookData().getGuid()));
-        toolbar.requireView().findViewById(R.id.lookDetailsName).performClick();
-        View save = toolbar.requireView().findViewById(R.id.lookInfoSaveButton);
-        save.performClick();
-        MediaStoreRule.waitFor(() -> !save.isActivated() && save.isEnabled());
-
+        // a second tap saves it again
         save.performClick();
         MediaStoreRule.waitFor(() -> save.isActivated() && save.isEnabled());
         assertTrue(LookDao.isFavorite(DatabaseAccess.getWritableDatabase2(), guid));
