@@ -48,6 +48,7 @@ public class SkuTaskRunnerTest {
                 "<template><palette guid=\"p1\" feature=\"" + BeautyMode.BLUSH.name() + "\">"
                         + "<color value=\"#FF102030\" name=\"Red\"/><color value=\"#FF405060\" name=\"Rose\"/></palette></template>"));
         serve("/sku/images.zip", zip("images/thumb.png", "png"));
+        serve("/sku/dfp.zip", zip("dfp/model.dat", "dfp"));
         server.start();
         Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
                 .putString("SERVER_URL", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
@@ -64,7 +65,7 @@ public class SkuTaskRunnerTest {
         new SkuTaskRunner(metadata, "en_US", TASK).runTasks();
 
         assertTrue(new File(DownloadFolderHelper.getSkuFolderPath("sku1"), "makeup_template.xml").isFile());
-        assertTrue(new File(DownloadFolderHelper.getSkuFolderPath("sku1_en_US"), "images/thumb.png").isFile());
+        assertTrue(new File(DownloadFolderHelper.getSkuFolderPath("sku1_en_US/IMAGE_ZIP"), "images/thumb.png").isFile());
         List<YMKPrimitiveData.Palette> palettes = PanelDataCenter.getPalettes(BeautyMode.BLUSH, YMKPrimitiveData.SourceType.SKU, 2);
         assertEquals("p1", palettes.get(0).getId());
         assertEquals("Rose", PanelDataCenter.getColors(palettes.get(0)).get(1).getName());
@@ -72,6 +73,15 @@ public class SkuTaskRunnerTest {
         // Present files are not fetched again.
         server.removeContext("/sku/template.zip");
         new SkuTaskRunner(metadata, "en_US", TASK).runTasks();
+    }
+
+    @Test
+    public void aSkusImageZipAndDfpZipAreBothDownloaded() {
+        SkuMetadata metadata = SkuMetadata.builder("sku3").setImageZipUrl("/sku/images.zip").setDfpZipUrl("/sku/dfp.zip").build();
+        new SkuTaskRunner(metadata, "en_US", TASK).runTasks();
+
+        assertTrue(new File(DownloadFolderHelper.getSkuFolderPath("sku3_en_US/IMAGE_ZIP"), "images/thumb.png").isFile());
+        assertTrue(new File(DownloadFolderHelper.getSkuFolderPath("sku3_en_US/DFP_ZIP"), "dfp/model.dat").isFile());
     }
 
     @Test

@@ -53,7 +53,7 @@ public abstract class SkuDownloadFileHandler implements SkuTask {
     public void execute() {
         File folder = new File(SkuDownloader.getDownloadLocation(item, taskContext));
         URI source = URI.create(YMKNetworkAPI.getServerUrl() + "/").resolve(getDownloadUrl());
-        downloadedFile = new File(folder.getParentFile(), getFolderName() + "." + System.nanoTime() + ".tmp");
+        downloadedFile = new File(folder.getParentFile(), folder.getName() + "." + System.nanoTime() + ".tmp");
         try {
             new DownloadRequest.Builder().url(source).file(downloadedFile).build().blockingGet();
             String name = new File(source.getPath()).getName();

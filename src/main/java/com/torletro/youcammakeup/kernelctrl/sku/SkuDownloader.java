@@ -9,7 +9,10 @@ import java.io.File;
 
 import org.apache.commons.io.FileUtils;
 
-/** The files downloaded for a SKU: one folder per SKU and locale under the download folder. */
+/**
+ * The files downloaded for a SKU: one folder per SKU and locale under the download folder, with one
+ * folder in it for each kind of file.
+ */
 public final class SkuDownloader {
     private SkuDownloader() {
     }
@@ -56,9 +59,9 @@ public final class SkuDownloader {
             return type;
         }
 
-        /** The SKU folder that the item's files go to. */
+        /** The SKU folder that the item's files go to: the folder of its kind in the SKU's folder. */
         public String getFolderName() {
-            return folderName(metadata, locale);
+            return folderName(metadata, locale) + (type == null ? "" : File.separator + type);
         }
     }
 
