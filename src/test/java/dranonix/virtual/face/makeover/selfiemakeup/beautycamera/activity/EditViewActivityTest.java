@@ -23,6 +23,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.MakeupMode;
 import com.torletro.youcammakeup.kernelctrl.dataeditcenter.MakeupState;
 import com.torletro.youcammakeup.kernelctrl.panzoomviewer.GLImageView;
 import com.torletro.youcammakeup.kernelctrl.status.ImageStateInfo;
@@ -213,6 +214,16 @@ public class EditViewActivityTest {
         tapMenuEntry(activity, R.string.makeup_menu_smile);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.featurePanelContainer) instanceof SmileSliderPanel);
         assertNull(activity.getCurrentPanel());
+    }
+
+    /** Job: the feature menu makes the tapped feature's mode the editor's: the mouth's for the lipstick only. */
+    @Test
+    public void theFeatureMenuSetsTheTappedFeaturesMode() throws Exception {
+        EditViewActivity activity = openPhoto(mediaStore);
+        tapMenuEntry(activity, R.string.feature_name_eye_shadow);
+        assertEquals(MakeupMode.UNDEFINED, StatusManager.getInstance().getCurrentMakeupMode());
+        tapMenuEntry(activity, R.string.feature_name_lipstick);
+        assertEquals(MakeupMode.MOUTH, StatusManager.getInstance().getCurrentMakeupMode());
     }
 
     /** Job: the feature menu marks the open feature's entry, and no longer the one opened before. */

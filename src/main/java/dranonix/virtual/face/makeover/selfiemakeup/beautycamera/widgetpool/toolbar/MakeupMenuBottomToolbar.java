@@ -183,7 +183,7 @@ public class MakeupMenuBottomToolbar extends BottomPanel {
             for (Object[] feature : FEATURES) {
                 final int position = menuEntries.size();
                 BeautyMode beautyMode = (BeautyMode) feature[1];
-                MakeupMode makeupMode = beautyMode == BeautyMode.BACKGROUND ? MakeupMode.BACKGROUND : MakeupMode.MOUTH;
+                MakeupMode makeupMode = beautyMode.getMakeupMode();
                 // the animated effects (the layer page) open over the photo, not in the panel container
                 View.OnClickListener click = beautyMode == BeautyMode.ANIMATION
                         ? v -> openAnimatedEffects() : v -> openPanelWith(this, position);
