@@ -105,6 +105,11 @@ public final class ViewEngine {
         sourceBuffers.put(imageId, buffer);
     }
 
+    /** Whether the engine holds the photo as opened. */
+    public boolean hasSourceBuffer(long imageId) {
+        return sourceBuffers.containsKey(imageId);
+    }
+
     /** The face that the engine is to draw on in the image. */
     public void setFaceInfo(long imageId, Object faceInfo) {
         faceInfos.put(imageId, faceInfo);

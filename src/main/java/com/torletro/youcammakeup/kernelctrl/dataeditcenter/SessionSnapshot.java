@@ -26,7 +26,7 @@ public class SessionSnapshot {
 
         /** Whether the engine holds the photo as opened. */
         public boolean isLoaded() {
-            return ViewEngine.ImageIds.isValid(imageId);
+            return ViewEngine.getInstance().hasSourceBuffer(imageId);
         }
     }
 
