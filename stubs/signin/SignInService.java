@@ -1,6 +1,7 @@
 // Stand-in for the sign-in service (the account provider's sign-in and sign-up pages), which is not
 // rebuilt: a sign-in or sign-up that the user asks for ends at once signed in as one local account,
-// with an e-mail and a name that this stand-in makes up and a token of its own for each sign-in.
+// with an e-mail (the one typed, for an e-mail sign-in) and a name that this stand-in makes up and a
+// token of its own for each sign-in.
 package signin;
 
 import android.app.Activity;
@@ -35,6 +36,11 @@ public final class SignInService {
     /** Opens the sign-in; here it ends signed in as the local account. */
     public static void signIn(Activity activity, Listener listener) {
         listener.onSignedIn(new Account("local.user@localhost", "Local user", 1L, UUID.randomUUID().toString()));
+    }
+
+    /** Signs in with the e-mail and password; here it ends signed in as the local account with that e-mail. */
+    public static void signIn(Activity activity, String email, String password, Listener listener) {
+        listener.onSignedIn(new Account(email, "Local user", 1L, UUID.randomUUID().toString()));
     }
 
     /** Opens the sign-up with the title; here it ends signed in as the local account. */

@@ -73,7 +73,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
     /** Asks the sign-in service; its answer comes back through onSignInResult. */
     public void signIn(String email, String password) {
-        SignInService.signIn(this, account -> AccountManager.keepSignedIn(account, () -> onSignInResult(RESULT_SIGNED_IN)));
+        SignInService.signIn(this, email, password, account -> AccountManager.keepSignedIn(account, () -> onSignInResult(RESULT_SIGNED_IN)));
     }
 
     /**

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The opening tutorial as the splash opens it on a first run: skipping it without signing in is
- * confirmed first and leads to the web store's page; signing in by e-mail goes on to the store's
- * page for new accounts.
+ * confirmed first and leads to the web store's page; signing in by e-mail (as the e-mail typed) goes
+ * on to the store's page for new accounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpeningTutorialTest {
@@ -100,6 +100,8 @@ public class OpeningTutorialTest {
         shadowOf(tutorial).receiveResult(login.intent, shadowOf(register).getResultCode(), null);
 
         assertNotNull(AccountManager.accountToken());
+        assertEquals("the account of the e-mail typed", "a@b.example", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("BC_ACCOUNT", android.content.Context.MODE_PRIVATE).getString("EMAIL", null));
         Intent store = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(WebViewerExActivity.class.getName(), store.getComponent().getClassName());
         assertTrue(store.getStringExtra(WebViewerExActivity.EXTRA_URL).contains("complete_register"));
