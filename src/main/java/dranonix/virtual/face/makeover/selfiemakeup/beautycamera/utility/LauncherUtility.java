@@ -80,19 +80,21 @@ public final class LauncherUtility {
 
     /**
      * What a promotion tile promotes: the video app (YCVB, its banner id "ycvb") or another
-     * offer; each remembers the link and "new" badge of the tile that shows it.
+     * offer (OTHER in the primary slot, SECONDARY_OTHER in the secondary one); each remembers the
+     * link and "new" badge of the tile that shows it.
      */
     public enum PromoteTile {
         YCVB,
-        OTHER;
+        OTHER,
+        SECONDARY_OTHER;
 
         /** The tile's "new" badge; null until a tile shows this promotion. */
         @Nullable
         public View newIcon;
         private String actionUrl;
 
-        static PromoteTile of(String bannerId) {
-            return "ycvb".equalsIgnoreCase(bannerId) ? YCVB : OTHER;
+        static PromoteTile of(String bannerId, int slot) {
+            return "ycvb".equalsIgnoreCase(bannerId) ? YCVB : slot == SECONDARY_TILE ? SECONDARY_OTHER : OTHER;
         }
 
         /** Opens what the tile promotes: its link (an app link, or the store page of the app). */
@@ -138,7 +140,7 @@ public final class LauncherUtility {
             region.setVisibility(View.GONE);
             return;
         }
-        PromoteTile tile = PromoteTile.of(banner.bannerId);
+        PromoteTile tile = PromoteTile.of(banner.bannerId, slot);
         tile.actionUrl = banner.actionUrl;
         tile.newIcon = region.findViewById(R.id.promote_tile_new_icon);
         if (tile.newIcon != null) {

@@ -277,6 +277,26 @@ public class HomeScreensTest {
         assertEquals("the cross-promotion tile (action/aging)", DorreMexActivity.class.getName(), tap(R.id.launcherPromoteTile1));
     }
 
+    /** Home A's two cross-promotion tiles, each with another offer than the video app, open each its own link. */
+    @Test
+    public void homeScreenAsTwoPromotionTilesOpenEachItsOwnLink() throws Exception {
+        java.nio.file.Path bannersFile = new File(data, "banners.json").toPath();
+        org.json.JSONArray banners = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(bannersFile), "UTF-8"));
+        for (int i = 0; i < banners.length(); i++) {
+            if ("launcher_tile".equals(banners.getJSONObject(i).getString("adUnitType"))) {
+                org.json.JSONArray tiles = banners.getJSONObject(i).getJSONArray("banners");
+                tiles.put(new org.json.JSONObject(tiles.getJSONObject(0).toString()).put("bannerId", "tile-live-camera")
+                        .put("actionUrl", "ymk://action/livecam"));
+            }
+        }
+        java.nio.file.Files.write(bannersFile, banners.toString().getBytes("UTF-8"));
+        serve(data);
+        TestConfigHelper.getInstance().setLauncherAbTesting(TestConfigHelper.LauncherABTesting.A);
+        openHome(); // keeps the tiles' banners, which the next home shows
+        assertEquals(DorreMexActivity.class.getName(), tap(R.id.launcherPromoteTile1));
+        assertEquals(CameraActivity.class.getName(), tap(R.id.launcherPromoteTile2));
+    }
+
     /**
      * Opens home and taps its consultation tile (which the page sets up once it is shown) as a
      * guest, while a brand takes only signed-in users: the guest is signed in and home closes.
