@@ -58,6 +58,7 @@ public class IAPWebViewActivity extends AppCompatActivity implements AccountMana
         back.setVisibility(isToolbarVisible() ? View.VISIBLE : View.GONE);
         back.setOnClickListener(v -> handleBack());
         webUrl = getIntent().getStringExtra("RedirectUrl");
+        AccountManager.addAccountListener(this);
     }
 
     @Override
@@ -144,6 +145,7 @@ public class IAPWebViewActivity extends AppCompatActivity implements AccountMana
 
     @Override
     public void onDestroy() {
+        AccountManager.removeAccountListener(this);
         onCleanup();
         if (webView != null) {
             webView.stopLoading();
