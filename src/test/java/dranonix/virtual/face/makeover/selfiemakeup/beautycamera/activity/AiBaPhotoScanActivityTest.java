@@ -19,7 +19,10 @@ import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.sun.net.httpserver.HttpServer;
+import com.torletro.youcammakeup.kernelctrl.preference.QuickLaunchPreferenceHelper;
 
 import aiba.AiBaRepository;
 
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,6 +77,9 @@ public class AiBaPhotoScanActivityTest {
                 uploadBody = new String(body.toByteArray(), StandardCharsets.ISO_8859_1);
             }
             answer(exchange, 200, "{\"status\":\"OK\",\"result\":{\"recommendedLooks\":" + looks + "}}");
+        });
+        server.createContext("/service/V2/getBipaPages", exchange -> {
+            answer(exchange, 200, "{\"status\":\"OK\",\"result\":{\"webUrl\":\"about:blank\",\"privacyPagePath\":\"about:blank\"}}");
         });
         server.start();
         Globals.getAppContext().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE).edit()
@@ -129,6 +136,24 @@ public class AiBaPhotoScanActivityTest {
         assertEquals(2, AiBaRepository.getResult().recommendedLooks().size());
         assertTrue(uploadBody.contains("file-7"));
         assertTrue(activity.isFinishing());
+    }
+
+    private static DialogFragment notice(AiBaPhotoScanActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BipaAnnounceFragment");
+    }
+
+    /** In consultation mode the privacy notice comes first; it is there again after the screen turns, and agreeing uploads the face. */
+    @Test
+    public void theConsultationNoticeComesBackAfterTheScreenTurnsAndAgreeingUploads() throws Exception {
+        QuickLaunchPreferenceHelper.Consultation.setEnabled(true, "brand-1", 1L);
+        ActivityController<AiBaPhotoScanActivity> controller = Robolectric.buildActivity(AiBaPhotoScanActivity.class).setup();
+        waitFor(() -> notice(controller.get()) != null);
+
+        controller.recreate();
+        waitFor(() -> notice(controller.get()) != null);
+        notice(controller.get()).requireView().findViewById(R.id.bipaAnnounceAgree).performClick();
+        waitFor(() -> !uploadBody.isEmpty());
+        assertTrue(uploadBody.contains("file-7"));
     }
 
     @Test

@@ -2,7 +2,9 @@
  * The consultation's biometric-privacy notice: it shows the notice page (argument
  * WebViewFragment_PARAM_WEB_URL) and, on the link, the privacy page (argument
  * bipa_privacy_page_path). Agreeing marks the notice as agreed to for this session and runs
- * onAgree; declining runs onDecline. Either way the dialog closes first.
+ * onAgree; declining runs onDecline. Either way the dialog closes first. The system builds the
+ * dialog anew after a rotation or process death with no callbacks; its host then loads the notice
+ * again and shows a new one under the same tag, which takes the place of that copy.
  */
 package dranonix.virtual.face.makeover.selfiemakeup.beautycamera.camera.panel.consultationmode
 
@@ -18,8 +20,8 @@ import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.R
 import dranonix.virtual.face.makeover.selfiemakeup.beautycamera.datamodel.ConsultationBipaDataModel
 
 class ConsultationBipaAnnounceDialogFragment(
-    private val onAgree: () -> Unit,
-    private val onDecline: () -> Unit
+    private val onAgree: () -> Unit = {},
+    private val onDecline: () -> Unit = {}
 ) : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
