@@ -98,4 +98,59 @@ public class LiveMakeupPanelsTest {
         assertEquals((int) com.pf.makeupcam.camera.EffectController.getDefaultIntensity(BeautyMode.EYE_LASHES),
                 effects.getAppliedEffects().get(BeautyMode.EYE_LASHES).getValue());
     }
+
+    /** The eyelash panel's colour list on screen hears of its colours on the main thread only. */
+    @Test
+    public void theEyelashColoursReachTheirListOnTheMainThread() throws Exception {
+        MakeupState.BeautyModeSettings applied = new MakeupState.BeautyModeSettings();
+        applied.setColors(Arrays.asList(new YMKPrimitiveData.Color(0x3B2314, "brown"), new YMKPrimitiveData.Color(0x101010, "black")));
+        PanelDataCenter.saveEffectSetting(BeautyMode.EYE_LASHES, applied);
+        // one io worker; the panel's io work waits while the test listens to the list that its view shows
+        java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
+        java.util.concurrent.CountDownLatch listening = new java.util.concurrent.CountDownLatch(1);
+        java.util.List<Thread> changes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        camera.activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@androidx.annotation.NonNull androidx.fragment.app.FragmentManager fm, @androidx.annotation.NonNull androidx.fragment.app.Fragment f, @androidx.annotation.NonNull android.view.View v, android.os.Bundle state) {
+                if (f instanceof EyelashPanel) {
+                    worker.execute(() -> {
+                        try {
+                            listening.await();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFragmentActivityCreated(@androidx.annotation.NonNull androidx.fragment.app.FragmentManager fm, @androidx.annotation.NonNull androidx.fragment.app.Fragment f, android.os.Bundle state) {
+                if (f instanceof EyelashPanel) {
+                    android.widget.ListAdapter shown = ((GridView) f.requireView().findViewById(R.id.livemakeupColorList)).getAdapter();
+                    if (shown != null) {
+                        shown.registerDataSetObserver(new android.database.DataSetObserver() {
+                            @Override
+                            public void onChanged() {
+                                changes.add(Thread.currentThread());
+                            }
+                        });
+                    }
+                    listening.countDown();
+                }
+            }
+        }, true);
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> io.reactivex.schedulers.Schedulers.from(worker));
+        try {
+            EyelashPanel panel = openCategory(LiveCategoryCtrl.LiveCategory.EYELASHES);
+            GridView colours = panel.requireView().findViewById(R.id.livemakeupColorList);
+            LiveCameraTest.settle();
+            assertEquals(2, colours.getAdapter().getCount());
+            for (Thread thread : changes) {
+                assertEquals(android.os.Looper.getMainLooper().getThread(), thread);
+            }
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+            worker.shutdown();
+        }
+    }
 }

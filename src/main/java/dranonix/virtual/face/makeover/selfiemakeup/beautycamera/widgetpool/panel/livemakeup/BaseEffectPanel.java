@@ -86,18 +86,14 @@ public abstract class BaseEffectPanel extends LiveBaseFragment {
 
     /**
      * The lists are filled on a worker thread and the saved pick put back (createRestoreTask); the
-     * panel then shows its pick on the camera and tells its SKU listener the page was viewed.
+     * panel then binds them to their views, on the main thread, shows its pick on the camera and
+     * tells its SKU listener the page was viewed.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         colorAdapter = paletteAdapter = new ColorAdapter(getActivity(), getBeautyModeSettings());
         patternAdapter = createPatternAdapter();
-        bindList(R.id.livemakeupColorList, colorAdapter, (parent, view, position, id) -> onColorSelected(position));
-        bindList(R.id.livemakeupPatternList, patternAdapter, (parent, view, position, id) ->
-                rxDisposables.add(onPatternSelected(position, this).completable()
-                        .observeOn(Schedulers.io())
-                        .subscribe(this::applyEffect, ErrorHandler.DEFAULT)));
         rxDisposables.add(io.reactivex.Completable.fromAction(() -> {
                     colorAdapter.loadItems();
                     patternAdapter.loadItems();
@@ -106,6 +102,11 @@ public abstract class BaseEffectPanel extends LiveBaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(() -> {
+                    bindList(R.id.livemakeupColorList, colorAdapter, (parent, view, position, id) -> onColorSelected(position));
+                    bindList(R.id.livemakeupPatternList, patternAdapter, (parent, view, position, id) ->
+                            rxDisposables.add(onPatternSelected(position, this).completable()
+                                    .observeOn(Schedulers.io())
+                                    .subscribe(this::applyEffect, ErrorHandler.DEFAULT)));
                     colorAdapter.notifyDataSetChanged();
                     patternAdapter.notifyDataSetChanged();
                     final Bundle bundle = getBundle();
