@@ -38,17 +38,23 @@ public class PhotoAnimationExportPage extends DialogFragment {
     }
 
     private final GLPhotoEditView photoEditView;
-    private final ViewSize exportSize;
-    private final boolean forEvent;
-    private final boolean exportOnStart;
     private ExportListener exportListener;
     private Disposable export;
 
+    /** The page as the system builds it again (after a rotation): with no photo edit view. */
+    public PhotoAnimationExportPage() {
+        photoEditView = null;
+    }
+
+    /** The export size and the flags are kept in the arguments, which a page built again keeps. */
     public PhotoAnimationExportPage(GLPhotoEditView photoEditView, ViewSize exportSize, boolean forEvent, boolean exportOnStart) {
         this.photoEditView = photoEditView;
-        this.exportSize = exportSize;
-        this.forEvent = forEvent;
-        this.exportOnStart = exportOnStart;
+        Bundle arguments = new Bundle();
+        arguments.putInt("exportWidth", exportSize.getWidth());
+        arguments.putInt("exportHeight", exportSize.getHeight());
+        arguments.putBoolean("forEvent", forEvent);
+        arguments.putBoolean("exportOnStart", exportOnStart);
+        setArguments(arguments);
         setCancelable(false);
     }
 
@@ -66,17 +72,21 @@ public class PhotoAnimationExportPage extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (exportOnStart && export == null && photoEditView != null) {
-            export = photoEditView.captureImage(exportSize.getWidth(), exportSize.getHeight())
+        if (requireArguments().getBoolean("exportOnStart") && export == null && photoEditView != null) {
+            export = photoEditView.captureImage(requireArguments().getInt("exportWidth"), requireArguments().getInt("exportHeight"))
                     .map(this::write)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(path -> finish(path), error -> finish(null));
+        } else if (photoEditView == null) {
+            // With no photo edit view (a page built again after a rotation) there is no canvas to
+            // capture and no listener to tell: the page closes.
+            dismissAllowingStateLoss();
         }
     }
 
     private String write(Bitmap bitmap) throws IOException {
-        if (!forEvent) {
+        if (!requireArguments().getBoolean("forEvent")) {
             return ImageSaver.save(new ImageBufferWrapper(bitmap), Exporter.getExportFolder());
         }
         File file = new File(requireContext().getCacheDir(), Exporter.getFileNameFormat().format(System.currentTimeMillis()));
@@ -90,7 +100,7 @@ public class PhotoAnimationExportPage extends DialogFragment {
 
     private void finish(String path) {
         if (exportListener != null) {
-            exportListener.onExportFinished(path == null || path.isEmpty() ? null : path, !forEvent);
+            exportListener.onExportFinished(path == null || path.isEmpty() ? null : path, !requireArguments().getBoolean("forEvent"));
         }
     }
 

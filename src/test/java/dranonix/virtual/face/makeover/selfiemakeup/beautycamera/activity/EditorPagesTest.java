@@ -229,6 +229,20 @@ public class EditorPagesTest {
         MediaStoreRule.waitFor(() -> editor.findFragmentByTag("AnimatedEffectDialog") == null);
     }
 
+    /** The layer page's export page, built again when the screen turns, has no canvas to capture and closes. */
+    @Test
+    public void theExportPageClosesWhenTheScreenTurns() {
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> controller =
+                org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        new com.torletro.youperfect.widgetpool.photoAnimation.PhotoAnimationExportPage(new GLPhotoEditView(controller.get()), new helper.ViewSize(4, 4), false, false)
+                .show(controller.get().getSupportFragmentManager(), "PhotoExportPgae");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag("PhotoExportPgae"));
+    }
+
     /** The layer page in the editor's effects room, with a photo from the picker added as its last layer. */
     private MultiLayerPage openLayerPageWithAddedPhoto() throws Exception {
         Bundle extras = new Bundle();
