@@ -61,11 +61,14 @@ public class SkuTaskRunnerTest {
 
     @Test
     public void skuZipsAreDownloadedUnpackedAndTheTemplateRecorded() {
-        SkuMetadata metadata = SkuMetadata.builder("sku1").setTemplateUrl("/sku/template.zip").setImageZipUrl("/sku/images.zip").build();
+        SkuMetadata metadata = SkuMetadata.builder("sku1").setTemplateUrl("/sku/template.zip").setImageZipUrl("/sku/images.zip")
+                .setDfpZipUrl("/sku/dfp.zip").build();
         new SkuTaskRunner(metadata, "en_US", TASK).runTasks();
 
         assertTrue(new File(DownloadFolderHelper.getSkuFolderPath("sku1"), "makeup_template.xml").isFile());
         assertTrue(new File(DownloadFolderHelper.getSkuFolderPath("sku1_en_US/IMAGE_ZIP"), "images/thumb.png").isFile());
+        // the DFP zip of the same SKU and locale is fetched too, to its own folder
+        assertTrue(new File(DownloadFolderHelper.getSkuFolderPath("sku1_en_US/DFP_ZIP"), "dfp/model.dat").isFile());
         List<YMKPrimitiveData.Palette> palettes = PanelDataCenter.getPalettes(BeautyMode.BLUSH, YMKPrimitiveData.SourceType.SKU, 2);
         assertEquals("p1", palettes.get(0).getId());
         assertEquals("Rose", PanelDataCenter.getColors(palettes.get(0)).get(1).getName());
@@ -73,15 +76,6 @@ public class SkuTaskRunnerTest {
         // Present files are not fetched again.
         server.removeContext("/sku/template.zip");
         new SkuTaskRunner(metadata, "en_US", TASK).runTasks();
-    }
-
-    @Test
-    public void aSkusImageZipAndDfpZipAreBothDownloaded() {
-        SkuMetadata metadata = SkuMetadata.builder("sku3").setImageZipUrl("/sku/images.zip").setDfpZipUrl("/sku/dfp.zip").build();
-        new SkuTaskRunner(metadata, "en_US", TASK).runTasks();
-
-        assertTrue(new File(DownloadFolderHelper.getSkuFolderPath("sku3_en_US/IMAGE_ZIP"), "images/thumb.png").isFile());
-        assertTrue(new File(DownloadFolderHelper.getSkuFolderPath("sku3_en_US/DFP_ZIP"), "dfp/model.dat").isFile());
     }
 
     @Test
